@@ -1,0 +1,937 @@
+package app.device.command;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.melsavia.blemidautumn.bluetooth.model.ContactCmdBean;
+import com.melsavia.blemidautumn.bluetooth.model.WeatherEvent;
+import com.melsavia.blemidautumn.bluetooth.proto.Alarmclock;
+import com.melsavia.blemidautumn.bluetooth.proto.C110Cmd;
+import com.melsavia.blemidautumn.bluetooth.proto.CalendarOuterClass;
+import com.melsavia.blemidautumn.bluetooth.proto.CustomDial;
+import com.melsavia.blemidautumn.bluetooth.proto.DataInfo;
+import com.melsavia.blemidautumn.bluetooth.proto.DevInfo;
+import com.melsavia.blemidautumn.bluetooth.proto.DeviceConf;
+import com.melsavia.blemidautumn.bluetooth.proto.Earphone;
+import com.melsavia.blemidautumn.bluetooth.proto.FactoryTest;
+import com.melsavia.blemidautumn.bluetooth.proto.FilesUpdate;
+import com.melsavia.blemidautumn.bluetooth.proto.HisDataOuterClass;
+import com.melsavia.blemidautumn.bluetooth.proto.MotorConfOuterClass;
+import com.melsavia.blemidautumn.bluetooth.proto.MsgNotifyOuterClass;
+import com.melsavia.blemidautumn.bluetooth.proto.PeerInfo;
+import com.melsavia.blemidautumn.bluetooth.proto.PhoneBook;
+import com.melsavia.blemidautumn.bluetooth.proto.RealtimeData;
+import com.melsavia.blemidautumn.bluetooth.proto.SedentarinessOuterClass;
+import com.melsavia.blemidautumn.bluetooth.proto.WeatherOuterClass;
+import com.melsavia.blemidautumn.utils.DateUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import brirevo.config.BleConfig;
+import app.ble.gatt.BleManager;
+import app.logger.Logger;
+import app.task.CommandQueue;
+import app.util.BleByteUtil;
+
+public class ProtoCommands extends DefaultBleCommands {
+    /**
+     * The field is volatile so that a thread passing the unsynchronized first check also sees a
+     * fully constructed object. The second check inside the lock stops two threads that both saw
+     * null from each creating an instance.
+     */
+    private static volatile ProtoCommands instance;
+
+    public static ProtoCommands getInstance() {
+        if (instance == null) {
+            synchronized (ProtoCommands.class) {
+                if (instance == null) {
+                    instance = new ProtoCommands();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public byte[] buildBindPacket() {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        sensorSubscriber.a1(RealtimeData.RtSync.ONLY_ONCE);
+        // The first buildPacket argument is 0 throughout this class. The second stays fixed per
+        // message family: 112 for RtSubscriber, 144 for FilesUpdate, 6 for DeviceConf, 1 for
+        // PeerInfo, 2 for MsgNotification, 128 for HisSubscriber, and 14 for raw and custom dial
+        // data.
+        return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
+    }
+
+    @Override
+    public byte[] getBattery() {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        sensorSubscriber.Z0(RealtimeData.RtSync.ONLY_ONCE);
+        return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildPairPacket() {
+        CalendarOuterClass.CalendarNotification.Builder builder = CalendarOuterClass.CalendarNotification.newBuilder();
+        builder.b1(CalendarOuterClass.CalendarOperation.CLEAR);
+        return BleByteUtil.buildPacket(0, 7, builder.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildPairQuery() {
+        DevInfo.DeviceInfoRequest.Builder request = DevInfo.DeviceInfoRequest.newBuilder();
+        request.a1(0).Z0(DevInfo.DevInfoOperation.Read);
+        return BleByteUtil.buildPacket(0, 0, request.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildUnbindPacket() {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        sensorSubscriber.e1(RealtimeData.RtSync.ON_MINUTE_CHANGE);
+        return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildRebootPacket() {
+        WeatherOuterClass.WeatherNotification.Builder weatherNotification = WeatherOuterClass.WeatherNotification.newBuilder();
+        weatherNotification.b1(WeatherOuterClass.WeatherOperation.CLEAR);
+        return BleByteUtil.buildPacket(0, 3, weatherNotification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildSensorPacket(int type) {
+        HisDataOuterClass.HisSubscriber.Builder subscriber = HisDataOuterClass.HisSubscriber.newBuilder();
+        HisDataOuterClass.HisITSync.Builder itSync = HisDataOuterClass.HisITSync.newBuilder();
+        // valueOf(int) on a generated protobuf enum returns null for a number the enum does not
+        // define.
+        itSync.Q0(HisDataOuterClass.HisDataType.valueOf(type)).build();
+        byte[] buffer = subscriber.i1(HisDataOuterClass.HisOperation.IT_SYNC).g1(itSync).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 128, buffer);
+    }
+
+    @Override
+    public byte[] buildHistoryPacket(int type) {
+        FilesUpdate.FilesUpdateRequest.Builder update = FilesUpdate.FilesUpdateRequest.newBuilder();
+        FilesUpdate.FUExitRequest.Builder exit = FilesUpdate.FUExitRequest.newBuilder();
+        exit.S0(FilesUpdate.FUType.forNumber(type));
+        byte[] buffer = update.k1(exit).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 144, buffer);
+    }
+
+    @Override
+    public byte[] buildAppPacket(int version, int fileSize, int zipSize, String md5, int crc32, int packets) {
+        FilesUpdate.FilesUpdateRequest.Builder update = FilesUpdate.FilesUpdateRequest.newBuilder();
+        FilesUpdate.FUInitRequest.Builder init = FilesUpdate.FUInitRequest.newBuilder();
+        FilesUpdate.FUFileInfo.Builder fileInfo = FilesUpdate.FUFileInfo.newBuilder();
+        // version selects the FUType. fileSize, zipSize, md5, crc32 and packets go in as given,
+        // with no checks here.
+        fileInfo.a1(FilesUpdate.FUType.forNumber(version)).g1(fileSize).c1(zipSize).d1(md5).f1(crc32).Z0(packets);
+        byte[] buffer = update.n1(init.Y0(fileInfo)).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 144, buffer);
+    }
+
+    @Override
+    public byte[] buildFilePacket(int version, int crc, int offset, ByteString data) {
+        FilesUpdate.FilesUpdateRequest.Builder request = FilesUpdate.FilesUpdateRequest.newBuilder();
+        FilesUpdate.FUDataRequest.Builder data2 = FilesUpdate.FUDataRequest.newBuilder();
+        // No chunking or range check happens here, so each call carries exactly the data and
+        // offset it is given.
+        data2.Z0(FilesUpdate.FUType.forNumber(version)).b1(crc).Y0(offset).X0(data);
+        byte[] buffer = request.h1(data2).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 144, buffer);
+    }
+
+    @Override
+    public byte[] buildWristPacket(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        // new Date().hashCode() folds the current time in milliseconds into an int by XORing its
+        // low and high 32 bits. Commands built in different milliseconds normally carry different
+        // values, and two built in the same millisecond carry the same one. Every DeviceConf,
+        // PeerInfo, MotorConf and group builder below uses the same expression.
+        notification.A1(new Date().hashCode()).v1(bool);
+        return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildLongPacket(int hour, boolean bool, int start, int end, boolean N, boolean H, boolean A, boolean L, boolean G, boolean O, boolean K) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        DeviceConf.DeviceLcdGs.Builder lcd = DeviceConf.DeviceLcdGs.newBuilder();
+        lcd.X0(start).V0(end);
+        DeviceConf.DeviceLanuage lan = DeviceConf.DeviceLanuage.forNumber(hour);
+        // hour is passed to DeviceLanuage.forNumber. A number the enum does not define gives null.
+        notification.A1(new Date().hashCode()).F1(lan).G1(bool).H1(lcd).w1(N).N1(H).E1(A).v1(L).s1(G).t1(O).z1(K);
+
+        return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildAutoPacket(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).E1(bool);
+        return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildMenuPacket(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).N1(bool);
+        return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildScreenPacket(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).z1(bool);
+        return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildSmartPacket(boolean bool, int min, int max, int range, int level) {
+        PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.HrAlarmConf.Builder hr = PeerInfo.HrAlarmConf.newBuilder();
+        hr.b1(new Date().hashCode()).Z0(bool).e1(min).f1(max).g1(range).c1(level).build();
+        notification.m2(hr);
+        return BleByteUtil.buildPacket(0, 1, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildWeatherQuery() {
+        PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
+        RealtimeData.DateTime.Builder dateTime = RealtimeData.DateTime.newBuilder();
+        RealtimeData.RtTime.Builder rtTime = RealtimeData.RtTime.newBuilder();
+        // The zone offset is multiplied by 3600 before it is added. An offset of 8 adds 28800, and
+        // -5 subtracts 18000. The same offset, cast to int, goes into the second DateTime call
+        // below.
+        int t = (int) new DateUtil().p() + (int) (BleByteUtil.getTimeZoneOffset() * 3600);
+        rtTime.Q0(t);
+        dateTime.V0(rtTime).Y0(((int) BleByteUtil.getTimeZoneOffset()));
+        return BleByteUtil.buildPacket(0, 1, builder.c2(dateTime).build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildTimeSync(long time) {
+        PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
+        RealtimeData.DateTime.Builder dateTime = RealtimeData.DateTime.newBuilder();
+        RealtimeData.RtTime.Builder rtTime = RealtimeData.RtTime.newBuilder();
+        // time is a long, but it is narrowed to int after the shift, so the shifted value has to
+        // fit in an int to pass through the cast unchanged.
+        time += (int) (BleByteUtil.getTimeZoneOffset() * 3600);
+        rtTime.Q0((int) time);
+        dateTime.V0(rtTime).Y0((int) BleByteUtil.getTimeZoneOffset());
+        builder.c2(dateTime);
+        return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
+
+    }
+
+    /**
+     * 设置血压校准参数
+     * */
+    public byte[] buildBpCaliCommand (int lowHigh,int lowLow,int highLow,int highHigh,int lowMid,int highMid){
+        PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.BpCaliConf.Builder conf = PeerInfo.BpCaliConf.newBuilder();
+        conf.h1(new Date().hashCode()).
+                k1(lowHigh).
+                j1(lowLow).
+                f1(highLow).
+                e1(highHigh).
+                d1(lowMid).
+                c1(highMid
+                ).build();
+        builder.Z1(conf);
+        return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
+
+    }
+    /**
+     * 设置血压校准参数及别名
+     */
+    public byte[] buildBpCaliNamedCommand(int lowHigh,int lowLow,int highLow,int highHigh,int lowMid,int highMid,String AliasName){
+        PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.BpCaliConf.Builder conf = PeerInfo.BpCaliConf.newBuilder();
+        conf.h1(new Date().hashCode()).
+                k1(lowHigh).
+                j1(lowLow).
+                f1(highLow).
+                e1(highHigh).
+                d1(lowMid).
+                c1(highMid
+                )
+                .n1(AliasName)
+                .build();
+        builder.Z1(conf);
+        return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
+
+    }
+    /**
+     * {@link #buildBpCaliCommand(int, int, int, int, int, int)} 的 int[] 参数形式
+     * 顺序为【lowHigh,lowLow,highLow,highHigh,lowMid,highMid】
+     */
+    public byte[] buildBpCaliArrayCommand(int[] array) {
+        // Exactly six values are required, and any other length is logged and yields an empty
+        // array. A null array throws NullPointerException.
+        if (array.length != 6) {
+            Logger.debug("参数有误");
+            return new byte[]{};
+        }
+        PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.BpCaliConf.Builder conf = PeerInfo.BpCaliConf.newBuilder();
+        conf.h1(new Date().hashCode()).
+                k1(array[0]).
+                j1(array[1]).
+                f1(array[2]).
+                e1(array[3]).
+                d1(array[4]).
+                c1(array[5]
+                ).build();
+        builder.Z1(conf);
+        return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
+
+    }
+
+
+    @Override
+    public byte[] buildHrPacket(boolean bool) {
+        FilesUpdate.FilesUpdateRequest.Builder packet = FilesUpdate.FilesUpdateRequest.newBuilder();
+        packet.j1(bool);
+        return BleByteUtil.buildPacket(0, 144, packet.build().toByteArray());
+
+    }
+
+    @Override
+    public byte[] buildDrinkPacket(int mode, int bell, int timeout) {
+        HisDataOuterClass.HisSubscriber.Builder subscriber = HisDataOuterClass.HisSubscriber.newBuilder();
+        HisDataOuterClass.HisStartSync.Builder startSync = HisDataOuterClass.HisStartSync.newBuilder();
+        HisDataOuterClass.HisBlock.Builder block = HisDataOuterClass.HisBlock.newBuilder();
+        block.S0(bell).R0(timeout);
+        startSync.h1(HisDataOuterClass.HisDataType.valueOf(mode)).H0(block);
+        byte[] buffer = subscriber.i1(HisDataOuterClass.HisOperation.START_SYNC).j1(startSync).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 128, buffer);
+    }
+
+    @Override
+    @Deprecated
+    public byte[] buildSleepPacket(boolean bool, int id, int mode, int start, int end, int level, int vibration) {
+        SedentarinessOuterClass.SedtNotification.Builder notification = SedentarinessOuterClass.SedtNotification.newBuilder();
+        SedentarinessOuterClass.SedtGroup.Builder builder = SedentarinessOuterClass.SedtGroup.newBuilder();
+        SedentarinessOuterClass.Sedentariness.Builder sedt = SedentarinessOuterClass.Sedentariness.newBuilder();
+        // mode is read as a seven-bit mask, and the seven boolean calls after bool take bits 0 to
+        // 6 in the order written. For example, 0x41 sets only the first and the seventh, 0x7F sets
+        // all seven, and bits above 6 are ignored.
+        sedt.k1(bool).o1((mode & 0x01) == 0x01).m1((mode & 0x02) >> 1 == 0x01).i1(((mode & 0x04) >> 2) == 0x01).q1((mode & 0x08) >> 3 == 0x01)
+                .t1((mode & 0x10) >> 4 == 0x01).r1((mode & 0x20) >> 5 == 0x01).j1((mode & 0x40) >> 6 == 0x01).n1(start)
+                .g1(end).f1(level).p1(vibration);
+        builder.i1(id).H0(sedt);
+        byte[] buffer = notification.b1(SedentarinessOuterClass.SedtOperation.SET)
+                .Z0(builder).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 5, buffer);
+    }
+
+    /**
+     * Builds one entry for the group assembled in buildDeviceFlagNineCommand. It returns the
+     * builder so the caller can add it to the group.
+     */
+    private SedentarinessOuterClass.Sedentariness.Builder buildSedentariness(boolean bool, int id, int start, int end, int level, int vibration) {
+        SedentarinessOuterClass.Sedentariness.Builder builder = SedentarinessOuterClass.Sedentariness.newBuilder();
+        // id is decoded with the same seven-bit mask that buildSleepPacket applies to mode.
+        // buildDeviceFlagNineCommand passes its mode argument into this position, not its id.
+        builder.k1(bool).o1((id & 0x01) == 0x01).m1((id & 0x02) >> 1 == 0x01).i1((id & 0x04) >> 2 == 0x01).q1((id & 0x08) >> 3 == 0x01)
+                .t1((id & 0x10) >> 4 == 0x01).r1((id & 0x20) >> 5 == 0x01).j1((id & 0x40) >> 6 == 0x01).n1(start)
+                .g1(end).f1(level).p1(vibration);
+        return builder;
+    }
+
+    @Override
+    public byte[] buildSportPacket(int mode, int time) {
+        MotorConfOuterClass.MotorConfNotification.Builder notification = MotorConfOuterClass.MotorConfNotification.newBuilder();
+        MotorConfOuterClass.MotorVibrate.Builder vibrate = MotorConfOuterClass.MotorVibrate.newBuilder();
+        vibrate.V0(mode).Y0(time).build();
+        byte[] buffer = notification.g1(MotorConfOuterClass.MotorOperation.VIBRATE)
+                .j1(vibrate).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 8, buffer);
+    }
+
+    @Override
+    public byte[] buildDndPacket(int start, int end, boolean brightness, int interval, int leftButton, int rightButton) {
+        PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.UserConf.Builder user = PeerInfo.UserConf.newBuilder();
+        user.j1(new Date().hashCode()).k1(start).o1(end).h1(brightness).d1(interval).f1(leftButton).e1(rightButton).build();
+        notification.w2(user);
+        byte[] buffer = notification.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 1, buffer);
+    }
+
+    public byte[] buildUserConfDefaultCommand(int lang, int timeMode, boolean brightness, int brightnessValue) {
+        // The arguments land on the same UserConf calls that buildUserConfFullCommand uses for
+        // lang, timeMode, isMetric and brightnessMode. The value 100 goes to the two calls it uses
+        // for brightnessStart and brightnessEnd.
+        return buildDndPacket(lang, timeMode, brightness, brightnessValue, 100, 100);
+    }
+
+    public byte[] buildUserConfFullCommand(int lang, int timeMode, boolean isMetric, int brightnessMode, int brightnessStart, int brightnessEnd, int gesture,boolean stepPushSwitch) {
+        PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.UserConf.Builder user = PeerInfo.UserConf.newBuilder();
+        user.j1(new Date().hashCode()).k1(lang).o1(timeMode).h1(isMetric).d1(brightnessMode).f1(brightnessStart).e1(brightnessEnd).p1(gesture).
+                l1(stepPushSwitch).
+                build();
+        notification.w2(user);
+        byte[] buffer = notification.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 1, buffer);
+    }
+
+    public byte[] buildGoalConfCommand(int step, int sleepTime, int calorie) {
+        PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.GoalConf.Builder goal = PeerInfo.GoalConf.newBuilder();
+        goal.a1(new Date().hashCode()).X0(step).Y0(calorie).c1(sleepTime).build();
+        notification.k2(goal);
+        byte[] buffer = notification.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 1, buffer);
+    }
+
+    @Override
+    public byte[] buildWeatherPacket(int index, int desc, int type, int high, int low, int ipk) {
+        WeatherOuterClass.WeatherNotification.Builder notification = WeatherOuterClass.WeatherNotification.newBuilder();
+        WeatherOuterClass.WeatherGroup.Builder group = WeatherOuterClass.WeatherGroup.newBuilder();
+        WeatherOuterClass.Weather.Builder weather = WeatherOuterClass.Weather.newBuilder();
+        RealtimeData.RtTime.Builder time = RealtimeData.RtTime.newBuilder();
+        // 时间
+        time.Q0(index + (int) (BleByteUtil.getTimeZoneOffset() * 3600));
+        weather.c1(time).k1(WeatherOuterClass.WeatherType.forNumber(type)).g1(WeatherOuterClass.WeatherDesc.forNumber(desc)).e1(high).f1(low).i1(ipk);
+        group.k1(new Date().hashCode()).G0(weather);
+        return BleByteUtil.buildPacket(0, 3, notification.b1(WeatherOuterClass.WeatherOperation.ADD).Z0(group).build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildWeatherPacket(List<WeatherEvent> weatherEvents) {
+        // A null or empty list yields an empty array instead of a packet, so a caller must check
+        // the length before sending.
+        if (weatherEvents == null || weatherEvents.size() == 0) {
+            return new byte[]{};
+        }
+        WeatherOuterClass.WeatherNotification.Builder notification = WeatherOuterClass.WeatherNotification.newBuilder();
+        WeatherOuterClass.WeatherGroup.Builder group = WeatherOuterClass.WeatherGroup.newBuilder();
+        WeatherOuterClass.Weather.Builder weather = WeatherOuterClass.Weather.newBuilder();
+        RealtimeData.RtTime.Builder time = RealtimeData.RtTime.newBuilder();
+        // The same notification, group, weather and time builders are reused on every pass of the
+        // loop rather than created per event.
+        for (WeatherEvent event : weatherEvents) {
+            // 时间
+            int index = (int) (BleByteUtil.getTimeZoneOffset() * 3600);
+            time.Q0(event.getTimeMills() + index);
+            weather.c1(time).k1(WeatherOuterClass.WeatherType.forNumber(event.getWeatherType())).g1(WeatherOuterClass.WeatherDesc.forNumber(event.getWeatherDesc()))
+                    .e1(event.getDegreeMax()).f1(event.getDegreeMin()).i1(event.getPm2p5());
+            group.k1(new Date().hashCode()).G0(weather);
+        }
+        return BleByteUtil.buildPacket(0, 3, notification.b1(WeatherOuterClass.WeatherOperation.ADD).Z0(group).build().toByteArray());
+    }
+
+    public byte[] buildMsgNotifyCommand(int id, int msgType, boolean call, boolean sms, boolean sound,
+                                        String number, String content) {
+        MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
+        MsgNotifyOuterClass.MsgNotify.Builder msgNotify = MsgNotifyOuterClass.MsgNotify.newBuilder();
+        MsgNotifyOuterClass.MsgNotify.Option.Builder option = MsgNotifyOuterClass.MsgNotify.Option.newBuilder();
+        option.V0(call).Z0(sms).Y0(sound).build();
+        // msgType only chooses the status, and the type is always CALL here. forNumber returns
+        // null for a number that Status does not define.
+        MsgNotifyOuterClass.MsgNotify.Status status = MsgNotifyOuterClass.MsgNotify.Status.forNumber(msgType);
+        msgNotify.f1(id).m1(MsgNotifyOuterClass.MsgNotify.Type.CALL).j1(status).g1(option).k1(number).c1(content);
+        msgNotify.build();
+        notification.l1(msgNotify);
+        return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
+    }
+
+    public byte[] buildSmsNotifyCommand(int id, String source, String content) {
+        MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
+        MsgNotifyOuterClass.MsgNotify.Builder msgNotify = MsgNotifyOuterClass.MsgNotify.newBuilder();
+        MsgNotifyOuterClass.MsgNotify.Option.Builder option = MsgNotifyOuterClass.MsgNotify.Option.newBuilder();
+        option.V0(false).Z0(false).Y0(false).build();
+        MsgNotifyOuterClass.MsgNotify.Status status = MsgNotifyOuterClass.MsgNotify.Status.ADDED;
+        msgNotify.f1(id).m1(MsgNotifyOuterClass.MsgNotify.Type.SMS).j1(status)
+                .g1(option).k1(source).c1(content);
+        msgNotify.build();
+        notification.l1(msgNotify);
+        return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
+    }
+
+    public byte[] buildMsgHandlerCommand(boolean repeat, int maxReceive, int continueReceive, int callExpire, int msgExpire) {
+        MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
+        MsgNotifyOuterClass.MsgHandler.Builder msgHandler = MsgNotifyOuterClass.MsgHandler.newBuilder();
+        MsgNotifyOuterClass.MsgHandler.Timing.Builder timing = MsgNotifyOuterClass.MsgHandler.Timing.newBuilder();
+        timing.b1(maxReceive).X0(continueReceive).c1(callExpire).Y0((msgExpire)).build();
+        // A true repeat is sent as policy number 1, and false as 0.
+        MsgNotifyOuterClass.MsgHandler.Policy policy = MsgNotifyOuterClass.MsgHandler.Policy.forNumber(repeat ? 1 : 0);
+        msgHandler.a1(new Date().hashCode()).b1(policy).d1(timing).build();
+        notification.j1(msgHandler);
+        return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
+    }
+
+    public byte[] buildMsgFilterCommand(String appId) {
+        MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
+        MsgNotifyOuterClass.MsgFilter.Builder msgFilter = MsgNotifyOuterClass.MsgFilter.newBuilder();
+        MsgNotifyOuterClass.MsgFilter.ID.Builder id = MsgNotifyOuterClass.MsgFilter.ID.newBuilder();
+        id.U0(appId);
+        msgFilter.i1(new Date().hashCode());
+        msgFilter.G0(id);
+        notification.h1(msgFilter);
+        return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildNotifyPacket(int id, boolean enable, int mode, int interval, int times, String content) {
+        Alarmclock.AlarmNotification.Builder notification = Alarmclock.AlarmNotification.newBuilder();
+        Alarmclock.AlarmGroup.Builder builder = Alarmclock.AlarmGroup.newBuilder();
+        Alarmclock.AlarmClock.Builder alarmClock = Alarmclock.AlarmClock.newBuilder();
+
+        // content above 30 bytes in the default charset, which is UTF-8 on Android, is cut to its
+        // first 10 characters. Ten characters from the Basic Multilingual Plane take at most 30
+        // UTF-8 bytes. For example, 12 Chinese characters are 36 bytes and become 10 characters of
+        // 30 bytes, while a 31-character ASCII string is also cut to 10. A null content throws
+        // NullPointerException. The seven boolean calls after enable take bits 0 to 6 of mode, in
+        // the order written.
+        alarmClock.i1(id).l1(enable).o1((mode & 0x01) == 0x01).n1((mode & 0x02) >> 1 == 0x01)
+                .g1(((mode & 0x04) >> 2) == 0x01).r1((mode & 0x08) >> 3 == 0x01)
+                .u1((mode & 0x10) >> 4 == 0x01)
+                .s1((mode & 0x20) >> 5 == 0x01).k1((mode & 0x40) >> 6 == 0x01)
+                .h1(interval).j1(times).q1(ByteString.copyFromUtf8(content.getBytes().length > 30 ? content.substring(0, 10) : content))
+                .build();
+        builder.k1(new Date().hashCode()).F0(alarmClock);
+        return BleByteUtil.buildPacket(0, 4,
+                notification.f1(builder).j1(Alarmclock.AlarmOperation.ADD).build().toByteArray());
+    }
+
+    public byte[] buildScreenTimeoutCommand(int second) {
+        // Only 5 to 60 inclusive is accepted. Values such as 4 or 61 yield an empty array rather
+        // than a packet.
+        if (second < 5 || second > 60) {
+            return new byte[]{};
+        }
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).u1(second);
+        return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
+    }
+
+    @Override
+    public byte[] buildSyncPacket() {
+        DataInfo.DataInfoRequest.Builder dataInfoRequest = DataInfo.DataInfoRequest.newBuilder();
+        dataInfoRequest.V0(1);
+        return BleByteUtil.buildPacket(0, 9, dataInfoRequest.build().toByteArray());
+    }
+
+    public byte[] buildPeerNotifyCommand() {
+        PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
+        notification.b2(true);
+        return BleByteUtil.buildPacket(0, 1, notification.build().toByteArray());
+    }
+
+    public byte[] buildPeerAppStatusCommand() {
+        PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
+        notification.p2(PeerInfo.PeerInfoNotification.PeerType.APP_ANDROID).
+                o2(PeerInfo.PeerInfoNotification.PeerStatus.APP_FOREGROUND);
+        return BleByteUtil.buildPacket(0, 1, notification.build().toByteArray());
+    }
+
+    @Override
+    public void setCallAlert(Context context, int type) {
+
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode())
+                .F1(DeviceConf.DeviceLanuage.forNumber(type));
+
+        byte[] buff = notification.build().toByteArray();
+        byte[] buffer = BleByteUtil.buildPacket(0, 6, buff);
+        // Unlike the builders, this method sends at once through CommandQueue instead of returning
+        // the bytes.
+        CommandQueue.getInstance().send(context, buffer);
+    }
+
+    public void sendFactoryTestCommand(Context context) {
+        FactoryTest.FactoryTestNotify.Builder builder = FactoryTest.FactoryTestNotify.newBuilder();
+        builder.Z0(FactoryTest.FactoryTestMode.SENSOR_MODE)
+                .a1(FactoryTest.TestOperation.TEST_LAST_RESULT);
+        byte[] buff = builder.build().toByteArray();
+        byte[] buffer = BleByteUtil.buildPacket(0, 15, buff);
+        // Like setCallAlert, this method sends through CommandQueue itself, and nothing is
+        // returned to the caller.
+        CommandQueue.getInstance().send(context, buffer);
+    }
+
+    public byte[] buildEarphoneInfoCommand() {
+        Earphone.earphone_pb.Builder notification = Earphone.earphone_pb.newBuilder();
+        Earphone.dev_info_req_t.Builder dev_info_req_t = Earphone.dev_info_req_t.newBuilder();
+        dev_info_req_t.U0(Earphone.dev_info_op_t.dev_read);
+        notification.f1(dev_info_req_t);
+        // This result is returned as the bare message bytes and is not passed through
+        // BleByteUtil.buildPacket like the other builders.
+        return notification.build().toByteArray();
+    }
+
+    public void sendWakeCommand() {
+        // 01 is an octal literal equal to 1. The single byte is written to the characteristic
+        // directly, with no packet framing and without going through CommandQueue.
+        byte[] data = new byte[]{01};
+        BleManager.getInstance().writeCharacteristic(data);
+    }
+
+    public byte[] buildRawCommand(byte[] data) {
+        return BleByteUtil.buildPacket(0, 14, data);
+    }
+
+    public byte[] buildRtBackNormalCommand() {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        sensorSubscriber.b1(RealtimeData.RtMode.RT_MODE_BACK_NORMAL);
+        return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
+    }
+
+
+    public byte[] buildRtDfuModeCommand() {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        sensorSubscriber.b1(RealtimeData.RtMode.RT_START_DFU_MODE);
+        return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
+    }
+
+    public byte[] buildRtFindWatchCommand() {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        sensorSubscriber.b1(RealtimeData.RtMode.RT_START_FIND_WATCH);
+        return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
+    }
+
+    public byte[] buildSensorSubscribeCommand(int mode, int interval) {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        RealtimeData.RtSensor.Builder rtSensor = RealtimeData.RtSensor.newBuilder();
+        // SensorOperation.valueOf returns null when mode is not a defined operation number.
+        // interval is passed through unchecked.
+        rtSensor.R0(RealtimeData.SensorOperation.valueOf(mode)).S0(interval);
+        sensorSubscriber.c1(rtSensor);
+        byte[] buffer = sensorSubscriber.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 112, buffer);
+    }
+
+    public byte[] buildRtModeCommand(int mode) {
+        RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
+        sensorSubscriber.b1(RealtimeData.RtMode.valueOf(mode));
+        byte[] buffer = sensorSubscriber.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 112, buffer);
+    }
+
+    /**
+     * 震动配置，次数与间隔各取模 16
+     */
+    public byte[] buildVibrateConfCommand(int times, int interval, int mode) {
+        MotorConfOuterClass.MotorConfNotification.Builder notification = MotorConfOuterClass.MotorConfNotification.newBuilder();
+        MotorConfOuterClass.MotorConf.Builder motor = MotorConfOuterClass.MotorConf.newBuilder();
+        // forNumber returns null for a number that VibrateType does not define.
+        MotorConfOuterClass.VibrateType type = MotorConfOuterClass.VibrateType.forNumber(mode);
+        MotorConfOuterClass.VibrateCnf.Builder vibrateCnf = MotorConfOuterClass.VibrateCnf.newBuilder();
+        // Java's % keeps the sign of the dividend, so times 18 gives 2, 16 gives 0, and -1 stays
+        // -1.
+        vibrateCnf.X0(times % 0x10).Z0(interval % 0x10).a1(type);
+        motor.k1(new Date().hashCode()).G0(vibrateCnf);
+        byte[] buffer = notification.g1(MotorConfOuterClass.MotorOperation.CONFIG).d1(motor).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 8, buffer);
+    }
+
+    public byte[] buildContactsSyncCommand(List<ContactCmdBean> beanList) {
+        PhoneBook.PhoneBookNotify.Builder notify = PhoneBook.PhoneBookNotify.newBuilder();
+        // An empty list still produces an ADD packet with no entries, and a null list throws
+        // NullPointerException.
+        Iterator<ContactCmdBean> iterator = beanList.iterator();
+        while (iterator.hasNext()) {
+            ContactCmdBean cb = iterator.next();
+            PhoneBook.PhoneBookInfo.Builder position = PhoneBook.PhoneBookInfo.newBuilder();
+            // Only a status of exactly 1 becomes true, and every other value becomes false.
+            // Entries are added in list order.
+            position.Y0(cb.getId()).Z0(cb.getStatus() == 1).a1(cb.getName()).c1(cb.getPhone());
+            notify.G0(position);
+        }
+        byte[] buffer = notify.k1(PhoneBook.PhoneOperation.ADD).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 16, buffer);
+    }
+
+    @Override
+    public byte[] buildIdCommand(int id) {
+        // Only 1 to 4 is accepted, and the value goes out zero-based, so id 1 is sent as 0 and id
+        // 4 as 3. Anything else yields an empty array.
+        if (id < 1 || id > 4) {
+            return new byte[]{};
+        }
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).y1(id - 1);
+        return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
+    }
+
+    public byte[] buildAqiCommand(@IntRange(from = 0, to = 3) int level) {
+        C110Cmd.C110Command.Builder command = C110Cmd.C110Command.newBuilder();
+        C110Cmd.C110Data.Builder builder = C110Cmd.C110Data.newBuilder();
+        builder.c1(C110Cmd.C110AQI.forNumber(level));
+        byte[] buffer = command.Y0(builder).b1(C110Cmd.C110Operation.WRITE).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 12, buffer);
+    }
+
+    public byte[] buildAlarmRemoveCommand(int id) {
+        Alarmclock.AlarmNotification.Builder notification = Alarmclock.AlarmNotification.newBuilder();
+        Alarmclock.AlarmIDList.Builder builder = Alarmclock.AlarmIDList.newBuilder();
+        builder.E0(id).build();
+        return BleByteUtil.buildPacket(0, 4,
+                notification.h1(builder).j1(Alarmclock.AlarmOperation.REMOVE).build().toByteArray());
+    }
+
+    public byte[] buildAlarmClearCommand() {
+        Alarmclock.AlarmNotification.Builder notification = Alarmclock.AlarmNotification.newBuilder();
+        return BleByteUtil.buildPacket(0, 4,
+                notification.l1(1).j1(Alarmclock.AlarmOperation.CLEAR).build().toByteArray());
+    }
+
+    public byte[] buildCalendarAddCommand(int id, int date, String reminder) {
+        CalendarOuterClass.CalendarNotification.Builder notification = CalendarOuterClass.CalendarNotification.newBuilder();
+        CalendarOuterClass.CalendarGroup.Builder builder = CalendarOuterClass.CalendarGroup.newBuilder();
+        CalendarOuterClass.Calendar.Builder position = CalendarOuterClass.Calendar.newBuilder();
+        RealtimeData.RtTime.Builder rtTime = RealtimeData.RtTime.newBuilder();
+        // This uses the same zone shift as the time sync and weather commands, so an offset of 8
+        // adds 28800 to date.
+        int time = (int) (BleByteUtil.getTimeZoneOffset() * 3600) + date;
+        rtTime.Q0(time);
+        // This is the same limit as alarm content: a reminder above 30 bytes is cut to 10
+        // characters, and a null reminder throws NullPointerException.
+        if (reminder.getBytes().length > 30) {
+            position.c1(rtTime).b1(ByteString.copyFromUtf8(reminder.substring(0, 10)));
+        } else {
+            position.c1(rtTime).b1(ByteString.copyFromUtf8(reminder));
+        }
+        // For any date from 0 up to Integer.MAX_VALUE, new Date(date).hashCode() equals date
+        // itself, because the upper 32 bits of the long are zero. For example, 1700000000 gives
+        // 1700000000. A negative date gives its bitwise complement, so -1 gives 0. Unlike the
+        // other commands, this value depends on the argument and not on the clock.
+        builder.k1(new Date(date).hashCode()).G0(position);
+        return BleByteUtil.buildPacket(0, 7,
+                notification.b1(CalendarOuterClass.CalendarOperation.ADD).Z0(builder).build().toByteArray());
+    }
+
+    public byte[] buildCalendarRemoveCommand(int id, int date) {
+        CalendarOuterClass.CalendarNotification.Builder notification = CalendarOuterClass.CalendarNotification.newBuilder();
+        CalendarOuterClass.CalendarGroup.Builder builder = CalendarOuterClass.CalendarGroup.newBuilder();
+        CalendarOuterClass.Calendar.Builder position = CalendarOuterClass.Calendar.newBuilder();
+        RealtimeData.RtTime.Builder rtTime = RealtimeData.RtTime.newBuilder();
+        // The zone shift matches buildCalendarAddCommand, so the same date produces the same time
+        // value in both.
+        int time = (int) (BleByteUtil.getTimeZoneOffset() * 3600) + date;
+        rtTime.Q0(time).build();
+        position.c1(rtTime).build();
+        builder.k1(new Date().hashCode()).G0(position).build();
+        return BleByteUtil.buildPacket(0, 7,
+                notification.b1(CalendarOuterClass.CalendarOperation.REMOVE).Z0(builder).build().toByteArray());
+    }
+
+    public byte[] buildDeviceFlagOneCommand(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).s1(bool);
+        return BleByteUtil.buildPacket(0, 6,
+                notification.build().toByteArray());
+    }
+
+    public byte[] buildDeviceFlagTwoCommand(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).t1(bool);
+        return BleByteUtil.buildPacket(0, 6,
+                notification.build().toByteArray());
+    }
+
+    public byte[] buildDeviceFlagFourCommand(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).w1(bool);
+        return BleByteUtil.buildPacket(0, 6,
+                notification.build().toByteArray());
+    }
+
+    public byte[] buildDeviceFlagFiveCommand(boolean bool) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).B1(bool);
+        return BleByteUtil.buildPacket(0, 6,
+                notification.build().toByteArray());
+    }
+
+    public byte[] buildDeviceConfOptionCommand(int option) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        notification.A1(new Date().hashCode()).M1(option);
+        return BleByteUtil.buildPacket(0, 6,
+                notification.build().toByteArray());
+    }
+
+    public byte[] buildLcdGsCommand(boolean bool, int start, int end) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        DeviceConf.DeviceLcdGs.Builder lcd = DeviceConf.DeviceLcdGs.newBuilder();
+        lcd.X0(start).V0(end).build();
+        return BleByteUtil.buildPacket(0, 6,
+                notification.A1(new Date().hashCode()).G1(bool).H1(lcd).build().toByteArray());
+    }
+
+    public byte[] buildDeviceFlagNineCommand(boolean bool, int id, int mode, int start, int end, int level, int vibration, boolean lunch) {
+        SedentarinessOuterClass.SedtNotification.Builder notification = SedentarinessOuterClass.SedtNotification.newBuilder();
+        SedentarinessOuterClass.SedtGroup.Builder builder = SedentarinessOuterClass.SedtGroup.newBuilder();
+        SedentarinessOuterClass.Sedentariness.Builder sedt1;
+        SedentarinessOuterClass.Sedentariness.Builder sedt2;
+        SedentarinessOuterClass.Sedentariness.Builder sedt3;
+
+
+        // with a lunch break the period is split at 12 and resumed at 14
+        if (lunch) {
+            sedt1 = buildSedentariness(bool, mode, start, 12, level, vibration);
+            sedt2 = buildSedentariness(bool, mode, 14, end, level, vibration);
+            // The third entry is still sent, with start and end both 0, so the group always holds
+            // exactly three entries.
+            sedt3 = buildSedentariness(bool, mode, 0, 0, level, vibration);
+        } else {
+            sedt1 = buildSedentariness(bool, mode, start, end, level, vibration);
+            // Without the break the whole period goes into the first entry, and the other two are
+            // sent with start and end of 0.
+            sedt2 = buildSedentariness(bool, mode, 0, 0, level, vibration);
+            sedt3 = buildSedentariness(bool, mode, 0, 0, level, vibration);
+        }
+
+
+        // Entries are added in this order, so the start-to-12 part, when present, comes before the
+        // 14-to-end part.
+        builder.i1(id).H0(sedt1).H0(sedt2).H0(sedt3);
+
+        byte[] buffer = notification.b1(SedentarinessOuterClass.SedtOperation.SET)
+                .Z0(builder).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 5, buffer);
+    }
+
+    public byte[] buildSedentarinessClearCommand() {
+        SedentarinessOuterClass.SedtNotification.Builder notification = SedentarinessOuterClass.SedtNotification.newBuilder();
+        byte[] buffer = notification.b1(SedentarinessOuterClass.SedtOperation.CLEAR).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 5, buffer);
+    }
+
+
+    public byte[] buildAfConfCommand(boolean bool, int min) {
+        PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.AfConf.Builder afConf = PeerInfo.AfConf.newBuilder();
+        afConf.Y0(new Date().hashCode()).V0(bool).Z0(min);
+        builder.T1(afConf);
+        byte[] buffer = builder.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 1, buffer);
+    }
+
+    public byte[] buildGnssConfCommand(int move, String lat, String lon) {
+        PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
+        PeerInfo.GnssConf.Builder gnss = PeerInfo.GnssConf.newBuilder();
+        // lat and lon must be decimal strings. Float.parseFloat throws NumberFormatException on
+        // text that is not a number and NullPointerException on null. A float keeps about seven
+        // significant digits, so 116.397128 is held as roughly 116.39713.
+        gnss.X0(move).Z0(new Date().hashCode()).a1(Float.parseFloat(lat)).b1(Float.parseFloat(lon)).build();
+        builder.i2(gnss);
+        byte[] buffer = builder.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 1, buffer);
+    }
+
+    public byte[] buildDeviceNameCommand(@NonNull String name) {
+        byte[] temp = name.getBytes(StandardCharsets.UTF_8);
+        // The name always goes out as exactly 64 bytes, with its UTF-8 bytes first and zeros
+        // after. A three-character Chinese name fills 9 bytes and leaves 55 zeros. Anything beyond
+        // 64 bytes is cut at byte 64, which can split a multi-byte character.
+        byte[] bytes = new byte[64];
+        for (int i = 0; i < temp.length && i < 64; i++) {
+            bytes[i] = temp[i];
+        }
+        DevInfo.DeviceInfoRequest.Builder request = DevInfo.DeviceInfoRequest.newBuilder();
+        DevInfo.DeviceInfoCommand.Builder builder = DevInfo.DeviceInfoCommand.newBuilder();
+        builder.b1(ByteString.copyFrom(bytes));
+        byte[] buffer = request.Z0(DevInfo.DevInfoOperation.Write).X0(builder).a1(0x01).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 0, buffer);
+    }
+
+    public byte[] buildDevInfoWriteCommand(String text) {
+        DevInfo.DeviceInfoRequest.Builder request = DevInfo.DeviceInfoRequest.newBuilder();
+        DevInfo.DeviceInfoCommand.Builder builder = DevInfo.DeviceInfoCommand.newBuilder();
+        // Unlike buildDeviceNameCommand, the text is neither padded nor limited in length, and
+        // getBytes() uses the default charset.
+        builder.b1(ByteString.copyFrom(text.getBytes()));
+        request.Z0(DevInfo.DevInfoOperation.Write).X0(builder);
+        byte[] buffer = request.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 0, buffer);
+    }
+
+    public byte[] buildHealthDataConfigCommand(int date) {
+        DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
+        DeviceConf.HealthDataConfig.Builder healthConf = DeviceConf.HealthDataConfig.newBuilder();
+        // date is read as a nine-bit mask, with bit 8 going to the first call and bit 0 to the
+        // last. For example, 0x0101 sets only the first and last, 0x01FF sets all nine, and higher
+        // bits are ignored.
+        healthConf.n1(((date & 0x0100) >> 8) == 0x01).
+                k1(((date & 0x0080) >> 7) == 0x01).
+                g1(((date & 0x0040) >> 6) == 0x01).
+                l1(((date & 0x0020) >> 5) == 0x01).
+                e1(((date & 0x0010) >> 4) == 0x01).
+                d1(((date & 0x0008) >> 3) == 0x01).
+                f1(((date & 0x0004) >> 2) == 0x01).
+                i1(((date & 0x0002) >> 1) == 0x01).
+                h1(((date & 0x0001)) == 0x01);
+        notification.A1(new Date().hashCode()).C1(healthConf);
+        byte[] buffer = notification.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 6, buffer);
+    }
+
+    public boolean enableFindWatchNotify(boolean enabled) {
+        // The two enable methods subscribe to different UUIDs: this one uses the notify UUID, and
+        // the one below uses the characteristic UUID. Both return what
+        // setCharacteristicNotification reports.
+        BluetoothGattCharacteristic characteristic = BleManager.getInstance().getCharacteristic(BleConfig.NotifyUuids.notifyUuid);
+        return BleManager.getInstance().setCharacteristicNotification(characteristic, enabled);
+    }
+
+    public boolean enableFindWatchNotifyOn() {
+        BluetoothGattCharacteristic characteristic = BleManager.getInstance().getCharacteristic(BleConfig.CharacteristicUuids.characteristicUuid);
+        return BleManager.getInstance().setCharacteristicNotification(characteristic, true);
+    }
+
+    public void sendPingCommand() {
+        // This is the same single byte 1 as sendWakeCommand, also written directly without framing
+        // or queueing.
+        byte[] data = new byte[]{01};
+        BleManager.getInstance().writeCharacteristic(data);
+    }
+
+    public byte[] buildHisStopSyncCommand(int type) {
+        HisDataOuterClass.HisSubscriber.Builder subscriber = HisDataOuterClass.HisSubscriber.newBuilder();
+        // his_type
+        HisDataOuterClass.HisStopSync.Builder start = HisDataOuterClass.HisStopSync.newBuilder();
+        start.Q0(HisDataOuterClass.HisDataType.valueOf(type)).build();
+        byte[] buffer = subscriber.i1(HisDataOuterClass.HisOperation.STOP_SYNC).l1(start).build().toByteArray();
+        return BleByteUtil.buildPacket(0, 128, buffer);
+    }
+
+    public byte[] buildCustomDialCommand(byte[] dialConf, int ty) {
+        CustomDial.CustomDialSubscriber.Builder subscriber = CustomDial.CustomDialSubscriber.newBuilder();
+        CustomDial.CustomDialNotification.Builder dialNotify = CustomDial.CustomDialNotification.newBuilder();
+        try {
+            // If dialConf does not parse, the exception is only printed. The ty and index calls in
+            // the same try are skipped too, and a packet is still built and returned from a
+            // notification with nothing set.
+            dialNotify.a1(CustomDial.CustomDialConf.parseFrom(dialConf));
+            dialNotify.d1(ty).b1(CustomDial.DialIndex.DIAL_INDEX1);
+        } catch (InvalidProtocolBufferException e) {
+            e.printStackTrace();
+        }
+        subscriber.d1(dialNotify);
+        byte[] buffer = subscriber.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 14, buffer);
+    }
+
+    public byte[] buildCustomDialClearCommand() {
+        CustomDial.CustomDialSubscriber.Builder subscriber = CustomDial.CustomDialSubscriber.newBuilder();
+        CustomDial.CustomDialRequest.Builder request = CustomDial.CustomDialRequest.newBuilder();
+        request.Y0(0);
+        request.V0(CustomDial.Operation.CLEAR);
+        subscriber.g1(request);
+        byte[] buffer = subscriber.build().toByteArray();
+        return BleByteUtil.buildPacket(0, 14, buffer);
+    }
+
+}

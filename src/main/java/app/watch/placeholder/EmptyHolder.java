@@ -1,0 +1,7 @@
+package app.watch.placeholder;
+
+/**
+ * 空坑位
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,116 @@
+package com.mm.components.base
+
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.mm.common.eventbus.EventBusUtils
+import com.mm.common.eventbus.EventMessage
+import com.mm.components.loading.LoadingDialog
+import com.mm.core.mvvm.IMvmFragment
+import com.mm.core.mvvm.actuator.ActivityActuator
+import com.mm.core.mvvm.livedata.CommonLiveData
+import k.a.a.l_2
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Mirrors BaseActivity: optional event registration, a loading dialog created in initView, and
+ * failures forwarded to the host activity.
+ */
+abstract class BaseFragment : Fragment(), IMvmFragment {
+    /**
+     * This is created in initView with requireContext(), so showLoading or hideLoading before that
+     * throws.
+     */
+    lateinit var mLoadingDialog: LoadingDialog
+
+    override fun initBefore() {
+        super<IMvmFragment>.initBefore()
+    }
+
+    override fun initData() {
+        if (isRegisteredEventBus) {
+            EventBusUtils.register(this)
+        }
+    }
+
+    override fun dataObserver() {
+        super<IMvmFragment>.dataObserver()
+    }
+
+    override fun initListener() {
+        super<IMvmFragment>.initListener()
+    }
+
+    override fun initView() {
+        super<IMvmFragment>.initView()
+        mLoadingDialog = LoadingDialog(requireContext())
+    }
+
+    override fun handleFailure(msg: String) {
+        // The interface handling runs first, then the host handles the message. The host must be a
+        // BaseActivity or the cast throws ClassCastException.
+        super<IMvmFragment>.handleFailure(msg)
+        (requireActivity() as BaseActivity).handleFailure(msg)
+    }
+
+    override fun showLoading() {
+        mLoadingDialog.showPopupWindow()
+    }
+
+    override fun hideLoading() {
+        mLoadingDialog.dismiss()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregistering happens in onDestroy, not onDestroyView, so events can still arrive after
+        // the view is gone.
+        if (isRegisteredEventBus) {
+            EventBusUtils.unregister(this)
+        }
+    }
+
+    open val isRegisteredEventBus: Boolean
+        get() = false
+
+    /**
+     * Subclasses override whichever handler they need.
+     */
+    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    open fun onReceiveStickyEvent(event: EventMessage<*>) {}
+
+    @l_2(threadMode = ThreadMode.MAIN)
+    open fun onReceiveEvent(event: EventMessage<*>) {
+    }
+
+    override fun <R> quickObserve(data: CommonLiveData<R>, function: ActivityActuator<R>.() -> Unit) {
+        super<IMvmFragment>.quickObserve(data,function)
+    }
+
+    override fun <R> quickObserveSuccess(data: CommonLiveData<R>, function: (R?) -> Unit) {
+        super<IMvmFragment>.quickObserveSuccess(data,function)
+    }
+
+    override fun realToast(s: String) {
+        super<IMvmFragment>.realToast(s)
+    }
+
+    override fun realToast(id: Int) {
+        super<IMvmFragment>.realToast(id)
+    }
+
+    override fun showToast(s: String) {
+        super<IMvmFragment>.showToast(s)
+    }
+
+    override fun showToast(@StringRes id: Int) {
+        super<IMvmFragment>.showToast(id)
+    }
+
+    override fun showError(tips: String) {
+        super<IMvmFragment>.showError(tips)
+    }
+
+    override fun showEmptyView() {
+        super<IMvmFragment>.showEmptyView()
+    }
+}

@@ -1,0 +1,166 @@
+package com.mm.components.chart.sport
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import app.chart.renderer.gradient.GradientBarRenderer
+import c.m.c.a.e.a_2
+import c.m.c.a.f.b_2
+import c.m.c.a.g.l_2
+import c.m.c.a.k.c_2
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarEntry
+import com.mm.components.R
+import com.mm.components.chart.ChartXAxisHelper
+
+/**
+ * @desc: 运动的柱状图
+ *
+ */
+class SportBarChart : BarChart {
+
+    //柱子的宽度
+    private var mBarWidth = 0.2f
+
+    constructor(context: Context) : super(context) {
+        initConfig()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initConfig()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) :
+            super(context, attrs, defStyle) {
+        initConfig()
+    }
+
+    /**
+     * 配置坐标轴
+     */
+    private fun initAxis() {
+        mXAxis.apply {
+            g(true)//设置绘制X轴线
+            setPosition(XAxis.XAxisPosition.BOTTOM)//设置X轴线的位置在底部
+            l0(1f)
+            g0(true)
+            h0(false)
+            h(Color.parseColor("#999999"))
+            i(11f)//文字大小
+            l(6f)
+        }
+
+        //没有左轴
+        mAxisLeft.g(false)
+
+
+        mAxisRight.apply {
+            e0(0f)
+            g0(false)
+            h0(true)
+            j0(true)
+            p0(1f)
+            n0(Color.parseColor("#EEEEEE"))
+            h(Color.parseColor("#999999"))
+            i(11f)//文字大小
+            l(-3f)
+        }
+    }
+
+    /**
+     * 初始化图表
+     */
+    private fun initChart() {
+        description = null
+        isDragEnabled = false//是否可以拖拽
+        setScaleEnabled(false)//是否可以缩放
+        isDoubleTapToZoomEnabled = false
+        setDrawGridBackground(false)//不显示网格
+        setGridBackgroundColor(Color.parseColor("#FFFFFF"))
+        extraBottomOffset = 13f
+        val mv = MarkerView(context, R.layout.component_view_chart_select).apply {
+            setOffset(-3f, 0f)
+            chartView = this@SportBarChart
+        }
+        marker = mv
+    }
+
+    /**
+     * 初始化图表配置
+     */
+    private fun initConfig() {
+        initChart()
+        initLegend()
+        initAxis()
+    }
+
+    /**
+     * 图标线
+     */
+    private fun initLegend() {
+        legend.g(false)//隐藏图例
+    }
+
+    /**
+     * This runs from the superclass constructor, before this class's properties are initialised,
+     * so it must not read mBarWidth.
+     */
+    public override fun init() {
+        super.init()
+        mRenderer =
+            GradientBarRenderer(this, mAnimator, mViewPortHandler)
+    }
+
+    /**
+     * 展示柱状图数据
+     * values 列表
+     */
+    fun setData(values: List<BarEntry>, color: Int, onChartValueSelectedListener: c_2) {
+        // Only an empty list sets this; a non-empty list leaves whatever value an earlier call
+        // left on the right axis.
+        if (values.size == 0) mAxisRight.c0(80f)
+        val set1 = b_2(values, "").apply {
+            Z0(false)
+            setAxisDependency(YAxis.AxisDependency.RIGHT)
+            u1(color)
+            Y1(10)
+        }
+
+        val data = c.m.c.a.f.a_2(set1)
+        // The width only takes effect if setxAxisFormat ran before this call, since that is where
+        // mBarWidth is chosen.
+        data.T(mBarWidth)
+        setData(data)
+        invalidate()
+        setOnChartValueSelectedListener(onChartValueSelectedListener)
+    }
+
+    fun setxAxisFormat(data: ArrayList<String>) {
+        mXAxis.apply {
+            // Bars sit on whole-number indices, so the range gets half a slot of padding on each
+            // side. For example, 7 labels give a range of -0.5 to 6.5.
+            e0(-0.5f)
+            c0(data.size - 0.5f)
+            q0(data.size)
+            // This must run before setData, which reads mBarWidth. A size other than 7 or 12 falls
+            // back to 0.35.
+            mBarWidth = when (data.size) {
+                7 -> 0.1f
+                12 -> 0.13f
+                else -> 0.35f
+            }
+            u0(object : l_2() {
+                override fun getAxisLabel(value: Float, axis: a_2?): String {
+                    // The axis value is truncated to an index into data, for example 2.9 becomes
+                    // 2.
+                    return ChartXAxisHelper.getXaixValue(data, value.toInt())
+                }
+            })
+
+        }
+    }
+
+}

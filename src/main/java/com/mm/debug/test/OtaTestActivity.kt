@@ -1,0 +1,300 @@
+package com.mm.debug.test
+
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.text.TextUtils
+import android.view.View
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import b.a.a.t
+import b.a.b.d.d_2
+import b.a.b.e.h_2
+import b.a.b.e.i_2
+import c.c.a.c.a0
+import c.c.a.c.b0
+import c.c.a.c.f1
+import c.h.a.e
+import c.h.a.g_2
+import cn.wandersnail.ble.Device
+import cn.wandersnail.commons.poster.ThreadMode
+import com.blankj.utilcode.util.ThreadUtils
+import com.download.library.Extra
+import com.mm.ble.BleMaster
+import com.mm.ble.config.UuidConfig
+import com.mm.ble.ota.OtaManager
+import com.mm.components.base.BaseActivity
+import com.mm.components.scan.ScanManager
+import com.mm.components.toobar.TbarUtils
+import com.mm.debug.R
+import com.mm.debug.adapter.ConsoleAdapter
+import common.ble.sdk.callback.BleEventListener
+import common.ble.sdk.data.handler.NotifyDataHandler
+import common.ble.sdk.util.HexUtil
+import java.io.File
+import java.util.UUID
+import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar
+
+/**
+ *  OTA调试
+ */
+class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnClickListener, BleEventListener {
+    private var mConnection: t? = null
+    private lateinit var mConsoleAdapter: ConsoleAdapter
+    private var mCurOTAPath = ""
+    override fun initView() {
+        super.initView()
+        TbarUtils.init(this, "OTA调试", true)
+        // onPause stops the OTA push, so letting the screen turn off mid-transfer would cancel it.
+        // Keeping the screen on avoids that.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        mConsoleAdapter = ConsoleAdapter()
+        findViewById<RecyclerView>(R.id.test_rv_console).adapter = mConsoleAdapter
+        findViewById<RecyclerView>(R.id.test_rv_console).layoutManager = LinearLayoutManager(this)
+    }
+
+    override fun initListener() {
+        super.initListener()
+        findViewById<TextView>(R.id.ota_tv_scan).setOnClickListener(this)
+        findViewById<TextView>(R.id.ota_tv_start).setOnClickListener(this)
+        findViewById<TextView>(R.id.ota_tv_stop).setOnClickListener(this)
+        findViewById<TextView>(R.id.ota_tv_clear).setOnClickListener(this)
+        findViewById<TextView>(R.id.ota_tv_save).setOnClickListener(this)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.ota_tv_scan -> ScanManager.getInstance().startScan(this)
+            R.id.ota_tv_start -> downloadOta()
+            R.id.ota_tv_stop -> stopOta()
+            R.id.ota_tv_clear -> {
+                mConsoleAdapter.data.clear()
+                mConsoleAdapter.setNewInstance(mConsoleAdapter.data)
+                mConsoleAdapter.notifyDataSetChanged()
+            }
+            R.id.ota_tv_save -> saveData(mConsoleAdapter.data)
+        }
+    }
+
+    private fun saveData(data: MutableList<String>) {
+        // An empty console writes no file.
+        if (data.size == 0) {
+            showToast("暂无可保存的数据")
+            return
+        }
+        // If getExternalFilesDir returns null, the parent is null and "debug" becomes a relative
+        // path.
+        val rootDir = File(getExternalFilesDir("")?.absolutePath, "debug")
+        val fileName = "logcat_${f1.c(f1.K(), "yyyy-MM-dd HH:mm:ss")}.txt"
+        val filePath = rootDir.absolutePath + "/" + fileName
+        data.forEach {
+            // Each console line is written on its own line.
+            a0.W(filePath, "$it\n", true)
+        }
+        showToast("数据保存完成 $filePath")
+    }
+
+    override fun initData() {
+        super.initData()
+        BleMaster.getInstance().registerObserver(this)
+        // The connection is read once here. If none exists yet, later pushes are skipped.
+        mConnection = BleMaster.getInstance().firstConnection
+        mConsoleAdapter.addData(formatOutput("进入OTA调试页面"))
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun handleScanResult(result: String) {
+        super.handleScanResult(result)
+        findViewById<EditText>(R.id.ota_edt_url).setText(result)
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_ota_test
+
+    @d_2
+    @h_2(ThreadMode.MAIN)
+    @i_2("onConnectionStateChanged")
+    override fun onConnectionStateChanged(device: Device) {
+        super.onConnectionStateChanged(device)
+    }
+
+    override fun onCharacteristicChanged(
+        device: Device,
+        service: UUID,
+        characteristic: UUID,
+        value: ByteArray,
+    ) {
+        //中心设备获取OTA状态信息
+        if (service == UuidConfig.UUID_OTA_SERVICE && characteristic == UuidConfig.UUID_OTA_NOTIFY) {
+            NotifyDataHandler.handle(value)
+            //中心设备获取OTA状态信息
+            OtaManager.getInstance().otaCmdResponse(value)
+        }
+    }
+
+    private fun pushOtaFile(path: String) {
+        // Without a connection the path is not stored and no callback is registered.
+        if (mConnection == null) return
+        mCurOTAPath = path
+        // The callback is registered before starting, so progress and abort events reach this
+        // screen.
+        OtaManager.getInstance().setOnF2UpdateCallBack(this)
+        startOTA()
+    }
+
+    private fun downloadOta() {
+        val etUrl = findViewById<EditText>(R.id.ota_edt_url).text.toString()
+        if (TextUtils.isEmpty(etUrl)) {
+            showToast("请输入OTA下载地址")
+            return
+        }
+        // With no '/' in the text, lastIndexOf returns -1 and the whole input becomes the file
+        // name. A trailing '/' leaves the name empty.
+        val startIndex = etUrl.lastIndexOf('/')
+        val endIndex = etUrl.length
+        val fileName = etUrl.subSequence(startIndex + 1, endIndex)
+
+        // The cached file is keyed only by the last path segment, so two URLs ending in the same
+        // name share one file.
+        val file = File(cacheDir.toString() + "/download/" + fileName)
+        if (b0.g0(file)) {
+            appendLine("当前升级包存在: ${file.absolutePath}")
+            appendLine("开始推送到手表")
+            // An existing cached package is pushed straight away and no download is started.
+            pushOtaFile(file.absolutePath)
+            return
+        }
+        e.h(this)
+            .q(etUrl)
+            .C(file)
+            .B(true)
+            .u(true)
+            .w(true)
+            .g(object : g_2() {
+                override fun onResult(
+                    throwable: Throwable?,
+                    path: Uri?,
+                    url: String?,
+                    extra: Extra?,
+                ): Boolean {
+                    // appendLine touches the adapter and the RecyclerView, so the callback's work
+                    // is posted to the main thread.
+                    runOnUiThread {
+                        appendLine("升级包下载完成: ${path}")
+                        appendLine("开始推送到手表")
+                        // The push only starts when the result carries a path.
+                        path?.path?.let { pushOtaFile(it) }
+                    }
+                    return super.onResult(throwable, path, url, extra)
+                }
+
+                override fun onStart(
+                    url: String?,
+                    userAgent: String?,
+                    contentDisposition: String?,
+                    mimetype: String?,
+                    contentLength: Long,
+                    extra: Extra?
+                ) {
+                    super.onStart(
+                        url,
+                        userAgent,
+                        contentDisposition,
+                        mimetype,
+                        contentLength,
+                        extra
+                    )
+                    runOnUiThread {
+                        appendLine("升级包开始下载")
+                    }
+                }
+
+                override fun onProgress(
+                    url: String?,
+                    downloaded: Long,
+                    length: Long,
+                    usedTime: Long
+                ) {
+                    super.onProgress(url, downloaded, length, usedTime)
+                    // Percentage of the download so far, e.g. 512 of 2048 bytes gives 25. With
+                    // length 0 the division gives NaN (toInt is 0) or Infinity (toInt is
+                    // Int.MAX_VALUE).
+                    val progress = ((downloaded.toDouble() / length) * 100).toInt()
+                    runOnUiThread {
+                        appendLine("升级包下载进度: $progress")
+                    }
+                }
+            })
+    }
+
+    private fun startOTA() {
+        mConnection?.let {
+            OtaManager.getInstance().startOta(it, mCurOTAPath)
+        }
+    }
+
+    private fun stopOta() {
+        appendLine("终止OTA升级")
+        OtaManager.getInstance().stopOta()
+        ThreadUtils.t0({
+            findViewById<ZzHorizontalProgressBar>(R.id.ota_pb_progress).progress = 0
+            findViewById<TextView>(R.id.ota_tv_progress).text = "0%"
+        }, 1000)
+    }
+
+    override fun onPushAbort() {
+        appendLine("推送异常中断 尝试重试")
+        // This restarts with the same mCurOTAPath and mConnection. No retry count is kept, so
+        // every abort starts another attempt.
+        startOTA()
+    }
+
+    override fun onPushEnd() {
+        findViewById<ZzHorizontalProgressBar>(R.id.ota_pb_progress).progress = 100
+        findViewById<TextView>(R.id.ota_tv_progress).text = "100%"
+        showToast("推送完成")
+        appendLine("推送完成")
+    }
+
+    override fun onPushing(value: Int) {
+        findViewById<ZzHorizontalProgressBar>(R.id.ota_pb_progress).progress = value
+        findViewById<TextView>(R.id.ota_tv_progress).text = "$value%"
+    }
+
+    private fun appendLine(txt: String, type: Int? = null, obj: Any? = null) {
+        var state = ""
+        type?.let {
+            // A type of 0 marks a sent line and any other value a response. A null type leaves the
+            // state empty.
+            state = if (type == 0) {
+                "发送"
+            } else {
+                "响应"
+            }
+        }
+        obj?.let {
+            // Byte arrays are logged as hex strings, and any other object through toString.
+            val msg = if (obj is ByteArray) {
+                HexUtil.encodeHexStr(obj)
+            } else {
+                obj.toString()
+            }
+            mConsoleAdapter.addData(formatOutput("$state ➜ $txt: $msg"))
+        } ?: mConsoleAdapter.addData(formatOutput("$state ➜ $txt"))
+
+        // appendLine always adds one item first, so itemCount - 1 is never negative.
+        findViewById<RecyclerView>(R.id.test_rv_console).smoothScrollToPosition(mConsoleAdapter.itemCount - 1)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Leaving the screen always stops any OTA in progress.
+        OtaManager.getInstance().stopOta()
+    }
+
+    private fun formatOutput(s: String?): String {
+        return "${f1.c(f1.K(), "HH:mm:ss")} $s"
+    }
+}

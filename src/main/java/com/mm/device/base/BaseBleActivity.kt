@@ -1,0 +1,188 @@
+package com.mm.device.base
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.text.TextUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import cn.wandersnail.ble.ConnectionState
+import cn.wandersnail.ble.Device
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.pelmenex.receiver.BluetoothCallbackReceiver
+import com.mm.components.base.BaseActivity
+import com.mm.data.bean.app.UserDeviceRsp
+import app.task.CommandQueue
+import lib.router.core.nav.RouterUtils
+import app.bluetooth.BleManager
+import lib.sdk.ble.band.bluetooth.BluetoothIntents
+import lib.sdk.ble.watch.observer.BleMasterObserver
+import ble.protocol.field.ProtocolFields
+import lib.sdk.util.json.JsonUtils
+import java.util.UUID
+
+/**
+ * 处理设备蓝牙连接状态，发送指令的基类
+ */
+abstract class BaseBleActivity : BaseActivity() {
+
+    /** 页面携带的设备信息 */
+    var mUserDeviceRsp:UserDeviceRsp? = null;
+
+    //F1 设备观察者回调
+    private var mHengMicObserver: BleMasterObserver = object : BleMasterObserver {
+        override fun onCharacteristicChanged(
+            device: Device,
+            service: UUID,
+            characteristic: UUID,
+            value: ByteArray
+        ) {
+            super.onCharacteristicChanged(device, service, characteristic, value)
+            val model = mUserDeviceRsp?.model
+            if (model == "F1"){
+                // Stays -1 when the status can't be read; the raw bytes are still forwarded.
+                var type:Byte = -1
+                try {
+                    type = ProtocolFields.getStatus(value)
+                }catch (_:Exception){}
+                onReceiveDeviceData("F1",type,null,value,service)
+            }
+        }
+
+        override fun onConnectionStateChanged(device: Device) {
+            super.onConnectionStateChanged(device)
+            when (device.connectionState) {
+                // Released counts as disconnected too; only SERVICE_DISCOVERED counts as
+                // connected, earlier states are ignored.
+                ConnectionState.DISCONNECTED, ConnectionState.RELEASED -> {
+                    onDeviceDisconnect()
+                }
+                ConnectionState.SERVICE_DISCOVERED -> {
+                    onDeviceConnect()
+                }
+                else -> { }
+            }
+        }
+
+    }
+
+    private val pelmenexBleReceiver: BroadcastReceiver = object : BluetoothCallbackReceiver(){
+        override fun connectStatue(isConnect: Boolean) {
+            super.connectStatue(isConnect)
+            if (!isConnect){
+                onDeviceDisconnect()
+            }
+        }
+
+        override fun onBluetoothInit() {
+            super.onBluetoothInit()
+            onDeviceConnect()
+        }
+
+        override fun onDataArrived(context: Context?, bleSdkType: Int, dataType: Int, data: String?){
+            super.onDataArrived(context, bleSdkType, dataType, data)
+            // F1-PLUS data arrives as a string, so the byte array and service are null; dataType
+            // is narrowed to a byte.
+            onReceiveDeviceData("F1-PLUS",dataType.toByte(),data,null,null)
+        }
+
+    }
+
+    override fun initData() {
+        super.initData()
+        val deviceInfoString = intent.getStringExtra("KEY_DEVICE_INFO")
+        // Without device info nothing is registered and mUserDeviceRsp stays null, so writeBle and
+        // onDestroy do nothing.
+        if (TextUtils.isEmpty(deviceInfoString)) return
+        mUserDeviceRsp = JsonUtils.fromJson(deviceInfoString, UserDeviceRsp::class.java)
+        val model = mUserDeviceRsp?.model
+        if (model == "F1"){
+            // Registered before the state check so changes after this point still reach the
+            // observer.
+            BleMaster.getInstance().registerObserver(mHengMicObserver)
+            val connection = BleMaster.getInstance().getConnection(mUserDeviceRsp?.mac)
+            // No known connection for this mac is treated as disconnected.
+            if (connection == null) { onDeviceDisconnect(); return }
+            when (connection.state) {
+                ConnectionState.DISCONNECTED, ConnectionState.RELEASED -> {
+                    onDeviceDisconnect()
+                }
+                ConnectionState.SERVICE_DISCOVERED -> {
+                    onDeviceConnect()
+                }
+                else -> { }
+            }
+        }else if(model == "F1-PLUS"){
+            LocalBroadcastManager.getInstance(this).registerReceiver(pelmenexBleReceiver, BluetoothIntents.intentFilter())
+            if (BleManager.isConnected2()){
+                onDeviceConnect()
+            }else{
+                onDeviceDisconnect()
+            }
+        }
+    }
+
+    /**
+     * 设置携带设备的页面跳转
+     */
+    fun jumpActivity(path:String){
+        // Passes the device on under the key initData reads, so the next page restores it.
+        RouterUtils.build(path)
+            .withString("KEY_DEVICE_INFO",JsonUtils.toJson(mUserDeviceRsp))
+            .navigation()
+    }
+
+    /**
+     * 跳转H5
+     */
+    fun jumpWeb(url:String){
+        RouterUtils.build("/browser/main")
+            .withString("KEY_WEB_URL",url)
+            .navigation()
+    }
+
+    /** 有数据返回 */
+    abstract fun onReceiveDeviceData(deviceType: String,dataType:Byte,dataString:String?,
+                            byteArray: ByteArray?,service: UUID?)
+
+    /** 设备已连接 */
+    open fun onDeviceConnect(){
+
+    }
+
+    open fun onDeviceDisconnect(){
+
+    }
+
+    override fun isRegisteredEventBus(): Boolean {  return true }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregisters by model, matching what initData registered for that model.
+        when(mUserDeviceRsp?.model){
+            "F1" -> {
+                //注销观察者对象
+                BleMaster.getInstance().unregisterObserver(mHengMicObserver)
+            }
+            "F1-PLUS" -> {
+                //注销广播
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(pelmenexBleReceiver)
+            }
+        }
+    }
+
+    /**
+     * 发送命令
+     */
+    fun writeBle(byteArray: ByteArray) {
+        // Writes for any other model, or with no device info, are dropped.
+        when(mUserDeviceRsp?.model){
+            "F1" -> {
+                val conn = BleMaster.getInstance().getConnection(mUserDeviceRsp?.mac)
+                WatchBle.getInstance().write(conn,byteArray)
+            }
+            "F1-PLUS" -> {
+                CommandQueue.getInstance().write(this,byteArray)
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.mm.main.browser
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+
+import c.f.a.c.h0
+import c.f.a.c.a_2
+
+import com.blankj.utilcode.util.KeyboardUtils
+import com.mm.common.log.HpLog
+import com.mm.components.base.BaseActivity
+import com.mm.main.R
+import com.mm.main.browser.js.AndroidInterface
+
+import g.a.a.e_2
+import g.a.a.h_2
+
+abstract class BrowserActivity : BaseActivity() {
+
+    lateinit var mByWebView: e_2
+
+    companion object {
+        const val JS_ANDROID = "Android"
+    }
+
+    abstract fun getUrl(): String
+
+    abstract fun isEnableTopBar(): Boolean
+
+    private val onTitleProgressCallback = object : h_2 {
+        override fun onProgressChanged(newProgress: Int) {
+
+        }
+
+        override fun onReceivedTitle(title: String) {
+            findViewById<TextView>(R.id.browser_tv_title).text = title
+        }
+
+        override fun onHandleScreenOrientation(isShow: Boolean): Boolean {
+            return false
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_browser
+    }
+
+    override fun handleScanResult(code: String) {
+        super.handleScanResult(code)
+        HpLog.i("浏览器扫码结果: $code")
+        mByWebView.c().h("scanForResults", code)
+    }
+
+    override fun initData() {
+        super.initData()
+        initAgentWeb()
+    }
+
+    private fun initAgentWeb() {
+        val url = getUrl()
+        val loadUrl = if (url.contains("?")) {
+            "$url&lang=${h0.m()}"
+        } else {
+            "$url?lang=${h0.m()}"
+        }
+        mByWebView = e_2.w(this)
+            .A(findViewById<LinearLayout>(R.id.browser_ll_main), LinearLayout.LayoutParams(-1, -1))
+            .F(true)
+            .y(onTitleProgressCallback)
+            .r(JS_ANDROID, AndroidInterface(this))
+            .t(loadUrl)
+        mByWebView.e().settings.apply {
+            mediaPlaybackRequiresUserGesture = false
+            cacheMode = -1
+        }
+        HpLog.i("加载网页: $loadUrl")
+    }
+
+    override fun initListener() {
+        super.initListener()
+        findViewById<Toolbar>(R.id.browser_tl_topBar).setNavigationOnClickListener {
+            onBackPressed()
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        if (isEnableTopBar()) {
+            findViewById<Toolbar>(R.id.browser_tl_topBar).visibility = View.VISIBLE
+            findViewById<Toolbar>(R.id.browser_tl_topBar).setNavigationIcon(R.drawable.ic_common_back)
+        } else {
+            findViewById<Toolbar>(R.id.browser_tl_topBar).visibility = View.GONE
+        }
+        KeyboardUtils.d(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        mByWebView.f(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        if (mByWebView.e().canGoBack()) {
+            mByWebView.e().goBack()
+        } else {
+            a_2.c(this)
+        }
+    }
+
+    override fun onDestroy() {
+        mByWebView.n()
+        super.onDestroy()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (mByWebView.h(keyCode, event)) {
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onPause() {
+        mByWebView.o()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        mByWebView.p()
+        super.onResume()
+    }
+}

@@ -1,0 +1,69 @@
+package com.mm.main.vm
+
+import com.mm.core.mvvm.BaseViewModel
+import com.mm.core.mvvm.livedata.CommonLiveData
+import com.mm.data.bean.app.HealthSummaryRsp
+import com.mm.data.bean.app.SummaryBloodPressure
+import com.mm.data.bean.app.SummaryHealthBean
+import com.mm.data.bean.app.SummaryToadyStep
+import com.mm.data.repository.app.HealthRepository
+import com.mm.main.bean.HealthProviderEntity
+
+class HealthViewModel : BaseViewModel<HealthRepository>() {
+
+    val mHealthCardResult = CommonLiveData<List<Int>>()
+    val mHealthSummaryResult = CommonLiveData<HealthSummaryRsp>()
+    val mHealthFilterCard = CommonLiveData<List<HealthProviderEntity<Any>>>()
+
+    fun getHealthCard() {
+        superLaunchRequest(mHealthCardResult) { repository.fetchHealthCard() }
+    }
+
+    fun getHealthSummary() {
+        superLaunchRequest(mHealthSummaryResult) { repository.fetchHealthSummary() }
+    }
+
+    /**
+     * Returns without posting when healthCardList is empty or null, or when healthSummaryRsp is
+     * null, so mHealthFilterCard keeps its previous value.
+     */
+    fun handleHealthCard(healthCardList: List<Int>? = null, healthSummaryRsp: HealthSummaryRsp? = null) {
+        if (healthCardList?.isEmpty() == true) return
+        healthSummaryRsp ?: return
+        val healthSummaryList = mutableListOf<HealthProviderEntity<Any>>()
+        healthCardList ?: return
+        healthCardList.forEach {
+            // An entity is added for every card id, in list order. Ids other than 101, 103, 106
+            // and 109, or a null summary field, leave data unset.
+            var healthEntiy = HealthProviderEntity<Any>(true, it.toInt())
+            when (it.toInt()) {
+                //血压
+                101 -> {
+                    healthSummaryRsp.bloodPressure?.let {
+                        healthEntiy.data = it
+                    }
+                }
+                //心率
+                103 -> {
+                    healthSummaryRsp.heart?.let {
+                        healthEntiy.data = it
+                    }
+                }
+                //血氧
+                106 -> {
+                    healthSummaryRsp.bloodOxygen?.let {
+                        healthEntiy.data = it
+                    }
+                }
+                //计步
+                109 -> {
+                    healthSummaryRsp.todayStep?.let {
+                        healthEntiy.data = it
+                    }
+                }
+            }
+            healthSummaryList.add(healthEntiy)
+        }
+        mHealthFilterCard.value = healthSummaryList
+    }
+}

@@ -1,0 +1,14 @@
+package com.mm.network
+
+import i.z
+
+import retrofit2.Retrofit
+
+/**
+ * Builds the Retrofit for one base URL and supplies its client.
+ */
+interface RetrofitConfig {
+    fun initRetrofit(baseUrl: String): Retrofit
+
+    fun initOkHttpClient(): z
+}

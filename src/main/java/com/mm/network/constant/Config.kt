@@ -1,0 +1,5 @@
+package com.mm.network.constant
+
+object Config {
+    const val MESSAGE_EMPTY = "message is null"
+}
