@@ -1,6 +1,6 @@
 package com.mm.network
 
-import i.z
+import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 
@@ -10,5 +10,5 @@ import retrofit2.Retrofit
 interface RetrofitConfig {
     fun initRetrofit(baseUrl: String): Retrofit
 
-    fun initOkHttpClient(): z
+    fun initOkHttpClient(): OkHttpClient
 }

@@ -4,14 +4,14 @@ import com.mm.network.annotation.BaseUrl
 import com.mm.network.annotation.BindUrls
 import com.mm.network.base.BaseRetrofitConfig
 
-import i.v
+import okhttp3.HttpUrl
 
 object RetrofitFactory {
 
     /**
      * Filled on every create call; a repeated URL overwrites its earlier entry.
      */
-    val urlMap = HashMap<String, v>()
+    val urlMap = HashMap<String, HttpUrl>()
 
     private fun <T> prepareBaseUrl(clz: Class<T>): String {
         // Throws when the class has no BaseUrl annotation.
@@ -24,7 +24,7 @@ object RetrofitFactory {
             it.isNotEmpty()
         }
         otherBaseUrls?.forEach {
-            urlMap[it] = v.u(it)
+            urlMap[it] = HttpUrl.get(it)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mm.common.eventbus
 
-import k.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 事件总线工具类
@@ -11,14 +11,14 @@ object EventBusUtils {
      * 发送事件
      */
     fun post(event: EventMessage<*>) {
-        c_2.f().q(event)
+        EventBus.getDefault().post(event)
     }
 
     /**
      * 发送粘性事件
      */
     fun postSticky(event: EventMessage<*>) {
-        c_2.f().t(event)
+        EventBus.getDefault().postSticky(event)
     }
 
     /**
@@ -27,11 +27,11 @@ object EventBusUtils {
      * @param subscriber 接收事件的对象
      */
     fun register(subscriber: Any?) {
-        val eventBus = c_2.f()
+        val eventBus = EventBus.getDefault()
         // The same check guards both register and unregister with opposite branches, so the two
         // must stay paired on it.
-        if (!eventBus.o(subscriber)) {
-            eventBus.v(subscriber)
+        if (!eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber)
         }
     }
 
@@ -40,10 +40,10 @@ object EventBusUtils {
      * @param subscriber 接收事件的对象,通常为当前类，即代码中的`this`
      */
     fun unregister(subscriber: Any?) {
-        val eventBus = c_2.f()
+        val eventBus = EventBus.getDefault()
         // This is the inverse of the branch taken in register.
-        if (eventBus.o(subscriber)) {
-            eventBus.A(subscriber)
+        if (eventBus.isRegistered(subscriber)) {
+            eventBus.unregister(subscriber)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.mm.common.log
 
 import android.content.Context
-import c.f.a.c.i0
+import com.blankj.utilcode.util.LogUtils
 import java.io.File
 
 object HpLog {
@@ -9,32 +9,32 @@ object HpLog {
     // 日志默认配置
     init {
         // Runs once on first access of HpLog, so these defaults hold even if init is never called.
-        i0.y().D(false)
-        i0.y().T(true)
-        i0.y().O(false)
+        LogUtils.getConfig().setBorderSwitch(false)
+        LogUtils.getConfig().setSingleTagSwitch(true)
+        LogUtils.getConfig().setLogHeadSwitch(false)
     }
 
 
     fun init(debug: Boolean, tag: String, context: Context) {
-        i0.y().P(debug)
-        i0.y().F(debug)
-        i0.y().N(debug)
+        LogUtils.getConfig().setLogSwitch(debug)
+        LogUtils.getConfig().setConsoleSwitch(debug)
+        LogUtils.getConfig().setLog2FileSwitch(debug)
 
-        i0.y().M(tag)
+        LogUtils.getConfig().setGlobalTag(tag)
         // The path given here is filesDir/logcat.
-        i0.y().G(File(context.filesDir.absoluteFile, "logcat"))
-        i0.y().S(7)
+        LogUtils.getConfig().setDir(File(context.filesDir.absoluteFile, "logcat"))
+        LogUtils.getConfig().setSaveDays(7)
     }
 
     fun d(msg: String) {
-        i0.l(msg)
+        LogUtils.d(msg)
     }
 
     fun i(msg: String) {
-        i0.F(msg)
+        LogUtils.i(msg)
     }
 
     fun e(msg: String) {
-        i0.o(msg)
+        LogUtils.e(msg)
     }
 }

@@ -12,7 +12,7 @@ object MmkvUtils {
     fun put(key: String, value: Any?) {
         // Null is dropped, so the key keeps its old value rather than being cleared.
         if (value == null) return
-        val mmkv = MMKV.y()
+        val mmkv = MMKV.defaultMMKV()
         // Any type other than String, Boolean or Long is cast to Int, so a Float or Double throws
         // ClassCastException.
         when (value) {
@@ -24,19 +24,19 @@ object MmkvUtils {
     }
 
     fun getInt(key: String): Int {
-        // Getters fall back to 0, 0L, false or an empty string when MMKV.y() returns null.
-        return MMKV.y()?.n(key) ?: 0
+        // Getters fall back to 0, 0L, false or an empty string when MMKV.defaultMMKV() returns null.
+        return MMKV.defaultMMKV()?.decodeInt(key) ?: 0
     }
 
     fun getLong(key: String): Long {
-        return MMKV.y()?.p(key) ?: 0L
+        return MMKV.defaultMMKV()?.decodeLong(key) ?: 0L
     }
 
     fun getBoolean(key: String): Boolean {
-        return MMKV.y()?.f(key) ?: false
+        return MMKV.defaultMMKV()?.decodeBool(key) ?: false
     }
 
     fun getString(key: String): String {
-        return MMKV.y()?.t(key) ?: ""
+        return MMKV.defaultMMKV()?.decodeString(key) ?: ""
     }
 }

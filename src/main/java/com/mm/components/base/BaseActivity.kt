@@ -10,19 +10,21 @@ import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import c.f.a.c.d_2
-import c.f.a.c.h0
-import c.j.a.c.a_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LanguageUtils
+import com.didi.drouter.api.DRouter
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.components.loading.LoadingDialog
 import com.mm.components.scan.ScanManager
 import com.mm.core.mvvm.IMvmActivity
+import com.mm.core.mvvm.injectViewModels
 import com.mm.core.mvvm.actuator.ActivityActuator
 import com.mm.core.mvvm.livedata.CommonLiveData
 import com.zackratos.ultimatebarx.ultimatebarx.statusBarOnly
-import k.a.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -35,6 +37,23 @@ abstract class BaseActivity : AppCompatActivity(), IMvmActivity {
      * UninitializedPropertyAccessException.
      */
     lateinit var mLoadingDialog: LoadingDialog
+
+    /** Runs the screen's hooks: a false initArgs closes it before its layout is set. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initWidows()
+        if (!initArgs(intent.extras)) {
+            finish()
+            return
+        }
+        initBefore()
+        setContentView(getLayoutId())
+        injectViewModels()
+        initView()
+        dataObserver()
+        initListener()
+        initData()
+    }
     override fun initBefore() {
         super<IMvmActivity>.initBefore()
     }
@@ -107,8 +126,8 @@ abstract class BaseActivity : AppCompatActivity(), IMvmActivity {
             // leave the old login info and token in place.
             MmkvUtils.put("MK_LOGIN_INFO", "")
             MmkvUtils.put("MK_TOKEN", "")
-            a_2.a("/login/method").v0()
-            c.f.a.c.a_2.i()
+            DRouter.build("/login/method").start()
+            ActivityUtils.finishAllActivities()
         } else {
             showToast(errorMsg)
         }
@@ -147,15 +166,15 @@ abstract class BaseActivity : AppCompatActivity(), IMvmActivity {
 
     override fun onResume() {
         super.onResume()
-        val curLanguage = h0.m().toString()
+        val curLanguage = LanguageUtils.getSystemLanguage().toString()
         val cacheLanguage = MmkvUtils.getString("MK_CUR_LANGUAGE")
-        // The first resume only records the language. d_2.a0() runs only when a later resume sees
+        // The first resume only records the language. AppUtils.relaunchApp() runs only when a later resume sees
         // a different value, which is stored first.
         if (TextUtils.isEmpty(cacheLanguage)) {
             MmkvUtils.put("MK_CUR_LANGUAGE", curLanguage)
         } else if (curLanguage != cacheLanguage) {
             MmkvUtils.put("MK_CUR_LANGUAGE", curLanguage)
-            d_2.a0()
+            AppUtils.relaunchApp()
         }
     }
 
@@ -194,10 +213,10 @@ abstract class BaseActivity : AppCompatActivity(), IMvmActivity {
      * Both handlers run on the main thread and only receive events when isRegisteredEventBus is
      * true.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     open fun onReceiveStickyEvent(event: EventMessage<*>) {}
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onReceiveEvent(event: EventMessage<*>) {
     }
 

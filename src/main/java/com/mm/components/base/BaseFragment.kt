@@ -1,14 +1,19 @@
 package com.mm.components.base
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
 import com.mm.components.loading.LoadingDialog
 import com.mm.core.mvvm.IMvmFragment
+import com.mm.core.mvvm.injectViewModels
 import com.mm.core.mvvm.actuator.ActivityActuator
 import com.mm.core.mvvm.livedata.CommonLiveData
-import k.a.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -21,6 +26,19 @@ abstract class BaseFragment : Fragment(), IMvmFragment {
      * throws.
      */
     lateinit var mLoadingDialog: LoadingDialog
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initBefore()
+        injectViewModels()
+        initView()
+        dataObserver()
+        initListener()
+        initData()
+    }
 
     override fun initBefore() {
         super<IMvmFragment>.initBefore()
@@ -75,10 +93,10 @@ abstract class BaseFragment : Fragment(), IMvmFragment {
     /**
      * Subclasses override whichever handler they need.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     open fun onReceiveStickyEvent(event: EventMessage<*>) {}
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onReceiveEvent(event: EventMessage<*>) {
     }
 

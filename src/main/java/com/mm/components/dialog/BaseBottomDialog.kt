@@ -2,8 +2,8 @@ package com.mm.components.dialog
 
 import android.content.Context
 import android.view.animation.Animation
-import lib.core.animation.PopupAnimations
-import lib.core.animation.SlideConfig
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * @description 底部弹出的对话框, 从底部进入，从底部消失
@@ -15,13 +15,13 @@ abstract class BaseBottomDialog(context: Context) : BaseDialog(context) {
      * at the same speed.
      */
     override fun onCreateShowAnimation(): Animation? {
-        val animation = PopupAnimations.builder().withSlide(SlideConfig.FROM_BOTTOM).build()
+        val animation = AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
         animation.duration = 300
         return animation
     }
 
     override fun onCreateDismissAnimation(): Animation {
-        val animation: Animation = PopupAnimations.builder().withSlide(SlideConfig.TO_BOTTOM).build()
+        val animation: Animation = AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
         animation.duration = 300
         return animation
     }

@@ -19,6 +19,9 @@ class ScanManager {
             mode = LazyThreadSafetyMode.NONE,
             initializer = { ScanManager() }
         )
+
+        @JvmName("sharedInstance")
+        fun getInstance() = instance
     }
 
     fun startScan(activity: Activity) {

@@ -45,7 +45,7 @@ interface IMvmActivity : IActivity, IMvmView {
     /**
      * 成功监听
      */
-    fun <R> quickObserveSuccess(liveData: CommonLiveData<R>, successBlock: R.() -> Unit) {
+    fun <R> quickObserveSuccess(liveData: CommonLiveData<R>, successBlock: (R?) -> Unit) {
         // Same cast requirement as quickObserve. Only onSuccess is registered on the actuator, so
         // successBlock is the only callback set here.
         ActivityActuator(this as AppCompatActivity, liveData).onSuccess(successBlock)

@@ -2,7 +2,7 @@ package com.mm.network.base
 
 import com.mm.network.RetrofitConfig
 
-import i.z
+import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 
@@ -14,7 +14,7 @@ abstract class BaseRetrofitConfig : RetrofitConfig {
     /**
      * The default adds no interceptors; override to add them.
      */
-    override fun initOkHttpClient(): z {
+    override fun initOkHttpClient(): OkHttpClient {
         return BaseOkHttpClient.create()
     }
 }

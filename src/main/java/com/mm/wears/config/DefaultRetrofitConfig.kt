@@ -1,7 +1,5 @@
 package com.mm.wears.config
 
-import lib.core.network.interceptor.DebugModeInterceptor
-import com.mm.config.AppConfig
 import com.mm.network.base.BaseOkHttpClient
 import com.mm.network.base.BaseRetrofitConfig
 import com.mm.wears.intercept.CommonInterceptor
@@ -22,7 +20,7 @@ class DefaultRetrofitConfig : BaseRetrofitConfig() {
         return BaseOkHttpClient.create(
             DebugInterceptor(),
             CommonInterceptor(),
-            DebugModeInterceptor(AppConfig.sDebugMode),
+            DebugInterceptor(),
             NetworkEnvInterceptor()
         )
     }

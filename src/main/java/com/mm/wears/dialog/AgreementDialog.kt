@@ -11,7 +11,7 @@ import com.mm.common.language.LanguageMaster
 import com.mm.common.util.SingletonHolder
 import com.mm.components.dialog.BaseDialog
 import com.mm.wears.R
-import lib.router.api.navigation.RouterUtils
+import com.didi.drouter.api.DRouter
 
 class AgreementDialog(context: Context) : BaseDialog(context), View.OnClickListener, ClickableLinkSpan.OnClickSpanListener {
     private lateinit var mTvContent: TextView
@@ -34,9 +34,9 @@ class AgreementDialog(context: Context) : BaseDialog(context), View.OnClickListe
      */
     override fun clickSpan(text: String?) {
         text?.let {
-            RouterUtils.build("/browser/main")
-                .withString("KEY_WEB_URL", text)
-                .navigate()
+            DRouter.build("/browser/main")
+                .putExtra("KEY_WEB_URL", text)
+                .start()
         }
     }
 
@@ -48,7 +48,7 @@ class AgreementDialog(context: Context) : BaseDialog(context), View.OnClickListe
         val span3 = ClickableLinkSpan("https://static.vendor-app.example/protocol/app/agreement_index.html")
         val span2 = ClickableLinkSpan("https://static.vendor-app.example/protocol/app/privacy_index.html")
         val span4 = ClickableLinkSpan("https://static.vendor-app.example/protocol/app/privacy_index.html")
-        if (LanguageMaster.isZh()) {
+        if (LanguageMaster.isZh) {
             // INCLUSIVE_EXCLUSIVE makes the end index exclusive, so 49..55 links six characters.
             builder.setSpan(span1, 49, 55, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             builder.setSpan(span2, 56, 62, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -1,8 +1,8 @@
 package com.mm.wears.intercept
 
-import lib.locale.language.util.LanguageUtils
-import lib.model.health.HealthRecordEntry
-import lib.core.data.json.JsonUtils
+import com.blankj.utilcode.util.LanguageUtils
+import com.mm.common.util.JsonUtils
+import com.mm.data.bean.app.HealthRecordEntry
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
 import com.mm.network.NetWorkManager
@@ -41,7 +41,7 @@ class CommonInterceptor : Interceptor {
         newBuilder.header("oaid", MmkvUtils.getString("MK_DEVICE_OAID"))
             .header("token", MmkvUtils.getString("MK_TOKEN"))
             .header("timeStamp", System.currentTimeMillis().toString())
-            .header("language", LanguageUtils.getLocale().toString())
+            .header("language", LanguageUtils.getSystemLanguage().toString())
             .header("timeZone", TimeZone.getDefault().id)
         // Non-POST and multipart requests keep their original body.
         if (method != "POST") {
@@ -67,8 +67,8 @@ class CommonInterceptor : Interceptor {
         }
         // These keys overwrite any values with the same name that the caller sent.
         healthRecordEntry.put("deviceOs", "android")
-        healthRecordEntry.put("appVersion", NetWorkManager.getAppVersion())
-        healthRecordEntry.put("appId", NetWorkManager.getAppId())
+        healthRecordEntry.put("appVersion", NetWorkManager.appVersion)
+        healthRecordEntry.put("appId", NetWorkManager.appId)
         val newRequestBody = RequestBody.create(
             MediaType.parse("application/json"), JsonUtils.toJson(healthRecordEntry).toString()
         )

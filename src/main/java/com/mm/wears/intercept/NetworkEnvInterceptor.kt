@@ -1,6 +1,6 @@
 package com.mm.wears.intercept
 
-import base.common.ui.toast.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.mm.wears.R
 import okhttp3.Interceptor
@@ -11,7 +11,7 @@ class NetworkEnvInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // 如果没有网络，则请求前提示
-        if (!NetworkUtils.L()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(R.string.str_network_isconnected)
         }
         // The request proceeds whether or not the toast was shown, so any failure comes from the

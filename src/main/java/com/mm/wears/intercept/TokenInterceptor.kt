@@ -32,7 +32,7 @@ class TokenInterceptor : Interceptor {
 
     // 判断token是否过期
     private fun isTokenExpired(response: Response): Boolean {
-        return response.code == 401 // 401表示Unauthorized
+        return response.code() == 401 // 401表示Unauthorized
     }
 
     // 获取新的token，目前返回空字符串

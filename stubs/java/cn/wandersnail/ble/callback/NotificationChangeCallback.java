@@ -1,0 +1,8 @@
+// Stand-in for EasyBLE (cn.wandersnail.ble), used because the library isn't served by any registry here.
+package cn.wandersnail.ble.callback;
+
+import cn.wandersnail.ble.Request;
+
+public interface NotificationChangeCallback extends RequestCallback {
+    void onNotificationChanged(Request request, boolean isEnabled);
+}
