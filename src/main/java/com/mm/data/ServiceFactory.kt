@@ -2,6 +2,7 @@ package com.mm.data
 
 import com.mm.data.api.app.ApiService
 import com.mm.data.api.cms.CmsApiService
+import com.mm.data.api.uam.UamApiService
 import com.mm.network.RetrofitFactory
 
 object ServiceFactory {
@@ -12,4 +13,10 @@ object ServiceFactory {
     val cmsApiService by lazy {
         RetrofitFactory.create(CmsApiService::class.java)
     }
+    val uamApiService by lazy {
+        RetrofitFactory.create(UamApiService::class.java)
+    }
+
+    @JvmName("apiServiceOf")
+    fun getApiService() = apiService
 }

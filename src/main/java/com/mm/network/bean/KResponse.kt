@@ -1,6 +1,6 @@
 package com.mm.network.bean
 
-interface KResponse<T> {
+interface KResponse<out T> {
     val kCode: Int
     val kMessage: String?
     val kData: T?

@@ -1,6 +1,5 @@
 package com.mm.data.bean.app
 
-import common.tree.node.HealthRecordEntry
 
 /**
  * @param label 日期，毫秒

@@ -3,9 +3,9 @@ package com.mm.data.repository.app
 import com.mm.data.ServiceFactory
 import com.mm.data.bean.BaseResponse
 import com.mm.data.bean.app.ImageBannerRsp
-import i.c0
-import i.x
-import i.y
+import okhttp3.RequestBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import java.io.File
 
 /**
@@ -29,9 +29,9 @@ class CommonRepository {
      */
     suspend fun uploadFile(filePath: String): BaseResponse<String> {
         val file = File(filePath)
-        val fileBody = c0.create(x.d("multipart/form-data"), file)
+        val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
 
-        val body = y.a_2().g(y.e).b("file", file.name, fileBody).f()
-        return ServiceFactory.getApiService().uploadFile(body.d())
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.name, fileBody).build()
+        return ServiceFactory.getApiService().uploadFile(body.parts())
     }
 }

@@ -3,7 +3,7 @@ package com.mm.data.repository.app
 import com.mm.data.ServiceFactory
 import com.mm.data.bean.BaseResponse
 import com.mm.data.bean.app.PelmenexSyncTime
-import i.c0
+import okhttp3.RequestBody
 
 class PelmenexRepository {
     /**
@@ -18,7 +18,7 @@ class PelmenexRepository {
     /**
      * The prebuilt body is sent as-is.
      */
-    suspend fun syncIwowData(body: c0): BaseResponse<String> {
+    suspend fun syncIwowData(body: RequestBody): BaseResponse<String> {
         return ServiceFactory.getApiService().syncIwowData(body)
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart (v3.1.0 API), used because the library is not served by any registry here.
+package com.github.mikephil.charting.data;
+
+/** One (x, y) point of a data set. */
+public class Entry extends BaseEntry {
+
+    private float x = 0f;
+
+    public Entry() { }
+
+    public Entry(float x, float y) {
+        super(y);
+        this.x = x;
+    }
+
+    public Entry(float x, float y, Object data) {
+        super(y, data);
+        this.x = x;
+    }
+
+    public float getX() { return x; }
+    public void setX(float x) { this.x = x; }
+    @Override public String toString() { return "Entry, x: " + x + " y: " + getY(); }
+}

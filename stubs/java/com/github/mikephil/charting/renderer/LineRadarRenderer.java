@@ -1,0 +1,39 @@
+// Stand-in for MPAndroidChart (v3.1.0 API), used because the library is not served by any registry here.
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.drawable.Drawable;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/** Fills an area path with a drawable or a colour. */
+public abstract class LineRadarRenderer extends LineScatterCandleRadarRenderer {
+
+    public LineRadarRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        super(animator, viewPortHandler);
+    }
+
+    /** Draws the drawable stretched over the content area, clipped to the path. */
+    protected void drawFilledPath(Canvas c, Path filledPath, Drawable drawable) {
+        int save = c.save();
+        c.clipPath(filledPath);
+        drawable.setBounds((int) mViewPortHandler.contentLeft(), (int) mViewPortHandler.contentTop(),
+                (int) mViewPortHandler.contentRight(), (int) mViewPortHandler.contentBottom());
+        drawable.draw(c);
+        c.restoreToCount(save);
+    }
+
+    /** Fills the path with fillColor at fillAlpha (0..255). */
+    protected void drawFilledPath(Canvas c, Path filledPath, int fillColor, int fillAlpha) {
+        int color = (fillAlpha << 24) | (fillColor & 0xffffff);
+        Paint.Style previous = mRenderPaint.getStyle();
+        int previousColor = mRenderPaint.getColor();
+        mRenderPaint.setStyle(Paint.Style.FILL);
+        mRenderPaint.setColor(color);
+        c.drawPath(filledPath, mRenderPaint);
+        mRenderPaint.setColor(previousColor);
+        mRenderPaint.setStyle(previous);
+    }
+}
