@@ -5,7 +5,7 @@ import com.mm.core.mvvm.livedata.CommonLiveData
 import com.mm.data.bean.app.PelmenexSyncTime
 import com.mm.data.repository.app.PelmenexRepository
 
-import i.c0 as RequestBody
+import okhttp3.RequestBody
 
 class PelmenexViewModel : BaseViewModel<PelmenexRepository>() {
     val mPelmenexSyncTimeResult = CommonLiveData<PelmenexSyncTime>()

@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.x
+import com.blankj.utilcode.util.DeviceUtils
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.core.mvvm.BaseViewModel
 import com.mm.core.mvvm.livedata.CommonLiveData
@@ -104,9 +104,9 @@ class AccountViewModel : BaseViewModel<AccountRepository>() {
             // These values are read inside the request block, so they reflect the moment the
             // request runs, not when uploadPhone is called.
             val oaid = MmkvUtils.getString("MK_DEVICE_OAID")
-            val brand = x.j()
-            val model = x.k()
-            val osVersion = x.m()
+            val brand = DeviceUtils.getManufacturer()
+            val model = DeviceUtils.getModel()
+            val osVersion = DeviceUtils.getSDKVersionName()
             // The OS name is always the literal "Android". Only the version comes from the device.
             repository.uploadPhone(
                 oaid,

@@ -5,6 +5,7 @@ import com.mm.network.base.BaseRetrofitConfig
 import com.mm.wears.intercept.CommonInterceptor
 import com.mm.wears.intercept.DebugInterceptor
 import com.mm.wears.intercept.NetworkEnvInterceptor
+import com.mm.wears.intercept.TokenInterceptor
 import okhttp3.OkHttpClient
 
 /**
@@ -21,7 +22,8 @@ class DefaultRetrofitConfig : BaseRetrofitConfig() {
             DebugInterceptor(),
             CommonInterceptor(),
             DebugInterceptor(),
-            NetworkEnvInterceptor()
+            NetworkEnvInterceptor(),
+            TokenInterceptor()
         )
     }
 }
