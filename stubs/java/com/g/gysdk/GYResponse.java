@@ -18,6 +18,10 @@ public class GYResponse {
         return code;
     }
 
+    public String getGyuid() {
+        return "";
+    }
+
     public String getMsg() {
         return msg;
     }

@@ -5,4 +5,12 @@ public class GyPreloginResult {
     public boolean isValid() {
         return false;
     }
+
+    public String getPrivacyName() {
+        return "";
+    }
+
+    public String getPrivacyUrl() {
+        return "";
+    }
 }

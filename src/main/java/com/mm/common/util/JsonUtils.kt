@@ -15,9 +15,6 @@ object JsonUtils {
     fun <T> fromJson(json: String?, clazz: Class<T>): T = gson.fromJson(json, clazz)
 
     @JvmStatic
-    fun <T> fromJson(json: String?, type: Type): T = gson.fromJson(json, type)
-
-    @JvmStatic
     fun <T> fromJsonType(json: String?, type: Type): T = gson.fromJson(json, type)
 
     @JvmStatic

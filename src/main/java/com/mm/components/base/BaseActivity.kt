@@ -63,7 +63,7 @@ abstract class BaseActivity : AppCompatActivity(), IMvmActivity {
     }
 
     override fun initData() {
-        if (isRegisteredEventBus) {
+        if (isRegisteredEventBus()) {
             EventBusUtils.register(this)
         }
     }
@@ -156,13 +156,12 @@ abstract class BaseActivity : AppCompatActivity(), IMvmActivity {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isRegisteredEventBus) {
+        if (isRegisteredEventBus()) {
             EventBusUtils.unregister(this)
         }
     }
 
-    open val isRegisteredEventBus: Boolean
-        get() = false
+    open fun isRegisteredEventBus(): Boolean = false
 
     override fun onResume() {
         super.onResume()
@@ -223,6 +222,9 @@ abstract class BaseActivity : AppCompatActivity(), IMvmActivity {
     override fun <R> quickObserve(data: CommonLiveData<R>, function: ActivityActuator<R>.() -> Unit) {
         super<IMvmActivity>.quickObserve(data,function)
     }
+
+    @JvmName("observeSuccessOf")
+    fun <R> CommonLiveData<R>.quickObserveSuccess(function: (R?) -> Unit) = quickObserveSuccess(this, function)
 
     override fun <R> quickObserveSuccess(data: CommonLiveData<R>, function: (R?) -> Unit) {
         super<IMvmActivity>.quickObserveSuccess(data,function)

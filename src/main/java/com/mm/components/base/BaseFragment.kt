@@ -45,7 +45,7 @@ abstract class BaseFragment : Fragment(), IMvmFragment {
     }
 
     override fun initData() {
-        if (isRegisteredEventBus) {
+        if (isRegisteredEventBus()) {
             EventBusUtils.register(this)
         }
     }
@@ -82,13 +82,12 @@ abstract class BaseFragment : Fragment(), IMvmFragment {
         super.onDestroy()
         // Unregistering happens in onDestroy, not onDestroyView, so events can still arrive after
         // the view is gone.
-        if (isRegisteredEventBus) {
+        if (isRegisteredEventBus()) {
             EventBusUtils.unregister(this)
         }
     }
 
-    open val isRegisteredEventBus: Boolean
-        get() = false
+    open fun isRegisteredEventBus(): Boolean = false
 
     /**
      * Subclasses override whichever handler they need.
@@ -103,6 +102,9 @@ abstract class BaseFragment : Fragment(), IMvmFragment {
     override fun <R> quickObserve(data: CommonLiveData<R>, function: ActivityActuator<R>.() -> Unit) {
         super<IMvmFragment>.quickObserve(data,function)
     }
+
+    @JvmName("observeSuccessOf")
+    fun <R> CommonLiveData<R>.quickObserveSuccess(function: (R?) -> Unit) = quickObserveSuccess(this, function)
 
     override fun <R> quickObserveSuccess(data: CommonLiveData<R>, function: (R?) -> Unit) {
         super<IMvmFragment>.quickObserveSuccess(data,function)

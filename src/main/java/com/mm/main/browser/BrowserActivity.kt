@@ -97,7 +97,7 @@ abstract class BrowserActivity : BaseActivity() {
         } else {
             findViewById<Toolbar>(R.id.browser_tl_topBar).visibility = View.GONE
         }
-        KeyboardUtils.d(this)
+        KeyboardUtils.fixSoftInputLeaks(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

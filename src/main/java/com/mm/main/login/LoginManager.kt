@@ -2,9 +2,9 @@ package com.mm.main.login
 
 import android.app.Activity
 import android.text.TextUtils
-import lib.activity.stack.util.ActivityUtils
-import lib.router.api.core.RouterUtils
-import lib.common.json.util.JsonUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.data.bean.app.LoginRsp
 import com.mm.main.login.method.LoginMethodActivity
@@ -28,8 +28,8 @@ object LoginManager {
         MmkvUtils.put("MK_LOGIN_INFO", "")
         MmkvUtils.put("MK_TOKEN", "")
         MmkvUtils.put("MK_USER_ID", "")
-        RouterUtils.build("/login/method").navigate()
-        ActivityUtils.finishAll()
+        DRouter.build("/login/method").start()
+        ActivityUtils.finishAllActivities()
     }
 
     /**
@@ -41,12 +41,12 @@ object LoginManager {
             MmkvUtils.put("MK_TOKEN", it.token)
             MmkvUtils.put("MK_USER_ID", it.id)
             MmkvUtils.put("KEY_PHONE_IS_NEW", it.newMobile)
-            ActivityUtils.finish(activity)
-            ActivityUtils.start(LoginMethodActivity::class.java)
+            ActivityUtils.finishActivity(activity)
+            ActivityUtils.startActivity(LoginMethodActivity::class.java)
             if (it.newUser) {
-                RouterUtils.build("/user/profile/replenish").navigate()
+                DRouter.build("/user/profile/replenish").start()
             } else {
-                RouterUtils.build("/home/main").navigate()
+                DRouter.build("/home/main").start()
             }
         }
     }

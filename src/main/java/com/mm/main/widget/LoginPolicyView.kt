@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import c.j.a.c.a_2
-import app.span.b_2
+import com.didi.drouter.api.DRouter
+import app.span.LinkSpanFactory
 
 import com.mm.main.R
 
@@ -19,7 +19,7 @@ import com.mm.main.R
  * 登录/注册服务协议/隐私政策选项
  *
  */
-class LoginPolicyView : LinearLayout, b_2.b_3 {
+class LoginPolicyView : LinearLayout, LinkSpanFactory.SpanClickListener {
 
     lateinit var mCbPolicy: CheckBox
     lateinit var mTvPolicy: TextView
@@ -60,13 +60,13 @@ class LoginPolicyView : LinearLayout, b_2.b_3 {
         mTvPolicy.text = context.getString(R.string.str_app_agree)
         // The appends run in order: agree text, service link, "and" text, then privacy link.
         mTvPolicy.append(
-            b_2.b(context,
+            LinkSpanFactory.createLinkSpan(context,
                 context.getString(R.string.str_app_service),
                 "https://static.example/protocol/app/agreement_index.html", this)
         )
         mTvPolicy.append(context.getString(R.string.str_app_service_and))
         mTvPolicy.append(
-            b_2.b(context,
+            LinkSpanFactory.createLinkSpan(context,
                 context.getString(R.string.str_app_privacy),
                 "https://static.example/protocol/app/privacy_index.html", this)
         )
@@ -79,10 +79,10 @@ class LoginPolicyView : LinearLayout, b_2.b_3 {
     }
 
     override fun clickSpan(text: String?) {
-        a_2
-            .a("/browser/main")
-            .S("KEY_WEB_URL", text)
-            .v0()
+        DRouter
+            .build("/browser/main")
+            .putExtra("KEY_WEB_URL", text)
+            .start()
     }
 
     fun getCheckBox(): CheckBox {

@@ -86,7 +86,7 @@ class WeatherCityActivity : BaseBleActivity() {
         if (TextUtils.isEmpty(mInputCity)) {
             return
         }
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         showLoading()
 
         mGlobalWeatherViewModel.searchCity(mPageNum, mPageSize, mInputCity)

@@ -2,15 +2,16 @@ package com.mm.main.login.capture
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Intent
 import android.os.CountDownTimer
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import lib.activity.stack.util.ActivityUtils
-import lib.router.api.core.RouterUtils
-import lib.router.api.callback.RouterResultCallback
+import com.blankj.utilcode.util.ActivityUtils
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.router.RouterCallback
 import com.blankj.utilcode.util.KeyboardUtils
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
@@ -21,8 +22,7 @@ import com.mm.main.login.LoginManager
 import com.mm.main.vm.AccountViewModel
 import com.mm.main.widget.LoginPolicyView
 import kotlinx.android.synthetic.main.activity_capture.*
-import lib.common.inject.annotation.Inject
-
+import com.mm.core.mvvm.Inject
 /**
  * 登录、注册、重置密码页面 ，获取验证码界面
  */
@@ -135,8 +135,8 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, View.OnFocusChange
             }
             // This page is closed before the reset page opens, so back does not return to the code
             // entry.
-            ActivityUtils.finish(this)
-            RouterUtils.build("/passsowrd/reset").withString("KEY_RESET_NEW_PASS_ACCOUNT", account).navigate()
+            ActivityUtils.finishActivity(this)
+            DRouter.build("/passsowrd/reset").putExtra("KEY_RESET_NEW_PASS_ACCOUNT", account).start()
         }
     }
 
@@ -192,7 +192,7 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, View.OnFocusChange
                 getCaptcha()
             }
             R.id.capture_tv_confirm -> {
-                KeyboardUtils.j(this)
+                KeyboardUtils.hideSoftInput(this)
                 confirmInput()
             }
         }
@@ -367,15 +367,17 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, View.OnFocusChange
     private fun chooseContryCode() {
         // Only a RESULT_OK return changes the area. The stored text is prefixed with "+" because
         // every reader strips exactly one leading character.
-        val callback = RouterResultCallback.OnActivityResult { resultCode, data ->
-            if (resultCode != Activity.RESULT_OK) {
-                return@OnActivityResult
-            }
-            data?.let {
-                capture_tv_area.text = "+" + it.getStringExtra("areaCode").toString()
+        val callback = object : RouterCallback.ActivityCallback() {
+            override fun onActivityResult(resultCode: Int, data: Intent?) {
+                if (resultCode != Activity.RESULT_OK) {
+                    return
+                }
+                data?.let {
+                    capture_tv_area.text = "+" + it.getStringExtra("areaCode").toString()
+                }
             }
         }
-        RouterUtils.build("/country/code").navigateForResult(this, callback)
+        DRouter.build("/country/code").start(this, callback)
     }
 
 

@@ -1,7 +1,7 @@
 package com.mm.main.login.method
 
 import androidx.fragment.app.Fragment
-import app.core.router.api.RouterUtils
+import com.didi.drouter.api.DRouter
 import com.didi.drouter.annotation.Router
 import com.g.gysdk.GYManager
 import com.g.gysdk.GyPreloginResult
@@ -26,8 +26,8 @@ class LoginMethodActivity : BaseActivity() {
             override fun clickMethod(methodType: Int) {
                 // KEY_CAPTURE_TYPE takes 2 (mobile) or 3 (email) from the dialog; KEY_CAPTURE_USE
                 // takes 4 (login) or 5 (reset).
-                RouterUtils.build("/capture/login").putInt("KEY_CAPTURE_TYPE", methodType)
-                    .putInt("KEY_CAPTURE_USE", useType).navigate()
+                DRouter.build("/capture/login").putExtra("KEY_CAPTURE_TYPE", methodType)
+                    .putExtra("KEY_CAPTURE_USE", useType).start()
 
 
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import app.core.Inject
+import com.mm.core.mvvm.Inject
 import com.blankj.utilcode.util.KeyboardUtils
 import com.mm.components.base.BaseFragment
 import com.mm.main.R
@@ -56,11 +56,11 @@ class PasswordLoginFragment : BaseFragment(), View.OnClickListener, View.OnFocus
             R.id.login_tv_signIn -> login()
             R.id.login_tv_capture -> {
                 // The fragment must be hosted by LoginMethodActivity or this cast throws.
-                KeyboardUtils.j(requireActivity())
+                KeyboardUtils.hideSoftInput(requireActivity())
                 (requireActivity() as LoginMethodActivity).captureLogin()
             }
             R.id.login_tv_forget -> {
-                KeyboardUtils.j(requireActivity())
+                KeyboardUtils.hideSoftInput(requireActivity())
                 (requireActivity() as LoginMethodActivity).resetPassword()
             }
         }
@@ -99,7 +99,7 @@ class PasswordLoginFragment : BaseFragment(), View.OnClickListener, View.OnFocus
     // The checks run in order: account, then password, then login_lpv. The first failure shows a
     // toast and returns before any request is sent.
     private fun login() {
-        KeyboardUtils.j(requireActivity())
+        KeyboardUtils.hideSoftInput(requireActivity())
         val mobilePhone = login_edt_mobile.text.toString()
         if (TextUtils.isEmpty(mobilePhone)) {
             showToast(getString(R.string.str_account_empty))
@@ -110,7 +110,7 @@ class PasswordLoginFragment : BaseFragment(), View.OnClickListener, View.OnFocus
             showToast(getString(R.string.str_password_empty))
             return
         }
-        if (!login_lpv.isChecked) {
+        if (!login_lpv.isChecked()) {
             showToast(getString(R.string.str_no_checked_notice))
             return
         }
@@ -150,7 +150,7 @@ class PasswordLoginFragment : BaseFragment(), View.OnClickListener, View.OnFocus
     }
 
     private fun showPassword() {
-        KeyboardUtils.j(requireActivity())
+        KeyboardUtils.hideSoftInput(requireActivity())
         // The equality test matches only the exact value set in the else branch, so any other
         // input type, including the starting one, switches to visible.
         if (login_edt_password.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {

@@ -7,10 +7,10 @@ import android.text.method.LinkMovementMethod
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.base.core.annotation.Inject
-import app.base.utils.json.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.mm.common.util.JsonUtils
 import app.span.LinkSpanFactory
-import app.router.api.utils.RouterUtils
+import com.didi.drouter.api.DRouter
 import com.g.gysdk.EloginActivityParam
 import com.g.gysdk.GYManager
 import com.g.gysdk.GYResponse
@@ -215,10 +215,10 @@ class QuickLoginFragment : BaseFragment(), GyCallBack, LinkSpanFactory.SpanClick
      */
     override fun clickSpan(text: String?) {
         // The value handed to the span click is passed unchanged as KEY_WEB_URL.
-        RouterUtils
-            .navigate("/browser/main")
-            .withString("KEY_WEB_URL", text)
-            .navigate()
+        DRouter
+            .build("/browser/main")
+            .putExtra("KEY_WEB_URL", text)
+            .start()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import common.core.inject.annotation.Inject
+import com.mm.core.mvvm.Inject
 import com.blankj.utilcode.util.KeyboardUtils
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
@@ -96,7 +96,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showPassword(edt: ClearEditText, iv: ImageView) {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         // The field counts as revealed only when its input type is exactly 144. Any other value,
         // including the masked type set in updatePassInput, takes the else branch and reveals it.
         // The icon is swapped to match the new state.

@@ -8,10 +8,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import common.core.inject.annotation.Inject
-import common.utils.android.helper.LoadingUtils
-import common.utils.android.helper.RegexUtils
-import common.core.json.util.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.blankj.utilcode.util.RegexUtils
+import com.mm.common.util.JsonUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.didi.drouter.annotation.Router
 import com.mm.common.mmkv.MmkvUtils
@@ -95,13 +94,11 @@ class ResetNewPassActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
         super.dataObserver()
         mAccountViewModel.resetPasswordResult.quickObserveSuccess {
             hideLoading()
-            LoadingUtils.dismiss(this)
 
         }
 
         mAccountViewModel.setNewPassResult.quickObserveSuccess {
             hideLoading()
-            LoadingUtils.dismiss(this)
             // With stored login info, noPassword is cleared before the info is handed to
             // LoginManager.toMain. Without it, only a success toast is shown and the screen stays
             // open.
@@ -183,7 +180,7 @@ class ResetNewPassActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
     }
 
     private fun showNewPassPassword() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         if (findViewById<EditText>(R.id.pass_edt_new).inputType == 144) {
             findViewById<EditText>(R.id.pass_edt_new).inputType =
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

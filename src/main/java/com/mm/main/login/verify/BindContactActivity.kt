@@ -9,10 +9,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import core.navigation.api.result.ActivityResultHelper
-import core.navigation.api.router.RouterUtils
-import core.utils.common.json.JsonUtils
-import core.utils.inject.annotation.Inject
+import com.didi.drouter.router.RouterCallback
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
@@ -268,8 +268,8 @@ class BindContactActivity : BaseActivity(), View.OnClickListener {
      */
     @SuppressLint("SetTextI18n")
     private fun chooseContryCode() {
-        RouterUtils.navigate("/country/code")
-            .startForResult(this, object : ActivityResultHelper.ResultCallback {
+        DRouter.build("/country/code")
+            .start(this, object : RouterCallback.ActivityCallback() {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     when (resultCode) {
                         // Only RESULT_OK updates the label. A cancelled pick keeps the previous

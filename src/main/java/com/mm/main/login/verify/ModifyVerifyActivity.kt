@@ -4,10 +4,10 @@ import android.os.CountDownTimer
 import android.text.Html
 import android.text.InputType
 import android.widget.TextView
-import lib.common.inject.annotation.Inject
-import lib.app.activity.util.ActivityUtils
-import lib.router.core.util.RouterUtils
-import lib.common.json.util.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.blankj.utilcode.util.ActivityUtils
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
 import com.didi.drouter.annotation.Router
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.components.base.BaseActivity
@@ -79,19 +79,19 @@ class ModifyVerifyActivity : BaseActivity() {
     override fun dataObserver() {
         super.dataObserver()
         // The countdown starts only once the captcha request succeeds, not on the click itself.
-        quickObserveSuccess(mAccountViewModel.getCaptchaResult()) {
+        quickObserveSuccess(mAccountViewModel.captchaResult) {
             hideLoading()
             startCountDown()
         }
 
-        quickObserveSuccess(mAccountViewModel.getVerifyResult()) {
+        quickObserveSuccess(mAccountViewModel.verifyResult) {
             // Finishes this page before opening the bind page, so going back from there skips this
             // check. mVerifyType is passed on so that page knows whether the mobile or the email
             // is being changed.
             ActivityUtils.finishActivity(this@ModifyVerifyActivity)
-            RouterUtils.navigate("/bind/contact")
-                .withInt("KEY_VERIFY_TYPE", mVerifyType)
-                .go()
+            DRouter.build("/bind/contact")
+                .putExtra("KEY_VERIFY_TYPE", mVerifyType)
+                .start()
         }
     }
 

@@ -2,9 +2,9 @@ package com.mm.main.mine.setting
 
 import android.text.TextUtils
 import android.view.View
-import lib.base.inject.annotation.Inject
-import lib.router.api.core.RouterUtils
-import lib.base.json.util.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
 import com.didi.drouter.annotation.Router
 import com.mm.common.eventbus.EventMessage
 import com.mm.common.mmkv.MmkvUtils
@@ -83,30 +83,30 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             R.id.setting_ll_bind_mobile -> {
                 val loginRsp = mLoginRsp
                 if (TextUtils.isEmpty(loginRsp.mobile)) {
-                    RouterUtils.build("/bind/contact")
-                        .withInt("KEY_VERIFY_TYPE", 0)
-                        .navigate()
+                    DRouter.build("/bind/contact")
+                        .putExtra("KEY_VERIFY_TYPE", 0)
+                        .start()
                 } else {
-                    RouterUtils.build("/modify/auth")
-                        .withInt("KEY_VERIFY_TYPE", 0)
-                        .navigate()
+                    DRouter.build("/modify/auth")
+                        .putExtra("KEY_VERIFY_TYPE", 0)
+                        .start()
                 }
             }
             R.id.setting_ll_bind_email -> {
                 val loginRsp = mLoginRsp
                 if (TextUtils.isEmpty(loginRsp.email)) {
-                    RouterUtils.build("/bind/contact")
-                        .withInt("KEY_VERIFY_TYPE", 1)
-                        .navigate()
+                    DRouter.build("/bind/contact")
+                        .putExtra("KEY_VERIFY_TYPE", 1)
+                        .start()
                 } else {
-                    RouterUtils.build("/modify/auth")
-                        .withInt("KEY_VERIFY_TYPE", 1)
-                        .navigate()
+                    DRouter.build("/modify/auth")
+                        .putExtra("KEY_VERIFY_TYPE", 1)
+                        .start()
                 }
             }
             R.id.setting_tv_change_password -> {
-                RouterUtils.build("/passsowrd/change")
-                    .navigate()
+                DRouter.build("/passsowrd/change")
+                    .start()
             }
             R.id.setting_tv_account_cancel -> {
                 // The cancel request is sent only after the dialog is confirmed.

@@ -3,7 +3,7 @@ package com.mm.main.mine.profile.replenish
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import c.f.a.c.e0
-import c.y.f.b.a_2
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.components.base.BaseActivity
@@ -23,7 +23,7 @@ class ReplenishProfileActivity : BaseActivity() {
 
     private lateinit var mViewPagerAdapter: ViewPagerAdapter
 
-    @a_2
+    @Inject
     lateinit var mUserViewModel: UserViewModel
 
     private lateinit var mReplenishProfileReq: ReplenishProfileReq

@@ -1,6 +1,6 @@
 package com.mm.main.mine.profile.replenish
 
-import c.y.f.b.a_2
+import com.mm.core.mvvm.Inject
 import com.mm.components.base.BaseFragment
 import com.mm.main.R
 import com.mm.main.dialog.ClaspAdviceDialog
@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.fragment_replenish_profile_step_three.*
 
 class ReplenishStepThreeFragment : BaseFragment() {
 
-    @a_2
+    @Inject
     lateinit var mUserViewModel: UserViewModel
 
     companion object {
