@@ -82,7 +82,7 @@ public class BleManager {
     public static String getConnectedMac() {
         WristBand band = getConnectedBand();
         // Null when not ready or when no band is set.
-        return band != null ? band.b() : null;
+        return band != null ? band.getAddress() : null;
     }
 
     /**

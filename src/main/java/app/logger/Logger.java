@@ -8,7 +8,7 @@ import app.logger.sink.FileLogWriter;
 import app.logger.sink.LogcatWriter;
 
 import brirevo.config.BleConfig;
-import brirevo.sdk.config.util.BackgroundExecutor;
+import app.runtime.ExecutorHolder;
 import brirevo.sdk.config.util.BleByteUtil;
 import brirevo.common.util.strings.StringUtils;
 
@@ -120,7 +120,7 @@ public class Logger {
      * Errors are printed and dropped.
      */
     public static void saveLogToFile(final String message, final String mod) {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -161,7 +161,7 @@ public class Logger {
      */
     public static void saveBleLog(final String dir, final String message) {
         final String mod = "_ble";
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -236,7 +236,7 @@ public class Logger {
             // The position is captured on the caller's thread, because the executor thread's stack
             // would not contain the caller.
             final String position = getCallerLocation();
-            BackgroundExecutor.getExecutor().execute(new Runnable() {
+            ExecutorHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     String log = StringUtils.startBuilder("[").append(position).append("]").append(message).toString();

@@ -5,16 +5,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.bluetooth.BleManager;
-import app.log.AppLog;
+import app.logger.Logger;
 
 import app.device.command.ProtoCommands;
 import app.task.CommandQueue;
-import sdk.ble.util.BleByteUtil;
+import brirevo.sdk.config.util.BleByteUtil;
 
 import com.google.protobuf.ByteString;
 import com.melsavia.blemidautumn.bluetooth.model.ProtoBufFileUpdateInfo;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -83,7 +83,7 @@ public class UpdateManager {
      * at the device's written offset. If no chunk boundary matches, it restarts from zero.
      */
     private void resolveOffset(ProtoBufFileUpdateInfo d) {
-        AppLog.debug("[ProtoBufUpdate] " + d.toString());
+        Logger.debug("[ProtoBufUpdate] " + d.toString());
         if (fileData == null || fileData.length == 0) {
             return;
         }
@@ -198,14 +198,14 @@ public class UpdateManager {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLog.info("[ProtoBufUpdate] 写入MGAONLINE");
+                    Logger.info("[ProtoBufUpdate] 写入MGAONLINE");
                     setMode(2);
                 }
             }, 1 * 1000);
         }
         // Integer percentage: chunkIndex 1 of 3 gives 33.
         int progress = (int) (chunkIndex * 100 / chunks.size());
-        AppLog.debug("[ProtoBufUpdate] progress:" + progress);
+        Logger.debug("[ProtoBufUpdate] progress:" + progress);
         // In mode 3 an event is posted only when the percentage changes. The listener gets every
         // value.
         if (mode == 3) {
@@ -213,7 +213,7 @@ public class UpdateManager {
                 lastProgress = progress;
                 UpdateEvent event = new UpdateEvent(progress);
                 event.setType(mode);
-                c_2.f().q(event);
+                EventBus.getDefault().post(event);
             }
         }
         notifyProgress(progress);
@@ -292,11 +292,11 @@ public class UpdateManager {
      */
     public void requestMode(int mode) {
         if (!BleManager.isConnected2()) {
-            AppLog.info("[ProtoBufUpdate] kaiyu....没有连接");
+            Logger.info("[ProtoBufUpdate] kaiyu....没有连接");
             return;
         }
         if (upgrading) {
-            AppLog.info("[ProtoBufUpdate] kaiyu....正在更新");
+            Logger.info("[ProtoBufUpdate] kaiyu....正在更新");
             return;
         }
         setMode(mode);
@@ -376,7 +376,7 @@ public class UpdateManager {
             if (status.getStatus() == 0) {
                 sendNextChunk();
             } else {
-                AppLog.info("[ProtoBufUpdate] 同步失败");
+                Logger.info("[ProtoBufUpdate] 同步失败");
                 notifyError(2);
                 upgrading = false;
             }
@@ -386,7 +386,7 @@ public class UpdateManager {
             if (status.getStatus() == 0) {
                 sendNextChunk();
             } else if (status.getStatus() == 1) {
-                AppLog.info("[ProtoBufUpdate] 参数失败");
+                Logger.info("[ProtoBufUpdate] 参数失败");
                 notifyError(3);
                 resolveOffset(status);
             } else {
@@ -398,7 +398,7 @@ public class UpdateManager {
         if (command == TYPE_DONE) {
             if (status.getStatus() == 0) {
                 if (status.isValid()) {
-                    AppLog.info("[ProtoBufUpdate] 同步完成");
+                    Logger.info("[ProtoBufUpdate] 同步完成");
                     upgrading = false;
                     notifyFinished();
                 }

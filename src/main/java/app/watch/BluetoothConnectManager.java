@@ -28,7 +28,7 @@ import java.util.UUID;
 
 import app.ble.gatt.BleConnectionBase;
 import brirevo.config.util.BluetoothUtil2;
-import common.util.StringUtils;
+import brirevo.common.util.strings.StringUtils;
 
 /**
  * Singleton over the Bluetooth operation and RcspAuth. A link reported as 2 goes through
@@ -65,14 +65,14 @@ public class BluetoothConnectManager extends BleConnectionBase {
     }
 
     /**
-     * The first call builds the instance from BleService.b. Later calls reuse it until destroy
+     * The first call builds the instance from BleService.context. Later calls reuse it until destroy
      * clears it.
      */
     public static BluetoothConnectManager getInstance() {
         if (instance == null) {
             synchronized (BluetoothConnectManager.class) {
                 if (instance == null) {
-                    instance = new BluetoothConnectManager(BleService.b);
+                    instance = new BluetoothConnectManager(BleService.context);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
         if (!isDeviceReady) {
             rcspAuth.handleAuthData(device, data);
         } else {WatchManager.getInstance().notifyReceiveDeviceData(device, data);
-            bleService.a(wristBand.b(), bluetoothOperation.getBluetoothOption().getBleWriteUUID().toString(), data);
+            bleService.a(wristBand.getAddress(), bluetoothOperation.getBluetoothOption().getBleWriteUUID().toString(), data);
             eventDispatcher.dispatchDataReceived(device, data);
         }
     }
@@ -435,7 +435,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
         }
 
         if(wristBand!=null) {
-            String mac = wristBand.b();
+            String mac = wristBand.getAddress();
             // getRemoteDevice throws IllegalArgumentException if the address is not a valid MAC.
             BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
             connectDevice(bluetoothDevice);

@@ -2,7 +2,7 @@ package app.watch;
 
 import android.bluetooth.BluetoothDevice;
 
-import app.base.common.util.JsonUtils;
+import com.mm.common.util.JsonUtils;
 import device.status.DeviceInfo;
 import device.status.DeviceStatus;
 import app.watch.model.HealthStatus;

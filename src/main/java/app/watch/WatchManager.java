@@ -3,8 +3,8 @@ package app.watch;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import app.base.common.util.ByteStrings;
-import app.base.common.util.JsonUtils;
+import brirevo.sdk.config.util.ByteStrings;
+import com.mm.common.util.JsonUtils;
 import device.status.DeviceInfo;
 import device.status.FlagHolder;
 import device.parser.ResponseParser;

@@ -1,6 +1,6 @@
 package device.parser;
 
-import common.util.JsonUtils;
+import com.mm.common.util.JsonUtils;
 import device.status.DeviceInfo;
 import device.status.IntHolder;
 

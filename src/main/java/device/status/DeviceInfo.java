@@ -1,6 +1,6 @@
 package device.status;
 
-import common.util.BleByteUtil;
+import brirevo.sdk.config.util.BleByteUtil;
 
 import java.util.Arrays;
 

@@ -1,6 +1,6 @@
 package link.command;
 
-import common.util.BleByteUtil;
+import brirevo.sdk.config.util.BleByteUtil;
 import app.watch.BluetoothConnectManager;
 
 public class CommandSender {

@@ -15,8 +15,8 @@ import app.logger.Logger;
 import app.task.CommandQueue;
 import app.task.SendTask;
 import app.task.Task;
-import app.util.BleByteUtil;
-import app.util.BluetoothUtil2;
+import brirevo.sdk.config.util.BleByteUtil;
+import brirevo.config.util.BluetoothUtil2;
 import app.util.TimeoutTimer;
 
 import com.melsavia.blemidautumn.bean.WristBand;

@@ -39,7 +39,7 @@ import brirevo.config.BleConfig;
 import app.ble.gatt.BleManager;
 import app.logger.Logger;
 import app.task.CommandQueue;
-import app.util.BleByteUtil;
+import brirevo.sdk.config.util.BleByteUtil;
 
 public class ProtoCommands extends DefaultBleCommands {
     /**
@@ -210,7 +210,7 @@ public class ProtoCommands extends DefaultBleCommands {
         // The zone offset is multiplied by 3600 before it is added. An offset of 8 adds 28800, and
         // -5 subtracts 18000. The same offset, cast to int, goes into the second DateTime call
         // below.
-        int t = (int) new DateUtil().p() + (int) (BleByteUtil.getTimeZoneOffset() * 3600);
+        int t = (int) new DateUtil().getUnixTimestamp() + (int) (BleByteUtil.getTimeZoneOffset() * 3600);
         rtTime.Q0(t);
         dateTime.V0(rtTime).Y0(((int) BleByteUtil.getTimeZoneOffset()));
         return BleByteUtil.buildPacket(0, 1, builder.c2(dateTime).build().toByteArray());

@@ -84,8 +84,8 @@ import com.melsavia.blemidautumn.bluetooth.proto.WeatherOuterClass.WeatherConfir
 import com.melsavia.blemidautumn.bluetooth.proto.WeatherOuterClass.WeatherOperation;
 import com.melsavia.blemidautumn.bluetooth.proto.WeatherOuterClass.WeatherSubscriber;
 
-import brirevo.config.util.BleByteUtil;
-import brirevo.config.util.JsonUtils;
+import brirevo.sdk.config.util.BleByteUtil;
+import com.mm.common.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -14,14 +14,14 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.ble.core.config.AlarmReminders;
+import sdk.ble.config.AlarmReminders;
 import sdk.ble.device.SdkManager;
 import app.logger.Logger;
 import app.protocol.parse.HeartPacketParser;
 import app.task.CommandQueue;
-import app.ble.core.util.BleByteUtil;
-import app.ble.core.util.ByteStrings;
-import app.ble.core.util.JsonUtils;
+import brirevo.sdk.config.util.BleByteUtil;
+import brirevo.sdk.config.util.ByteStrings;
+import com.mm.common.util.JsonUtils;
 
 public class SportProtocol extends DefaultBleCommands {
 

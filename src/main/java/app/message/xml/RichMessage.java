@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import common.util.text.format.StringUtils;
+import brirevo.common.util.strings.StringUtils;
 
 import wearable.ble.SdkConfig;
 

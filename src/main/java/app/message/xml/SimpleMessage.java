@@ -1,6 +1,6 @@
 package app.message.xml;
 
-import common.util.text.format.StringUtils;
+import brirevo.common.util.strings.StringUtils;
 
 import wearable.ble.SdkConfig;
 

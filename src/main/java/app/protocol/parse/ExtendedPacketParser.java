@@ -1,11 +1,11 @@
 package app.protocol.parse;
 
-import app.common.util.bytes.StringUtils;
+import brirevo.common.util.strings.StringUtils;
 import app.device.sdk.protocol.model.extended.ExtendedRecord;
 import app.device.sdk.protocol.model.extended.SampleBuffer;
-import app.device.sdk.util.JsonUtils;
+import com.mm.common.util.JsonUtils;
 
-import static app.device.sdk.util.ByteStrings.bytesToInt;
+import static brirevo.sdk.config.util.ByteStrings.bytesToInt;
 import static java.util.Arrays.copyOfRange;
 
 /**

@@ -2,12 +2,12 @@ package app.protocol.parse;
 
 import app.logger.Logger;
 import brirevo.sdk.config.data.sync.history.HeartAccumulator;
-import app.device.sdk.util.JsonUtils;
+import com.mm.common.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import static app.device.sdk.util.ByteStrings.bytesToInt;
+import static brirevo.sdk.config.util.ByteStrings.bytesToInt;
 import static java.util.Arrays.copyOfRange;
 
 /**

@@ -1,10 +1,10 @@
 package app.protocol.parse;
 
 import app.protocol.model.BaseHeartRecord;
-import app.device.sdk.util.JsonUtils;
+import com.mm.common.util.JsonUtils;
 
-import static app.device.sdk.util.ByteStrings.bytesToInt;
-import static app.device.sdk.util.ByteStrings.intToBits;
+import static brirevo.sdk.config.util.ByteStrings.bytesToInt;
+import static brirevo.sdk.config.util.ByteStrings.intToBits;
 import static java.util.Arrays.copyOfRange;
 
 public class PacketParser {

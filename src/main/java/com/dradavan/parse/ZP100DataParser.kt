@@ -1,6 +1,6 @@
 package com.dradavan.parse
 
-import com.common.json.util.JsonUtils
+import com.mm.common.util.JsonUtils
 import com.melsavia.blemidautumn.bluetooth.model.ZP100BpResult
 import com.melsavia.blemidautumn.bluetooth.model.ZP100RealtimeData
 import kotlin.LazyThreadSafetyMode

@@ -48,13 +48,23 @@ public class SuperBle {
         return SdkManager.createDevice(context1);
     }
 
+    /** The command set for the stored SDK type (the same as getCommands). */
+    public static DefaultBleCommands getCommandProvider(Context context1) {
+        return getCommands(context1);
+    }
+
+    /** The connection for the stored SDK type (the same as getDevice). */
+    public static BleConnectionBase getDeviceManager(Context context1) {
+        return getDevice(context1);
+    }
+
     /**
      * Configures the logger with the "SuperBleSDK" tag before passing the context and callback to
      * BaseBleReceiver.c.
      */
     public static void init(Context context1, BleCallback ble) {
         Logger.configure(true, "SuperBleSDK");
-        BaseBleReceiver.c(context1, ble);
+        BaseBleReceiver.init(context1, ble);
     }
 
     /**

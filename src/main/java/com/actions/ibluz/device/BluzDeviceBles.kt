@@ -20,7 +20,7 @@ class BluzDeviceBles : DataStream {
     private var mCharacteristicWriteFifo: BluetoothGattCharacteristic? = null
     private var mCharacteristicReadFifo: BluetoothGattCharacteristic? = null
     private var mReadBuffer: StreamBuffers.ReadBuffer? = StreamBuffers.ReadBuffer()
-    private var mWriteBuffer: StreamBuffers.ChunkQueue? = StreamBuffers.ChunkQueue(object : StreamBuffers.StartCallback {
+    private var mWriteBuffer: StreamBuffers.ChunkQueue? = StreamBuffers.ChunkQueue(object : StreamBuffers.StartCallback() {
         override fun onStart() {
             writeCharacteristic()
         }

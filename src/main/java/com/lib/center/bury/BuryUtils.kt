@@ -1,6 +1,7 @@
 package com.lib.center.bury
 
-import com.base.util.json.GsonUtils
+import com.mm.common.util.JsonUtils
+import com.mm.config.AppConfig
 import com.mm.common.log.HpLog
 import com.mm.data.bean.app.BuryEventTrackReq
 import com.mm.network.NetWorkManager
@@ -18,13 +19,13 @@ object BuryUtils {
     /**
      * One client is built when the object is first used and shared by every report.
      */
-    private var mOkHttpClient: OkHttpClient = NetWorkManager.retrofitConfig.initOkHttpClient()
+    private var mOkHttpClient: OkHttpClient = NetWorkManager.getRetrofitConfig().initOkHttpClient()
 
     fun reportEvent(bean: BuryEventTrackReq) {
-        val json: String = GsonUtils.toJson(bean) //将埋点信息转换为json字符串
+        val json: String = JsonUtils.toJson(bean) //将埋点信息转换为json字符串
         val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json"), json)
         val request: Request =
-            Request.Builder().url("https://api.example/eventTrack/record/save")
+            Request.Builder().url(AppConfig.sApiBaseUrl + "/eventTrack/record/save")
                 .post(requestBody) //post方式提交的数据
                 .build()
         // The call is queued, so reportEvent returns at once. Failures are only logged, with no

@@ -1,7 +1,7 @@
 package com.lib.center.http
 
 import android.text.TextUtils
-import com.base.util.json.GsonUtils
+import com.mm.common.util.JsonUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -14,7 +14,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 
 class OkHttpUtils {
-    private var mOkHttpClient: OkHttpClient = NetWorkManager.retrofitConfig.initOkHttpClient()
+    private var mOkHttpClient: OkHttpClient = NetWorkManager.getRetrofitConfig().initOkHttpClient()
 
     /**
      * The callback runs on an OkHttp worker thread, not the caller's.
@@ -47,8 +47,8 @@ class OkHttpUtils {
         // Only object or array payloads are converted. A primitive or JSON null "data" returns
         // null.
         return when (data) {
-            is JsonObject -> GsonUtils.fromJson(data.r().toString(), object : TypeToken<T>() {}.type)
-            is JsonArray -> GsonUtils.fromJson(data.m().toString(), object : TypeToken<T>() {}.type)
+            is JsonObject -> JsonUtils.fromJson(data.asJsonObject.toString(), object : TypeToken<T>() {}.type)
+            is JsonArray -> JsonUtils.fromJson(data.asJsonArray.toString(), object : TypeToken<T>() {}.type)
             else -> null
         }
     }

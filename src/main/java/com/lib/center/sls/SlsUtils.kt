@@ -48,10 +48,10 @@ class SlsUtils {
             mConfig?.setTopic("fitology_health_topic")
             // 添加日志标签
             mConfig?.addTag("userId", MmkvUtils.getLong("MK_USER_ID").toString())
-            mConfig?.addTag("manufacturer", DeviceUtils.j())
-            mConfig?.addTag("model", DeviceUtils.k())
-            mConfig?.addTag("androidVersion", DeviceUtils.m())
-            mConfig?.addTag("appVersion", AppUtils.A().toString())
+            mConfig?.addTag("manufacturer", DeviceUtils.getManufacturer())
+            mConfig?.addTag("model", DeviceUtils.getModel())
+            mConfig?.addTag("androidVersion", DeviceUtils.getSDKVersionName())
+            mConfig?.addTag("appVersion", AppUtils.getAppVersionCode().toString())
             mConfig?.addTag("appEnv", "release")
             // With 0, delayed and unauthorized logs stay queued instead of being discarded.
             mConfig?.setDropDelayLog(0) // no drop

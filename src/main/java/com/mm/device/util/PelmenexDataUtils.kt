@@ -1,9 +1,8 @@
 package com.mm.device.util
 
 import android.content.Context
-import lib.ble.sdk.json.JsonUtils
-import lib.common.base.log.AppLog
-import lib.common.ext.json.toJson
+import com.mm.common.util.JsonUtils
+import app.logger.Logger
 import app.device.command.ProtoCommands
 import app.task.CommandQueue
 import sdk.ble.device.SuperBle
@@ -32,11 +31,11 @@ class PelmenexDataUtils {
     private var mDayHisHealthDatas = mutableListOf<ProtoBufHisHealthData>()
 
     private fun logI(msg: String) {
-        AppLog.info("[埃微-数据同步] $msg")
+        Logger.info("[埃微-数据同步] $msg")
     }
 
     private fun logE(msg: String) {
-        AppLog.error("[埃微-数据同步] $msg")
+        Logger.error("[埃微-数据同步] $msg")
     }
 
     /**
@@ -101,7 +100,7 @@ class PelmenexDataUtils {
             val fromJson = JsonUtils.fromJson(data, ProtoBufHisIndexTable::class.java)
             this.mDaySecondList = fromJson.indexList
 
-            logI("查询到的索引数据: ${mDaySecondList.toJson()}")
+            logI("查询到的索引数据: ${JsonUtils.toJson(mDaySecondList)}")
 
             // 判断有没有这段时间的历史数据，没有无需查询
             val isEmptyHis = mDaySecondList?.isEmpty() == true
@@ -152,7 +151,7 @@ class PelmenexDataUtils {
         } else if (parseInt == 4) {
             // 历史健康数据
             val protoHisHealthData = JsonUtils.fromJson(data, ProtoBufHisHealthData::class.java)
-            logI("采集到[$mDaySecondPos]的数据: ${protoHisHealthData.toJson()}")
+            logI("采集到[$mDaySecondPos]的数据: ${JsonUtils.toJson(protoHisHealthData)}")
             addData(context, protoHisHealthData)
         }
     }

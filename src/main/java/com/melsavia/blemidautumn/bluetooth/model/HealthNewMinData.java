@@ -3,7 +3,7 @@ package com.melsavia.blemidautumn.bluetooth.model;
 import androidx.core.util.Pools;
 
 import brirevo.sdk.config.util.ByteStrings;
-import brirevo.sdk.config.util.JsonUtils;
+import com.mm.common.util.JsonUtils;
 import brirevo.sdk.config.util.BleByteUtil;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.melsavia.blemidautumn.bluetooth.model;
 
-import com.melsavia.blemidautumn.utils.ByteStrings;
+import brirevo.sdk.config.util.ByteStrings;
 
 import java.util.Arrays;
 

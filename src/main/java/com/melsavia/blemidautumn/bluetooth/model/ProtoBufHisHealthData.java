@@ -1,7 +1,7 @@
 package com.melsavia.blemidautumn.bluetooth.model;
 
-import sdk.ble.common.util.BleByteUtil;
-import sdk.ble.common.util.JsonUtils;
+import brirevo.sdk.config.util.BleByteUtil;
+import com.mm.common.util.JsonUtils;
 
 import java.util.Calendar;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.melsavia.blemidautumn.bluetooth.model;
 
-import brirevo.sdk.base.util.JsonUtils;
+import com.mm.common.util.JsonUtils;
 
 /**
  * 获取手表中离线数据总包数和最大索引包

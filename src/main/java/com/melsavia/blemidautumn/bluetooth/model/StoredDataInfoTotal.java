@@ -1,6 +1,6 @@
 package com.melsavia.blemidautumn.bluetooth.model;
 
-import brirevo.sdk.base.util.ByteStrings;
+import brirevo.sdk.config.util.ByteStrings;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,0 +1,218 @@
+package app.ble.gatt;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+
+import com.melsavia.blemidautumn.bluetooth.impl.BleService;
+
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+
+import app.framing.FrameBuffer;
+import app.logger.Logger;
+import app.task.CommandQueue;
+import brirevo.config.BleConfig;
+import brirevo.sdk.config.util.BleByteUtil;
+
+/**
+ * The band connection of SDK types 4 and 5 (protobuf commands): one GATT link to the band's
+ * service. A command is cut into MTU-sized chunks by a FrameBuffer and written one chunk per
+ * write callback; when the last chunk is written the queue's task is done. Notifications are put
+ * back together into whole frames (the length in the frame header) and handed to the BleService.
+ */
+@SuppressLint("MissingPermission")
+public class BleManager extends BleConnectionBase {
+    private static BleManager instance;
+
+    private BluetoothGatt gatt;
+    private volatile boolean connecting;
+    private volatile int remaining;
+    private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor();
+    private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private final FrameBuffer outgoing = new FrameBuffer(this::writeChunk);
+
+    protected BleManager(BleService service) {
+        super(service);
+        outgoing.setCapacity(20);
+    }
+
+    public static synchronized BleManager getInstance(BleService service) {
+        if (instance == null) instance = new BleManager(service);
+        return instance;
+    }
+
+    public static BleManager getInstance() {
+        return getInstance(BleService.context);
+    }
+
+    /** The manager if one was made. */
+    public static BleManager getManager() {
+        return instance;
+    }
+
+    private final BluetoothGattCallback callback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            String address = g.getDevice().getAddress();
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                mBluetoothGatts.put(address, g);
+                g.discoverServices();
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                connecting = false;
+                connected = false;
+                characteristics = null;
+                removeGatt(g);
+                g.close();
+                if (gatt == g) gatt = null;
+                CommandQueue.get().clear();
+                if (service != null) service.onDisconnected(address);
+                if (autoReconnect) handler.postDelayed(() -> reconnect(true), 5000);
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            BluetoothGattService s = g.getService(BleConfig.Uuids.SERVICE_UUID);
+            if (s == null) {
+                Logger.error("band service missing");
+                if (service != null) service.onGattFailure(g.getDevice().getAddress());
+                g.disconnect();
+                return;
+            }
+            characteristics = s.getCharacteristics();
+            if (service != null) service.onServiceDiscovered(g.getDevice().getAddress(), s.getUuid());
+            if (!setCharacteristicNotification(getReadCharacteristic(), true)) onReady(g);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            onReady(g);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                remaining = 0;
+                outgoing.clear();
+                return;
+            }
+            // the next chunk goes from the writer thread, after this write call has returned
+            writer.execute(() -> {
+                outgoing.flush();
+                if (remaining == 0) CommandQueue.get().finishCurrent();
+            });
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+            onNotification(g.getDevice().getAddress(), c.getUuid(), c.getValue());
+        }
+    };
+
+    private void onReady(BluetoothGatt g) {
+        if (connected) return;
+        connecting = false;
+        connected = true;
+        if (service != null) service.onConnected(g.getDevice());
+        CommandQueue.get().onConnected();
+    }
+
+    /** Puts notifications together into whole frames. */
+    synchronized void onNotification(String address, UUID uuid, byte[] value) {
+        if (value == null) return;
+        incoming.write(value, 0, value.length);
+        byte[] all = incoming.toByteArray();
+        int len = BleByteUtil.frameLength(all);
+        while (len > 0 && all.length >= len) {
+            byte[] frame = java.util.Arrays.copyOf(all, len);
+            all = java.util.Arrays.copyOfRange(all, len, all.length);
+            if (service != null) service.onDataReceived(address, uuid.toString(), frame);
+            len = BleByteUtil.frameLength(all);
+        }
+        incoming.reset();
+        incoming.write(all, 0, all.length);
+    }
+
+    @Override
+    public synchronized boolean connect() {
+        if (connecting || connected || wristBand == null || mBluetoothAdapter == null) return false;
+        prepareConnect();
+        connecting = true;
+        incoming.reset();
+        if (service != null) service.onStartConnect();
+        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(wristBand.getAddress());
+        gatt = device.connectGatt(service, false, callback, BluetoothDevice.TRANSPORT_LE);
+        return gatt != null;
+    }
+
+    @Override
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    @Override
+    public void disconnect(String address, boolean releaseLock) {
+        BluetoothGatt g = mBluetoothGatts.get(address);
+        if (g == null) g = gatt;
+        connecting = false;
+        if (g != null) g.disconnect();
+    }
+
+    @Override
+    public void setAutoReconnect(boolean autoReconnect) {
+        super.setAutoReconnect(autoReconnect);
+        if (!autoReconnect) handler.removeCallbacksAndMessages(null);
+    }
+
+    /** Queues one framed command's chunks; the task is done when the last one is written. */
+    @Override
+    public void writeData(byte[] data) {
+        remaining = data.length;
+        if (!outgoing.offer(data)) {
+            remaining = 0;
+            Logger.error("band write refused");
+        }
+    }
+
+    /** Raw data (a file chunk) goes the same way. */
+    public void writeRawData(byte[] data) {
+        writeData(data);
+    }
+
+    private boolean writeChunk(byte[] chunk) {
+        BluetoothGattCharacteristic c = getWriteCharacteristic();
+        BluetoothGatt g = gatt;
+        if (g == null || c == null) return false;
+        remaining -= chunk.length;
+        c.setValue(chunk);
+        c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        if (g.writeCharacteristic(c)) return true;
+        remaining += chunk.length;
+        return false;
+    }
+
+    /** Writes one value to the band's write characteristic as it is. */
+    public void writeCharacteristic(byte[] data) {
+        BluetoothGattCharacteristic c = getWriteCharacteristic();
+        if (gatt == null || c == null) return;
+        c.setValue(data);
+        gatt.writeCharacteristic(c);
+    }
+
+    /** Turns notifications of a characteristic on or off (writes its client configuration). */
+    public boolean setCharacteristicNotification(BluetoothGattCharacteristic c, boolean enabled) {
+        BluetoothGatt g = gatt;
+        if (g == null || c == null) return false;
+        g.setCharacteristicNotification(c, enabled);
+        BluetoothGattDescriptor d = c.getDescriptor(BleConfig.Uuids.CLIENT_CHARACTERISTIC_CONFIG);
+        if (d == null) return false;
+        d.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+        return g.writeDescriptor(d);
+    }
+}
