@@ -63,7 +63,7 @@ public class ProtoCommands extends DefaultBleCommands {
     @Override
     public byte[] buildBindPacket() {
         RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
-        sensorSubscriber.a1(RealtimeData.RtSync.ONLY_ONCE);
+        sensorSubscriber.setHealth(RealtimeData.RtSync.ONLY_ONCE);
         // The first buildPacket argument is 0 throughout this class. The second stays fixed per
         // message family: 112 for RtSubscriber, 144 for FilesUpdate, 6 for DeviceConf, 1 for
         // PeerInfo, 2 for MsgNotification, 128 for HisSubscriber, and 14 for raw and custom dial
@@ -74,35 +74,35 @@ public class ProtoCommands extends DefaultBleCommands {
     @Override
     public byte[] getBattery() {
         RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
-        sensorSubscriber.Z0(RealtimeData.RtSync.ONLY_ONCE);
+        sensorSubscriber.setBattery(RealtimeData.RtSync.ONLY_ONCE);
         return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
     }
 
     @Override
     public byte[] buildPairPacket() {
         CalendarOuterClass.CalendarNotification.Builder builder = CalendarOuterClass.CalendarNotification.newBuilder();
-        builder.b1(CalendarOuterClass.CalendarOperation.CLEAR);
+        builder.setOperation(CalendarOuterClass.CalendarOperation.CLEAR);
         return BleByteUtil.buildPacket(0, 7, builder.build().toByteArray());
     }
 
     @Override
     public byte[] buildPairQuery() {
         DevInfo.DeviceInfoRequest.Builder request = DevInfo.DeviceInfoRequest.newBuilder();
-        request.a1(0).Z0(DevInfo.DevInfoOperation.Read);
+        request.setType(0).setOperation(DevInfo.DevInfoOperation.Read);
         return BleByteUtil.buildPacket(0, 0, request.build().toByteArray());
     }
 
     @Override
     public byte[] buildUnbindPacket() {
         RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
-        sensorSubscriber.e1(RealtimeData.RtSync.ON_MINUTE_CHANGE);
+        sensorSubscriber.setTime(RealtimeData.RtSync.ON_MINUTE_CHANGE);
         return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
     }
 
     @Override
     public byte[] buildRebootPacket() {
         WeatherOuterClass.WeatherNotification.Builder weatherNotification = WeatherOuterClass.WeatherNotification.newBuilder();
-        weatherNotification.b1(WeatherOuterClass.WeatherOperation.CLEAR);
+        weatherNotification.setOperation(WeatherOuterClass.WeatherOperation.CLEAR);
         return BleByteUtil.buildPacket(0, 3, weatherNotification.build().toByteArray());
     }
 
@@ -112,8 +112,8 @@ public class ProtoCommands extends DefaultBleCommands {
         HisDataOuterClass.HisITSync.Builder itSync = HisDataOuterClass.HisITSync.newBuilder();
         // valueOf(int) on a generated protobuf enum returns null for a number the enum does not
         // define.
-        itSync.Q0(HisDataOuterClass.HisDataType.valueOf(type)).build();
-        byte[] buffer = subscriber.i1(HisDataOuterClass.HisOperation.IT_SYNC).g1(itSync).build().toByteArray();
+        itSync.setType(HisDataOuterClass.HisDataType.valueOf(type)).build();
+        byte[] buffer = subscriber.setOperation(HisDataOuterClass.HisOperation.IT_SYNC).setItSync(itSync).build().toByteArray();
         return BleByteUtil.buildPacket(0, 128, buffer);
     }
 
@@ -121,8 +121,8 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildHistoryPacket(int type) {
         FilesUpdate.FilesUpdateRequest.Builder update = FilesUpdate.FilesUpdateRequest.newBuilder();
         FilesUpdate.FUExitRequest.Builder exit = FilesUpdate.FUExitRequest.newBuilder();
-        exit.S0(FilesUpdate.FUType.forNumber(type));
-        byte[] buffer = update.k1(exit).build().toByteArray();
+        exit.setFd(FilesUpdate.FUType.forNumber(type));
+        byte[] buffer = update.setExit(exit).build().toByteArray();
         return BleByteUtil.buildPacket(0, 144, buffer);
     }
 
@@ -133,8 +133,8 @@ public class ProtoCommands extends DefaultBleCommands {
         FilesUpdate.FUFileInfo.Builder fileInfo = FilesUpdate.FUFileInfo.newBuilder();
         // version selects the FUType. fileSize, zipSize, md5, crc32 and packets go in as given,
         // with no checks here.
-        fileInfo.a1(FilesUpdate.FUType.forNumber(version)).g1(fileSize).c1(zipSize).d1(md5).f1(crc32).Z0(packets);
-        byte[] buffer = update.n1(init.Y0(fileInfo)).build().toByteArray();
+        fileInfo.setFd(FilesUpdate.FUType.forNumber(version)).setFileSize(fileSize).setZipSize(zipSize).setMd5(md5).setFileCrc32(crc32).setPackets(packets);
+        byte[] buffer = update.setInit(init.setInfo(fileInfo)).build().toByteArray();
         return BleByteUtil.buildPacket(0, 144, buffer);
     }
 
@@ -144,8 +144,8 @@ public class ProtoCommands extends DefaultBleCommands {
         FilesUpdate.FUDataRequest.Builder data2 = FilesUpdate.FUDataRequest.newBuilder();
         // No chunking or range check happens here, so each call carries exactly the data and
         // offset it is given.
-        data2.Z0(FilesUpdate.FUType.forNumber(version)).b1(crc).Y0(offset).X0(data);
-        byte[] buffer = request.h1(data2).build().toByteArray();
+        data2.setFd(FilesUpdate.FUType.forNumber(version)).setCrc(crc).setOffset(offset).setData(data);
+        byte[] buffer = request.setData(data2).build().toByteArray();
         return BleByteUtil.buildPacket(0, 144, buffer);
     }
 
@@ -156,7 +156,7 @@ public class ProtoCommands extends DefaultBleCommands {
         // low and high 32 bits. Commands built in different milliseconds normally carry different
         // values, and two built in the same millisecond carry the same one. Every DeviceConf,
         // PeerInfo, MotorConf and group builder below uses the same expression.
-        notification.A1(new Date().hashCode()).v1(bool);
+        notification.setHash(new Date().hashCode()).setWrist(bool);
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
 
@@ -164,10 +164,10 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildLongPacket(int hour, boolean bool, int start, int end, boolean N, boolean H, boolean A, boolean L, boolean G, boolean O, boolean K) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
         DeviceConf.DeviceLcdGs.Builder lcd = DeviceConf.DeviceLcdGs.newBuilder();
-        lcd.X0(start).V0(end);
+        lcd.setStartHour(start).setEndHour(end);
         DeviceConf.DeviceLanuage lan = DeviceConf.DeviceLanuage.forNumber(hour);
         // hour is passed to DeviceLanuage.forNumber. A number the enum does not define gives null.
-        notification.A1(new Date().hashCode()).F1(lan).G1(bool).H1(lcd).w1(N).N1(H).E1(A).v1(L).s1(G).t1(O).z1(K);
+        notification.setHash(new Date().hashCode()).setLanguage(lan).setHourFormat(bool).setLcdGs(lcd).setDistanceUnit(N).setHabitualHand(H).setAutoHeartrate(A).setWrist(L).setLcdGesture(G).setDateFormat(O).setTemperatureUnit(K);
 
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
@@ -175,21 +175,21 @@ public class ProtoCommands extends DefaultBleCommands {
     @Override
     public byte[] buildAutoPacket(boolean bool) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).E1(bool);
+        notification.setHash(new Date().hashCode()).setAutoHeartrate(bool);
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
 
     @Override
     public byte[] buildMenuPacket(boolean bool) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).N1(bool);
+        notification.setHash(new Date().hashCode()).setHabitualHand(bool);
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
 
     @Override
     public byte[] buildScreenPacket(boolean bool) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).z1(bool);
+        notification.setHash(new Date().hashCode()).setTemperatureUnit(bool);
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
 
@@ -197,8 +197,8 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildSmartPacket(boolean bool, int min, int max, int range, int level) {
         PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.HrAlarmConf.Builder hr = PeerInfo.HrAlarmConf.newBuilder();
-        hr.b1(new Date().hashCode()).Z0(bool).e1(min).f1(max).g1(range).c1(level).build();
-        notification.m2(hr);
+        hr.setHash(new Date().hashCode()).setEnable(bool).setMin(min).setMax(max).setRange(range).setLevel(level).build();
+        notification.setHrAlarmConf(hr);
         return BleByteUtil.buildPacket(0, 1, notification.build().toByteArray());
     }
 
@@ -211,9 +211,9 @@ public class ProtoCommands extends DefaultBleCommands {
         // -5 subtracts 18000. The same offset, cast to int, goes into the second DateTime call
         // below.
         int t = (int) new DateUtil().getUnixTimestamp() + (int) (BleByteUtil.getTimeZoneOffset() * 3600);
-        rtTime.Q0(t);
-        dateTime.V0(rtTime).Y0(((int) BleByteUtil.getTimeZoneOffset()));
-        return BleByteUtil.buildPacket(0, 1, builder.c2(dateTime).build().toByteArray());
+        rtTime.setSeconds(t);
+        dateTime.setDateTime(rtTime).setTimeZone(((int) BleByteUtil.getTimeZoneOffset()));
+        return BleByteUtil.buildPacket(0, 1, builder.setDateTime(dateTime).build().toByteArray());
     }
 
     @Override
@@ -224,9 +224,9 @@ public class ProtoCommands extends DefaultBleCommands {
         // time is a long, but it is narrowed to int after the shift, so the shifted value has to
         // fit in an int to pass through the cast unchanged.
         time += (int) (BleByteUtil.getTimeZoneOffset() * 3600);
-        rtTime.Q0((int) time);
-        dateTime.V0(rtTime).Y0((int) BleByteUtil.getTimeZoneOffset());
-        builder.c2(dateTime);
+        rtTime.setSeconds((int) time);
+        dateTime.setDateTime(rtTime).setTimeZone((int) BleByteUtil.getTimeZoneOffset());
+        builder.setDateTime(dateTime);
         return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
 
     }
@@ -237,15 +237,15 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildBpCaliCommand (int lowHigh,int lowLow,int highLow,int highHigh,int lowMid,int highMid){
         PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.BpCaliConf.Builder conf = PeerInfo.BpCaliConf.newBuilder();
-        conf.h1(new Date().hashCode()).
-                k1(lowHigh).
-                j1(lowLow).
-                f1(highLow).
-                e1(highHigh).
-                d1(lowMid).
-                c1(highMid
+        conf.setHash(new Date().hashCode()).
+                setLowHigh(lowHigh).
+                setLowLow(lowLow).
+                setHighLow(highLow).
+                setHighHigh(highHigh).
+                setLowMid(lowMid).
+                setHighMid(highMid
                 ).build();
-        builder.Z1(conf);
+        builder.setBpCaliConf(conf);
         return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
 
     }
@@ -255,17 +255,17 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildBpCaliNamedCommand(int lowHigh,int lowLow,int highLow,int highHigh,int lowMid,int highMid,String AliasName){
         PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.BpCaliConf.Builder conf = PeerInfo.BpCaliConf.newBuilder();
-        conf.h1(new Date().hashCode()).
-                k1(lowHigh).
-                j1(lowLow).
-                f1(highLow).
-                e1(highHigh).
-                d1(lowMid).
-                c1(highMid
+        conf.setHash(new Date().hashCode()).
+                setLowHigh(lowHigh).
+                setLowLow(lowLow).
+                setHighLow(highLow).
+                setHighHigh(highHigh).
+                setLowMid(lowMid).
+                setHighMid(highMid
                 )
-                .n1(AliasName)
+                .setAliasName(AliasName)
                 .build();
-        builder.Z1(conf);
+        builder.setBpCaliConf(conf);
         return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
 
     }
@@ -282,15 +282,15 @@ public class ProtoCommands extends DefaultBleCommands {
         }
         PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.BpCaliConf.Builder conf = PeerInfo.BpCaliConf.newBuilder();
-        conf.h1(new Date().hashCode()).
-                k1(array[0]).
-                j1(array[1]).
-                f1(array[2]).
-                e1(array[3]).
-                d1(array[4]).
-                c1(array[5]
+        conf.setHash(new Date().hashCode()).
+                setLowHigh(array[0]).
+                setLowLow(array[1]).
+                setHighLow(array[2]).
+                setHighHigh(array[3]).
+                setLowMid(array[4]).
+                setHighMid(array[5]
                 ).build();
-        builder.Z1(conf);
+        builder.setBpCaliConf(conf);
         return BleByteUtil.buildPacket(0, 1, builder.build().toByteArray());
 
     }
@@ -299,7 +299,7 @@ public class ProtoCommands extends DefaultBleCommands {
     @Override
     public byte[] buildHrPacket(boolean bool) {
         FilesUpdate.FilesUpdateRequest.Builder packet = FilesUpdate.FilesUpdateRequest.newBuilder();
-        packet.j1(bool);
+        packet.setDesc(bool);
         return BleByteUtil.buildPacket(0, 144, packet.build().toByteArray());
 
     }
@@ -309,9 +309,9 @@ public class ProtoCommands extends DefaultBleCommands {
         HisDataOuterClass.HisSubscriber.Builder subscriber = HisDataOuterClass.HisSubscriber.newBuilder();
         HisDataOuterClass.HisStartSync.Builder startSync = HisDataOuterClass.HisStartSync.newBuilder();
         HisDataOuterClass.HisBlock.Builder block = HisDataOuterClass.HisBlock.newBuilder();
-        block.S0(bell).R0(timeout);
-        startSync.h1(HisDataOuterClass.HisDataType.valueOf(mode)).H0(block);
-        byte[] buffer = subscriber.i1(HisDataOuterClass.HisOperation.START_SYNC).j1(startSync).build().toByteArray();
+        block.setStartSeq(bell).setEndSeq(timeout);
+        startSync.setType(HisDataOuterClass.HisDataType.valueOf(mode)).setBlock(block);
+        byte[] buffer = subscriber.setOperation(HisDataOuterClass.HisOperation.START_SYNC).setStartSync(startSync).build().toByteArray();
         return BleByteUtil.buildPacket(0, 128, buffer);
     }
 
@@ -324,12 +324,12 @@ public class ProtoCommands extends DefaultBleCommands {
         // mode is read as a seven-bit mask, and the seven boolean calls after bool take bits 0 to
         // 6 in the order written. For example, 0x41 sets only the first and the seventh, 0x7F sets
         // all seven, and bits above 6 are ignored.
-        sedt.k1(bool).o1((mode & 0x01) == 0x01).m1((mode & 0x02) >> 1 == 0x01).i1(((mode & 0x04) >> 2) == 0x01).q1((mode & 0x08) >> 3 == 0x01)
-                .t1((mode & 0x10) >> 4 == 0x01).r1((mode & 0x20) >> 5 == 0x01).j1((mode & 0x40) >> 6 == 0x01).n1(start)
-                .g1(end).f1(level).p1(vibration);
-        builder.i1(id).H0(sedt);
-        byte[] buffer = notification.b1(SedentarinessOuterClass.SedtOperation.SET)
-                .Z0(builder).build().toByteArray();
+        sedt.setEnable(bool).setMonday((mode & 0x01) == 0x01).setTuesday((mode & 0x02) >> 1 == 0x01).setWednesday(((mode & 0x04) >> 2) == 0x01).setThursday((mode & 0x08) >> 3 == 0x01)
+                .setFriday((mode & 0x10) >> 4 == 0x01).setSaturday((mode & 0x20) >> 5 == 0x01).setSunday((mode & 0x40) >> 6 == 0x01).setStartHour(start)
+                .setEndHour(end).setLevel(level).setVibration(vibration);
+        builder.setId(id).addSedentariness(sedt);
+        byte[] buffer = notification.setOperation(SedentarinessOuterClass.SedtOperation.SET)
+                .setGroup(builder).build().toByteArray();
         return BleByteUtil.buildPacket(0, 5, buffer);
     }
 
@@ -341,9 +341,9 @@ public class ProtoCommands extends DefaultBleCommands {
         SedentarinessOuterClass.Sedentariness.Builder builder = SedentarinessOuterClass.Sedentariness.newBuilder();
         // id is decoded with the same seven-bit mask that buildSleepPacket applies to mode.
         // buildDeviceFlagNineCommand passes its mode argument into this position, not its id.
-        builder.k1(bool).o1((id & 0x01) == 0x01).m1((id & 0x02) >> 1 == 0x01).i1((id & 0x04) >> 2 == 0x01).q1((id & 0x08) >> 3 == 0x01)
-                .t1((id & 0x10) >> 4 == 0x01).r1((id & 0x20) >> 5 == 0x01).j1((id & 0x40) >> 6 == 0x01).n1(start)
-                .g1(end).f1(level).p1(vibration);
+        builder.setEnable(bool).setMonday((id & 0x01) == 0x01).setTuesday((id & 0x02) >> 1 == 0x01).setWednesday((id & 0x04) >> 2 == 0x01).setThursday((id & 0x08) >> 3 == 0x01)
+                .setFriday((id & 0x10) >> 4 == 0x01).setSaturday((id & 0x20) >> 5 == 0x01).setSunday((id & 0x40) >> 6 == 0x01).setStartHour(start)
+                .setEndHour(end).setLevel(level).setVibration(vibration);
         return builder;
     }
 
@@ -351,9 +351,9 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildSportPacket(int mode, int time) {
         MotorConfOuterClass.MotorConfNotification.Builder notification = MotorConfOuterClass.MotorConfNotification.newBuilder();
         MotorConfOuterClass.MotorVibrate.Builder vibrate = MotorConfOuterClass.MotorVibrate.newBuilder();
-        vibrate.V0(mode).Y0(time).build();
-        byte[] buffer = notification.g1(MotorConfOuterClass.MotorOperation.VIBRATE)
-                .j1(vibrate).build().toByteArray();
+        vibrate.setMode(mode).setTime(time).build();
+        byte[] buffer = notification.setOperation(MotorConfOuterClass.MotorOperation.VIBRATE)
+                .setVibrate(vibrate).build().toByteArray();
         return BleByteUtil.buildPacket(0, 8, buffer);
     }
 
@@ -361,8 +361,8 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildDndPacket(int start, int end, boolean brightness, int interval, int leftButton, int rightButton) {
         PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.UserConf.Builder user = PeerInfo.UserConf.newBuilder();
-        user.j1(new Date().hashCode()).k1(start).o1(end).h1(brightness).d1(interval).f1(leftButton).e1(rightButton).build();
-        notification.w2(user);
+        user.setHash(new Date().hashCode()).setLanguage(start).setTimeMode(end).setMetric(brightness).setBrightnessMode(interval).setBrightnessStart(leftButton).setBrightnessEnd(rightButton).build();
+        notification.setUserConf(user);
         byte[] buffer = notification.build().toByteArray();
         return BleByteUtil.buildPacket(0, 1, buffer);
     }
@@ -377,10 +377,10 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildUserConfFullCommand(int lang, int timeMode, boolean isMetric, int brightnessMode, int brightnessStart, int brightnessEnd, int gesture,boolean stepPushSwitch) {
         PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.UserConf.Builder user = PeerInfo.UserConf.newBuilder();
-        user.j1(new Date().hashCode()).k1(lang).o1(timeMode).h1(isMetric).d1(brightnessMode).f1(brightnessStart).e1(brightnessEnd).p1(gesture).
-                l1(stepPushSwitch).
+        user.setHash(new Date().hashCode()).setLanguage(lang).setTimeMode(timeMode).setMetric(isMetric).setBrightnessMode(brightnessMode).setBrightnessStart(brightnessStart).setBrightnessEnd(brightnessEnd).setGesture(gesture).
+                setStepPush(stepPushSwitch).
                 build();
-        notification.w2(user);
+        notification.setUserConf(user);
         byte[] buffer = notification.build().toByteArray();
         return BleByteUtil.buildPacket(0, 1, buffer);
     }
@@ -388,8 +388,8 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildGoalConfCommand(int step, int sleepTime, int calorie) {
         PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.GoalConf.Builder goal = PeerInfo.GoalConf.newBuilder();
-        goal.a1(new Date().hashCode()).X0(step).Y0(calorie).c1(sleepTime).build();
-        notification.k2(goal);
+        goal.setHash(new Date().hashCode()).setStep(step).setCalorie(calorie).setSleepTime(sleepTime).build();
+        notification.setGoalConf(goal);
         byte[] buffer = notification.build().toByteArray();
         return BleByteUtil.buildPacket(0, 1, buffer);
     }
@@ -401,10 +401,10 @@ public class ProtoCommands extends DefaultBleCommands {
         WeatherOuterClass.Weather.Builder weather = WeatherOuterClass.Weather.newBuilder();
         RealtimeData.RtTime.Builder time = RealtimeData.RtTime.newBuilder();
         // 时间
-        time.Q0(index + (int) (BleByteUtil.getTimeZoneOffset() * 3600));
-        weather.c1(time).k1(WeatherOuterClass.WeatherType.forNumber(type)).g1(WeatherOuterClass.WeatherDesc.forNumber(desc)).e1(high).f1(low).i1(ipk);
-        group.k1(new Date().hashCode()).G0(weather);
-        return BleByteUtil.buildPacket(0, 3, notification.b1(WeatherOuterClass.WeatherOperation.ADD).Z0(group).build().toByteArray());
+        time.setSeconds(index + (int) (BleByteUtil.getTimeZoneOffset() * 3600));
+        weather.setTime(time).setType(WeatherOuterClass.WeatherType.forNumber(type)).setDesc(WeatherOuterClass.WeatherDesc.forNumber(desc)).setHigh(high).setLow(low).setPm2P5(ipk);
+        group.setHash(new Date().hashCode()).addWeather(weather);
+        return BleByteUtil.buildPacket(0, 3, notification.setOperation(WeatherOuterClass.WeatherOperation.ADD).setGroup(group).build().toByteArray());
     }
 
     @Override
@@ -423,12 +423,12 @@ public class ProtoCommands extends DefaultBleCommands {
         for (WeatherEvent event : weatherEvents) {
             // 时间
             int index = (int) (BleByteUtil.getTimeZoneOffset() * 3600);
-            time.Q0(event.getTimeMills() + index);
-            weather.c1(time).k1(WeatherOuterClass.WeatherType.forNumber(event.getWeatherType())).g1(WeatherOuterClass.WeatherDesc.forNumber(event.getWeatherDesc()))
-                    .e1(event.getDegreeMax()).f1(event.getDegreeMin()).i1(event.getPm2p5());
-            group.k1(new Date().hashCode()).G0(weather);
+            time.setSeconds(event.getTimeMills() + index);
+            weather.setTime(time).setType(WeatherOuterClass.WeatherType.forNumber(event.getWeatherType())).setDesc(WeatherOuterClass.WeatherDesc.forNumber(event.getWeatherDesc()))
+                    .setHigh(event.getDegreeMax()).setLow(event.getDegreeMin()).setPm2P5(event.getPm2p5());
+            group.setHash(new Date().hashCode()).addWeather(weather);
         }
-        return BleByteUtil.buildPacket(0, 3, notification.b1(WeatherOuterClass.WeatherOperation.ADD).Z0(group).build().toByteArray());
+        return BleByteUtil.buildPacket(0, 3, notification.setOperation(WeatherOuterClass.WeatherOperation.ADD).setGroup(group).build().toByteArray());
     }
 
     public byte[] buildMsgNotifyCommand(int id, int msgType, boolean call, boolean sms, boolean sound,
@@ -436,13 +436,13 @@ public class ProtoCommands extends DefaultBleCommands {
         MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
         MsgNotifyOuterClass.MsgNotify.Builder msgNotify = MsgNotifyOuterClass.MsgNotify.newBuilder();
         MsgNotifyOuterClass.MsgNotify.Option.Builder option = MsgNotifyOuterClass.MsgNotify.Option.newBuilder();
-        option.V0(call).Z0(sms).Y0(sound).build();
+        option.setCall(call).setSms(sms).setSound(sound).build();
         // msgType only chooses the status, and the type is always CALL here. forNumber returns
         // null for a number that Status does not define.
         MsgNotifyOuterClass.MsgNotify.Status status = MsgNotifyOuterClass.MsgNotify.Status.forNumber(msgType);
-        msgNotify.f1(id).m1(MsgNotifyOuterClass.MsgNotify.Type.CALL).j1(status).g1(option).k1(number).c1(content);
+        msgNotify.setId(id).setType(MsgNotifyOuterClass.MsgNotify.Type.CALL).setStatus(status).setOption(option).setSource(number).setContent(content);
         msgNotify.build();
-        notification.l1(msgNotify);
+        notification.setNotify(msgNotify);
         return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
     }
 
@@ -450,12 +450,12 @@ public class ProtoCommands extends DefaultBleCommands {
         MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
         MsgNotifyOuterClass.MsgNotify.Builder msgNotify = MsgNotifyOuterClass.MsgNotify.newBuilder();
         MsgNotifyOuterClass.MsgNotify.Option.Builder option = MsgNotifyOuterClass.MsgNotify.Option.newBuilder();
-        option.V0(false).Z0(false).Y0(false).build();
+        option.setCall(false).setSms(false).setSound(false).build();
         MsgNotifyOuterClass.MsgNotify.Status status = MsgNotifyOuterClass.MsgNotify.Status.ADDED;
-        msgNotify.f1(id).m1(MsgNotifyOuterClass.MsgNotify.Type.SMS).j1(status)
-                .g1(option).k1(source).c1(content);
+        msgNotify.setId(id).setType(MsgNotifyOuterClass.MsgNotify.Type.SMS).setStatus(status)
+                .setOption(option).setSource(source).setContent(content);
         msgNotify.build();
-        notification.l1(msgNotify);
+        notification.setNotify(msgNotify);
         return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
     }
 
@@ -463,11 +463,11 @@ public class ProtoCommands extends DefaultBleCommands {
         MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
         MsgNotifyOuterClass.MsgHandler.Builder msgHandler = MsgNotifyOuterClass.MsgHandler.newBuilder();
         MsgNotifyOuterClass.MsgHandler.Timing.Builder timing = MsgNotifyOuterClass.MsgHandler.Timing.newBuilder();
-        timing.b1(maxReceive).X0(continueReceive).c1(callExpire).Y0((msgExpire)).build();
+        timing.setMaxReceive(maxReceive).setContinueReceive(continueReceive).setCallExpire(callExpire).setMsgExpire((msgExpire)).build();
         // A true repeat is sent as policy number 1, and false as 0.
         MsgNotifyOuterClass.MsgHandler.Policy policy = MsgNotifyOuterClass.MsgHandler.Policy.forNumber(repeat ? 1 : 0);
-        msgHandler.a1(new Date().hashCode()).b1(policy).d1(timing).build();
-        notification.j1(msgHandler);
+        msgHandler.setHash(new Date().hashCode()).setPolicy(policy).setTiming(timing).build();
+        notification.setHandler(msgHandler);
         return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
     }
 
@@ -475,10 +475,10 @@ public class ProtoCommands extends DefaultBleCommands {
         MsgNotifyOuterClass.MsgNotification.Builder notification = MsgNotifyOuterClass.MsgNotification.newBuilder();
         MsgNotifyOuterClass.MsgFilter.Builder msgFilter = MsgNotifyOuterClass.MsgFilter.newBuilder();
         MsgNotifyOuterClass.MsgFilter.ID.Builder id = MsgNotifyOuterClass.MsgFilter.ID.newBuilder();
-        id.U0(appId);
-        msgFilter.i1(new Date().hashCode());
-        msgFilter.G0(id);
-        notification.h1(msgFilter);
+        id.setAppId(appId);
+        msgFilter.setHash(new Date().hashCode());
+        msgFilter.addId(id);
+        notification.setFilter(msgFilter);
         return BleByteUtil.buildPacket(0, 2, notification.build().toByteArray());
     }
 
@@ -494,15 +494,15 @@ public class ProtoCommands extends DefaultBleCommands {
         // 30 bytes, while a 31-character ASCII string is also cut to 10. A null content throws
         // NullPointerException. The seven boolean calls after enable take bits 0 to 6 of mode, in
         // the order written.
-        alarmClock.i1(id).l1(enable).o1((mode & 0x01) == 0x01).n1((mode & 0x02) >> 1 == 0x01)
-                .g1(((mode & 0x04) >> 2) == 0x01).r1((mode & 0x08) >> 3 == 0x01)
-                .u1((mode & 0x10) >> 4 == 0x01)
-                .s1((mode & 0x20) >> 5 == 0x01).k1((mode & 0x40) >> 6 == 0x01)
-                .h1(interval).j1(times).q1(ByteString.copyFromUtf8(content.getBytes().length > 30 ? content.substring(0, 10) : content))
+        alarmClock.setId(id).setEnable(enable).setMonday((mode & 0x01) == 0x01).setTuesday((mode & 0x02) >> 1 == 0x01)
+                .setWednesday(((mode & 0x04) >> 2) == 0x01).setThursday((mode & 0x08) >> 3 == 0x01)
+                .setFriday((mode & 0x10) >> 4 == 0x01)
+                .setSaturday((mode & 0x20) >> 5 == 0x01).setSunday((mode & 0x40) >> 6 == 0x01)
+                .setInterval(interval).setTimes(times).setContent(ByteString.copyFromUtf8(content.getBytes().length > 30 ? content.substring(0, 10) : content))
                 .build();
-        builder.k1(new Date().hashCode()).F0(alarmClock);
+        builder.setHash(new Date().hashCode()).addAlarm(alarmClock);
         return BleByteUtil.buildPacket(0, 4,
-                notification.f1(builder).j1(Alarmclock.AlarmOperation.ADD).build().toByteArray());
+                notification.setGroup(builder).setOperation(Alarmclock.AlarmOperation.ADD).build().toByteArray());
     }
 
     public byte[] buildScreenTimeoutCommand(int second) {
@@ -512,27 +512,27 @@ public class ProtoCommands extends DefaultBleCommands {
             return new byte[]{};
         }
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).u1(second);
+        notification.setHash(new Date().hashCode()).setSeconds(second);
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
 
     @Override
     public byte[] buildSyncPacket() {
         DataInfo.DataInfoRequest.Builder dataInfoRequest = DataInfo.DataInfoRequest.newBuilder();
-        dataInfoRequest.V0(1);
+        dataInfoRequest.setType(1);
         return BleByteUtil.buildPacket(0, 9, dataInfoRequest.build().toByteArray());
     }
 
     public byte[] buildPeerNotifyCommand() {
         PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
-        notification.b2(true);
+        notification.setSyncAll(true);
         return BleByteUtil.buildPacket(0, 1, notification.build().toByteArray());
     }
 
     public byte[] buildPeerAppStatusCommand() {
         PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
-        notification.p2(PeerInfo.PeerInfoNotification.PeerType.APP_ANDROID).
-                o2(PeerInfo.PeerInfoNotification.PeerStatus.APP_FOREGROUND);
+        notification.setPeerType(PeerInfo.PeerInfoNotification.PeerType.APP_ANDROID).
+                setPeerStatus(PeerInfo.PeerInfoNotification.PeerStatus.APP_FOREGROUND);
         return BleByteUtil.buildPacket(0, 1, notification.build().toByteArray());
     }
 
@@ -540,8 +540,8 @@ public class ProtoCommands extends DefaultBleCommands {
     public void setCallAlert(Context context, int type) {
 
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode())
-                .F1(DeviceConf.DeviceLanuage.forNumber(type));
+        notification.setHash(new Date().hashCode())
+                .setLanguage(DeviceConf.DeviceLanuage.forNumber(type));
 
         byte[] buff = notification.build().toByteArray();
         byte[] buffer = BleByteUtil.buildPacket(0, 6, buff);
@@ -552,8 +552,8 @@ public class ProtoCommands extends DefaultBleCommands {
 
     public void sendFactoryTestCommand(Context context) {
         FactoryTest.FactoryTestNotify.Builder builder = FactoryTest.FactoryTestNotify.newBuilder();
-        builder.Z0(FactoryTest.FactoryTestMode.SENSOR_MODE)
-                .a1(FactoryTest.TestOperation.TEST_LAST_RESULT);
+        builder.setMode(FactoryTest.FactoryTestMode.SENSOR_MODE)
+                .setOperation(FactoryTest.TestOperation.TEST_LAST_RESULT);
         byte[] buff = builder.build().toByteArray();
         byte[] buffer = BleByteUtil.buildPacket(0, 15, buff);
         // Like setCallAlert, this method sends through CommandQueue itself, and nothing is
@@ -564,8 +564,8 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildEarphoneInfoCommand() {
         Earphone.earphone_pb.Builder notification = Earphone.earphone_pb.newBuilder();
         Earphone.dev_info_req_t.Builder dev_info_req_t = Earphone.dev_info_req_t.newBuilder();
-        dev_info_req_t.U0(Earphone.dev_info_op_t.dev_read);
-        notification.f1(dev_info_req_t);
+        dev_info_req_t.setOp(Earphone.dev_info_op_t.dev_read);
+        notification.setDevInfoReq(dev_info_req_t);
         // This result is returned as the bare message bytes and is not passed through
         // BleByteUtil.buildPacket like the other builders.
         return notification.build().toByteArray();
@@ -584,20 +584,20 @@ public class ProtoCommands extends DefaultBleCommands {
 
     public byte[] buildRtBackNormalCommand() {
         RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
-        sensorSubscriber.b1(RealtimeData.RtMode.RT_MODE_BACK_NORMAL);
+        sensorSubscriber.setMode(RealtimeData.RtMode.RT_MODE_BACK_NORMAL);
         return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
     }
 
 
     public byte[] buildRtDfuModeCommand() {
         RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
-        sensorSubscriber.b1(RealtimeData.RtMode.RT_START_DFU_MODE);
+        sensorSubscriber.setMode(RealtimeData.RtMode.RT_START_DFU_MODE);
         return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
     }
 
     public byte[] buildRtFindWatchCommand() {
         RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
-        sensorSubscriber.b1(RealtimeData.RtMode.RT_START_FIND_WATCH);
+        sensorSubscriber.setMode(RealtimeData.RtMode.RT_START_FIND_WATCH);
         return BleByteUtil.buildPacket(0, 112, sensorSubscriber.build().toByteArray());
     }
 
@@ -606,15 +606,15 @@ public class ProtoCommands extends DefaultBleCommands {
         RealtimeData.RtSensor.Builder rtSensor = RealtimeData.RtSensor.newBuilder();
         // SensorOperation.valueOf returns null when mode is not a defined operation number.
         // interval is passed through unchecked.
-        rtSensor.R0(RealtimeData.SensorOperation.valueOf(mode)).S0(interval);
-        sensorSubscriber.c1(rtSensor);
+        rtSensor.setOperation(RealtimeData.SensorOperation.valueOf(mode)).setInterval(interval);
+        sensorSubscriber.setSensor(rtSensor);
         byte[] buffer = sensorSubscriber.build().toByteArray();
         return BleByteUtil.buildPacket(0, 112, buffer);
     }
 
     public byte[] buildRtModeCommand(int mode) {
         RealtimeData.RtSubscriber.Builder sensorSubscriber = RealtimeData.RtSubscriber.newBuilder();
-        sensorSubscriber.b1(RealtimeData.RtMode.valueOf(mode));
+        sensorSubscriber.setMode(RealtimeData.RtMode.valueOf(mode));
         byte[] buffer = sensorSubscriber.build().toByteArray();
         return BleByteUtil.buildPacket(0, 112, buffer);
     }
@@ -630,9 +630,9 @@ public class ProtoCommands extends DefaultBleCommands {
         MotorConfOuterClass.VibrateCnf.Builder vibrateCnf = MotorConfOuterClass.VibrateCnf.newBuilder();
         // Java's % keeps the sign of the dividend, so times 18 gives 2, 16 gives 0, and -1 stays
         // -1.
-        vibrateCnf.X0(times % 0x10).Z0(interval % 0x10).a1(type);
-        motor.k1(new Date().hashCode()).G0(vibrateCnf);
-        byte[] buffer = notification.g1(MotorConfOuterClass.MotorOperation.CONFIG).d1(motor).build().toByteArray();
+        vibrateCnf.setTimes(times % 0x10).setInterval(interval % 0x10).setType(type);
+        motor.setHash(new Date().hashCode()).addVibrate(vibrateCnf);
+        byte[] buffer = notification.setOperation(MotorConfOuterClass.MotorOperation.CONFIG).setConf(motor).build().toByteArray();
         return BleByteUtil.buildPacket(0, 8, buffer);
     }
 
@@ -646,10 +646,10 @@ public class ProtoCommands extends DefaultBleCommands {
             PhoneBook.PhoneBookInfo.Builder position = PhoneBook.PhoneBookInfo.newBuilder();
             // Only a status of exactly 1 becomes true, and every other value becomes false.
             // Entries are added in list order.
-            position.Y0(cb.getId()).Z0(cb.getStatus() == 1).a1(cb.getName()).c1(cb.getPhone());
-            notify.G0(position);
+            position.setId(cb.getId()).setFavourite(cb.getStatus() == 1).setName(cb.getName()).setPhone(cb.getPhone());
+            notify.addInfo(position);
         }
-        byte[] buffer = notify.k1(PhoneBook.PhoneOperation.ADD).build().toByteArray();
+        byte[] buffer = notify.setOperation(PhoneBook.PhoneOperation.ADD).build().toByteArray();
         return BleByteUtil.buildPacket(0, 16, buffer);
     }
 
@@ -661,30 +661,30 @@ public class ProtoCommands extends DefaultBleCommands {
             return new byte[]{};
         }
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).y1(id - 1);
+        notification.setHash(new Date().hashCode()).setIndex(id - 1);
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
 
     public byte[] buildAqiCommand(@IntRange(from = 0, to = 3) int level) {
         C110Cmd.C110Command.Builder command = C110Cmd.C110Command.newBuilder();
         C110Cmd.C110Data.Builder builder = C110Cmd.C110Data.newBuilder();
-        builder.c1(C110Cmd.C110AQI.forNumber(level));
-        byte[] buffer = command.Y0(builder).b1(C110Cmd.C110Operation.WRITE).build().toByteArray();
+        builder.setAqi(C110Cmd.C110AQI.forNumber(level));
+        byte[] buffer = command.setData(builder).setOperation(C110Cmd.C110Operation.WRITE).build().toByteArray();
         return BleByteUtil.buildPacket(0, 12, buffer);
     }
 
     public byte[] buildAlarmRemoveCommand(int id) {
         Alarmclock.AlarmNotification.Builder notification = Alarmclock.AlarmNotification.newBuilder();
         Alarmclock.AlarmIDList.Builder builder = Alarmclock.AlarmIDList.newBuilder();
-        builder.E0(id).build();
+        builder.addId(id).build();
         return BleByteUtil.buildPacket(0, 4,
-                notification.h1(builder).j1(Alarmclock.AlarmOperation.REMOVE).build().toByteArray());
+                notification.setIds(builder).setOperation(Alarmclock.AlarmOperation.REMOVE).build().toByteArray());
     }
 
     public byte[] buildAlarmClearCommand() {
         Alarmclock.AlarmNotification.Builder notification = Alarmclock.AlarmNotification.newBuilder();
         return BleByteUtil.buildPacket(0, 4,
-                notification.l1(1).j1(Alarmclock.AlarmOperation.CLEAR).build().toByteArray());
+                notification.setClearAll(1).setOperation(Alarmclock.AlarmOperation.CLEAR).build().toByteArray());
     }
 
     public byte[] buildCalendarAddCommand(int id, int date, String reminder) {
@@ -695,21 +695,21 @@ public class ProtoCommands extends DefaultBleCommands {
         // This uses the same zone shift as the time sync and weather commands, so an offset of 8
         // adds 28800 to date.
         int time = (int) (BleByteUtil.getTimeZoneOffset() * 3600) + date;
-        rtTime.Q0(time);
+        rtTime.setSeconds(time);
         // This is the same limit as alarm content: a reminder above 30 bytes is cut to 10
         // characters, and a null reminder throws NullPointerException.
         if (reminder.getBytes().length > 30) {
-            position.c1(rtTime).b1(ByteString.copyFromUtf8(reminder.substring(0, 10)));
+            position.setTime(rtTime).setText(ByteString.copyFromUtf8(reminder.substring(0, 10)));
         } else {
-            position.c1(rtTime).b1(ByteString.copyFromUtf8(reminder));
+            position.setTime(rtTime).setText(ByteString.copyFromUtf8(reminder));
         }
         // For any date from 0 up to Integer.MAX_VALUE, new Date(date).hashCode() equals date
         // itself, because the upper 32 bits of the long are zero. For example, 1700000000 gives
         // 1700000000. A negative date gives its bitwise complement, so -1 gives 0. Unlike the
         // other commands, this value depends on the argument and not on the clock.
-        builder.k1(new Date(date).hashCode()).G0(position);
+        builder.setHash(new Date(date).hashCode()).addCalendar(position);
         return BleByteUtil.buildPacket(0, 7,
-                notification.b1(CalendarOuterClass.CalendarOperation.ADD).Z0(builder).build().toByteArray());
+                notification.setOperation(CalendarOuterClass.CalendarOperation.ADD).setGroup(builder).build().toByteArray());
     }
 
     public byte[] buildCalendarRemoveCommand(int id, int date) {
@@ -720,44 +720,44 @@ public class ProtoCommands extends DefaultBleCommands {
         // The zone shift matches buildCalendarAddCommand, so the same date produces the same time
         // value in both.
         int time = (int) (BleByteUtil.getTimeZoneOffset() * 3600) + date;
-        rtTime.Q0(time).build();
-        position.c1(rtTime).build();
-        builder.k1(new Date().hashCode()).G0(position).build();
+        rtTime.setSeconds(time).build();
+        position.setTime(rtTime).build();
+        builder.setHash(new Date().hashCode()).addCalendar(position).build();
         return BleByteUtil.buildPacket(0, 7,
-                notification.b1(CalendarOuterClass.CalendarOperation.REMOVE).Z0(builder).build().toByteArray());
+                notification.setOperation(CalendarOuterClass.CalendarOperation.REMOVE).setGroup(builder).build().toByteArray());
     }
 
     public byte[] buildDeviceFlagOneCommand(boolean bool) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).s1(bool);
+        notification.setHash(new Date().hashCode()).setLcdGesture(bool);
         return BleByteUtil.buildPacket(0, 6,
                 notification.build().toByteArray());
     }
 
     public byte[] buildDeviceFlagTwoCommand(boolean bool) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).t1(bool);
+        notification.setHash(new Date().hashCode()).setDateFormat(bool);
         return BleByteUtil.buildPacket(0, 6,
                 notification.build().toByteArray());
     }
 
     public byte[] buildDeviceFlagFourCommand(boolean bool) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).w1(bool);
+        notification.setHash(new Date().hashCode()).setDistanceUnit(bool);
         return BleByteUtil.buildPacket(0, 6,
                 notification.build().toByteArray());
     }
 
     public byte[] buildDeviceFlagFiveCommand(boolean bool) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).B1(bool);
+        notification.setHash(new Date().hashCode()).setAutoSport(bool);
         return BleByteUtil.buildPacket(0, 6,
                 notification.build().toByteArray());
     }
 
     public byte[] buildDeviceConfOptionCommand(int option) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
-        notification.A1(new Date().hashCode()).M1(option);
+        notification.setHash(new Date().hashCode()).setOption(option);
         return BleByteUtil.buildPacket(0, 6,
                 notification.build().toByteArray());
     }
@@ -765,9 +765,9 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildLcdGsCommand(boolean bool, int start, int end) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
         DeviceConf.DeviceLcdGs.Builder lcd = DeviceConf.DeviceLcdGs.newBuilder();
-        lcd.X0(start).V0(end).build();
+        lcd.setStartHour(start).setEndHour(end).build();
         return BleByteUtil.buildPacket(0, 6,
-                notification.A1(new Date().hashCode()).G1(bool).H1(lcd).build().toByteArray());
+                notification.setHash(new Date().hashCode()).setHourFormat(bool).setLcdGs(lcd).build().toByteArray());
     }
 
     public byte[] buildDeviceFlagNineCommand(boolean bool, int id, int mode, int start, int end, int level, int vibration, boolean lunch) {
@@ -796,16 +796,16 @@ public class ProtoCommands extends DefaultBleCommands {
 
         // Entries are added in this order, so the start-to-12 part, when present, comes before the
         // 14-to-end part.
-        builder.i1(id).H0(sedt1).H0(sedt2).H0(sedt3);
+        builder.setId(id).addSedentariness(sedt1).addSedentariness(sedt2).addSedentariness(sedt3);
 
-        byte[] buffer = notification.b1(SedentarinessOuterClass.SedtOperation.SET)
-                .Z0(builder).build().toByteArray();
+        byte[] buffer = notification.setOperation(SedentarinessOuterClass.SedtOperation.SET)
+                .setGroup(builder).build().toByteArray();
         return BleByteUtil.buildPacket(0, 5, buffer);
     }
 
     public byte[] buildSedentarinessClearCommand() {
         SedentarinessOuterClass.SedtNotification.Builder notification = SedentarinessOuterClass.SedtNotification.newBuilder();
-        byte[] buffer = notification.b1(SedentarinessOuterClass.SedtOperation.CLEAR).build().toByteArray();
+        byte[] buffer = notification.setOperation(SedentarinessOuterClass.SedtOperation.CLEAR).build().toByteArray();
         return BleByteUtil.buildPacket(0, 5, buffer);
     }
 
@@ -813,8 +813,8 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildAfConfCommand(boolean bool, int min) {
         PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.AfConf.Builder afConf = PeerInfo.AfConf.newBuilder();
-        afConf.Y0(new Date().hashCode()).V0(bool).Z0(min);
-        builder.T1(afConf);
+        afConf.setHash(new Date().hashCode()).setEnable(bool).setInterval(min);
+        builder.setAfConf(afConf);
         byte[] buffer = builder.build().toByteArray();
         return BleByteUtil.buildPacket(0, 1, buffer);
     }
@@ -825,8 +825,8 @@ public class ProtoCommands extends DefaultBleCommands {
         // lat and lon must be decimal strings. Float.parseFloat throws NumberFormatException on
         // text that is not a number and NullPointerException on null. A float keeps about seven
         // significant digits, so 116.397128 is held as roughly 116.39713.
-        gnss.X0(move).Z0(new Date().hashCode()).a1(Float.parseFloat(lat)).b1(Float.parseFloat(lon)).build();
-        builder.i2(gnss);
+        gnss.setMove(move).setHash(new Date().hashCode()).setLatitude(Float.parseFloat(lat)).setLongitude(Float.parseFloat(lon)).build();
+        builder.setGnssConf(gnss);
         byte[] buffer = builder.build().toByteArray();
         return BleByteUtil.buildPacket(0, 1, buffer);
     }
@@ -842,8 +842,8 @@ public class ProtoCommands extends DefaultBleCommands {
         }
         DevInfo.DeviceInfoRequest.Builder request = DevInfo.DeviceInfoRequest.newBuilder();
         DevInfo.DeviceInfoCommand.Builder builder = DevInfo.DeviceInfoCommand.newBuilder();
-        builder.b1(ByteString.copyFrom(bytes));
-        byte[] buffer = request.Z0(DevInfo.DevInfoOperation.Write).X0(builder).a1(0x01).build().toByteArray();
+        builder.setData(ByteString.copyFrom(bytes));
+        byte[] buffer = request.setOperation(DevInfo.DevInfoOperation.Write).setCommand(builder).setType(0x01).build().toByteArray();
         return BleByteUtil.buildPacket(0, 0, buffer);
     }
 
@@ -852,8 +852,8 @@ public class ProtoCommands extends DefaultBleCommands {
         DevInfo.DeviceInfoCommand.Builder builder = DevInfo.DeviceInfoCommand.newBuilder();
         // Unlike buildDeviceNameCommand, the text is neither padded nor limited in length, and
         // getBytes() uses the default charset.
-        builder.b1(ByteString.copyFrom(text.getBytes()));
-        request.Z0(DevInfo.DevInfoOperation.Write).X0(builder);
+        builder.setData(ByteString.copyFrom(text.getBytes()));
+        request.setOperation(DevInfo.DevInfoOperation.Write).setCommand(builder);
         byte[] buffer = request.build().toByteArray();
         return BleByteUtil.buildPacket(0, 0, buffer);
     }
@@ -864,16 +864,16 @@ public class ProtoCommands extends DefaultBleCommands {
         // date is read as a nine-bit mask, with bit 8 going to the first call and bit 0 to the
         // last. For example, 0x0101 sets only the first and last, 0x01FF sets all nine, and higher
         // bits are ignored.
-        healthConf.n1(((date & 0x0100) >> 8) == 0x01).
-                k1(((date & 0x0080) >> 7) == 0x01).
-                g1(((date & 0x0040) >> 6) == 0x01).
-                l1(((date & 0x0020) >> 5) == 0x01).
-                e1(((date & 0x0010) >> 4) == 0x01).
-                d1(((date & 0x0008) >> 3) == 0x01).
-                f1(((date & 0x0004) >> 2) == 0x01).
-                i1(((date & 0x0002) >> 1) == 0x01).
-                h1(((date & 0x0001)) == 0x01);
-        notification.A1(new Date().hashCode()).C1(healthConf);
+        healthConf.setSport(((date & 0x0100) >> 8) == 0x01).
+                setStep(((date & 0x0080) >> 7) == 0x01).
+                setSleep(((date & 0x0040) >> 6) == 0x01).
+                setTemperature(((date & 0x0020) >> 5) == 0x01).
+                setPressure(((date & 0x0010) >> 4) == 0x01).
+                setHrv(((date & 0x0008) >> 3) == 0x01).
+                setBloodPressure(((date & 0x0004) >> 2) == 0x01).
+                setBloodOxygen(((date & 0x0002) >> 1) == 0x01).
+                setHeartRate(((date & 0x0001)) == 0x01);
+        notification.setHash(new Date().hashCode()).setHealthConfig(healthConf);
         byte[] buffer = notification.build().toByteArray();
         return BleByteUtil.buildPacket(0, 6, buffer);
     }
@@ -902,8 +902,8 @@ public class ProtoCommands extends DefaultBleCommands {
         HisDataOuterClass.HisSubscriber.Builder subscriber = HisDataOuterClass.HisSubscriber.newBuilder();
         // his_type
         HisDataOuterClass.HisStopSync.Builder start = HisDataOuterClass.HisStopSync.newBuilder();
-        start.Q0(HisDataOuterClass.HisDataType.valueOf(type)).build();
-        byte[] buffer = subscriber.i1(HisDataOuterClass.HisOperation.STOP_SYNC).l1(start).build().toByteArray();
+        start.setType(HisDataOuterClass.HisDataType.valueOf(type)).build();
+        byte[] buffer = subscriber.setOperation(HisDataOuterClass.HisOperation.STOP_SYNC).setStopSync(start).build().toByteArray();
         return BleByteUtil.buildPacket(0, 128, buffer);
     }
 
@@ -914,12 +914,12 @@ public class ProtoCommands extends DefaultBleCommands {
             // If dialConf does not parse, the exception is only printed. The ty and index calls in
             // the same try are skipped too, and a packet is still built and returned from a
             // notification with nothing set.
-            dialNotify.a1(CustomDial.CustomDialConf.parseFrom(dialConf));
-            dialNotify.d1(ty).b1(CustomDial.DialIndex.DIAL_INDEX1);
+            dialNotify.setConf(CustomDial.CustomDialConf.parseFrom(dialConf));
+            dialNotify.setType(ty).setIndex(CustomDial.DialIndex.DIAL_INDEX1);
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
-        subscriber.d1(dialNotify);
+        subscriber.setNotification(dialNotify);
         byte[] buffer = subscriber.build().toByteArray();
         return BleByteUtil.buildPacket(0, 14, buffer);
     }
@@ -927,9 +927,9 @@ public class ProtoCommands extends DefaultBleCommands {
     public byte[] buildCustomDialClearCommand() {
         CustomDial.CustomDialSubscriber.Builder subscriber = CustomDial.CustomDialSubscriber.newBuilder();
         CustomDial.CustomDialRequest.Builder request = CustomDial.CustomDialRequest.newBuilder();
-        request.Y0(0);
-        request.V0(CustomDial.Operation.CLEAR);
-        subscriber.g1(request);
+        request.setIndex(0);
+        request.setOperation(CustomDial.Operation.CLEAR);
+        subscriber.setRequest(request);
         byte[] buffer = subscriber.build().toByteArray();
         return BleByteUtil.buildPacket(0, 14, buffer);
     }

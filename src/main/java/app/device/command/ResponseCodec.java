@@ -685,6 +685,15 @@ public class ResponseCodec {
         return null;
     }
 
+    /** The encrypted health record a HisData carries (an HisEncryptHealthData message). */
+    private static HisEncryptHealthData.HisDataHealthEncrypt encrypted(HisDataOuterClass.HisData hisData) {
+        try {
+            return HisEncryptHealthData.HisDataHealthEncrypt.parseFrom(hisData.getHealthencrypt());
+        } catch (InvalidProtocolBufferException e) {
+            return HisEncryptHealthData.HisDataHealthEncrypt.getDefaultInstance();
+        }
+    }
+
     //Process Health Data
     private static String buildHealthEncryptData(HisDataOuterClass.HisNotification notification, byte[] data) {
         // Builds the same JSON as the plain health branch of parseHisNotification. The difference
@@ -696,13 +705,13 @@ public class ResponseCodec {
         HisDataOuterClass.HisData.DataCase hisDatacase = hisData.getDataCase();
         switch (hisDatacase) {
             case HEALTHENCRYPT:
-                HisEncryptHealthData.HisDataHealthEncrypt encrypt = hisData.getHealthencrypt();
+                HisEncryptHealthData.HisDataHealthEncrypt encrypt = encrypted(hisData);
                 BleByteUtil.bytesToHex(encrypt.getHisHealth().getRandom().toByteArray(), false);
                 BleByteUtil.bytesToHex(encrypt.getHisHealth().getBleMac().toByteArray(), false);
                 BleByteUtil.bytesToHex(encrypt.getSignatureData().toByteArray(), false);
 
                 ProtoBufHisHealthData mInfo = new ProtoBufHisHealthData();
-                HisHealthData.HisDataHealth health = hisData.getHealthencrypt().getHisHealth().getHealth();
+                HisHealthData.HisDataHealth health = encrypted(hisData).getHisHealth().getHealth();
                 int year = health.getTimeStamp().getDateTime().getSeconds();
                 HisHealthData.HisHealthSleep sleep = health.getSleepData();
                 List<Integer> sleepDatalist = sleep.getSleepDataList();

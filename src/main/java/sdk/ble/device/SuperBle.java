@@ -83,7 +83,7 @@ public class SuperBle {
     public static boolean canSend(SendTask cmd) {
         // In mode three, payloads shorter than two bytes or starting with 0x21 0xFF are not sent
         if (isModeThree(cmd.getContext())) {
-            byte[] data = cmd.getData();
+            byte[] data = cmd.getPayload();
             // This also rejects an empty payload and guards both index reads below. A null payload
             // in mode three throws NullPointerException.
             if (data.length < 2) return false;

@@ -71,6 +71,11 @@ public final class BleByteUtil {
         return sb.toString();
     }
 
+    /** Bytes sent as text (e.g. a serial number). */
+    public static String bytesToString(byte[] data) {
+        return formatSerialNumber(data);
+    }
+
     public static String bytesToString(byte[] data, boolean spaced) {
         return bytesToHex(data, spaced);
     }
@@ -80,6 +85,11 @@ public final class BleByteUtil {
         int n = data.length;
         while (n > 0 && data[n - 1] == 0) n--;
         return new String(data, 0, n, StandardCharsets.UTF_8).trim();
+    }
+
+    /** Six address bytes as "AA:BB:CC:DD:EE:FF". */
+    public static String formatMac(byte[] mac) {
+        return formatMac(bytesToHex(mac, false));
     }
 
     /** "aabbccddeeff" or "AA:BB:..." as upper-case "AA:BB:CC:DD:EE:FF". */

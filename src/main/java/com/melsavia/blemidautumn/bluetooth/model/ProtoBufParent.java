@@ -11,6 +11,10 @@ public class ProtoBufParent {
      * timezone is whole hours in int arithmetic, so 8 subtracts 28,800,000 ms. Fractional offsets
      * need the subclass overload.
      */
+    public int[] parseTime(long time) {
+        return parseTime(time, 0);
+    }
+
     public int[] parseTime(long time, int timezone) {
         int[] date = new int[6];
         Calendar calendar = Calendar.getInstance();
