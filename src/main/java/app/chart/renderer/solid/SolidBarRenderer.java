@@ -5,98 +5,98 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import c.m.c.a.n.b_2;
-import c.m.c.a.o.i_2;
-import c.m.c.a.o.k_2;
-import c.m.c.a.o.l_2;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Bar renderer that paints every bar in one fixed color, ignoring the data set's colors, with top
  * corners rounded by 16 units.
  */
-public class SolidBarRenderer extends b_2 {
+public class SolidBarRenderer extends BarChartRenderer {
 
-    public SolidBarRenderer(c.m.c.a.i.a.a_2 chart, c.m.c.a.c.a_2 animator, l_2 viewPortHandler) {
+    public SolidBarRenderer(com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider chart, com.github.mikephil.charting.animation.ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
     private RectF shadowRect = new RectF();
 
     @Override
-    public void drawDataSet(Canvas c, c.m.c.a.i.b.a_2 dataSet, int index) {
+    public void drawDataSet(Canvas c, com.github.mikephil.charting.interfaces.datasets.IBarDataSet dataSet, int index) {
 
-        i_2 trans = mChart.getTransformer(dataSet.X0());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        mBarBorderPaint.setColor(dataSet.u());
-        mBarBorderPaint.setStrokeWidth(k_2.e(dataSet.E()));
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
-        final boolean drawBorder = dataSet.E() > 0f;
+        final boolean drawBorder = dataSet.getBarBorderWidth() > 0f;
 
-        float phaseX = mAnimator.h();
-        float phaseY = mAnimator.i();
+        float phaseX = mAnimator.getPhaseX();
+        float phaseY = mAnimator.getPhaseY();
 
         // draw the bar shadow before the values
         if (mChart.isDrawBarShadowEnabled()) {
-            mShadowPaint.setColor(dataSet.i0());
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            float barWidth = mChart.getBarData().Q();
+            float barWidth = mChart.getBarData().getBarWidth();
             float barWidthHalf = barWidth / 2.0f;
             float x = 0.0f;
 
             // Shadows grow with the animation. With b1() at 10 and phaseX 0.25, ceil(2.5) gives 3.
             // The min stops the count going past b1().
             int count = Math.min(
-                    (int) Math.ceil(dataSet.b1() * phaseX),
-                    dataSet.b1());
+                    (int) Math.ceil(dataSet.getEntryCount() * phaseX),
+                    dataSet.getEntryCount());
 
             for (int i = 0; i < count; i++) {
 
-                x = dataSet.V(i).i();
+                x = dataSet.getEntryForIndex(i).getX();
 
                 shadowRect.left = x - barWidthHalf;
                 shadowRect.right = x + barWidthHalf;
 
-                trans.t(shadowRect);
+                trans.rectValueToPixel(shadowRect);
 
                 // This skips one bar and keeps scanning. The break below ends the loop for all
                 // later bars.
-                if (!mViewPortHandler.I(shadowRect.right))
+                if (!mViewPortHandler.isInBoundsLeft(shadowRect.right))
                     continue;
 
-                if (!mViewPortHandler.J(shadowRect.left))
+                if (!mViewPortHandler.isInBoundsRight(shadowRect.left))
                     break;
 
-                shadowRect.top = mViewPortHandler.j();
-                shadowRect.bottom = mViewPortHandler.f();
+                shadowRect.top = mViewPortHandler.contentTop();
+                shadowRect.bottom = mViewPortHandler.contentBottom();
 
                 c.drawRect(shadowRect, mShadowPaint);
             }
         }
 
         // initialize the buffer
-        c.m.c.a.d.b_2 buffer = mBarBuffers[index];
-        buffer.e(phaseX, phaseY);
-        buffer.j(index);
-        buffer.k(mChart.isInverted(dataSet.X0()));
-        buffer.i(mChart.getBarData().Q());
-        buffer.a(dataSet);
+        com.github.mikephil.charting.buffer.BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
         // After this, each bar is four floats in buffer.b: left, top, right, bottom, starting at j
         // = 4k.
-        trans.o(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        for (int j = 0; j < buffer.f(); j += 4) {
-            if (!mViewPortHandler.I(buffer.b[j + 2]))
+        for (int j = 0; j < buffer.size(); j += 4) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                 continue;
 
-            if (!mViewPortHandler.J(buffer.b[j]))
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                 break;
 
             // 渲染样式设置
             // 实心（不区分哪出睡眠阶段）
             mRenderPaint.setColor(Color.parseColor("#02B4B4"));
 
-            RectF rect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+            RectF rect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
             Path path = new Path();
             // The radii are x,y pairs for top-left, top-right, bottom-right, bottom-left.
             path.addRoundRect(rect, new float[]{
@@ -104,7 +104,7 @@ public class SolidBarRenderer extends b_2 {
             }, Path.Direction.CCW);
             c.drawPath(path, mRenderPaint);
             if (drawBorder) {
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mBarBorderPaint);
+                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
             }
 
 

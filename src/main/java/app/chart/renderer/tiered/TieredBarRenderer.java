@@ -5,96 +5,96 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import c.m.c.a.n.b_2;
-import c.m.c.a.o.i_2;
-import c.m.c.a.o.k_2;
-import c.m.c.a.o.l_2;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Bar renderer that colors each bar by its value in one of four bands, with top corners rounded by
  * 16 units.
  */
-public class TieredBarRenderer extends b_2 {
+public class TieredBarRenderer extends BarChartRenderer {
 
-    public TieredBarRenderer(c.m.c.a.i.a.a_2 chart, c.m.c.a.c.a_2 animator, l_2 viewPortHandler) {
+    public TieredBarRenderer(com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider chart, com.github.mikephil.charting.animation.ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
     private RectF shadowRect = new RectF();
 
     @Override
-    public void drawDataSet(Canvas c, c.m.c.a.i.b.a_2 dataSet, int index) {
+    public void drawDataSet(Canvas c, com.github.mikephil.charting.interfaces.datasets.IBarDataSet dataSet, int index) {
 
-        i_2 trans = mChart.getTransformer(dataSet.X0());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        mBarBorderPaint.setColor(dataSet.u());
-        mBarBorderPaint.setStrokeWidth(k_2.e(dataSet.E()));
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
-        final boolean drawBorder = dataSet.E() > 0f;
+        final boolean drawBorder = dataSet.getBarBorderWidth() > 0f;
 
-        float phaseX = mAnimator.h();
-        float phaseY = mAnimator.i();
+        float phaseX = mAnimator.getPhaseX();
+        float phaseY = mAnimator.getPhaseY();
 
         // draw the bar shadow before the values
         if (mChart.isDrawBarShadowEnabled()) {
-            mShadowPaint.setColor(dataSet.i0());
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            float barWidth = mChart.getBarData().Q();
+            float barWidth = mChart.getBarData().getBarWidth();
             float barWidthHalf = barWidth / 2.0f;
             float x = 0.0f;
 
             // Shadows grow with the animation. With b1() at 10 and phaseX 0.25, ceil(2.5) gives 3.
             // The min stops the count going past b1().
             int count = Math.min(
-                    (int) Math.ceil(dataSet.b1() * phaseX),
-                    dataSet.b1());
+                    (int) Math.ceil(dataSet.getEntryCount() * phaseX),
+                    dataSet.getEntryCount());
 
             for (int i = 0; i < count; i++) {
 
-                x = dataSet.V(i).i();
+                x = dataSet.getEntryForIndex(i).getX();
 
                 shadowRect.left = x - barWidthHalf;
                 shadowRect.right = x + barWidthHalf;
 
-                trans.t(shadowRect);
+                trans.rectValueToPixel(shadowRect);
 
-                if (!mViewPortHandler.I(shadowRect.right))
+                if (!mViewPortHandler.isInBoundsLeft(shadowRect.right))
                     continue;
 
-                if (!mViewPortHandler.J(shadowRect.left))
+                if (!mViewPortHandler.isInBoundsRight(shadowRect.left))
                     break;
 
-                shadowRect.top = mViewPortHandler.j();
-                shadowRect.bottom = mViewPortHandler.f();
+                shadowRect.top = mViewPortHandler.contentTop();
+                shadowRect.bottom = mViewPortHandler.contentBottom();
 
                 c.drawRect(shadowRect, mShadowPaint);
             }
         }
 
         // initialize the buffer
-        c.m.c.a.d.b_2 buffer = mBarBuffers[index];
-        buffer.e(phaseX, phaseY);
-        buffer.j(index);
-        buffer.k(mChart.isInverted(dataSet.X0()));
-        buffer.i(mChart.getBarData().Q());
-        buffer.a(dataSet);
+        com.github.mikephil.charting.buffer.BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
-        trans.o(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
         // 渲染样式设置
         // 实心（分四级）
 
-        for (int j = 0; j < buffer.f(); j += 4) {
+        for (int j = 0; j < buffer.size(); j += 4) {
             // Skipped bars still advance j by 4, so j / 4 stays aligned with the entry index used
             // below.
-            if (!mViewPortHandler.I(buffer.b[j + 2]))
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                 continue;
 
-            if (!mViewPortHandler.J(buffer.b[j]))
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                 break;
 
             // The bar index is j / 4; for example, j = 12 reads entry 3.
-            float value = dataSet.V(j / 4).c();
+            float value = dataSet.getEntryForIndex(j / 4).getY();
             // The bands are 80 and up, 60 to under 80, 30 to under 60, and under 30. A value of 80
             // takes the first, 79.9 the second, and 29.9 the last. They don't overlap, so only one
             // color is set. NaN matches none and keeps the previous bar's color.
@@ -111,7 +111,7 @@ public class TieredBarRenderer extends b_2 {
                 mRenderPaint.setColor(Color.parseColor("#65AEFF"));
             }
 
-            RectF rect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+            RectF rect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
             Path path = new Path();
             path.addRoundRect(rect, new float[]{
                     16, 16, 16, 16, 0, 0, 0, 0
@@ -119,7 +119,7 @@ public class TieredBarRenderer extends b_2 {
             c.drawPath(path, mRenderPaint);
             // The border is drawn after the fill, on top of it, and only when E() is positive.
             if (drawBorder) {
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mBarBorderPaint);
+                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
             }
         }
     }

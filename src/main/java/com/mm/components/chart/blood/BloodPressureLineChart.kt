@@ -57,43 +57,43 @@ class BloodPressureLineChart : LineChart {
         setExtraBottomOffset(13f)
         // Marker layout is the same one HeartCombinedChart uses.
         val markerView = MarkerView(context, R.layout.component_view_chart_select)
-        markerView.d(-3f, 0f)
+        markerView.setOffset(-3f, 0f)
         markerView.setChartView(this@BloodPressureLineChart)
         marker = markerView
     }
 
     private fun initLegend() {
         val legend = legend
-        legend.g(false)
+        legend.setEnabled(false)
     }
 
     private fun initAxis() {
         val xAxis = xAxis
-        xAxis.g(true)
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM)
-        xAxis.l0(1f)
-        xAxis.g0(false)
-        xAxis.h0(false)
-        xAxis.p0(1f)
-        xAxis.n0(Color.parseColor("#EEEEEE"))
-        xAxis.h(Color.parseColor("#999999"))
-        xAxis.i(11f)
+        xAxis.setEnabled(true)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setGranularity(1f)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setDrawGridLines(false)
+        xAxis.setGridLineWidth(1f)
+        xAxis.setGridColor(Color.parseColor("#EEEEEE"))
+        xAxis.setTextColor(Color.parseColor("#999999"))
+        xAxis.setTextSize(11f)
 
         val leftAxis = axisLeft
-        leftAxis.g(false)
+        leftAxis.setEnabled(false)
 
         val rightAxis = axisRight
-        rightAxis.g(true)
-        rightAxis.e0(50f)
-        rightAxis.c0(250f)
-        rightAxis.l0(50f)
-        rightAxis.g0(false)
-        rightAxis.h0(true)
-        rightAxis.p0(1f)
-        rightAxis.n0(Color.parseColor("#EEEEEE"))
-        rightAxis.h(Color.parseColor("#999999"))
-        rightAxis.i(11f)
-        rightAxis.l(-3f)
+        rightAxis.setEnabled(true)
+        rightAxis.setAxisMinimum(50f)
+        rightAxis.setAxisMaximum(250f)
+        rightAxis.setGranularity(50f)
+        rightAxis.setDrawAxisLine(false)
+        rightAxis.setDrawGridLines(true)
+        rightAxis.setGridLineWidth(1f)
+        rightAxis.setGridColor(Color.parseColor("#EEEEEE"))
+        rightAxis.setTextColor(Color.parseColor("#999999"))
+        rightAxis.setTextSize(11f)
+        rightAxis.setYOffset(-3f)
     }
 
     /**
@@ -108,24 +108,24 @@ class BloodPressureLineChart : LineChart {
 
 
         var upperLimit = LineDataSet(hightPressureList, "")
-        upperLimit.j(YAxis.AxisDependency.RIGHT)
-        upperLimit.c2(2f)
-        upperLimit.x1(Color.parseColor("#FB8F1C"))
-        upperLimit.Z0(false)
-        upperLimit.t2(true)
-        upperLimit.p2(3f)
-        upperLimit.s2(false)
-        upperLimit.j2(Color.parseColor("#FB8F1C"))
+        upperLimit.setAxisDependency(YAxis.AxisDependency.RIGHT)
+        upperLimit.setLineWidth(2f)
+        upperLimit.setColors(Color.parseColor("#FB8F1C"))
+        upperLimit.setDrawValues(false)
+        upperLimit.setDrawCircles(true)
+        upperLimit.setCircleRadius(3f)
+        upperLimit.setDrawCircleHole(false)
+        upperLimit.setCircleColor(Color.parseColor("#FB8F1C"))
 
         val lowerLimit = LineDataSet(lowPressureList, "")
-        lowerLimit.j(YAxis.AxisDependency.RIGHT)
-        lowerLimit.c2(2f)
-        lowerLimit.x1(Color.parseColor("#35B0F0"))
-        lowerLimit.Z0(false)
-        lowerLimit.t2(true)
-        lowerLimit.p2(3f)
-        lowerLimit.s2(false)
-        lowerLimit.j2(Color.parseColor("#35B0F0"))
+        lowerLimit.setAxisDependency(YAxis.AxisDependency.RIGHT)
+        lowerLimit.setLineWidth(2f)
+        lowerLimit.setColors(Color.parseColor("#35B0F0"))
+        lowerLimit.setDrawValues(false)
+        lowerLimit.setDrawCircles(true)
+        lowerLimit.setCircleRadius(3f)
+        lowerLimit.setDrawCircleHole(false)
+        lowerLimit.setCircleColor(Color.parseColor("#35B0F0"))
 
         val lineData = LineData(upperLimit, lowerLimit)
         // Assigning data replaces any earlier series, and invalidate() redraws with the new data.
@@ -142,16 +142,16 @@ class BloodPressureLineChart : LineChart {
     fun setxAxisFormat(data: ArrayList<String>){
         val xAxis = xAxis
         if(data.size==5){
-            xAxis.e0(-0.5f)
-            xAxis.c0(24f)
-            xAxis.q0(24)
+            xAxis.setAxisMinimum(-0.5f)
+            xAxis.setAxisMaximum(24f)
+            xAxis.setLabelCount(24)
         }else{
-            xAxis.e0(-0.5f)
-            xAxis.c0((data.size - 0.5).toFloat())
-            xAxis.q0(data.size)
+            xAxis.setAxisMinimum(-0.5f)
+            xAxis.setAxisMaximum((data.size - 0.5).toFloat())
+            xAxis.setLabelCount(data.size)
         }
 
-        xAxis.u0 (object: ValueFormatter(){
+        xAxis.setValueFormatter (object: ValueFormatter(){
             override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                 // toInt() truncates toward zero, so -0.5 maps to position 0.
                 return ChartXAxisHelper.getXaixValue(data,value.toInt())

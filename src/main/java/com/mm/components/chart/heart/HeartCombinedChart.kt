@@ -72,44 +72,44 @@ class HeartCombinedChart : CombinedChart {
         drawOrder = arrayOf(CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.BAR)
 
         val markerView = MarkerView(context, R.layout.component_view_chart_select)
-        markerView.d(-3f, 0f)
+        markerView.setOffset(-3f, 0f)
         markerView.setChartView(this@HeartCombinedChart)
         marker = markerView
     }
 
     private fun initLegend() {
         val legend = legend
-        legend.g(false)
+        legend.setEnabled(false)
     }
 
     private fun initAxis() {
         val xAxis = xAxis
-        xAxis.g(true)
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM)
-        xAxis.l0(1f)
-        xAxis.g0(true)
-        xAxis.h0(false)
-        xAxis.p0(1f)
-        xAxis.n0(Color.parseColor("#EEEEEE"))
-        xAxis.h(Color.parseColor("#999999"))
-        xAxis.i(11f)
-        xAxis.l(6f)
+        xAxis.setEnabled(true)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setGranularity(1f)
+        xAxis.setDrawAxisLine(true)
+        xAxis.setDrawGridLines(false)
+        xAxis.setGridLineWidth(1f)
+        xAxis.setGridColor(Color.parseColor("#EEEEEE"))
+        xAxis.setTextColor(Color.parseColor("#999999"))
+        xAxis.setTextSize(11f)
+        xAxis.setYOffset(6f)
 
         val leftAxis = axisLeft
-        leftAxis.g(false)
+        leftAxis.setEnabled(false)
 
         val rightAxis = axisRight
-        rightAxis.g(true)
-        rightAxis.e0(0f)
-        rightAxis.c0(240f)
-        rightAxis.l0(20f)
-        rightAxis.g0(false)
-        rightAxis.h0(true)
-        rightAxis.p0(1f)
-        rightAxis.n0(Color.parseColor("#EEEEEE"))
-        rightAxis.h(Color.parseColor("#999999"))
-        rightAxis.i(11f)
-        rightAxis.l(-3f)
+        rightAxis.setEnabled(true)
+        rightAxis.setAxisMinimum(0f)
+        rightAxis.setAxisMaximum(240f)
+        rightAxis.setGranularity(20f)
+        rightAxis.setDrawAxisLine(false)
+        rightAxis.setDrawGridLines(true)
+        rightAxis.setGridLineWidth(1f)
+        rightAxis.setGridColor(Color.parseColor("#EEEEEE"))
+        rightAxis.setTextColor(Color.parseColor("#999999"))
+        rightAxis.setTextSize(11f)
+        rightAxis.setYOffset(-3f)
     }
 
     fun setData(combinedBean: CombinedBean, onChartValueSelectedListener: OnChartValueSelectedListener) {
@@ -118,15 +118,15 @@ class HeartCombinedChart : CombinedChart {
 
         // With no bar data, an empty BarData is still set, and mBarWidth is not applied.
         combinedBean.cBarData?.let {
-            combinedData.a0(getBarData(it))
-            combinedData.R().T(mBarWidth)
+            combinedData.setData(getBarData(it))
+            combinedData.getBarData().setBarWidth(mBarWidth)
         } ?: kotlin.run {
-            combinedData.a0(BarData())
+            combinedData.setData(BarData())
         }
 
         // With no line data, no line set is added.
         combinedBean.cLineData?.let {
-            combinedData.d0(getLineData(it))
+            combinedData.setData(getLineData(it))
         }
 
         data = combinedData
@@ -139,12 +139,12 @@ class HeartCombinedChart : CombinedChart {
 
         // Entries are sorted by i() before building each set, so the input lists may come
         // unsorted.
-        var barDataSet1 = BarDataSet(data.barList1.sortedBy { it.i() }, "")
-        barDataSet1.j(YAxis.AxisDependency.RIGHT)
-        barDataSet1.Z0(false)
+        var barDataSet1 = BarDataSet(data.barList1.sortedBy { it.getX() }, "")
+        barDataSet1.setAxisDependency(YAxis.AxisDependency.RIGHT)
+        barDataSet1.setDrawValues(false)
         // The first colour has alpha 00, so it is fully transparent. The two sets differ only in
         // their second colour: pink for barList1 and red for barList2.
-        barDataSet1.w1(
+        barDataSet1.setColors(
             arrayListOf(
                 Color.parseColor("#00f49eba"),
                 Color.parseColor("#fff49eba")
@@ -155,10 +155,10 @@ class HeartCombinedChart : CombinedChart {
         // barList1 is used.
         data.barList2?.let {
 
-            var barDataSet2 = BarDataSet(it.sortedBy { it.i() }, "")
-            barDataSet2.j(YAxis.AxisDependency.RIGHT)
-            barDataSet2.Z0(false)
-            barDataSet2.w1(
+            var barDataSet2 = BarDataSet(it.sortedBy { it.getX() }, "")
+            barDataSet2.setAxisDependency(YAxis.AxisDependency.RIGHT)
+            barDataSet2.setDrawValues(false)
+            barDataSet2.setColors(
                 arrayListOf(
                     Color.parseColor("#00f49eba"),
                     Color.parseColor("#FFFF0000")
@@ -175,14 +175,14 @@ class HeartCombinedChart : CombinedChart {
 
     private fun getLineData(data: ClineData): LineData{
         val lineSet = LineDataSet(data.lineList, "")
-        lineSet.j(YAxis.AxisDependency.RIGHT)
-        lineSet.Z0(false)
-        lineSet.t2(data.drawableCircle)
-        lineSet.n0(true)
-        lineSet.U1(false)
+        lineSet.setAxisDependency(YAxis.AxisDependency.RIGHT)
+        lineSet.setDrawValues(false)
+        lineSet.setDrawCircles(data.drawableCircle)
+        lineSet.setDrawFilled(true)
+        lineSet.setDrawHighlightIndicators(false)
         // The circle colour is set only when circles are drawn.
         if(data.drawableCircle){
-            lineSet.j2(Color.parseColor("#FC4355"))
+            lineSet.setCircleColor(Color.parseColor("#FC4355"))
         }
 
         // A line with circles is always red. Without circles, fillDrawableType 0 gives red, and
@@ -198,20 +198,20 @@ class HeartCombinedChart : CombinedChart {
         }
 
         val mLineData = LineData()
-        mLineData.a(lineDataSet)
+        mLineData.addDataSet(lineDataSet)
         return mLineData
     }
 
 
     private fun changeRedLine(lineDataSet: LineDataSet): LineDataSet{
-        lineDataSet.u1(Color.parseColor("#FC4456"))
-        lineDataSet.b2(ContextCompat.getDrawable(context,R.drawable.component_shape_red_fade))
+        lineDataSet.setColor(Color.parseColor("#FC4456"))
+        lineDataSet.setFillDrawable(ContextCompat.getDrawable(context,R.drawable.component_shape_red_fade))
         return lineDataSet
     }
 
     private fun changeGreyLine(lineDataSet: LineDataSet): LineDataSet{
-        lineDataSet.u1(Color.parseColor("#DCDCDC"))
-        lineDataSet.b2(ContextCompat.getDrawable(context,R.drawable.component_shape_grey_fade_light))
+        lineDataSet.setColor(Color.parseColor("#DCDCDC"))
+        lineDataSet.setFillDrawable(ContextCompat.getDrawable(context,R.drawable.component_shape_grey_fade_light))
         return lineDataSet
     }
 
@@ -220,9 +220,9 @@ class HeartCombinedChart : CombinedChart {
     fun setxAxisFormat(data: ArrayList<String>){
         val xAxis = xAxis
 
-        xAxis.e0(-0.5f)
-        xAxis.c0((data.size - 0.5).toFloat())
-        xAxis.q0(data.size)
+        xAxis.setAxisMinimum(-0.5f)
+        xAxis.setAxisMaximum((data.size - 0.5).toFloat())
+        xAxis.setLabelCount(data.size)
 
         // More than 7 labels (month or year views) gives wide bars; day and week views get narrow
         // ones. The day view is not special-cased here, so it uses five slots, unlike
@@ -232,7 +232,7 @@ class HeartCombinedChart : CombinedChart {
         }else{
             0.15f
         }
-        xAxis.u0 (object: ValueFormatter(){
+        xAxis.setValueFormatter (object: ValueFormatter(){
 
             override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                 return ChartXAxisHelper.getXaixValue(data,value.toInt())

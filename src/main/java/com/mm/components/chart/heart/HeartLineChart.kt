@@ -46,8 +46,8 @@ class HeartLineChart : LineChart {
      * 灰色折线
      */
     private fun changeGrey(heartlineDataSet: LineDataSet) :LineDataSet{
-        heartlineDataSet.u1(Color.parseColor("#D4D4D4"))
-        heartlineDataSet.b2(
+        heartlineDataSet.setColor(Color.parseColor("#D4D4D4"))
+        heartlineDataSet.setFillDrawable(
             ContextCompat.getDrawable(
                 context,
                 R.drawable.component_shape_gray_fade
@@ -60,8 +60,8 @@ class HeartLineChart : LineChart {
      * 红色折线
      */
     private fun changeRed(heartlineDataSet: LineDataSet): LineDataSet {
-        heartlineDataSet.u1(Color.parseColor("#FC4355"))
-        heartlineDataSet.b2(
+        heartlineDataSet.setColor(Color.parseColor("#FC4355"))
+        heartlineDataSet.setFillDrawable(
             ContextCompat.getDrawable(
                 context,
                 R.drawable.component_shape_red_fade
@@ -76,33 +76,33 @@ class HeartLineChart : LineChart {
     private fun initAxis() {
         //x轴设置
         val xAxis = this.xAxis
-        xAxis.g(true)
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM)
-        xAxis.e0(0f)//设置X轴数值从0.0开始
-        xAxis.l0(1f)
-        xAxis.g0(true)
-        xAxis.h0(false)
-        xAxis.p0(1f)//x轴线宽度
-        xAxis.n0(Color.parseColor("#EEEEEE"))
-        xAxis.h(Color.parseColor("#999999")) //x轴标签字体颜色
-        xAxis.i(11f) //X轴文字大小
-        xAxis.l(6f)//x轴标签距离轴线的距离
+        xAxis.setEnabled(true)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setAxisMinimum(0f)//设置X轴数值从0.0开始
+        xAxis.setGranularity(1f)
+        xAxis.setDrawAxisLine(true)
+        xAxis.setDrawGridLines(false)
+        xAxis.setGridLineWidth(1f)//x轴线宽度
+        xAxis.setGridColor(Color.parseColor("#EEEEEE"))
+        xAxis.setTextColor(Color.parseColor("#999999")) //x轴标签字体颜色
+        xAxis.setTextSize(11f) //X轴文字大小
+        xAxis.setYOffset(6f)//x轴标签距离轴线的距离
 
         //y轴设置
         val rightAxis = this.axisLeft
-        rightAxis.g(false)//左y轴不启用
+        rightAxis.setEnabled(false)//左y轴不启用
         val leftAxis = this.axisRight
-        leftAxis.g(true)
-        leftAxis.e0(0f)
-        leftAxis.c0(240f)
-        leftAxis.l0(20f)
-        leftAxis.g0(false)
-        leftAxis.h0(true)
-        leftAxis.p0(1f)//y轴线宽度
-        leftAxis.n0(Color.parseColor("#EEEEEE"))
-        leftAxis.h(Color.parseColor("#999999")) //y轴标签字体颜色
-        leftAxis.i(11f) //Y轴文字大小
-        leftAxis.l(-3f)//y轴标签距离轴线的距离
+        leftAxis.setEnabled(true)
+        leftAxis.setAxisMinimum(0f)
+        leftAxis.setAxisMaximum(240f)
+        leftAxis.setGranularity(20f)
+        leftAxis.setDrawAxisLine(false)
+        leftAxis.setDrawGridLines(true)
+        leftAxis.setGridLineWidth(1f)//y轴线宽度
+        leftAxis.setGridColor(Color.parseColor("#EEEEEE"))
+        leftAxis.setTextColor(Color.parseColor("#999999")) //y轴标签字体颜色
+        leftAxis.setTextSize(11f) //Y轴文字大小
+        leftAxis.setYOffset(-3f)//y轴标签距离轴线的距离
     }
 
     private fun initChart() {
@@ -115,7 +115,7 @@ class HeartLineChart : LineChart {
         setExtraBottomOffset(13f)
 
         val mv = MarkerView(context, R.layout.component_view_chart_select)
-        mv.d(-3F, 0f)
+        mv.setOffset(-3F, 0f)
         mv.setChartView(this)
         marker = mv
     }
@@ -127,7 +127,7 @@ class HeartLineChart : LineChart {
     }
 
     private fun initLegend() {
-        legend.g(false)
+        legend.setEnabled(false)
     }
 
     /**
@@ -146,20 +146,20 @@ class HeartLineChart : LineChart {
      */
     fun setData(heartList: List<Entry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
         val set1 = LineDataSet(heartList, "")
-        set1.j(YAxis.AxisDependency.RIGHT)
-        set1.c2(1.3f)
-        set1.Z0(false)
+        set1.setAxisDependency(YAxis.AxisDependency.RIGHT)
+        set1.setLineWidth(1.3f)
+        set1.setDrawValues(false)
 
         // A single entry has no neighbour to join to, so it gets its own settings and the red
         // colour.
         if (heartList.size == 1) {
-            set1.t2(true)
-            set1.s2(false)
-            set1.j2(Color.parseColor("#FC4355"))
+            set1.setDrawCircles(true)
+            set1.setDrawCircleHole(false)
+            set1.setCircleColor(Color.parseColor("#FC4355"))
         } else {
-            set1.t2(false)
+            set1.setDrawCircles(false)
         }
-        set1.n0(true)
+        set1.setDrawFilled(true)
 
         val lineData =
             LineData(
@@ -179,20 +179,20 @@ class HeartLineChart : LineChart {
         featPointList: List<Entry>,
         onChartValueSelectedListener: OnChartValueSelectedListener
     ) {
-        mAxisRight.U()
+        mAxisRight.removeAllLimitLines()
 
         // Takes the first set from the current data, so setData must have run first. Otherwise
         // there is no data to read.
-        val set1 = lineData.q().get(0) as LineDataSet
+        val set1 = lineData.getDataSets().get(0) as LineDataSet
 
         val set2 = LineDataSet(featPointList, "")
-        set2.j(YAxis.AxisDependency.RIGHT)
-        set2.t2(true)
-        set2.s2(false)
-        set2.Z0(false)
+        set2.setAxisDependency(YAxis.AxisDependency.RIGHT)
+        set2.setDrawCircles(true)
+        set2.setDrawCircleHole(false)
+        set2.setDrawValues(false)
         // Alpha 00 makes this colour fully transparent.
-        set2.u1(Color.parseColor("#00FFFFFF"))
-        set2.j2(Color.parseColor("#FC4355"))// 点的颜色
+        set2.setColor(Color.parseColor("#00FFFFFF"))
+        set2.setCircleColor(Color.parseColor("#FC4355"))// 点的颜色
         // changeGrey recolours set1 itself, so it stays grey until changeRed is applied to it.
         val lineData = LineData(changeGrey(set1), set2)
         data = lineData
@@ -206,9 +206,9 @@ class HeartLineChart : LineChart {
     fun setxAxisFormat(data: ArrayList<String>) {
         val xAxis = this.xAxis
         //x轴设置
-        xAxis.c0(24f)//数据段24长度
-        xAxis.q0(24)//数据段24长度
-        xAxis.u0(object : ValueFormatter() {
+        xAxis.setAxisMaximum(24f)//数据段24长度
+        xAxis.setLabelCount(24)//数据段24长度
+        xAxis.setValueFormatter(object : ValueFormatter() {
             override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                 // toInt() truncates, so 3.7 reads index 3. The list is captured by reference, so
                 // later changes to it show up in the labels.
@@ -222,18 +222,18 @@ class HeartLineChart : LineChart {
      */
     fun showLimitLine(limitValue: Float) {
         val upmm = LimitLine(limitValue, "")
-        upmm.z(2f)
-        upmm.n(
+        upmm.setLineWidth(2f)
+        upmm.enableDashedLine(
             10f,
             5f,
             0f
         )
-        mAxisRight.m(upmm)
+        mAxisRight.addLimitLine(upmm)
 
         // The data is rebuilt from the first set only, so feature points added by setFeaPoint are
         // dropped.
         val set1 =
-            lineData.q().get(0) as LineDataSet
+            lineData.getDataSets().get(0) as LineDataSet
         data = LineData(changeGrey(set1))
         invalidate()
     }
@@ -242,9 +242,9 @@ class HeartLineChart : LineChart {
      * 隐藏检测范围和测量线
      */
     fun showRange() {
-        mAxisRight.U()
+        mAxisRight.removeAllLimitLines()
         val set1 =
-            lineData.q().get(0) as LineDataSet
+            lineData.getDataSets().get(0) as LineDataSet
         // Like showLimitLine, this keeps only the first set and turns it red again.
         data = LineData(changeRed(set1))
         invalidate()

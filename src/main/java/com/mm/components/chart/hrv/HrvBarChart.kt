@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 
-import c.m.c.a.f.a_2
-import c.m.c.a.f.b_2
-import c.m.c.a.k.c_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.MarkerView
@@ -16,7 +16,7 @@ import com.mm.components.R
 import com.mm.components.chart.ChartXAxisHelper
 import com.mm.components.chart.render.BarRoundChartRenderer
 
-import c.m.c.a.g.l_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 import java.util.ArrayList
 
@@ -50,39 +50,39 @@ class HrvBarChart: BarChart {
     }
 
     private fun initLegend() {
-        mLegend.g(false)
+        mLegend.setEnabled(false)
     }
 
     private fun initAxis() {
         mXAxis.apply {
-            g(true)
-            A0(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
-            l0(1f)
-            g0(true)
-            h0(false)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)
-            l(6f)
+            setEnabled(true)
+            setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
+            setGranularity(1f)
+            setDrawAxisLine(true)
+            setDrawGridLines(false)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)
+            setYOffset(6f)
         }
 
         mAxisLeft.apply {
-            g(false)
+            setEnabled(false)
         }
 
         mAxisRight.apply {
-            g(true)
-            e0(0f)
-            c0(100f)
-            l0(10f)
-            g0(false)
-            h0(true)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)
-            l(-3f)
+            setEnabled(true)
+            setAxisMinimum(0f)
+            setAxisMaximum(100f)
+            setGranularity(10f)
+            setDrawAxisLine(false)
+            setDrawGridLines(true)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)
+            setYOffset(-3f)
         }
     }
 
@@ -97,7 +97,7 @@ class HrvBarChart: BarChart {
 
         // custom  MarkerView
         val mv = MarkerView(context, R.layout.component_view_chart_select)
-        mv.d(-3f, 0f)
+        mv.setOffset(-3f, 0f)
         mv.setChartView(this)
         marker = mv
     }
@@ -112,16 +112,16 @@ class HrvBarChart: BarChart {
         mRenderer = BarRoundChartRenderer(this, mAnimator, viewPortHandler)
     }
 
-    fun setData(hrvList: List<BarEntry>, onChartValueSelectedListener: c_2) {
-        val dateSet: b_2 = b_2(hrvList, "").apply {
-            j(YAxis.AxisDependency.RIGHT)
-            Z0(false)
-            w1(mBarColors)
-            Y1(10)
+    fun setData(hrvList: List<BarEntry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
+        val dateSet: BarDataSet = BarDataSet(hrvList, "").apply {
+            setAxisDependency(YAxis.AxisDependency.RIGHT)
+            setDrawValues(false)
+            setColors(mBarColors)
+            setHighLightAlpha(10)
         }
-        val dataSet: a_2 = a_2().apply {
-            a(dateSet)
-            T(mBarWidth)
+        val dataSet: BarData = BarData().apply {
+            addDataSet(dateSet)
+            setBarWidth(mBarWidth)
         }
         // Resolves to the chart's own overload taking the data object, not to this method.
         setData(dataSet)
@@ -131,17 +131,17 @@ class HrvBarChart: BarChart {
 
     fun setxAxisFormat(data: ArrayList<String>) {
         mXAxis.apply {
-            e0(-0.5f)
+            setAxisMinimum(-0.5f)
             // For example, seven labels give -0.5 and 6.5, half a step beyond the first and last
             // index.
-            c0((data.size - 0.5).toFloat())
-            q0(data.size)
+            setAxisMaximum((data.size - 0.5).toFloat())
+            setLabelCount(data.size)
         }
         // Eight or more labels give 0.3f; seven or fewer, including none, give 0.15f.
         mBarWidth = if (data.size > 7) 0.3f else 0.15f
 
-        mXAxis.u0(object : l_2() {
-            override fun getAxisLabel(value: Float, axis: c.m.c.a.e.a_2?): String {
+        mXAxis.setValueFormatter(object : ValueFormatter() {
+            override fun getAxisLabel(value: Float, axis: com.github.mikephil.charting.components.AxisBase?): String {
                 // value.toInt() truncates toward zero, so -0.5 and 0.9 both map to index 0. The
                 // list is held by reference, not copied.
                 return ChartXAxisHelper.getXaixValue(data, value.toInt())

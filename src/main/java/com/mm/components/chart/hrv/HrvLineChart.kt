@@ -6,8 +6,8 @@ import android.util.AttributeSet
 
 import androidx.core.content.ContextCompat
 
-import c.m.c.a.f.m_2
-import c.m.c.a.k.c_2
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import c.y.d.b.d.a_2
 
 import com.github.mikephil.charting.charts.LineChart
@@ -18,7 +18,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.mm.components.R
 import com.mm.components.chart.ChartXAxisHelper
 
-import c.m.c.a.g.l_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 import java.util.ArrayList
 
@@ -47,8 +47,8 @@ class HrvLineChart: LineChart {
      */
     private fun changeRed(hrvlineDataSet: LineDataSet): LineDataSet {
         hrvlineDataSet.apply {
-            u1(Color.parseColor("#FC4355"))
-            b2(ContextCompat.getDrawable(context, R.drawable.component_shape_purple_fade))
+            setColor(Color.parseColor("#FC4355"))
+            setFillDrawable(ContextCompat.getDrawable(context, R.drawable.component_shape_purple_fade))
         }
         return hrvlineDataSet
     }
@@ -60,40 +60,40 @@ class HrvLineChart: LineChart {
     }
 
     private fun initLegend() {
-        mLegend.g(false)
+        mLegend.setEnabled(false)
     }
 
     private fun initAxis() {
         mXAxis.apply {
-            g(true)
-            A0(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
-            e0(0f)
-            l0(1f)
-            g0(true)
-            h0(false)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)
-            l(6f)
+            setEnabled(true)
+            setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM)
+            setAxisMinimum(0f)
+            setGranularity(1f)
+            setDrawAxisLine(true)
+            setDrawGridLines(false)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)
+            setYOffset(6f)
         }
 
         mAxisLeft.apply {
-            g(false)
+            setEnabled(false)
         }
 
         mAxisRight.apply {
-            g(true)
-            e0(0f)
-            c0(100f)
-            l0(10f)
-            g0(false)
-            h0(true)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)
-            l(-3f)
+            setEnabled(true)
+            setAxisMinimum(0f)
+            setAxisMaximum(100f)
+            setGranularity(10f)
+            setDrawAxisLine(false)
+            setDrawGridLines(true)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)
+            setYOffset(-3f)
         }
     }
 
@@ -108,7 +108,7 @@ class HrvLineChart: LineChart {
 
         // custom  MarkerView
         val mv = MarkerView(context, R.layout.component_view_chart_select)
-        mv.d(-3f, 0f)
+        mv.setOffset(-3f, 0f)
         mv.setChartView(this)
         marker = mv
     }
@@ -122,25 +122,25 @@ class HrvLineChart: LineChart {
         mRenderer = a_2(this, mAnimator, viewPortHandler)
     }
 
-    fun setData(hrvList: List<Entry>, onChartValueSelectedListener: c_2) {
+    fun setData(hrvList: List<Entry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
         val set = LineDataSet(hrvList,"").apply {
-            j(YAxis.AxisDependency.RIGHT)
-            c2(1.3f)
-            Z0(false)
+            setAxisDependency(YAxis.AxisDependency.RIGHT)
+            setLineWidth(1.3f)
+            setDrawValues(false)
             // A single entry gets its own settings; any other size, including an empty list, takes
             // the else branch.
             if (hrvList.size == 1) {
-                j2(Color.parseColor("#FC4355"))
-                s2(false)
-                t2(true)
+                setCircleColor(Color.parseColor("#FC4355"))
+                setDrawCircleHole(false)
+                setDrawCircles(true)
             } else {
-                t2(false)
+                setDrawCircles(false)
             }
-            n0(true)
+            setDrawFilled(true)
         }
 
         // changeRed runs after the size-based settings above, so its settings are applied last.
-        val lineData = m_2(changeRed(set))
+        val lineData = LineData(changeRed(set))
         // Resolves to the chart's own overload taking the data object, not to this method.
         setData(lineData)
         invalidate()
@@ -156,11 +156,11 @@ class HrvLineChart: LineChart {
     fun setxAxisFormat(data: ArrayList<String>) {
         mXAxis.apply {
             // Fixed at 24 whatever the size of data; data only feeds the label text below.
-            c0((24).toFloat())
-            q0(24)
+            setAxisMaximum((24).toFloat())
+            setLabelCount(24)
         }
-        mXAxis.u0(object : l_2() {
-            override fun getAxisLabel(value: Float, axis: c.m.c.a.e.a_2?): String {
+        mXAxis.setValueFormatter(object : ValueFormatter() {
+            override fun getAxisLabel(value: Float, axis: com.github.mikephil.charting.components.AxisBase?): String {
                 // value.toInt() truncates toward zero, so 3.7 gives index 3. The list is held by
                 // reference, so later changes to it show in the labels.
                 return ChartXAxisHelper.getXaixValue(data, value.toInt())

@@ -35,33 +35,33 @@ class OxgenBarChart : BarChart {
 
     private fun initAxis() {
         mXAxis.apply {
-            g(true) //x轴启用
+            setEnabled(true) //x轴启用
             setPosition(XAxis.XAxisPosition.BOTTOM) //x显示在底部
-            l0(1f) //x标签间隔
-            g0(true) //x轴线
-            h0(false) //启用x轴网格线
-            h(Color.parseColor("#999999")) //x标签颜色
-            i(11f) //x标签大小
-            l(12f) // 标签偏移
+            setGranularity(1f) //x标签间隔
+            setDrawAxisLine(true) //x轴线
+            setDrawGridLines(false) //启用x轴网格线
+            setTextColor(Color.parseColor("#999999")) //x标签颜色
+            setTextSize(11f) //x标签大小
+            setYOffset(12f) // 标签偏移
         }
         //左侧Y轴显示
         mAxisLeft.apply {
-            g(false) //左侧y轴关闭
+            setEnabled(false) //左侧y轴关闭
         }
         //右侧Y轴显示
         mAxisRight.apply {
             // y范围
-            e0(50f)
-            c0(105f)
-            l0(10f)
-            g0(false) //y轴关闭
-            h0(true) //启用y轴网格线
-            j0(true) //绘制零线
-            p0(1f) //y轴线宽度
-            n0(Color.parseColor("#EEEEEE")) //y轴网格颜色
-            h(Color.parseColor("#999999")) //y标签颜色
-            i(11f) //y标签大小
-            l(-3f) //y标签偏移
+            setAxisMinimum(50f)
+            setAxisMaximum(105f)
+            setGranularity(10f)
+            setDrawAxisLine(false) //y轴关闭
+            setDrawGridLines(true) //启用y轴网格线
+            setDrawLabels(true) //绘制零线
+            setGridLineWidth(1f) //y轴线宽度
+            setGridColor(Color.parseColor("#EEEEEE")) //y轴网格颜色
+            setTextColor(Color.parseColor("#999999")) //y标签颜色
+            setTextSize(11f) //y标签大小
+            setYOffset(-3f) //y标签偏移
         }
     }
 
@@ -74,7 +74,7 @@ class OxgenBarChart : BarChart {
         setGridBackgroundColor(Color.parseColor("#FFFFFF")) //网格背景颜色
         extraBottomOffset = 13f //底部偏移
         marker = MarkerView(context, R.layout.component_view_chart_select).apply {
-            d(-3f, 0f) //偏移
+            setOffset(-3f, 0f) //偏移
             chartView = this@OxgenBarChart
         }
     }
@@ -87,7 +87,7 @@ class OxgenBarChart : BarChart {
 
     private fun initLegend() {
         legend.apply {
-            g(false)
+            setEnabled(false)
         }
     }
 
@@ -114,14 +114,14 @@ class OxgenBarChart : BarChart {
         onChartValueSelectedListener: OnChartValueSelectedListener
     ) {
         val barDataSet = BarDataSet(values, "").apply {
-            Z0(false)
+            setDrawValues(false)
             setAxisDependency(YAxis.AxisDependency.RIGHT)
-            Y1(10)
+            setHighLightAlpha(10)
         }
         if (isRange) {
             // The same color twice in AARRGGBB form: the 00 alpha is fully transparent and the ff
             // alpha fully opaque. Only range mode sets this list.
-            barDataSet.w1(arrayListOf<Int>(Color.parseColor("#00f49eba"), Color.parseColor("#fff49eba")));
+            barDataSet.setColors(arrayListOf<Int>(Color.parseColor("#00f49eba"), Color.parseColor("#fff49eba")));
         }
         val data = BarData(barDataSet)
         if (isRange) {
@@ -129,19 +129,19 @@ class OxgenBarChart : BarChart {
             // call entirely, while the non-range branch always uses 0.3f.
             when (rangeId) {
                 0 -> {
-                    data.T(0.3f)
+                    data.setBarWidth(0.3f)
                 }
                 1 -> {
-                    data.T(0.1f)
+                    data.setBarWidth(0.1f)
 
                 }
                 2 -> {
-                    data.T(0.5f)
+                    data.setBarWidth(0.5f)
 
                 }
             }
         } else {
-            data.T(0.3f)
+            data.setBarWidth(0.3f)
         }
         setData(data)
         invalidate()
@@ -154,13 +154,13 @@ class OxgenBarChart : BarChart {
             // Exactly five labels take the fixed 24 setting. Any other count scales with the list,
             // e.g. 7 labels give -0.5f, 6.5f and 7.
             if (data.size == 5) {
-                e0(-0.5f)
-                c0(24f)
-                q0(24)
+                setAxisMinimum(-0.5f)
+                setAxisMaximum(24f)
+                setLabelCount(24)
             } else {
-                e0(-0.5f)
-                c0((data.size - 0.5).toFloat())
-                q0(data.size)
+                setAxisMinimum(-0.5f)
+                setAxisMaximum((data.size - 0.5).toFloat())
+                setLabelCount(data.size)
             }
             setValueFormatter(object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String {

@@ -33,33 +33,33 @@ class PressureBarChart : BarChart{
 
     private fun initAxis() {
         mXAxis.apply {
-            g(true) //x轴启用
+            setEnabled(true) //x轴启用
             setPosition(XAxis.XAxisPosition.BOTTOM) //x显示在底部
-            l0(1f) //x标签间隔
-            g0(true) //x轴线
-            h0(false) //启用x轴网格线
-            h(Color.parseColor("#999999")) //x标签颜色
-            i(11f) //x标签大小
-            l(6f) // 标签偏移
+            setGranularity(1f) //x标签间隔
+            setDrawAxisLine(true) //x轴线
+            setDrawGridLines(false) //启用x轴网格线
+            setTextColor(Color.parseColor("#999999")) //x标签颜色
+            setTextSize(11f) //x标签大小
+            setYOffset(6f) // 标签偏移
         }
         //左侧Y轴显示
         mAxisLeft.apply {
-            g(false) //左侧y轴关闭
+            setEnabled(false) //左侧y轴关闭
         }
         //右侧Y轴显示
         mAxisRight.apply {
             // y范围
-            e0(0f)
-            c0(100f)
-            l0(20f)
-            g0(false) //y轴关闭
-            h0(true) //启用y轴网格线
-            j0(true) //绘制零线
-            p0(1f) //y轴线宽度
-            n0(Color.parseColor("#EEEEEE")) //y轴网格颜色
-            h(Color.parseColor("#999999")) //y标签颜色
-            i(11f) //y标签大小
-            l(-3f) //y标签偏移
+            setAxisMinimum(0f)
+            setAxisMaximum(100f)
+            setGranularity(20f)
+            setDrawAxisLine(false) //y轴关闭
+            setDrawGridLines(true) //启用y轴网格线
+            setDrawLabels(true) //绘制零线
+            setGridLineWidth(1f) //y轴线宽度
+            setGridColor(Color.parseColor("#EEEEEE")) //y轴网格颜色
+            setTextColor(Color.parseColor("#999999")) //y标签颜色
+            setTextSize(11f) //y标签大小
+            setYOffset(-3f) //y标签偏移
         }
     }
 
@@ -72,7 +72,7 @@ class PressureBarChart : BarChart{
         setGridBackgroundColor(Color.parseColor("#FFFFFF")) //网格背景颜色
         extraBottomOffset = 13f //底部偏移
         marker = MarkerView(context, R.layout.component_view_chart_select).apply {
-            d(-3f, 0f) //偏移
+            setOffset(-3f, 0f) //偏移
             chartView = this@PressureBarChart
         }
     }
@@ -85,7 +85,7 @@ class PressureBarChart : BarChart{
 
     private fun initLegend() {
         legend.apply {
-            g(false)
+            setEnabled(false)
         }
     }
 
@@ -105,15 +105,15 @@ class PressureBarChart : BarChart{
         onChartValueSelectedListener: OnChartValueSelectedListener
     ) {
         val barDataSet = BarDataSet(values, "").apply {
-            Z0(false)
+            setDrawValues(false)
             // Every bar gets this single color.
-            u1(ColorTemplate.rgb("#30D8AA"))
+            setColor(ColorTemplate.rgb("#30D8AA"))
             setAxisDependency(YAxis.AxisDependency.RIGHT)
-            Y1(10)
+            setHighLightAlpha(10)
         }
         val data = BarData(barDataSet).apply {
             // Fixed 0.3f, the same value OxgenBarChart uses outside range mode.
-            T(0.3f)
+            setBarWidth(0.3f)
         }
         setData(data)
         invalidate()
@@ -124,9 +124,9 @@ class PressureBarChart : BarChart{
     fun setxAxisFormat(data: ArrayList<String>) {
         mXAxis.apply {
             // Always the 24 setting regardless of data.size, so the list only supplies label text.
-            e0(-0.5f)
-            c0(24f)
-            q0(24)
+            setAxisMinimum(-0.5f)
+            setAxisMaximum(24f)
+            setLabelCount(24)
             setValueFormatter(object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                     // Truncates toward zero, so -0.5 maps to 0. Indexes up to 24 reach

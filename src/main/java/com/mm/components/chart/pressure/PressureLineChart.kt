@@ -32,36 +32,36 @@ class PressureLineChart : LineChart{
 
     private fun initAxis() {
         mXAxis.apply {
-            g(true) //x轴启用
+            setEnabled(true) //x轴启用
             setPosition(XAxis.XAxisPosition.BOTTOM) //x显示在底部
-            e0(0f)
-            l0(1f) //x标签间隔
-            g0(true) //x轴线
-            h0(false) //启用x轴网格线
-            p0(1f) //x轴线宽度
-            n0(Color.parseColor("#EEEEEE")) //x轴网格颜色
-            h(Color.parseColor("#999999")) //x标签颜色
-            i(11f) //x标签大小
-            l(6f) // 标签偏移
+            setAxisMinimum(0f)
+            setGranularity(1f) //x标签间隔
+            setDrawAxisLine(true) //x轴线
+            setDrawGridLines(false) //启用x轴网格线
+            setGridLineWidth(1f) //x轴线宽度
+            setGridColor(Color.parseColor("#EEEEEE")) //x轴网格颜色
+            setTextColor(Color.parseColor("#999999")) //x标签颜色
+            setTextSize(11f) //x标签大小
+            setYOffset(6f) // 标签偏移
         }
         //左侧Y轴显示
         mAxisLeft.apply {
-            g(false) //左侧y轴关闭
+            setEnabled(false) //左侧y轴关闭
         }
         //右侧Y轴显示
         mAxisRight.apply {
-            g(true) //启用右侧y轴
+            setEnabled(true) //启用右侧y轴
             // y范围
-            e0(0f)
-            c0(100f)
-            l0(20f)
-            g0(false) //y轴关闭
-            h0(true) //启用y轴网格线
-            p0(1f) //y轴线宽度
-            n0(Color.parseColor("#EEEEEE")) //y轴网格颜色
-            h(Color.parseColor("#999999")) //y标签颜色
-            i(11f) //y标签大小
-            l(-3f) //y标签偏移
+            setAxisMinimum(0f)
+            setAxisMaximum(100f)
+            setGranularity(20f)
+            setDrawAxisLine(false) //y轴关闭
+            setDrawGridLines(true) //启用y轴网格线
+            setGridLineWidth(1f) //y轴线宽度
+            setGridColor(Color.parseColor("#EEEEEE")) //y轴网格颜色
+            setTextColor(Color.parseColor("#999999")) //y标签颜色
+            setTextSize(11f) //y标签大小
+            setYOffset(-3f) //y标签偏移
         }
     }
 
@@ -76,7 +76,7 @@ class PressureLineChart : LineChart{
         setGridBackgroundColor(Color.parseColor("#FFFFFF")) //网格背景颜色
         extraBottomOffset = 13f //底部偏移
         marker = MarkerView(context, R.layout.component_view_chart_select).apply {
-            d(-3f, 0f) //偏移
+            setOffset(-3f, 0f) //偏移
             chartView = this@PressureLineChart
         }
     }
@@ -89,7 +89,7 @@ class PressureLineChart : LineChart{
 
     private fun initLegend() {
         legend.apply {
-            g(false)
+            setEnabled(false)
         }
     }
 
@@ -108,12 +108,12 @@ class PressureLineChart : LineChart{
     fun setData(pressureList: List<Entry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
         val lineDataSet = LineDataSet(pressureList, "").apply {
             setAxisDependency(YAxis.AxisDependency.RIGHT)
-            c2(1.3f)
-            x1(Color.parseColor("#A0A0A0"))
-            Z0(false)
-            t2(true)
-            p2(3f)
-            s2(true)
+            setLineWidth(1.3f)
+            setColors(Color.parseColor("#A0A0A0"))
+            setDrawValues(false)
+            setDrawCircles(true)
+            setCircleRadius(3f)
+            setDrawCircleHole(true)
         }
         //根据值展示颜色
         var mIndexTempArrayfst = ArrayList<Int>()
@@ -121,7 +121,7 @@ class PressureLineChart : LineChart{
         // pressureList. The bands are 80 and above, 60 up to 80, 30 up to 60, and everything below
         // 30 including negatives, e.g. 60 gives #F1C43B and 29.9 gives #65AEFF.
         for (data in pressureList) {
-            var value = data.c()
+            var value = data.getY()
             if (value >= 80) {
                 mIndexTempArrayfst.add(Color.parseColor("#F57837"))
             } else if (value >= 60 && value < 80) {
@@ -133,7 +133,7 @@ class PressureLineChart : LineChart{
             }
         }
         // An empty pressureList leaves this color list empty as well.
-        lineDataSet.k2(mIndexTempArrayfst)
+        lineDataSet.setCircleColors(mIndexTempArrayfst)
         setData(LineData(lineDataSet))
         invalidate()
         setOnChartValueSelectedListener(onChartValueSelectedListener)
@@ -143,8 +143,8 @@ class PressureLineChart : LineChart{
         mXAxis.apply {
             // The bounds follow the label count, e.g. 7 labels give 6f and 7. An empty list gives
             // -1f and 0.
-            c0((data.size - 1).toFloat())
-            q0(data.size)
+            setAxisMaximum((data.size - 1).toFloat())
+            setLabelCount(data.size)
             setValueFormatter(object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                     // Truncates toward zero, so 3.7 maps to label index 3.

@@ -6,10 +6,10 @@ import android.graphics.LinearGradient
 import android.graphics.RectF
 import android.graphics.Shader
 
-import c.m.c.a.h.d_2
-import c.m.c.a.n.b_2
-import c.m.c.a.o.k_2
-import c.m.c.a.o.l_2
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.renderer.BarChartRenderer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 import kotlin.math.ceil
 
@@ -17,10 +17,10 @@ import kotlin.math.ceil
  * Draws shadows, bars and highlights as rounded rectangles that share one corner radius.
  */
 class BarRoundChartRenderer(
-    chart: c.m.c.a.i.a.a_2?,
-    animator: c.m.c.a.c.a_2?,
-    viewPortHandler: l_2?
-) : b_2(chart, animator, viewPortHandler) {
+    chart: com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider?,
+    animator: com.github.mikephil.charting.animation.ChartAnimator?,
+    viewPortHandler: ViewPortHandler?
+) : BarChartRenderer(chart, animator, viewPortHandler) {
     private val mBarShadowRectBuffer = RectF()
     /**
      * This radius is in pixels and is used as-is, while the border width goes through k_2.e.
@@ -35,37 +35,37 @@ class BarRoundChartRenderer(
             Color.parseColor("#ffffffff"), Color.parseColor("#00ec5e8c")
         )
 
-    override fun drawDataSet(c: Canvas, dataSet: c.m.c.a.i.b.a_2, index: Int) {
-        val trans = mChart.getTransformer(dataSet.X0())
-        mBarBorderPaint.color = dataSet.u()
-        mBarBorderPaint.strokeWidth = k_2.e(dataSet.E())
-        val drawBorder = dataSet.E() > 0f
-        val phaseX = mAnimator.h()
-        val phaseY = mAnimator.i()
+    override fun drawDataSet(c: Canvas, dataSet: com.github.mikephil.charting.interfaces.datasets.IBarDataSet, index: Int) {
+        val trans = mChart.getTransformer(dataSet.getAxisDependency())
+        mBarBorderPaint.color = dataSet.getBarBorderColor()
+        mBarBorderPaint.strokeWidth = Utils.convertDpToPixel(dataSet.getBarBorderWidth())
+        val drawBorder = dataSet.getBarBorderWidth() > 0f
+        val phaseX = mAnimator.getPhaseX()
+        val phaseY = mAnimator.getPhaseY()
         if (mChart.isDrawBarShadowEnabled) {
-            mShadowPaint.color = dataSet.i0()
+            mShadowPaint.color = dataSet.getBarShadowColor()
             val barData = mChart.barData
-            val barWidth = barData.Q()
+            val barWidth = barData.getBarWidth()
             val barWidthHalf = barWidth / 2.0f
             var x: Float
             // Shadows grow with the X animation phase, rounded up and capped at b1(). For example,
             // a b1() of 7 and a phaseX of 0.5 give 4 shadows.
-            val count = (ceil((dataSet.b1() * phaseX).toDouble()).toInt()).coerceAtMost(dataSet.b1())
+            val count = (ceil((dataSet.getEntryCount() * phaseX).toDouble()).toInt()).coerceAtMost(dataSet.getEntryCount())
             for (i in 0 until count) {
-                val e = dataSet.V(i)
-                x = e.i()
+                val e = dataSet.getEntryForIndex(i)
+                x = e.getX()
                 mBarShadowRectBuffer.left = x - barWidthHalf
                 mBarShadowRectBuffer.right = x + barWidthHalf
-                trans.t(mBarShadowRectBuffer)
-                if (!mViewPortHandler.I(mBarShadowRectBuffer.right)) {
+                trans.rectValueToPixel(mBarShadowRectBuffer)
+                if (!mViewPortHandler.isInBoundsLeft(mBarShadowRectBuffer.right)) {
                     continue
                 }
-                if (!mViewPortHandler.J(mBarShadowRectBuffer.left)) {
+                if (!mViewPortHandler.isInBoundsRight(mBarShadowRectBuffer.left)) {
                     break
                 }
                 // Each shadow spans the full height from j() to f(), whatever the entry's value.
-                mBarShadowRectBuffer.top = mViewPortHandler.j()
-                mBarShadowRectBuffer.bottom = mViewPortHandler.f()
+                mBarShadowRectBuffer.top = mViewPortHandler.contentTop()
+                mBarShadowRectBuffer.bottom = mViewPortHandler.contentBottom()
                 c.drawRoundRect(
                     mBarShadowRectBuffer,
                     mBarChartRadius,
@@ -75,61 +75,61 @@ class BarRoundChartRenderer(
             }
         }
         val buffer = mBarBuffers[index]
-        buffer.e(phaseX, phaseY)
-        buffer.j(index)
-        buffer.k(mChart.isInverted(dataSet.X0()))
-        buffer.i(mChart.barData.Q())
-        buffer.a(dataSet)
-        trans.o(buffer.b)
-        val isSingleColor = dataSet.y0().size == 1
+        buffer.setPhases(phaseX, phaseY)
+        buffer.setDataSet(index)
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()))
+        buffer.setBarWidth(mChart.barData.getBarWidth())
+        buffer.feed(dataSet)
+        trans.pointValuesToPixel(buffer.buffer)
+        val isSingleColor = dataSet.getColors().size == 1
         if (isSingleColor) {
             mRenderPaint.color = dataSet.color
         }
         var j = 0
         // buffer.b holds four floats per bar (left, top, right, bottom), so j / 4 is the bar
         // index. For example, j = 8 is bar 2.
-        while (j < buffer.f()) {
-            if (!mViewPortHandler.I(buffer.b[j + 2])) {
+        while (j < buffer.size()) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 j += 4
                 continue
             }
-            if (!mViewPortHandler.J(buffer.b[j])) {
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                 break
             }
             if (!isSingleColor) {
-                mRenderPaint.color = dataSet.a0(j / 4)
+                mRenderPaint.color = dataSet.getColor(j / 4)
             }
-            if (dataSet.K() != null) {
-                val f = dataSet.K()
+            if (dataSet.getGradientColor() != null) {
+                val f = dataSet.getGradientColor()
                 mRenderPaint.shader = LinearGradient(
-                    buffer.b[j],
-                    buffer.b[j + 3],
-                    buffer.b[j],
-                    buffer.b[j + 1],
-                    f.b(),
-                    f.a(),
+                    buffer.buffer[j],
+                    buffer.buffer[j + 3],
+                    buffer.buffer[j],
+                    buffer.buffer[j + 1],
+                    f.getStartColor(),
+                    f.getEndColor(),
                     Shader.TileMode.MIRROR
                 )
             }
             // This is assigned after the K() gradient, so a per-bar i1 gradient wins when both
             // exist. Both run vertically from the bar's bottom to its top.
-            if (dataSet.K0() != null) {
+            if (dataSet.getGradientColors() != null) {
                 val p = j / 4
                 mRenderPaint.shader = LinearGradient(
-                    buffer.b[j],
-                    buffer.b[j + 3],
-                    buffer.b[j],
-                    buffer.b[j + 1],
-                    dataSet.i1(p).b(),
-                    dataSet.i1(p).a(),
+                    buffer.buffer[j],
+                    buffer.buffer[j + 3],
+                    buffer.buffer[j],
+                    buffer.buffer[j + 1],
+                    dataSet.getGradientColor(p).getStartColor(),
+                    dataSet.getGradientColor(p).getEndColor(),
                     Shader.TileMode.MIRROR
                 )
             }
             val rect = RectF(
-                buffer.b[j],
-                buffer.b[j + 1],
-                buffer.b[j + 2],
-                buffer.b[j + 3]
+                buffer.buffer[j],
+                buffer.buffer[j + 1],
+                buffer.buffer[j + 2],
+                buffer.buffer[j + 3]
             )
             c.drawRoundRect(
                 rect,
@@ -151,41 +151,41 @@ class BarRoundChartRenderer(
         }
     }
 
-    override fun drawHighlighted(c: Canvas, indices: Array<d_2>) {
+    override fun drawHighlighted(c: Canvas, indices: Array<Highlight>) {
         val barData = mChart.barData
         for (high in indices) {
-            val set = barData.k(high.d())
-            if (set == null || !set.e1()) {
+            val set = barData.getDataSetByIndex(high.getDataSetIndex())
+            if (set == null || !set.isHighlightEnabled()) {
                 continue
             }
-            val e = set.w(high.h(), high.j())
+            val e = set.getEntryForXValue(high.getX(), high.getY())
             if (!isInBoundsX(e, set)) {
                 continue
             }
-            val trans = mChart.getTransformer(set.X0())
+            val trans = mChart.getTransformer(set.getAxisDependency())
             // index 2 reuses the first highlight color
-            mHighlightPaint.color = mHighLightColors[if (high.g() == 2) 0 else high.g()]
-            mHighlightPaint.alpha = set.J0()
+            mHighlightPaint.color = mHighLightColors[if (high.getStackIndex() == 2) 0 else high.getStackIndex()]
+            mHighlightPaint.alpha = set.getHighLightAlpha()
             var top: Float
             var bottom: Float
-            if (high.g() >= 0 && e.u()) {
+            if (high.getStackIndex() >= 0 && e.isStacked()) {
                 if (mChart.isHighlightFullBarEnabled) {
-                    top = e.q()
-                    bottom = -e.p()
+                    top = e.getPositiveSum()
+                    bottom = -e.getNegativeSum()
                 } else {
-                    val range = e.r()[high.g()]
-                    top = range.a
-                    bottom = range.b
+                    val range = e.getRanges()[high.getStackIndex()]
+                    top = range.from
+                    bottom = range.to
                 }
             } else {
-                top = e.c()
+                top = e.getY()
                 bottom = 0f
             }
             prepareBarHighlight(
-                e.i(),
+                e.getX(),
                 top,
                 bottom,
-                barData.Q() / 2f,
+                barData.getBarWidth() / 2f,
                 trans
             )
             setHighlightDrawPos(high, mBarRect)

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import app.chart.renderer.gradient.GradientBarRenderer
-import c.m.c.a.e.a_2
-import c.m.c.a.f.b_2
-import c.m.c.a.g.l_2
-import c.m.c.a.k.c_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.components.XAxis
@@ -43,30 +43,30 @@ class SportBarChart : BarChart {
      */
     private fun initAxis() {
         mXAxis.apply {
-            g(true)//设置绘制X轴线
+            setEnabled(true)//设置绘制X轴线
             setPosition(XAxis.XAxisPosition.BOTTOM)//设置X轴线的位置在底部
-            l0(1f)
-            g0(true)
-            h0(false)
-            h(Color.parseColor("#999999"))
-            i(11f)//文字大小
-            l(6f)
+            setGranularity(1f)
+            setDrawAxisLine(true)
+            setDrawGridLines(false)
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)//文字大小
+            setYOffset(6f)
         }
 
         //没有左轴
-        mAxisLeft.g(false)
+        mAxisLeft.setEnabled(false)
 
 
         mAxisRight.apply {
-            e0(0f)
-            g0(false)
-            h0(true)
-            j0(true)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)//文字大小
-            l(-3f)
+            setAxisMinimum(0f)
+            setDrawAxisLine(false)
+            setDrawGridLines(true)
+            setDrawLabels(true)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)//文字大小
+            setYOffset(-3f)
         }
     }
 
@@ -101,7 +101,7 @@ class SportBarChart : BarChart {
      * 图标线
      */
     private fun initLegend() {
-        legend.g(false)//隐藏图例
+        legend.setEnabled(false)//隐藏图例
     }
 
     /**
@@ -118,21 +118,21 @@ class SportBarChart : BarChart {
      * 展示柱状图数据
      * values 列表
      */
-    fun setData(values: List<BarEntry>, color: Int, onChartValueSelectedListener: c_2) {
+    fun setData(values: List<BarEntry>, color: Int, onChartValueSelectedListener: OnChartValueSelectedListener) {
         // Only an empty list sets this; a non-empty list leaves whatever value an earlier call
         // left on the right axis.
-        if (values.size == 0) mAxisRight.c0(80f)
-        val set1 = b_2(values, "").apply {
-            Z0(false)
+        if (values.size == 0) mAxisRight.setAxisMaximum(80f)
+        val set1 = BarDataSet(values, "").apply {
+            setDrawValues(false)
             setAxisDependency(YAxis.AxisDependency.RIGHT)
-            u1(color)
-            Y1(10)
+            setColor(color)
+            setHighLightAlpha(10)
         }
 
-        val data = c.m.c.a.f.a_2(set1)
+        val data = com.github.mikephil.charting.data.BarData(set1)
         // The width only takes effect if setxAxisFormat ran before this call, since that is where
         // mBarWidth is chosen.
-        data.T(mBarWidth)
+        data.setBarWidth(mBarWidth)
         setData(data)
         invalidate()
         setOnChartValueSelectedListener(onChartValueSelectedListener)
@@ -142,9 +142,9 @@ class SportBarChart : BarChart {
         mXAxis.apply {
             // Bars sit on whole-number indices, so the range gets half a slot of padding on each
             // side. For example, 7 labels give a range of -0.5 to 6.5.
-            e0(-0.5f)
-            c0(data.size - 0.5f)
-            q0(data.size)
+            setAxisMinimum(-0.5f)
+            setAxisMaximum(data.size - 0.5f)
+            setLabelCount(data.size)
             // This must run before setData, which reads mBarWidth. A size other than 7 or 12 falls
             // back to 0.35.
             mBarWidth = when (data.size) {
@@ -152,8 +152,8 @@ class SportBarChart : BarChart {
                 12 -> 0.13f
                 else -> 0.35f
             }
-            u0(object : l_2() {
-                override fun getAxisLabel(value: Float, axis: a_2?): String {
+            setValueFormatter(object : ValueFormatter() {
+                override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                     // The axis value is truncated to an index into data, for example 2.9 becomes
                     // 2.
                     return ChartXAxisHelper.getXaixValue(data, value.toInt())

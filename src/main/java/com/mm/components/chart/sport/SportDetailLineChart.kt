@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import app.chart.renderer.custom.line.DetailLineChartRenderer
-import c.m.c.a.e.a_2
-import c.m.c.a.f.m_2
-import c.m.c.a.g.l_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -40,7 +40,7 @@ class SportDetailLineChart : LineChart {
      */
     private fun changeRed(realDataSet: LineDataSet): LineDataSet {
         var values = Color.parseColor("#EE7111")//涡轮红
-        realDataSet.u1(values)//重新设置线的颜色
+        realDataSet.setColor(values)//重新设置线的颜色
         realDataSet.setFillDrawable(
             ContextCompat.getDrawable(
                 context,
@@ -55,33 +55,33 @@ class SportDetailLineChart : LineChart {
      */
     private fun initAxis() {
         mXAxis.apply {
-            g(true)//设置绘制X轴线
+            setEnabled(true)//设置绘制X轴线
             setPosition(XAxis.XAxisPosition.BOTTOM)//设置X轴线的位置在底部
-            e0(0f)
-            l0(1f)
-            g0(true)
-            h0(false)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)//文字大小
-            l(6f)
+            setAxisMinimum(0f)
+            setGranularity(1f)
+            setDrawAxisLine(true)
+            setDrawGridLines(false)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)//文字大小
+            setYOffset(6f)
         }
 
         mAxisLeft.apply {
-            g(true)
-            e0(0f)
-            g0(false)
-            h0(true)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)//文字大小
-            l(-3f)
+            setEnabled(true)
+            setAxisMinimum(0f)
+            setDrawAxisLine(false)
+            setDrawGridLines(true)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)//文字大小
+            setYOffset(-3f)
         }
 
         //没有右轴
-        mAxisRight.g(false)
+        mAxisRight.setEnabled(false)
     }
 
     /**
@@ -110,7 +110,7 @@ class SportDetailLineChart : LineChart {
      * 图标线
      */
     private fun initLegend() {
-        legend.g(false)//隐藏图例
+        legend.setEnabled(false)//隐藏图例
     }
 
     /**
@@ -130,25 +130,25 @@ class SportDetailLineChart : LineChart {
         // 展示实际的折线
         val set1 = LineDataSet(detailList, "").apply {
             setAxisDependency(YAxis.AxisDependency.LEFT)
-            c2(1.3f)//线宽
-            Z0(false)
+            setLineWidth(1.3f)//线宽
+            setDrawValues(false)
 
             // Only a list of exactly one entry gets these settings and the #EE7111 colour. An
             // empty list takes the else branch like any longer list.
             if (detailList.size == 1) {
-                j2(Color.parseColor("#EE7111"))
-                s2(false)
-                t2(true)
+                setCircleColor(Color.parseColor("#EE7111"))
+                setDrawCircleHole(false)
+                setDrawCircles(true)
             } else {
-                t2(false)
+                setDrawCircles(false)
             }
             //详情折线展示渐变色
-            n0(true)
+            setDrawFilled(true)
         }
 
         // changeRed runs after set1 is configured, so its line colour and fill replace anything
         // set on set1 before it.
-        val data = m_2(changeRed(set1))
+        val data = LineData(changeRed(set1))
 
         setData(data)
 
@@ -159,10 +159,10 @@ class SportDetailLineChart : LineChart {
         mXAxis.apply {
             // The range and label count are fixed at 24 whatever data.size is. Indices past the
             // end of data still go to getXaixValue.
-            c0(24f)
-            q0(24)
-            u0(object : l_2() {
-                override fun getAxisLabel(value: Float, axis: a_2?): String {
+            setAxisMaximum(24f)
+            setLabelCount(24)
+            setValueFormatter(object : ValueFormatter() {
+                override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                     return ChartXAxisHelper.getXaixValue(data, value.toInt())
                 }
             })

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import app.chart.renderer.solid.SolidBarRenderer
-import c.m.c.a.e.a_2
-import c.m.c.a.f.b_2
-import c.m.c.a.g.l_2
-import c.m.c.a.k.c_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.MarkerView
@@ -45,30 +45,30 @@ class StepBarChart : BarChart {
      */
     private fun initAxis() {
         mXAxis.apply {
-            g(true)//设置绘制X轴线
+            setEnabled(true)//设置绘制X轴线
             setPosition(XAxis.XAxisPosition.BOTTOM)//设置X轴线的位置在底部
-            l0(1f)
-            g0(true)
-            h0(false)
-            h(Color.parseColor("#999999"))
-            i(11f)//文字大小
-            l(6f)
+            setGranularity(1f)
+            setDrawAxisLine(true)
+            setDrawGridLines(false)
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)//文字大小
+            setYOffset(6f)
         }
 
         //没有左轴
-        mAxisLeft.g(false)
+        mAxisLeft.setEnabled(false)
 
 
         mAxisRight.apply {
-            e0(0f)
-            g0(false)
-            h0(true)
-            j0(true)
-            p0(1f)
-            n0(Color.parseColor("#EEEEEE"))
-            h(Color.parseColor("#999999"))
-            i(11f)//文字大小
-            l(-3f)
+            setAxisMinimum(0f)
+            setDrawAxisLine(false)
+            setDrawGridLines(true)
+            setDrawLabels(true)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor("#EEEEEE"))
+            setTextColor(Color.parseColor("#999999"))
+            setTextSize(11f)//文字大小
+            setYOffset(-3f)
         }
     }
 
@@ -103,7 +103,7 @@ class StepBarChart : BarChart {
      * 图标线
      */
     private fun initLegend() {
-        legend.g(false)//隐藏图例
+        legend.setEnabled(false)//隐藏图例
     }
 
     /**
@@ -118,34 +118,34 @@ class StepBarChart : BarChart {
      * 展示柱状图数据
      * values 步数列表
      */
-    fun setData(values: List<BarEntry>, onChartValueSelectedListener: c_2) {
+    fun setData(values: List<BarEntry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
         //设置Y轴的最大值
         mYaxisMaximum = 1000f
         // The maximum starts at 1000 on every call and only rises to the largest c() among the
         // entries, so a small or empty list still gets a scale.
         if (values.isNotEmpty()) {
             values.forEach {
-                if (it.c() > mYaxisMaximum) {
-                    mYaxisMaximum = it.c()
+                if (it.getY() > mYaxisMaximum) {
+                    mYaxisMaximum = it.getY()
                 }
             }
         }
         mAxisRight.apply {
             // 200 of headroom is added above the tallest bar. For example, a peak of 1500 gives
             // 1700, and all values under 1000 (or an empty list) give 1200.
-            c0(mYaxisMaximum + 200)
+            setAxisMaximum(mYaxisMaximum + 200)
         }
 
-        val set1 = b_2(values, "").apply {
-            Z0(false)
+        val set1 = BarDataSet(values, "").apply {
+            setDrawValues(false)
             setAxisDependency(YAxis.AxisDependency.RIGHT)
-            Y1(10)
+            setHighLightAlpha(10)
         }
 
-        val data = c.m.c.a.f.a_2(set1)
+        val data = com.github.mikephil.charting.data.BarData(set1)
         // mBarWidth comes from setxAxisFormat, so that must be called first for the width to
         // apply.
-        data.T(mBarWidth)
+        data.setBarWidth(mBarWidth)
         setData(data)
         invalidate()
         setOnChartValueSelectedListener(onChartValueSelectedListener)
@@ -164,23 +164,23 @@ class StepBarChart : BarChart {
             // A list of exactly 5 labels gets a 24-slot axis from -0.5 to 24 instead of one slot
             // per label.
             if (data.size == 5) {
-                e0(-0.5f)
-                c0(24f)
-                q0(24)
+                setAxisMinimum(-0.5f)
+                setAxisMaximum(24f)
+                setLabelCount(24)
             } else {
-                e0(-0.5f)
+                setAxisMinimum(-0.5f)
                 // Otherwise there is one slot per label, centred on whole-number indices. For
                 // example, 12 labels give -0.5 to 11.5.
-                c0(data.size - 0.5f)
-                q0(data.size)
+                setAxisMaximum(data.size - 0.5f)
+                setLabelCount(data.size)
             }
             // Any size other than 7 uses 0.3.
             mBarWidth = when (data.size) {
                 7 -> 0.1f
                 else -> 0.3f
             }
-            u0(object : l_2() {
-                override fun getAxisLabel(value: Float, axis: a_2?): String {
+            setValueFormatter(object : ValueFormatter() {
+                override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                     // The axis value is truncated to an index into data.
                     return ChartXAxisHelper.getXaixValue(data, value.toInt())
                 }
@@ -193,15 +193,15 @@ class StepBarChart : BarChart {
      * limitValue 限制线的高度
      */
     fun showAverageLimit(limitValue: Float) {
-        mAxisRight.U()
+        mAxisRight.removeAllLimitLines()
         // The line goes on the right axis, which the bars depend on, so limitValue uses the same
         // units as the bar values.
         LimitLine(limitValue, "").apply {
-            z(2f)
-            y(Color.parseColor("#02B4B4"))
+            setLineWidth(2f)
+            setLineColor(Color.parseColor("#02B4B4"))
             // Dashes are 10 on and 5 off, starting at phase 0.
             enableDashedLine(10f, 5f, 0f)
-        }.let { mAxisRight.m(it) }
+        }.let { mAxisRight.addLimitLine(it) }
         invalidate()
     }
 

@@ -109,7 +109,7 @@ class WeightBarChart : BarChart {
         dataSet.setDrawValues(false)
         // The left axis is disabled, so bars are scaled against the right axis range.
         dataSet.axisDependency = YAxis.AxisDependency.RIGHT
-        dataSet.Y1(10)
+        dataSet.setHighLightAlpha(10)
 
         //加载数据
         val data = BarData(dataSet)

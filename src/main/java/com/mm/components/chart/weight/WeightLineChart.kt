@@ -117,8 +117,8 @@ class WeightLineChart : LineChart {
         //连接线相关
         dataSet.setDrawCircles(true)
         dataSet.setCircleColor(Color.parseColor("#6BCE7B"))
-        dataSet.n0(true)
-        dataSet.u1(Color.parseColor("#6BCE7B"))
+        dataSet.setDrawFilled(true)
+        dataSet.setColor(Color.parseColor("#6BCE7B"))
 
         //填充背景以及相关
         dataSet.fillDrawable = ContextCompat.getDrawable(

@@ -102,8 +102,8 @@ class WeightTrendLineChart: LineChart {
         //连接线相关
         dataSet.setDrawCircles(true)
         dataSet.setCircleColor(Color.parseColor("#05B5B5"))
-        dataSet.n0(true)
-        dataSet.u1(Color.parseColor("#05B5B5"))
+        dataSet.setDrawFilled(true)
+        dataSet.setColor(Color.parseColor("#05B5B5"))
 
         //填充背景以及相关
         dataSet.fillDrawable = ContextCompat.getDrawable(context, R.drawable.component_shape_blue_fade)

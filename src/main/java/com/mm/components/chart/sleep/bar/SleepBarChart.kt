@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 
-import c.m.c.a.e.a_2
-import c.m.c.a.f.b_2
-import c.m.c.a.g.l_2
-import c.m.c.a.k.c_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
@@ -38,18 +38,18 @@ class SleepBarChart : BarChart {
         initConfig()
     }
 
-    fun setBarData(values: List<BarEntry>, onChartValueSelectedListener: c_2) {
+    fun setBarData(values: List<BarEntry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
         // 构建数据集
-        val set = b_2(values, "")
-        set.f0(false)
-        set.w1(mBarColors)
-        set.Z0(false)
-        set.Y1(10)
-        val dataSets = ArrayList<b_2>()
+        val set = BarDataSet(values, "")
+        set.setDrawIcons(false)
+        set.setColors(mBarColors)
+        set.setDrawValues(false)
+        set.setHighLightAlpha(10)
+        val dataSets = ArrayList<BarDataSet>()
         dataSets.add(set)
         // setBarData builds a single data set and replaces any earlier data, then redraws.
-        val data = c.m.c.a.f.a_2(set)
-        data.T(0.4f)
+        val data = com.github.mikephil.charting.data.BarData(set)
+        data.setBarWidth(0.4f)
         setData(data)
         invalidate()
         setOnChartValueSelectedListener(onChartValueSelectedListener)
@@ -59,11 +59,11 @@ class SleepBarChart : BarChart {
 
     fun setxAxisFormat(data: ArrayList<String>) {
         val xAxis = mXAxis
-        xAxis.q0(data.size)
-        xAxis.u0(object : l_2() {
+        xAxis.setLabelCount(data.size)
+        xAxis.setValueFormatter(object : ValueFormatter() {
             // The float is truncated, so a value of 2.9 reads label 2. Labels come from the same
             // list object that was passed in.
-            override fun getAxisLabel(value: Float, axis: a_2?): String {
+            override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                 return ChartXAxisHelper.getXaixValue(data, value.toInt())
             }
         })
@@ -72,21 +72,21 @@ class SleepBarChart : BarChart {
 
     private fun initAxis() {
         val axis = mXAxis
-        axis.g(true)
-        axis.A0(XAxis.XAxisPosition.BOTTOM)
-        axis.l0(1f)
-        axis.g0(false)
-        axis.h0(false)
-        axis.h(Color.parseColor("#999999"))
-        axis.i(10f)
+        axis.setEnabled(true)
+        axis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        axis.setGranularity(1f)
+        axis.setDrawAxisLine(false)
+        axis.setDrawGridLines(false)
+        axis.setTextColor(Color.parseColor("#999999"))
+        axis.setTextSize(10f)
 
         val axisLeft = mAxisLeft
-        axisLeft.e0(0f)
-        axisLeft.g0(false)
-        axisLeft.h0(false)
-        axisLeft.j0(false)
+        axisLeft.setAxisMinimum(0f)
+        axisLeft.setDrawAxisLine(false)
+        axisLeft.setDrawGridLines(false)
+        axisLeft.setDrawLabels(false)
 
-        mAxisRight.g(false)
+        mAxisRight.setEnabled(false)
 
     }
 
@@ -116,6 +116,6 @@ class SleepBarChart : BarChart {
 
     private fun initLegend() {
         val legend = getLegend()
-        legend.g(false)
+        legend.setEnabled(false)
     }
 }

@@ -253,7 +253,7 @@ class SleepRadarChartRenderer : RadarChartRenderer {
                     // 文字占比
                     drawValue(
                         c,
-                        entry.l().toInt().toString(),
+                        entry.getValue().toInt().toString(),
                         pOut.x,
                         pOut.y + iconsOffset,
                         Color.WHITE
