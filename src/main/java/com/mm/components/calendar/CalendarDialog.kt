@@ -6,20 +6,20 @@ import android.view.View
 import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.mm.components.R
 import com.mm.components.dialog.BaseDialog
 import java.util.Date
-import l.c.d.c_2
-import l.c.d.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom popup calendar that reports a clicked date through OnDialogCalendarSelectListener.
  */
 class CalendarDialog(context: Context) : BaseDialog(context), View.OnClickListener,
-    CalendarView.h_2, CalendarView.p, CalendarView.l_2 {
+    CalendarView.OnCalendarInterceptListener, CalendarView.OnMonthChangeListener, CalendarView.OnCalendarSelectListener {
 
     private lateinit var mIvPreCalendar: ImageView
     private lateinit var mCalendarView: CalendarView
@@ -42,7 +42,7 @@ class CalendarDialog(context: Context) : BaseDialog(context), View.OnClickListen
     }
 
     override fun onCreateShowAnimation(): Animation? {
-        return c_2.a().e(h_2.r).h()
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
                 .apply { setDuration(300) }
     }
 
@@ -87,10 +87,10 @@ class CalendarDialog(context: Context) : BaseDialog(context), View.OnClickListen
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_pre_calendar -> {
-                mCalendarView.y(true)
+                mCalendarView.scrollToPre(true)
             }
             R.id.iv_next_calendar -> {
-                mCalendarView.w(true)
+                mCalendarView.scrollToNext(true)
             }
         }
     }
@@ -138,14 +138,14 @@ class CalendarDialog(context: Context) : BaseDialog(context), View.OnClickListen
     fun setCurDate(date: Date) {
         // The title is set here directly. On later navigation, onMonthChange updates it.
         mTvCurCalendar.text = formatMonth(date)
-        c.y.c.c.c_2.a(date).run {
-            mCalendarView.q(this[0], this[1], this[2])
+        com.mm.common.util.DateUtils.getYearMonthDay(date).run {
+            mCalendarView.scrollToCalendar(this[0], this[1], this[2])
         }
     }
 
 
     private fun formatMonth(date: Date): String {
-        return f1.c(date, context.getString(R.string.str_date_pattren_ym))
+        return TimeUtils.date2String(date, context.getString(R.string.str_date_pattren_ym))
     }
 
     companion object {

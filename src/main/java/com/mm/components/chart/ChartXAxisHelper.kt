@@ -1,7 +1,7 @@
 package com.mm.components.chart
 
-import com.app.common.utils.DateUtils
-import com.framework.android.common.ResourceUtils
+import com.mm.common.util.DateUtils
+import com.blankj.utilcode.util.StringUtils
 import com.mm.components.R
 import java.util.Date
 
@@ -30,7 +30,7 @@ object ChartXAxisHelper{
                 arrayList.add("${DateUtils.getDateParts(preDate).get(1)}/${DateUtils.getDateParts(preDate).get(2)}")
             }
             3 -> for (i in 0..11) {
-                arrayList.add(""+(i+1)+ResourceUtils.getString(R.string.str_time_month))
+                arrayList.add(""+(i+1)+StringUtils.getString(R.string.str_time_month))
             }
         }
         return arrayList

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import c.l.a.b.b_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.flyco.tablayout.SegmentTabLayout
 import com.mm.components.R
 
@@ -43,7 +43,7 @@ open class TabVpContainer : LinearLayout {
         // Swiping is off, so pages change only through the tab bar.
         mViewPager.isUserInputEnabled = false
 
-        mTabLayout.setOnTabSelectListener(object : b_2 {
+        mTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // Tab taps jump straight to the page without a scroll animation.
                 mViewPager.setCurrentItem(position, false)

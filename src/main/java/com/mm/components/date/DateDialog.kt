@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.loper7.date_time_picker.DateTimePicker
 import com.mm.components.R
 import com.mm.components.dialog.BaseBottomDialog
@@ -96,7 +96,7 @@ class DateDialog(context: Context) : BaseBottomDialog(context) {
                 mDtpPickTime.visibility = View.INVISIBLE
                 mDtpPickDay.visibility = View.VISIBLE
 
-                mDtpPickDay.setDefaultMillisecond(f1.a(it))
+                mDtpPickDay.setDefaultMillisecond(TimeUtils.date2Millis(it))
                 // Only the day picker is capped at the current time, so future days cannot be
                 // picked. The time picker has no upper limit.
                 mDtpPickDay.setMaxMillisecond(System.currentTimeMillis())
@@ -105,7 +105,7 @@ class DateDialog(context: Context) : BaseBottomDialog(context) {
                 mDtpPickDay.visibility = View.INVISIBLE
                 mDtpPickTime.visibility = View.VISIBLE
 
-                mDtpPickTime.setDefaultMillisecond(f1.a(it))
+                mDtpPickTime.setDefaultMillisecond(TimeUtils.date2Millis(it))
             }
         }
     }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.base.util.time.DateStringUtils
-import com.common.util.date.DateUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.mm.common.util.DateUtils
 import com.haibin.calendarview.Calendar
 import com.mm.components.R
 import com.mm.components.calendar.CalendarDialog
@@ -24,7 +24,7 @@ class TimeGuideView : LinearLayout, View.OnClickListener, CalendarDialog.OnDialo
     private lateinit var mIvNextDate: ImageView
     private lateinit var mTvInfoDate: TextView
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var mOnClickGuideListener: OnClickGuideListener? = null
 
     private lateinit var mCurDate: Date
@@ -105,7 +105,7 @@ class TimeGuideView : LinearLayout, View.OnClickListener, CalendarDialog.OnDialo
         // format method to keep them in step with the text.
         mStartDate = "" + dValue[0] + "-" + dValue[1] + "-" + dValue[2]
         mEndDate = mStartDate
-        return DateStringUtils.date2String(date, mContext.getString(R.string.str_date_pattren_ymd))
+        return TimeUtils.date2String(date, mContext.getString(R.string.str_date_pattren_ymd))
     }
 
     private fun formatIntervalDate(beginDate: Date, endDate: Date): String { // 周
@@ -114,8 +114,8 @@ class TimeGuideView : LinearLayout, View.OnClickListener, CalendarDialog.OnDialo
         dValue = DateUtils.getYearMonthDay(endDate)
         mEndDate = "" + dValue[0] + "-" + dValue[1] + "-" + dValue[2]
         return String.format(
-            mContext.getString(R.string.str_date_and), DateStringUtils.date2String(beginDate, mContext.getString(R.string.str_date_pattren_ymd)),
-            DateStringUtils.date2String(endDate, mContext.getString(R.string.str_date_pattren_ymd))
+            mContext.getString(R.string.str_date_and), TimeUtils.date2String(beginDate, mContext.getString(R.string.str_date_pattren_ymd)),
+            TimeUtils.date2String(endDate, mContext.getString(R.string.str_date_pattren_ymd))
         )
     }
 
@@ -124,14 +124,14 @@ class TimeGuideView : LinearLayout, View.OnClickListener, CalendarDialog.OnDialo
         mStartDate = "" + dValue[0] + "-" + dValue[1] + "-1"
         // The end day comes from the month's length, so the range covers the whole month.
         mEndDate = "" + dValue[0] + "-" + dValue[1] + "-" + DateUtils.getDaysInMonth(date)
-        return DateStringUtils.date2String(date, mContext.getString(R.string.str_date_pattren_ym))
+        return TimeUtils.date2String(date, mContext.getString(R.string.str_date_pattren_ym))
     }
 
     private fun formatYear(date: Date): String { // 年
         // Year mode stores only the year number as both start and end, with no month or day part.
         mStartDate = DateUtils.getYearMonthDay(date)[0].toString()
         mEndDate = mStartDate
-        return DateStringUtils.date2String(date, mContext.getString(R.string.str_date_pattren_year))
+        return TimeUtils.date2String(date, mContext.getString(R.string.str_date_pattren_year))
     }
 
     fun getStartDate(): String {
@@ -221,7 +221,7 @@ class TimeGuideView : LinearLayout, View.OnClickListener, CalendarDialog.OnDialo
 
     override fun onCalendarSelect(calendar: Calendar?) {
         // This throws if the dialog passes null.
-        mCurDate = DateStringUtils.string2Date((calendar!!.year.toString() + "-" + calendar.month + "-" + calendar.day), "yyyy-MM-dd")
+        mCurDate = TimeUtils.string2Date((calendar!!.year.toString() + "-" + calendar.month + "-" + calendar.day), "yyyy-MM-dd")
         // Only day and week need handling here. Month goes through onMonthSelect, and year mode
         // never opens a calendar.
         when (mCurType) {

@@ -8,17 +8,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.f.a.c.f1
-import c.h.a.b.a.o.f_2
-import c.y.c.c.c_2
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.mm.components.R
+import com.mm.common.util.DateUtils
 import com.mm.components.dialog.BaseDialog
 import java.util.Date
-import l.c.d.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 class MonthChooseDialog(context: Context) : BaseDialog(context), View.OnClickListener,
-    f_2 {
+    OnItemClickListener {
 
     interface OnDialogCalendarSelectListener {
         fun onMonthSelect(date: Date)
@@ -65,13 +66,13 @@ class MonthChooseDialog(context: Context) : BaseDialog(context), View.OnClickLis
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.iv_pre_calendar -> {   // 点击上一年
-                mCurDate = c_2.h(mCurDate,1)
+                mCurDate = DateUtils.getPreYear(mCurDate,1)
                 mTvCurCalendar.text = formatYear(mCurDate)
                 refreshCalendar()
             }
 
             R.id.iv_next_calendar -> {  // 点击下一年
-                mCurDate = c_2.e(mCurDate, 1)
+                mCurDate = DateUtils.getNextYear(mCurDate, 1)
                 mTvCurCalendar.text = formatYear(mCurDate)
                 refreshCalendar()
             }
@@ -84,7 +85,7 @@ class MonthChooseDialog(context: Context) : BaseDialog(context), View.OnClickLis
 
         // Each month's value from 1 to 12 is compared with this, so at most one month starts
         // selected.
-        val curDateMonth = c_2.a(mCurDate)[1]
+        val curDateMonth = DateUtils.getYearMonthDay(mCurDate)[1]
         mMonthList = mutableListOf()
         mMonthList.add(MonthBean(1, 1 == curDateMonth, context.getString(R.string.str_month_january)))
         mMonthList.add(MonthBean(2, 2 == curDateMonth, context.getString(R.string.str_month_february)))
@@ -117,10 +118,10 @@ class MonthChooseDialog(context: Context) : BaseDialog(context), View.OnClickLis
         val monthBean = mMonthList[position]
         // The year comes from mCurDate, which the arrows may have moved, so a tap combines the
         // displayed year with the tapped month.
-        val year = c_2.a(mCurDate)[0]
+        val year = DateUtils.getYearMonthDay(mCurDate)[0]
         val month = monthBean.value
         // The month is not zero-padded, e.g. year 2024 and month 3 give "2024-3".
-        val date = f1.V0(
+        val date = TimeUtils.string2Date(
             "$year-$month", "yyyy-MM")
 
         mOnDialogCalendarSelectListener.onMonthSelect(date)
@@ -149,13 +150,13 @@ class MonthChooseDialog(context: Context) : BaseDialog(context), View.OnClickLis
     }
 
     private fun formatYear(date: Date): String =
-        f1.c(date,
+        TimeUtils.date2String(date,
             context.getString(R.string.str_date_pattren_year)
         )
 
 
     override fun onCreateShowAnimation(): Animation? {
-        val animation = l.c.d.c_2.a().e(h_2.r).h()
+        val animation = AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
         animation.duration = 300
         return animation
     }

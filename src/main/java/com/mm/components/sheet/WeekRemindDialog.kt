@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import c.h.a.b.a.o.f_2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.mm.components.R
 import com.mm.components.dialog.BaseBottomDialog
 
@@ -18,7 +18,7 @@ import com.mm.components.dialog.BaseBottomDialog
  * des:提醒周期
  */
 class WeekRemindDialog(context: Context) : BaseBottomDialog(context), View.OnClickListener,
-    f_2 {
+    OnItemClickListener {
     private lateinit var mOnBottomSheetClickListener: OnBottomSheetClickListener
     private var mCurSelectedPos = 0//当前选择的位置
     private lateinit var mAdapter: BottomSheetAdapter

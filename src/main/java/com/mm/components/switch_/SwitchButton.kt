@@ -14,7 +14,7 @@ import com.mm.components.R
  * Each toggle from the inner switch starts a loading state that ends either in toggleSuccess or,
  * after mTimeOut, in mRunable.
  */
-class SwitchButton: LinearLayout, SwitchView.b_2{
+class SwitchButton: LinearLayout, SwitchView.OnStateChangedListener{
 
     private val mHandler = Handler()
     /**
@@ -27,9 +27,9 @@ class SwitchButton: LinearLayout, SwitchView.b_2{
     private val mRunable = Runnable { //超时之后，隐藏加载进度，恢复开关原来的状态
         mPbLoading.visibility = View.INVISIBLE
         if (mSwitchView != null) {
-            // Runs only if toggleSuccess has not removed it first, and passes c() back unchanged,
+            // Runs only if toggleSuccess has not removed it first, and passes isOpened back unchanged,
             // unlike toggleSuccess.
-            mSwitchView!!.i(mSwitchView!!.c())
+            mSwitchView!!.toggleSwitch(mSwitchView!!.isOpened)
         }
     }
 
@@ -69,8 +69,8 @@ class SwitchButton: LinearLayout, SwitchView.b_2{
         mHandler.removeCallbacks(mRunable)
         mPbLoading.visibility = View.INVISIBLE
         if (mSwitchView != null) {
-            // Passes the negation of c(), the opposite of what the timeout passes.
-            mSwitchView!!.i(!mSwitchView!!.c())
+            // Passes the negation of isOpened, the opposite of what the timeout passes.
+            mSwitchView!!.toggleSwitch(!mSwitchView!!.isOpened)
         }
     }
 
@@ -88,7 +88,7 @@ class SwitchButton: LinearLayout, SwitchView.b_2{
      * Reads false while there is no inner switch, and writes are dropped then.
      */
     var isOpened: Boolean
-        get() = mSwitchView?.c() ?: false
+        get() = mSwitchView?.isOpened ?: false
         set(isOpen) {
             mSwitchView?.setOpened(isOpen)
         }

@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.mm.components.R
 import java.util.Date
 
@@ -48,7 +48,7 @@ class TimeTextView: LinearLayout{
 
 
     fun setTime(date: Date){
-        val str = f1.c(date, "HH:mm")
+        val str = TimeUtils.date2String(date, "HH:mm")
         // Indexes 0 and 1 need a ':' in str. With "HH:mm", "09:05" gives "09" and "05".
         val time = str.split(":")
         this.mTvHour.text = time[0]

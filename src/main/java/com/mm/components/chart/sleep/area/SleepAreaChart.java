@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import app.sleep.chart.bean.SleepChartValue;
 
-import common.lib.base.util.CollectionHelper;
-import common.lib.base.util.DimenHelper;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class SleepAreaChart extends View {
     private Paint fillPaint = new Paint();
     private Paint strokePaint = new Paint();
     private Paint dashPaint = new Paint();
-    public int cornerRadius = DimenHelper.dpToPx(0);
+    public int cornerRadius = SizeUtils.dp2px(0);
     private List<SleepChartValue> data;
     private int barHeight;
     private OnClickChartListener clickListener;
@@ -82,11 +82,11 @@ public class SleepAreaChart extends View {
         fillPaint.setStrokeWidth(5);
         fillPaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DimenHelper.dpToPx(1));
+        strokePaint.setStrokeWidth(SizeUtils.dp2px(1));
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(Color.parseColor("#FA8571"));
         dashPaint.setStyle(Paint.Style.STROKE);
-        dashPaint.setStrokeWidth(DimenHelper.dpToPx(2));
+        dashPaint.setStrokeWidth(SizeUtils.dp2px(2));
         dashPaint.setAntiAlias(true);
         dashPaint.setColor(Color.parseColor("#806AA544"));
         dashPaint.setPathEffect(new DashPathEffect(new float[]{12, 10}, 0));
@@ -188,7 +188,7 @@ public class SleepAreaChart extends View {
         float touchY = event.getY();
         // Only the lift of the finger is tested, and the first bar that contains the point wins.
         if (event.getAction() ==MotionEvent.ACTION_UP) {
-            if (CollectionHelper.isEmpty(data)) {
+            if (CollectionUtils.isEmpty(data)) {
                 return super.onTouchEvent(event);
             }
             boolean contain = false;

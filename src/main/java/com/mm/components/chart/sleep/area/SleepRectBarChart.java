@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import common.view.core.app.util.DisplayHelper;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.mm.components.R;
 
@@ -27,7 +27,6 @@ public class SleepRectBarChart extends View {
         this.paint.setAntiAlias(true);
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
-        DisplayHelper.init(getContext());
     }
 
     public SleepRectBarChart(Context context, AttributeSet attrs) {
@@ -35,7 +34,6 @@ public class SleepRectBarChart extends View {
         this.paint.setAntiAlias(true);
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
-        DisplayHelper.init(getContext());
     }
 
     public SleepRectBarChart(Context context, AttributeSet attrs, int defStyle) {
@@ -43,7 +41,6 @@ public class SleepRectBarChart extends View {
         this.paint.setAntiAlias(true);
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
-        DisplayHelper.init(getContext());
     }
 
     private float paddingLeft;
@@ -111,7 +108,7 @@ public class SleepRectBarChart extends View {
         highlightPaint.setShader(shader);
 
         // Draw a thin rectangle with the column's center X
-        float thickness = DisplayHelper.dpToPx(2);
+        float thickness = SizeUtils.dp2px(2);
 
         RectF barRect = new RectF(
                 barLeft,
@@ -211,12 +208,12 @@ public class SleepRectBarChart extends View {
 
         // With no data paddingLeft is 50 dp, so the legend text starts 10 dp from the view's left
         // edge.
-        float v1 = DisplayHelper.dpToPx(50);
+        float v1 = SizeUtils.dp2px(50);
         float textY = paddingBottom - areaHeight / 2f;
-        canvas.drawText(getContext().getString(R.string.str_sleep_radar_deep), paddingLeft - v1 + DisplayHelper.dpToPx(10), textY, paint);
-        canvas.drawText(getContext().getString(R.string.str_sleep_radar_light), paddingLeft - v1 + DisplayHelper.dpToPx(10), textY - areaHeight, paint);
-        canvas.drawText(getContext().getString(R.string.str_sleep_radar_move), paddingLeft - v1 + DisplayHelper.dpToPx(10), textY - areaHeight - areaHeight, paint);
-        canvas.drawText(getContext().getString(R.string.str_sleep_radar_wake), paddingLeft - v1 + DisplayHelper.dpToPx(10), textY - areaHeight - areaHeight - areaHeight, paint);
+        canvas.drawText(getContext().getString(R.string.str_sleep_radar_deep), paddingLeft - v1 + SizeUtils.dp2px(10), textY, paint);
+        canvas.drawText(getContext().getString(R.string.str_sleep_radar_light), paddingLeft - v1 + SizeUtils.dp2px(10), textY - areaHeight, paint);
+        canvas.drawText(getContext().getString(R.string.str_sleep_radar_move), paddingLeft - v1 + SizeUtils.dp2px(10), textY - areaHeight - areaHeight, paint);
+        canvas.drawText(getContext().getString(R.string.str_sleep_radar_wake), paddingLeft - v1 + SizeUtils.dp2px(10), textY - areaHeight - areaHeight - areaHeight, paint);
     }
 
     /**
@@ -273,13 +270,13 @@ public class SleepRectBarChart extends View {
     public void updateLayout() {
         // Leave room for the legend when there is no data
         float baseLeftPadding = (areaList.size() == 0) ? 50 : 20;
-        paddingLeft = DisplayHelper.dpToPx(baseLeftPadding);
+        paddingLeft = SizeUtils.dp2px(baseLeftPadding);
         // paddingBottom is the y of the chart baseline, 50 dp above the view's bottom, leaving
         // room for the labels.
-        paddingBottom = getHeight() - DisplayHelper.dpToPx(50);
-        chartWidth = getWidth() - DisplayHelper.dpToPx(baseLeftPadding) - DisplayHelper.dpToPx(20);
+        paddingBottom = getHeight() - SizeUtils.dp2px(50);
+        chartWidth = getWidth() - SizeUtils.dp2px(baseLeftPadding) - SizeUtils.dp2px(20);
         // Chart height is the view height minus 70 dp.
-        chartHeight = getHeight() - DisplayHelper.dpToPx(20) - DisplayHelper.dpToPx(50);  // 多留一点空间给标签
+        chartHeight = getHeight() - SizeUtils.dp2px(20) - SizeUtils.dp2px(50);  // 多留一点空间给标签
         computeBarWidths();
         if (areaList.size() == 0) return;
         // Until a touch after the latest setAreaList, any selection is cleared on every draw.
