@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import c.y.d.b.d.a_2
+import com.charts.render.line.custom.HeartLineChartRenderer
 
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.MarkerView
@@ -119,7 +119,7 @@ class HrvLineChart: LineChart {
      */
     override fun init() {
         super.init()
-        mRenderer = a_2(this, mAnimator, viewPortHandler)
+        mRenderer = HeartLineChartRenderer(this, mAnimator, viewPortHandler)
     }
 
     fun setData(hrvList: List<Entry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
