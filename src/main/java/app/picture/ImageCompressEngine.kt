@@ -1,0 +1,41 @@
+package app.picture
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Compresses each picked picture to a JPEG (quality 80, longest side at most [MAX_SIDE]) in the
+ * cache folder and reports source -> compressed path; a picture that can't be read is reported
+ * with a null path, so the original is kept.
+ */
+class ImageCompressEngine : CompressFileEngine {
+
+    override fun onStartCompress(context: Context, source: ArrayList<Uri>, call: OnKeyValueResultCallbackListener?) {
+        for (uri in source) {
+            call?.onCallback(uri.toString(), compress(context, uri)?.absolutePath)
+        }
+    }
+
+    private fun compress(context: Context, uri: Uri): File? = runCatching {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+        var sample = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) sample *= 2
+        val options = BitmapFactory.Options().apply { inSampleSize = sample }
+        val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+            ?: return null
+        val out = File(context.cacheDir, "compress_${System.nanoTime()}.jpg")
+        FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        out
+    }.getOrNull()
+
+    companion object {
+        const val MAX_SIDE = 1280
+    }
+}
