@@ -44,7 +44,7 @@ public class GradientBarRenderer extends BarChartRenderer {
             float barWidthHalf = barWidth / 2.0f;
             float x = 0.0f;
 
-            // Shadows grow with the animation. With b1() at 10 and phaseX 0.25, ceil(2.5) gives 3
+            // Shadows grow with the animation. With getEntryCount() at 10 and phaseX 0.25, ceil(2.5) gives 3
             // shadows. The min caps the count if phaseX exceeds 1.
             int count = Math.min(
                     (int) Math.ceil(dataSet.getEntryCount() * phaseX),
@@ -82,7 +82,7 @@ public class GradientBarRenderer extends BarChartRenderer {
         buffer.setBarWidth(mChart.getBarData().getBarWidth());
         buffer.feed(dataSet);
 
-        // From here each bar holds four floats in buffer.b, read below as left, top, right,
+        // From here each bar holds four floats in buffer.buffer, read below as left, top, right,
         // bottom. Bar k starts at j = 4k.
         trans.pointValuesToPixel(buffer.buffer);
 
@@ -120,7 +120,7 @@ public class GradientBarRenderer extends BarChartRenderer {
                         Shader.TileMode.MIRROR));
             }
 
-            // This is checked after K(), so when both are set this per-bar gradient replaces the
+            // This is checked after getGradientColor(), so when both are set this per-bar gradient replaces the
             // shared one.
             if (dataSet.getGradientColors() != null) {
                 mRenderPaint.setShader(new LinearGradient(
@@ -149,7 +149,7 @@ public class GradientBarRenderer extends BarChartRenderer {
             c.drawPath(path, mRenderPaint);
 
             // The border is a plain rectangle drawn after the fill, so it lies on top. It is drawn
-            // only when E() is positive.
+            // only when getBarBorderWidth() is positive.
             if (drawBorder) {
                 c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3],
                         mBarBorderPaint);

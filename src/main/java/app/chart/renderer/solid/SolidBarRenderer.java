@@ -43,8 +43,8 @@ public class SolidBarRenderer extends BarChartRenderer {
             float barWidthHalf = barWidth / 2.0f;
             float x = 0.0f;
 
-            // Shadows grow with the animation. With b1() at 10 and phaseX 0.25, ceil(2.5) gives 3.
-            // The min stops the count going past b1().
+            // Shadows grow with the animation. With getEntryCount() at 10 and phaseX 0.25, ceil(2.5) gives 3.
+            // The min stops the count going past getEntryCount().
             int count = Math.min(
                     (int) Math.ceil(dataSet.getEntryCount() * phaseX),
                     dataSet.getEntryCount());
@@ -81,7 +81,7 @@ public class SolidBarRenderer extends BarChartRenderer {
         buffer.setBarWidth(mChart.getBarData().getBarWidth());
         buffer.feed(dataSet);
 
-        // After this, each bar is four floats in buffer.b: left, top, right, bottom, starting at j
+        // After this, each bar is four floats in buffer.buffer: left, top, right, bottom, starting at j
         // = 4k.
         trans.pointValuesToPixel(buffer.buffer);
 

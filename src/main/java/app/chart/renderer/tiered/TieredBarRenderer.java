@@ -43,8 +43,8 @@ public class TieredBarRenderer extends BarChartRenderer {
             float barWidthHalf = barWidth / 2.0f;
             float x = 0.0f;
 
-            // Shadows grow with the animation. With b1() at 10 and phaseX 0.25, ceil(2.5) gives 3.
-            // The min stops the count going past b1().
+            // Shadows grow with the animation. With getEntryCount() at 10 and phaseX 0.25, ceil(2.5) gives 3.
+            // The min stops the count going past getEntryCount().
             int count = Math.min(
                     (int) Math.ceil(dataSet.getEntryCount() * phaseX),
                     dataSet.getEntryCount());
@@ -117,7 +117,7 @@ public class TieredBarRenderer extends BarChartRenderer {
                     16, 16, 16, 16, 0, 0, 0, 0
             }, Path.Direction.CCW);
             c.drawPath(path, mRenderPaint);
-            // The border is drawn after the fill, on top of it, and only when E() is positive.
+            // The border is drawn after the fill, on top of it, and only when getBarBorderWidth() is positive.
             if (drawBorder) {
                 c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
             }

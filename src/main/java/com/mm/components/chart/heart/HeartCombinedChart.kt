@@ -137,7 +137,7 @@ class HeartCombinedChart : CombinedChart {
 
     private fun getBarData(data: CbarData): BarData {
 
-        // Entries are sorted by i() before building each set, so the input lists may come
+        // Entries are sorted by getX() before building each set, so the input lists may come
         // unsorted.
         var barDataSet1 = BarDataSet(data.barList1.sortedBy { it.getX() }, "")
         barDataSet1.setAxisDependency(YAxis.AxisDependency.RIGHT)

@@ -28,7 +28,7 @@ class BarRoundChartRenderer(
     private val mBarChartRadius = 10f
     /**
      * The alpha digits here never show, because drawHighlighted replaces the paint alpha with
-     * set.J0().
+     * set.getHighLightAlpha().
      */
     private val mHighLightColors =
         arrayListOf(
@@ -48,8 +48,8 @@ class BarRoundChartRenderer(
             val barWidth = barData.getBarWidth()
             val barWidthHalf = barWidth / 2.0f
             var x: Float
-            // Shadows grow with the X animation phase, rounded up and capped at b1(). For example,
-            // a b1() of 7 and a phaseX of 0.5 give 4 shadows.
+            // Shadows grow with the X animation phase, rounded up and capped at getEntryCount(). For example,
+            // a getEntryCount() of 7 and a phaseX of 0.5 give 4 shadows.
             val count = (ceil((dataSet.getEntryCount() * phaseX).toDouble()).toInt()).coerceAtMost(dataSet.getEntryCount())
             for (i in 0 until count) {
                 val e = dataSet.getEntryForIndex(i)
@@ -63,7 +63,7 @@ class BarRoundChartRenderer(
                 if (!mViewPortHandler.isInBoundsRight(mBarShadowRectBuffer.left)) {
                     break
                 }
-                // Each shadow spans the full height from j() to f(), whatever the entry's value.
+                // Each shadow spans the full height from contentTop() to contentBottom(), whatever the entry's value.
                 mBarShadowRectBuffer.top = mViewPortHandler.contentTop()
                 mBarShadowRectBuffer.bottom = mViewPortHandler.contentBottom()
                 c.drawRoundRect(
@@ -86,7 +86,7 @@ class BarRoundChartRenderer(
             mRenderPaint.color = dataSet.color
         }
         var j = 0
-        // buffer.b holds four floats per bar (left, top, right, bottom), so j / 4 is the bar
+        // buffer.buffer holds four floats per bar (left, top, right, bottom), so j / 4 is the bar
         // index. For example, j = 8 is bar 2.
         while (j < buffer.size()) {
             if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
@@ -111,7 +111,7 @@ class BarRoundChartRenderer(
                     Shader.TileMode.MIRROR
                 )
             }
-            // This is assigned after the K() gradient, so a per-bar i1 gradient wins when both
+            // This is assigned after the getGradientColor() gradient, so a per-bar getGradientColor(index) gradient wins when both
             // exist. Both run vertically from the bar's bottom to its top.
             if (dataSet.getGradientColors() != null) {
                 val p = j / 4
@@ -137,7 +137,7 @@ class BarRoundChartRenderer(
                 mBarChartRadius,
                 mRenderPaint
             )
-            // The border is stroked over the fill with the same radius, and only when E() is above
+            // The border is stroked over the fill with the same radius, and only when getBarBorderWidth() is above
             // zero.
             if (drawBorder) {
                 c.drawRoundRect(

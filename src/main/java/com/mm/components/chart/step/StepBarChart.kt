@@ -121,7 +121,7 @@ class StepBarChart : BarChart {
     fun setData(values: List<BarEntry>, onChartValueSelectedListener: OnChartValueSelectedListener) {
         //设置Y轴的最大值
         mYaxisMaximum = 1000f
-        // The maximum starts at 1000 on every call and only rises to the largest c() among the
+        // The maximum starts at 1000 on every call and only rises to the largest getY() among the
         // entries, so a small or empty list still gets a scale.
         if (values.isNotEmpty()) {
             values.forEach {

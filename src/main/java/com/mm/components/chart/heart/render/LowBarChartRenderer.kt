@@ -59,8 +59,8 @@ class LowBarChartRenderer(
                 mBarShadowRectBuffer.left = x - barWidthHalf
                 mBarShadowRectBuffer.right = x + barWidthHalf
                 trans.rectValueToPixel(mBarShadowRectBuffer)
-                // Bars whose right edge fails I() are skipped. The first bar whose left edge fails
-                // J() ends the loop, so no later bar gets a shadow.
+                // Bars whose right edge fails isInBoundsLeft() are skipped. The first bar whose left edge fails
+                // isInBoundsRight() ends the loop, so no later bar gets a shadow.
                 if (!mViewPortHandler.isInBoundsLeft(mBarShadowRectBuffer.right)) {
                     i++
                     continue
@@ -80,8 +80,8 @@ class LowBarChartRenderer(
 
         // initialize the buffer
         val buffer = mBarBuffers[index]
-        // Phase, index, inversion and bar width are all set before buffer.a(dataSet). buffer.b is
-        // read only after trans.o has been applied to it.
+        // Phase, index, inversion and bar width are all set before buffer.feed(dataSet). buffer.buffer is
+        // read only after trans.pointValuesToPixel has been applied to it.
         buffer.setPhases(phaseX, phaseY)
         buffer.setDataSet(index)
         buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()))
@@ -92,7 +92,7 @@ class LowBarChartRenderer(
         if (isSingleColor) {
             mRenderPaint.color = dataSet.getColor()
         }
-        // buffer.b holds four floats per rectangle (left, top, right, bottom), so this counts
+        // buffer.buffer holds four floats per rectangle (left, top, right, bottom), so this counts
         // rectangles per entry: 5 entries filling 60 floats give 3.
         val addColCount: Int = buffer.size() / (dataSet.getEntryCount() * 4)
         var j = 0
@@ -119,7 +119,7 @@ class LowBarChartRenderer(
                     )
                 )
             }
-            // This runs after K(), so when both are present the per-rectangle gradient from i1(j /
+            // This runs after getGradientColor(), so when both are present the per-rectangle gradient from getGradientColor(j /
             // 4) replaces the shared one. Both gradients run vertically from the bottom edge to
             // the top edge.
             dataSet.getGradientColors()?.let {
@@ -178,10 +178,10 @@ class LowBarChartRenderer(
             val hIndex = if (high.getStackIndex() == 2) 0 else high.getStackIndex()
             mHighlightPaint.color = mHighLightColors[hIndex]
             // Setting alpha after color replaces the alpha in mHighLightColors, so the fully
-            // transparent second color still shows at set.J0().
+            // transparent second color still shows at set.getHighLightAlpha().
             mHighlightPaint.alpha = set.getHighLightAlpha()
-            // Stacked ranges are read only for a non-negative stack index on an entry whose u() is
-            // true. Otherwise the highlight spans c() to 0.
+            // Stacked ranges are read only for a non-negative stack index on an entry whose isStacked() is
+            // true. Otherwise the highlight spans getY() to 0.
             val isStack =
                 if (high.getStackIndex() >= 0) e!!.isStacked() else false
             var y1: Float

@@ -247,7 +247,7 @@ class SleepRadarChartRenderer : RadarChartRenderer {
                     center, yViolWithExtraOffset,
                     mChart.rotationAngle + xOffset, pOut
                 )
-                // The text is entry.l() truncated to Int, not the plotted y. For example, 7.9
+                // The text is entry.getValue() truncated to Int, not the plotted y. For example, 7.9
                 // shows "7". It is drawn in white, 5.5 dp below the vertex.
                 if (dataSet.isDrawValuesEnabled && c != null) {
                     // 文字占比
