@@ -1,0 +1,156 @@
+package com.mm.main.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.mm.common.mmkv.MmkvUtils
+import com.mm.config.AppConfig
+import com.mm.main.R
+import com.mm.main.login.capture.CaptureActivity
+import com.mm.main.login.country.CountryCodeActivity
+import com.mm.main.login.method.LoginMethodActivity
+import com.mm.main.login.method.PasswordLoginFragment
+import com.mm.main.login.reset.ChangePasswordActivity
+import com.mm.main.mine.setting.SettingActivity
+import com.mm.main.widget.LoginPolicyView
+import com.mm.stub.server.StubServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("timed out: $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun started(): List<String> = generateSequence {
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }.mapNotNull { it.component?.className }.toList().reversed()
+
+    private fun <A : Activity> open(type: Class<A>, intent: Intent = Intent()): A =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    private fun View.firstEdit(): EditText? = this as? EditText
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEdit() } }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<View>(id).firstEdit()!!.setText(text)
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun code(account: String) = runCatching {
+        JsonParser.parseString(URL("${AppConfig.sApiBaseUrl}/stub/code?account=$account").readText())
+            .asJsonObject.get("data").asString
+    }.getOrNull()
+
+    /** Code login from the capture screen, as the login page opens it. */
+    private fun codeLogin(mobile: String) {
+        val capture = open(CaptureActivity::class.java, Intent()
+            .putExtra("KEY_CAPTURE_TYPE", 2).putExtra("KEY_CAPTURE_USE", 4))
+        capture.type(R.id.capture_edt_mobile, mobile)
+        capture.click(R.id.capture_tv_get_code)
+        waitFor("code sent") { code(mobile) != null }
+        capture.type(R.id.capture_edt_code, code(mobile)!!)
+        capture.findViewById<LoginPolicyView>(R.id.login_lpv).getCheckBox().isChecked = true
+        capture.click(R.id.capture_tv_confirm)
+        waitFor("logged in") { MmkvUtils.getString("MK_TOKEN").isNotEmpty() }
+    }
+
+    @Test
+    fun codeLoginWithCountryCodeFromTheList() {
+        val countries = open(CountryCodeActivity::class.java)
+        val list = countries.findViewById<RecyclerView>(R.id.country_rv)
+        waitFor("country list") { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(shadowOf(countries).resultIntent.getStringExtra("areaCode")!!.isNotEmpty())
+
+        codeLogin("13900000001")
+        assertEquals(listOf("com.mm.main.login.method.LoginMethodActivity", "com.mm.main.mine.profile.replenish.ReplenishProfileActivity"),
+            started().takeLast(2))
+    }
+
+    @Test
+    fun oneClickIsUnavailableSoThePasswordPageShows() {
+        val login = open(LoginMethodActivity::class.java)
+        assertTrue(login.mFragment is PasswordLoginFragment)
+    }
+
+    @Test
+    fun passwordSetInSettingsThenPasswordLogin() {
+        codeLogin("13900000002")
+        started()
+        val settings = open(SettingActivity::class.java)
+        settings.click(R.id.setting_tv_change_password)
+        assertEquals(listOf("com.mm.main.login.reset.ChangePasswordActivity"), started())
+        val change = open(ChangePasswordActivity::class.java)
+        change.type(R.id.change_edt_new_pwd, "secret123")
+        change.type(R.id.change_edt_confirm_pwd, "secret123")
+        change.click(R.id.change_tv_pwd_confirm)
+        waitFor("logged out") { MmkvUtils.getString("MK_TOKEN").isEmpty() }
+        assertTrue(started().contains("com.mm.main.login.method.LoginMethodActivity"))
+
+        val login = open(LoginMethodActivity::class.java)
+        login.type(R.id.login_edt_mobile, "13900000002")
+        login.type(R.id.login_edt_password, "wrong-pass")
+        login.click(R.id.login_tv_signIn)
+        assertEquals(login.getString(R.string.str_no_checked_notice), ShadowToast.getTextOfLatestToast())
+        login.findViewById<LoginPolicyView>(R.id.login_lpv).getCheckBox().isChecked = true
+        login.click(R.id.login_tv_signIn)
+        waitFor("server message") { ShadowToast.getTextOfLatestToast() == "wrong account or password" }
+        login.type(R.id.login_edt_password, "secret123")
+        login.click(R.id.login_tv_signIn)
+        waitFor("logged in") { MmkvUtils.getString("MK_TOKEN").isNotEmpty() }
+        assertTrue(started().contains("com.mm.main.mine.profile.replenish.ReplenishProfileActivity"))
+    }
+
+    @Test
+    fun logoutAndAccountDeletion() {
+        codeLogin("13900000003")
+        open(SettingActivity::class.java).click(R.id.setting_tv_logout)
+        assertEquals("", MmkvUtils.getString("MK_TOKEN"))
+
+        codeLogin("13900000003")
+        val settings = open(SettingActivity::class.java)
+        settings.click(R.id.setting_tv_account_cancel)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.account_tv_confirm).performClick()
+        waitFor("account deleted") { MmkvUtils.getString("MK_TOKEN").isEmpty() }
+        codeLogin("13900000003")
+        assertTrue(started().contains("com.mm.main.mine.profile.replenish.ReplenishProfileActivity"))
+    }
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("mm.api.host", "http://127.0.0.1:${server.port()}")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
