@@ -8,9 +8,9 @@ import app.logger.sink.FileLogWriter;
 import app.logger.sink.LogcatWriter;
 
 import brirevo.config.BleConfig;
-import brirevo.sdk.config.util.BackgroundExecutor;
-import brirevo.sdk.config.util.BleByteUtil;
-import brirevo.common.util.strings.StringUtils;
+import app.runtime.ExecutorHolder;
+import ble.util.bytes.ByteUtils;
+import com.mm.common.util.StringUtils;
 
 import com.melsavia.blemidautumn.utils.DateUtil;
 
@@ -116,17 +116,17 @@ public class Logger {
     }
 
     /**
-     * Writes on BackgroundExecutor. The timestamp is taken when the task runs, not at call time.
+     * Writes on ExecutorHolder's executor. The timestamp is taken when the task runs, not at call time.
      * Errors are printed and dropped.
      */
     public static void saveLogToFile(final String message, final String mod) {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     SimpleDateFormat sdf =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
                     String sfamt = sdf.format(Calendar.getInstance().getTime());
-                    BleByteUtil.writeText(BleConfig.LogPaths.basePath + "/blelog/", new DateUtil().getDateString() + mod + ".txt", sfamt +":"+message);
+                    ByteUtils.writeText(BleConfig.LogPaths.basePath + "/blelog/", new DateUtil().getDateString() + mod + ".txt", sfamt +":"+message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -150,7 +150,7 @@ public class Logger {
         try {
             SimpleDateFormat sdf =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
             String sfamt = sdf.format(Calendar.getInstance().getTime());
-            BleByteUtil.writeText(BleConfig.LogPaths.basePath+ "/blelog/", new DateUtil().getDateString() + mod + ".txt", sfamt + ":" +"[" + caller+ "]" +message);
+            ByteUtils.writeText(BleConfig.LogPaths.basePath+ "/blelog/", new DateUtil().getDateString() + mod + ".txt", sfamt + ":" +"[" + caller+ "]" +message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,13 +161,13 @@ public class Logger {
      */
     public static void saveBleLog(final String dir, final String message) {
         final String mod = "_ble";
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     SimpleDateFormat sdf =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
                     String sfamt = sdf.format(Calendar.getInstance().getTime());
-                    BleByteUtil.writeText(BleConfig.LogPaths.basePath + dir + "/", new DateUtil().getDateString() + mod + ".txt", sfamt +":"+message);
+                    ByteUtils.writeText(BleConfig.LogPaths.basePath + dir + "/", new DateUtil().getDateString() + mod + ".txt", sfamt +":"+message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -236,7 +236,7 @@ public class Logger {
             // The position is captured on the caller's thread, because the executor thread's stack
             // would not contain the caller.
             final String position = getCallerLocation();
-            BackgroundExecutor.getExecutor().execute(new Runnable() {
+            ExecutorHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     String log = StringUtils.startBuilder("[").append(position).append("]").append(message).toString();

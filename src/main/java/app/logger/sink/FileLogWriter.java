@@ -1,6 +1,6 @@
 package app.logger.sink;
 
-import brirevo.common.util.strings.StringUtils;
+import com.mm.common.util.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.watch.command.CommandCodes;
-import ble.log.AppLog;
+import app.logger.Logger;
 import ble.protocol.frame.FrameEncoder;
 import ble.util.bytes.ByteUtils;
 
@@ -82,7 +82,7 @@ public class CommandBuilder2 {
      */
     public static byte[] buildHeartRateRemind(byte cmd, boolean open, int value) {
 
-        AppLog.log("写入心率提醒: " + cmd + " / " + open + " / " + value);
+        Logger.info("写入心率提醒: " + cmd + " / " + open + " / " + value);
         byte[] data = new byte[2];
         data[0] = open ? (byte) 0x1 : 0x0;
         data[1] = (byte) value;
@@ -127,7 +127,7 @@ public class CommandBuilder2 {
     }
 
     public static byte[] buildOxygenMonitor(boolean open, boolean lowOxgenRemind, int value) {
-        AppLog.log("写入血氧自动监测参数: " + open + " / " + lowOxgenRemind + " / " + value);
+        Logger.info("写入血氧自动监测参数: " + open + " / " + lowOxgenRemind + " / " + value);
         byte[] data = new byte[3];
         data[0] = open ? (byte) 0x01 : 0x00;
         data[1] = lowOxgenRemind ? (byte) 0x01 : 0x00;

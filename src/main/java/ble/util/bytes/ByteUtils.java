@@ -1,8 +1,10 @@
 package ble.util.bytes;
 
-import common.text.StringUtils;
+import com.mm.common.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteOrder;
@@ -504,6 +506,18 @@ public class ByteUtils {
             e.printStackTrace();
         }
         return outputStream.toByteArray();
+    }
+
+    /**
+     * Appends text and a line break to dir/fileName, making the folder if needed (the log
+     * writer of app.logger.Logger).
+     */
+    public static void writeText(String dir, String fileName, String text) throws IOException {
+        File folder = new File(dir);
+        if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("cannot make " + dir);
+        try (FileWriter writer = new FileWriter(new File(folder, fileName), true)) {
+            writer.write(text + "\n");
+        }
     }
 
     /********************

@@ -3,20 +3,21 @@ package com.mm.ble.hengmic
 import android.app.Application
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.le.ScanSettings
-import b.a.a.i0
-import b.a.a.j0
-import b.a.a.k0
-import b.a.a.l0
-import b.a.a.n0
-import b.a.a.o0
-import b.a.a.u
-import b.a.a.v
-import b.a.a.z
-import b.a.a.p0.b_2
-import b.a.a.p0.e_2
-import b.a.a.p0.l_2
-import c.y.a.b.b.a_2
+import app.logger.Logger
+import cn.wandersnail.ble.Connection
+import cn.wandersnail.ble.ConnectionConfiguration
+import cn.wandersnail.ble.EasyBLE
+import cn.wandersnail.ble.EventObserver
+import cn.wandersnail.ble.Request
+import cn.wandersnail.ble.RequestBuilder
+import cn.wandersnail.ble.RequestBuilderFactory
+import cn.wandersnail.ble.ScanConfiguration
 import cn.wandersnail.ble.ScannerType
+import cn.wandersnail.ble.WriteCharacteristicBuilder
+import cn.wandersnail.ble.WriteOptions
+import cn.wandersnail.ble.callback.MtuChangeCallback
+import cn.wandersnail.ble.callback.ReadCharacteristicCallback
+import cn.wandersnail.ble.callback.ScanListener
 import cn.wandersnail.commons.poster.ThreadMode
 import java.util.UUID
 import kotlin.LazyThreadSafetyMode
@@ -25,163 +26,163 @@ class BleMaster {
 
     private var mApplication: Application? = null
     /**
-     * Every method reads through this getter, so each call goes through z.G() again rather than
+     * Every method reads through this getter, so each call goes through EasyBLE.getInstance() again rather than
      * using mEasyBle.
      */
-    private val easyBle: z
-        get() = z.G()
-    private lateinit var mEasyBle: z
+    private val easyBle: EasyBLE
+        get() = EasyBLE.getInstance()
+    private lateinit var mEasyBle: EasyBLE
 
     fun init(application: Application, debug: Boolean) {
         mApplication = application
-        val scanConfig = l0().apply {
+        val scanConfig = ScanConfiguration().apply {
             // Low-latency mode scans at the highest duty cycle, trading battery for quicker
             // results.
-            n(ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build())
-            m(15 * 1000)
-            i(true)
-            k(true)
+            setScanSettings(ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build())
+            setScanPeriodMillis(15 * 1000)
+            setAcceptSysConnectedDevice(true)
+            setOnlyAcceptBleDevice(true)
         }
-        val easyBleBuilder = z.y().i(scanConfig)
-        easyBleBuilder.j(ScannerType.LE)
-        easyBleBuilder.h(false)
-        easyBleBuilder.f(ThreadMode.MAIN)
+        val easyBleBuilder = EasyBLE.getBuilder().setScanConfiguration(scanConfig)
+        easyBleBuilder.setScannerType(ScannerType.LE)
+        easyBleBuilder.setObserveAnnotationRequired(false)
+        easyBleBuilder.setMethodDefaultThreadMode(ThreadMode.MAIN)
         // mEasyBle is assigned only here; reading it before init runs throws
         // UninitializedPropertyAccessException.
-        mEasyBle = easyBleBuilder.a()
-        mEasyBle.f0(debug)
-        mEasyBle.O(application)
+        mEasyBle = easyBleBuilder.build()
+        mEasyBle.setLogEnabled(debug)
+        mEasyBle.initialize(application)
     }
 
     fun isBluetoothOn(): Boolean {
-        return easyBle.P()
+        return easyBle.isBluetoothOn()
     }
 
     //连接设备
-    fun connectDevice(macAddress: String?, isDirect: Boolean = true): u? {
-        val connectConfig = v().apply {
+    fun connectDevice(macAddress: String?, isDirect: Boolean = true): Connection? {
+        val connectConfig = ConnectionConfiguration().apply {
             // 10 * 1000 = 10000 and 3 * 1000 = 3000.
-            c(10 * 1000)
-            h(3 * 1000)
-            k(3)
-            b(isDirect)
-            n(true)
+            setConnectTimeoutMillis(10 * 1000)
+            setRequestTimeoutMillis(3 * 1000)
+            setTryReconnectMaxTimes(3)
+            setAutoReconnect(isDirect)
+            setUseReadRemoteRssiToDetectDisconnection(true)
         }
-        return if (macAddress != null) easyBle.o(macAddress, connectConfig) else null
+        return if (macAddress != null) easyBle.connect(macAddress, connectConfig) else null
     }
 
     //断开连接
     fun disconnectDevice(macAddress: String) {
-        easyBle.v(macAddress)
+        easyBle.disconnectConnection(macAddress)
     }
 
     //释放连接
     fun releaseDevice(macAddress: String?) {
-        easyBle.c0(macAddress)
+        easyBle.releaseConnection(macAddress)
     }
 
-    fun getConnection(address: String?): u? {
-        return easyBle.A(address)
+    fun getConnection(address: String?): Connection? {
+        return easyBle.getConnection(address)
     }
 
-    fun getFirstConnection(): u? {
-        return easyBle.F()
+    fun getFirstConnection(): Connection? {
+        return easyBle.getFirstConnection()
     }
 
-    fun getAllConnection(): List<u> {
-        return easyBle.K()
+    fun getAllConnection(): List<Connection> {
+        return easyBle.getOrderedConnections()
     }
 
-    fun startScan(listener: l_2) {
-        // The listener is added before g0() and removed only after h0() in stopScan, so it stays
+    fun startScan(listener: ScanListener) {
+        // The listener is added before startScan() and removed only after stopScan() in stopScan, so it stays
         // attached for the whole scan.
-        easyBle.f(listener)
-        easyBle.g0()
+        easyBle.addScanListener(listener)
+        easyBle.startScan()
     }
 
-    fun stopScan(listener: l_2) {
-        easyBle.h0()
-        easyBle.e0(listener)
+    fun stopScan(listener: ScanListener) {
+        easyBle.stopScan()
+        easyBle.removeScanListener(listener)
     }
 
     fun isScanning(): Boolean {
-        return easyBle.S()
+        return easyBle.isScanning()
     }
 
-    fun registerObserver(observer: a_2) {
-        // Y is skipped when R already reports the observer, so repeat calls do not pass it to Y
-        // again.
+    fun registerObserver(observer: EventObserver) {
+        // registerObserver is skipped when isObserverRegistered already reports the observer, so
+        // repeat calls do not pass it again.
         if (!isRegisterObserver(observer)) {
-            easyBle.Y(observer)
+            easyBle.registerObserver(observer)
         }
     }
 
-    fun isRegisterObserver(observer: a_2): Boolean {
-        return easyBle.R(observer)
+    fun isRegisterObserver(observer: EventObserver): Boolean {
+        return easyBle.isObserverRegistered(observer)
     }
 
-    fun unregisterObserver(observer: a_2) {
-        easyBle.l0(observer)
+    fun unregisterObserver(observer: EventObserver) {
+        easyBle.unregisterObserver(observer)
     }
 
     fun releaseAllConnections() {
-        easyBle.a0()
+        easyBle.releaseAllConnections()
     }
 
     fun destory() {
-        easyBle.a0()
-        easyBle.s()
+        easyBle.releaseAllConnections()
+        easyBle.destroy()
     }
 
     //修改MTU
-    fun setMtu(connection: u?, mtu: Int) {
+    fun setMtu(connection: Connection?, mtu: Int) {
         // Both callbacks only log; the new MTU value is not kept.
-        val request = k0().a(mtu).b(object : b_2 {
-            override fun onMtuChanged(request: i0, mtu: Int) {
-                c.y.a.d.a_2.c("修改MTU成功 新值: $mtu")
+        val request = RequestBuilderFactory().getChangeMtuBuilder(mtu).setCallback(object : MtuChangeCallback {
+            override fun onMtuChanged(request: Request, mtu: Int) {
+                Logger.info("修改MTU成功 新值: $mtu")
             }
 
-            override fun onRequestFailed(request: i0, reason: Int, connState: Int, errorStatus: Any?) {
-                c.y.a.d.a_2.b("修改MTU失败 原因: $reason")
+            override fun onRequestFailed(request: Request, reason: Int, connState: Int, errorStatus: Any?) {
+                Logger.error("修改MTU失败 原因: $reason")
             }
-        }).a()
+        }).build()
         // With a null connection the request is built but never sent.
-        connection?.v(request)
+        connection?.execute(request)
     }
 
-    fun write(serviceUUID: UUID, writeUUID: UUID, connection: u?, byteArray: ByteArray) {
-        val request: n0 = k0().i(
+    fun write(serviceUUID: UUID, writeUUID: UUID, connection: Connection?, byteArray: ByteArray) {
+        val request: WriteCharacteristicBuilder = RequestBuilderFactory().getWriteCharacteristicBuilder(
             serviceUUID, writeUUID, byteArray
         )
-        request.d(UUID.randomUUID().toString())
+        request.setTag(UUID.randomUUID().toString())
         // 等于 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT 写有回应
         // 等于 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE 写无回应
         var writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
         //支持写无回应时用写无回应，否则写有回应
-        if (connection?.h(
+        if (connection?.hasProperty(
                 serviceUUID, writeUUID, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
             ) == true
         ) {
-            // Stays WRITE_TYPE_DEFAULT when connection is null, since h() is then never called.
+            // Stays WRITE_TYPE_DEFAULT when connection is null, since hasProperty() is then never called.
             writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
         }
 
-        val options = o0.b_2().apply {
-            h()
-            m(writeType)
-            j(15)
-            k(15)
-        }.g()
-        request.h(options)
-        request.a().execute(connection)
+        val options = WriteOptions.Builder().apply {
+            setMtuAsPackageSize()
+            setWriteType(writeType)
+            setPackageWriteDelayMillis(15)
+            setRequestWriteDelayMillis(15)
+        }.build()
+        request.setWriteOptions(options)
+        request.build().execute(connection)
     }
 
-    fun read(serviceUUID: UUID, readUUID: UUID, connection: u?) {
-        val request: j0<e_2> = k0().b(
+    fun read(serviceUUID: UUID, readUUID: UUID, connection: Connection?) {
+        val request: RequestBuilder<ReadCharacteristicCallback> = RequestBuilderFactory().getReadCharacteristicBuilder(
             serviceUUID, readUUID
         )
-        request.d(UUID.randomUUID().toString())
-        request.a().execute(connection)
+        request.setTag(UUID.randomUUID().toString())
+        request.build().execute(connection)
     }
 
     companion object {
@@ -190,6 +191,8 @@ class BleMaster {
          * build an instance.
          */
         val instance: BleMaster by lazy(LazyThreadSafetyMode.NONE) { BleMaster() }
+
+        @JvmName("sharedInstance") fun getInstance() = instance
 
         const val DEFAULT_MTU = 503
     }

@@ -1,24 +1,24 @@
 package com.mm.ble.hengmic.plus
 
-import b.a.a.k0
-import b.a.a.u
+import cn.wandersnail.ble.Connection
+import cn.wandersnail.ble.RequestBuilderFactory
 import com.mm.ble.hengmic.BleMaster
 import kotlin.LazyThreadSafetyMode
 
 class PlusBle {
 
-    fun enableNotify(connection: u) {
-        // The notify request is sent only when r() returns false for this service and
+    fun enableNotify(connection: Connection) {
+        // The notify request is sent only when isNotificationOrIndicationEnabled() returns false for this service and
         // characteristic.
-        if (!connection.r(PlusUuid.UUID_BLE_SERVICE, PlusUuid.UUID_BLE_NOTIFY)) {
-            val request = k0().g(
+        if (!connection.isNotificationOrIndicationEnabled(PlusUuid.UUID_BLE_SERVICE, PlusUuid.UUID_BLE_NOTIFY)) {
+            val request = RequestBuilderFactory().getSetNotificationBuilder(
                 PlusUuid.UUID_BLE_SERVICE, PlusUuid.UUID_BLE_NOTIFY, true
-            ).a()
+            ).build()
             request.execute(connection)
         }
     }
 
-    fun write(connection: u?, byteArray: ByteArray) {
+    fun write(connection: Connection?, byteArray: ByteArray) {
         // A null connection is passed straight through to BleMaster.write.
         BleMaster.instance.write(
             PlusUuid.UUID_BLE_SERVICE,
@@ -30,5 +30,7 @@ class PlusBle {
 
     companion object {
         val instance: PlusBle by lazy(LazyThreadSafetyMode.NONE) { PlusBle() }
+
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 }

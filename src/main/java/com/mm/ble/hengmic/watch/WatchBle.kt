@@ -1,7 +1,7 @@
 package com.mm.ble.hengmic.watch
 
-import ble.core.connection.BleConnection
-import ble.core.connection.BleRequestFactory
+import cn.wandersnail.ble.Connection as BleConnection
+import cn.wandersnail.ble.RequestBuilderFactory
 import com.mm.ble.hengmic.BleMaster
 
 class WatchBle {
@@ -13,21 +13,23 @@ class WatchBle {
         val instance: WatchBle by lazy(LazyThreadSafetyMode.NONE) {
             WatchBle()
         }
+
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     fun enableNotify(connection: BleConnection?) {
         // A null connection yields null rather than false, so no request is built. Each
         // characteristic is checked on its own, and ones already enabled are skipped.
-        val bleNotify = connection?.isNotificationEnabled(WatchUuid.UUID_BLE_SERVICE, WatchUuid.UUID_BLE_NOTIFY)
-        if (bleNotify == false) BleRequestFactory().notificationBuilder(WatchUuid.UUID_BLE_SERVICE, WatchUuid.UUID_BLE_NOTIFY, true).build().execute(connection)
-        val otaNotify = connection?.isNotificationEnabled(WatchUuid.UUID_OTA_SERVICE, WatchUuid.UUID_OTA_NOTIFY)
-        if (otaNotify == false) BleRequestFactory().notificationBuilder(WatchUuid.UUID_OTA_SERVICE, WatchUuid.UUID_OTA_NOTIFY, true).build().execute(connection)
-        val syncNotify = connection?.isNotificationEnabled(WatchUuid.UUID_SYNC_SERVICE, WatchUuid.UUID_SYNC_NOTIFY)
-        if (syncNotify == false) BleRequestFactory().notificationBuilder(WatchUuid.UUID_SYNC_SERVICE, WatchUuid.UUID_SYNC_NOTIFY, true).build().execute(connection)
-        val dialNotify = connection?.isNotificationEnabled(WatchUuid.UUID_DIAL_SERVICE, WatchUuid.UUID_DIAL_NOTIFY)
-        if (dialNotify == false) BleRequestFactory().notificationBuilder(WatchUuid.UUID_DIAL_SERVICE, WatchUuid.UUID_DIAL_NOTIFY, true).build().execute(connection)
-        val flashNotify = connection?.isNotificationEnabled(WatchUuid.UUID_FLASH_SERVICE, WatchUuid.UUID_FLASH_NOTIFY)
-        if (flashNotify == false) BleRequestFactory().notificationBuilder(WatchUuid.UUID_FLASH_SERVICE, WatchUuid.UUID_FLASH_NOTIFY, true).build().execute(connection)
+        val bleNotify = connection?.isNotificationOrIndicationEnabled(WatchUuid.UUID_BLE_SERVICE, WatchUuid.UUID_BLE_NOTIFY)
+        if (bleNotify == false) RequestBuilderFactory().getSetNotificationBuilder(WatchUuid.UUID_BLE_SERVICE, WatchUuid.UUID_BLE_NOTIFY, true).build().execute(connection)
+        val otaNotify = connection?.isNotificationOrIndicationEnabled(WatchUuid.UUID_OTA_SERVICE, WatchUuid.UUID_OTA_NOTIFY)
+        if (otaNotify == false) RequestBuilderFactory().getSetNotificationBuilder(WatchUuid.UUID_OTA_SERVICE, WatchUuid.UUID_OTA_NOTIFY, true).build().execute(connection)
+        val syncNotify = connection?.isNotificationOrIndicationEnabled(WatchUuid.UUID_SYNC_SERVICE, WatchUuid.UUID_SYNC_NOTIFY)
+        if (syncNotify == false) RequestBuilderFactory().getSetNotificationBuilder(WatchUuid.UUID_SYNC_SERVICE, WatchUuid.UUID_SYNC_NOTIFY, true).build().execute(connection)
+        val dialNotify = connection?.isNotificationOrIndicationEnabled(WatchUuid.UUID_DIAL_SERVICE, WatchUuid.UUID_DIAL_NOTIFY)
+        if (dialNotify == false) RequestBuilderFactory().getSetNotificationBuilder(WatchUuid.UUID_DIAL_SERVICE, WatchUuid.UUID_DIAL_NOTIFY, true).build().execute(connection)
+        val flashNotify = connection?.isNotificationOrIndicationEnabled(WatchUuid.UUID_FLASH_SERVICE, WatchUuid.UUID_FLASH_NOTIFY)
+        if (flashNotify == false) RequestBuilderFactory().getSetNotificationBuilder(WatchUuid.UUID_FLASH_SERVICE, WatchUuid.UUID_FLASH_NOTIFY, true).build().execute(connection)
     }
 
     fun write(connection: BleConnection?, byteArray: ByteArray) {

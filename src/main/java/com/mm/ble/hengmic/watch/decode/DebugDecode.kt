@@ -22,7 +22,7 @@ object DebugDecode {
 
     fun parseDeviceInfo(bytes: ByteArray): String {
         val data = parseData(bytes)
-        return ByteUtils.toString(data)
+        return ByteUtils.toUtf8String(data)
     }
 
     // Integer part in byte 8, fractional part in byte 9

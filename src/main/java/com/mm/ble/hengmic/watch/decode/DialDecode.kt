@@ -15,7 +15,7 @@ object DialDecode {
 
     fun parseAllDial(bytes: ByteArray): DeviceDialBean {
         // Takes bytes 9 through the second-to-last byte, which drops the last byte.
-        val dial = bytes.slice(IntRange(9, bytes.size - 0x02))
+        val dial = bytes.slice(IntRange(9, bytes.size - 0x02)).toMutableList()
         return DeviceDialBean(bytes[8], dial)
     }
 }

@@ -1,15 +1,15 @@
 package com.mm.ble.hengmic.watch.ota
 
-import bluetooth.client.connect.BleConnection
-import lib.tools.common.file.FileUtils
-import lib.ble.base.log.AppLog
+import cn.wandersnail.ble.Connection as BleConnection
+import com.blankj.utilcode.util.FileIOUtils
+import app.logger.Logger as AppLog
 import com.mm.ble.hengmic.watch.WatchBle
 import com.mm.ble.hengmic.watch.packet.FlashPacket
 import ble.util.bytes.ByteUtils
 
 class FlashResUtil(private var mConnection: BleConnection?, filePath: String) {
 
-    private var mFileStream: ByteArray? = FileUtils.readFile(filePath)
+    private var mFileStream: ByteArray? = FileIOUtils.readFile2BytesByStream(filePath)
         get() {
             return field
         }
@@ -51,7 +51,7 @@ class FlashResUtil(private var mConnection: BleConnection?, filePath: String) {
         // update.
         mOnPushResListener?.onResProgress(cmd, progress)
         val sendPacket = mFileStream!!.slice(offset until nextSize step 1)
-        AppLog.info("资源文件推送单包: ${ByteUtils.toDebugString(sendPacket.toByteArray())}")
+        AppLog.info("资源文件推送单包: ${ByteUtils.toHexArrayString(sendPacket.toByteArray())}")
         if (mConnection == null) {
             mOnPushResListener?.onPushResAbort(cmd, "发送资源文件流时，设备连接实例异常")
             return

@@ -2,13 +2,13 @@ package com.mm.ble.hengmic.watch.ota
 
 import android.bluetooth.BluetoothGattCharacteristic
 import android.text.TextUtils
-import ble.client.core.BleConnection
-import ble.client.core.BleRequest
-import ble.client.core.BleRequestFactory
-import ble.client.core.WriteConfig
-import ble.client.core.callback.WriteCallback
-import app.toolkit.common.log.AppLog
-import app.toolkit.common.util.crypto.checksum.ChecksumUtils
+import cn.wandersnail.ble.Connection as BleConnection
+import cn.wandersnail.ble.Request as BleRequest
+import cn.wandersnail.ble.RequestBuilderFactory
+import cn.wandersnail.ble.WriteOptions
+import cn.wandersnail.ble.callback.WriteCharacteristicCallback
+import app.logger.Logger as AppLog
+import ble.util.bytes.ChecksumUtil
 import ble.util.bytes.ByteUtils
 import cn.wandersnail.ble.ConnectionState
 import com.mm.ble.hengmic.watch.WatchUuid
@@ -37,6 +37,8 @@ class HengOtaManager {
          * thread.
          */
         val instance: HengOtaManager by lazy (LazyThreadSafetyMode.NONE) { HengOtaManager() }
+
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     private fun amOtaCmd2Byte(cmd:OtaCommand): Byte {
@@ -93,7 +95,7 @@ class HengOtaManager {
         value[2] = cmdByte
         var checkSum = 0
         if (len != 0 && data != null) {
-            checkSum = ChecksumUtils.checksum(len, data)
+            checkSum = ChecksumUtil.checksum(len, data)
             System.arraycopy(data, 0, value, 3, len)
         }
         value[lenth-1] = checkSum.toByte()
@@ -139,8 +141,8 @@ class HengOtaManager {
     private fun write(data: ByteArray) {
         // Stopping takes effect only at the next write. A request already queued still goes out.
         if (mDestory) return
-        AppLog.info("写入OTA数据包指令: ${data.size} | ${ByteUtils.toDebugString(data)}")
-        val requestBuilder = BleRequestFactory().writeCharacteristic(WatchUuid.UUID_OTA_SERVICE, WatchUuid.UUID_OTA_WRITE, data)
+        AppLog.info("写入OTA数据包指令: ${data.size} | ${ByteUtils.toHexArrayString(data)}")
+        val requestBuilder = RequestBuilderFactory().getWriteCharacteristicBuilder(WatchUuid.UUID_OTA_SERVICE, WatchUuid.UUID_OTA_WRITE, data)
         requestBuilder.setTag(UUID.randomUUID().toString())
         // 与设备通信封装类的写特征值封装类型
         val writeType = if (mConnection.hasProperty(WatchUuid.UUID_OTA_SERVICE, WatchUuid.UUID_OTA_WRITE,
@@ -150,13 +152,13 @@ class HengOtaManager {
         } else {
             BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         }
-        val builder = WriteConfig.Builder()
+        val builder = WriteOptions.Builder()
         builder.setPackageSize(503)
         builder.setWriteType(writeType)
         builder.setPackageWriteDelayMillis(5)
         builder.setRequestWriteDelayMillis(10)
-        builder.setUseMtuAsPackageSize(true)
-        requestBuilder.setCallback(object: WriteCallback {
+        builder.setMtuAsPackageSize()
+        requestBuilder.setCallback(object: WriteCharacteristicCallback {
             override fun onCharacteristicWrite(
                 request: BleRequest,
                 value: ByteArray
@@ -195,14 +197,14 @@ class HengOtaManager {
             return
         }
         if (response[3].toInt() != 0) {
-            AppLog.error("OTA无效指令: ${ByteUtils.toDebugString(response)}")
+            AppLog.error("OTA无效指令: ${ByteUtils.toHexArrayString(response)}")
             mOnF2UpdateCallBack?.onOtaPushAbort("OTA无效指令")
             return
         }
         when(cmd) {
             OtaCommand.AMOTA_CMD_FW_HEADER -> {
                 //更新偏移量
-                mFileOffset = ByteUtils.readInt(response, 4)
+                mFileOffset = ByteUtils.readIntAt(response, 4)
                 AppLog.info("更新偏移量: $mFileOffset")
                 // skip() is relative to the current position, which is past the 48 header bytes
                 // already read.
