@@ -71,9 +71,12 @@ public class EasyBLE {
         logEnabled = enabled;
     }
 
-    /** Binds to the application and its Bluetooth adapter; later calls do nothing. */
+    /**
+     * Binds to the application and its Bluetooth adapter; later calls with the same application
+     * do nothing (a new Application, as each Robolectric test makes, is bound anew).
+     */
     public synchronized void initialize(Application application) {
-        if (this.application != null || application == null) return;
+        if (application == null || application == this.application) return;
         BluetoothManager manager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
         adapter = manager != null ? manager.getAdapter() : BluetoothAdapter.getDefaultAdapter();
         this.application = application;

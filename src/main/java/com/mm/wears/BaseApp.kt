@@ -4,13 +4,14 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import com.blankj.utilcode.util.Utils
 import com.didi.drouter.api.DRouter
+import com.mm.ble.hengmic.BleMaster
 import com.mm.common.log.HpLog
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
 import com.mm.network.NetWorkManager
 import com.mm.wears.config.DefaultRetrofitConfig
 
-/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router. */
+/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router, the watch's BLE. */
 open class BaseApp : Application() {
 
     override fun onCreate() {
@@ -24,5 +25,6 @@ open class BaseApp : Application() {
         NetWorkManager.appVersion = packageManager.getPackageInfo(packageName, 0).versionCode
         NetWorkManager.initRetrofitConfig(DefaultRetrofitConfig())
         DRouter.init(this)
+        BleMaster.instance.init(this, debug)
     }
 }
