@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import com.mm.stub.server.StubServer
+import com.mm.stub.watch.WatchDevice
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,8 +22,9 @@ import java.io.File
 
 /**
  * The start command (README): runs the app from its manifest's launcher against the server
- * stand-in, taps the views named in -Dapp.taps (view id names, comma-separated) in turn, follows
- * every screen it opens and saves a screenshot of each under target/screenshots.
+ * stand-in (and the watch stand-in when -Dwatch.name and -Dwatch.address are set), taps the views
+ * named in -Dapp.taps (view id names, comma-separated) in turn, follows every screen it opens and
+ * saves a screenshot of each under target/screenshots.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,7 @@ class AppRun {
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
+        WatchDevice.startFromProperties(app) // the watch stand-in, when -Dwatch.name and -Dwatch.address are given
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         open(launch)
         val taps = System.getProperty("app.taps", "agreement_tv_confirm").split(',').filter { it.isNotBlank() }

@@ -298,12 +298,41 @@ final class Devices {
     }
 
     /**
-     * THE place for the decoder of the watch's health entries (heart, HRV, stress, SpO2, steps,
-     * sleep, sport): one reassembled sync frame in, the records it holds out (metric names and
-     * value keys as Health reads them). No decoder yet, so no records.
+     * The decoder of the watch's health entries (heart, HRV, stress, SpO2, steps, sleep, sport;
+     * their layout is at the top of stubs/device/java/com/mm/stub/watch/WatchDevice.java): one
+     * reassembled sync frame in (8-byte header, entries, checksum), one record per sample, sleep
+     * span or sport session out (metric names and value keys as Health reads them).
      */
-    List<Store.Rec> decodeHealthFrame(long uid, long deviceId, byte[] frame) {
-        return List.of();
+    List<Store.Rec> decodeHealthFrame(long uid, long deviceId, byte[] f) {
+        String[] metrics = {null, "heart", "hrv", "stress", "spo2", "step", "sleep", "sport"};
+        int[] units = {0, 1, 1, 1, 1, 4, 3, 8};
+        List<Store.Rec> out = new ArrayList<>();
+        for (int at = 8; at + 16 <= f.length - 1; ) {
+            int type = f[at] & 0xFF, body = at + 16, end = Math.min(body + u16(f, at + 2), f.length - 1);
+            long t = (u16(f, at + 4) | (long) u16(f, at + 6) << 16) * 1000L, every = u16(f, at + 8) * 1000L;
+            at = body + u16(f, at + 2);
+            for (int i = body; type >= 1 && type <= 7 && i + units[type] <= end; i += units[type]) {
+                Store.Rec r = new Store.Rec();
+                long span = type == 6 ? u16(f, i + 1) * 60_000L : type == 7 ? u16(f, i + 1) * 1000L : every;
+                r.v = type <= 4 ? J.obj("value", f[i] & 0xFF)
+                        : type == 5 ? J.obj("steps", u16(f, i), "distance", u16(f, i + 2))
+                        : type == 6 ? J.obj("type", f[i] & 0xFF)
+                        : J.obj("sportType", f[i] & 0xFF, "duration", u16(f, i + 1), "kcal", u16(f, i + 3),
+                                "count", u16(f, i + 5), "avgHeart", f[i + 7] & 0xFF);
+                r.uid = uid;
+                r.deviceId = deviceId;
+                r.metric = metrics[type];
+                r.start = t;
+                r.end = t + span;
+                t += span;
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static int u16(byte[] b, int at) {
+        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8;
     }
 
     Object lastSyncTime(Call c) {
