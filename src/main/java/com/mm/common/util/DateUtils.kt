@@ -1,7 +1,9 @@
 package com.mm.common.util
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Date arithmetic on calendar fields. Months are 1-12 in the arrays this returns.
@@ -45,6 +47,24 @@ object DateUtils {
 
     @JvmStatic
     fun getNextYear(date: Date, years: Int): Date = add(date, Calendar.YEAR, years)
+
+    @JvmStatic
+    fun formatDate(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+
+    @JvmStatic
+    fun formatDate(millis: Long, pattern: String): String = formatDate(Date(millis), pattern)
+
+    @JvmStatic
+    fun formatTime(millis: Long, pattern: String): String = formatDate(Date(millis), pattern)
+
+    @JvmStatic
+    fun millisToDate(millis: Long): Date = Date(millis)
+
+    @JvmStatic
+    fun isToday(date: Date): Boolean = formatDate(date, "yyyyMMdd") == formatDate(Date(), "yyyyMMdd")
+
+    @JvmStatic
+    fun addDays(date: Date, days: Int): Date = add(date, Calendar.DAY_OF_MONTH, days)
 
     private fun add(date: Date, field: Int, amount: Int): Date =
         Calendar.getInstance().apply { time = date; add(field, amount) }.time

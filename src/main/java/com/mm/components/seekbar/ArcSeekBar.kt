@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-/** A 270° arc showing progress (0-100): grey track, coloured progress from the lower left. */
+/** A 270° arc showing progress (0-100): grey track, coloured progress from the lower left, a label in the middle. */
 class ArcSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
 
@@ -17,6 +17,19 @@ class ArcSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
             field = value.coerceIn(0, MAX)
             invalidate()
         }
+
+    private var mLabel: String? = null
+    private val mLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = Color.parseColor("#333333")
+        textAlign = Paint.Align.CENTER
+        textSize = 14 * resources.displayMetrics.scaledDensity
+    }
+
+    /** The text drawn in the middle of the arc. */
+    fun setLabelText(text: String?) {
+        mLabel = text
+        invalidate()
+    }
 
     private val mStroke = 8 * resources.displayMetrics.density
     private val mTrackPaint = arcPaint(Color.parseColor("#EEEEEE"))
@@ -36,6 +49,7 @@ class ArcSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
         mOval.offset((width - size) / 2, (height - size) / 2)
         canvas.drawArc(mOval, START, SWEEP, false, mTrackPaint)
         if (progress > 0) canvas.drawArc(mOval, START, SWEEP * progress / MAX, false, mProgressPaint)
+        mLabel?.let { canvas.drawText(it, mOval.centerX(), mOval.centerY() - (mLabelPaint.ascent() + mLabelPaint.descent()) / 2, mLabelPaint) }
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.mm.main.adapter
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mm.data.bean.app.BloodPressureBean
@@ -22,9 +22,9 @@ class BloodPressureRecordAdapter :
         // Type 0 shows start as hours and minutes; any other type shows month and day. A null
         // start is not formatted.
         if (mDateType == 0) {
-            holder.setText(R.id.item_tv_date, item.start?.let { f1.R0(it.toLong(), "HH:mm") })
+            holder.setText(R.id.item_tv_date, item.start?.let { TimeUtils.millis2String(it.toLong(), "HH:mm") })
         } else {
-            holder.setText(R.id.item_tv_date, item.start?.let { f1.R0(it.toLong(), "MM-dd") })
+            holder.setText(R.id.item_tv_date, item.start?.let { TimeUtils.millis2String(it.toLong(), "MM-dd") })
         }
     }
 }

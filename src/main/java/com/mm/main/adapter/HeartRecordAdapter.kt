@@ -1,6 +1,6 @@
 package com.mm.main.adapter
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mm.data.bean.app.HeartRangeBean
@@ -26,6 +26,6 @@ class HeartRecordAdapter : BaseQuickAdapter<HeartRangeBean, BaseViewHolder>(R.la
         holder.setImageResource(R.id.common_iv_icon, R.drawable.ic_heart_record_icon)
         // toInt() truncates, so an axisValue of 72.9 shows as 72.
         holder.setText(R.id.common_iv_title, String.format(context.getString(R.string.str_heart_value_unit), item.axisValue.toInt().toString()))
-        holder.setText(R.id.common_tv_date, if (mDateType == 0) f1.R0(item.start,"HH:mm") else f1.R0(item.start,"MM-dd"))
+        holder.setText(R.id.common_tv_date, if (mDateType == 0) TimeUtils.millis2String(item.start,"HH:mm") else TimeUtils.millis2String(item.start,"MM-dd"))
     }
 }

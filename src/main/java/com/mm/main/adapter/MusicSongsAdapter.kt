@@ -3,7 +3,7 @@ package com.mm.main.adapter
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.mm.data.bean.SleepClockMusicRsp
+import com.mm.data.bean.app.SleepClockMusicRsp
 import com.mm.main.R
 
 class MusicSongsAdapter : BaseQuickAdapter<SleepClockMusicRsp, BaseViewHolder>(R.layout.item_music_song) {
@@ -18,7 +18,7 @@ class MusicSongsAdapter : BaseQuickAdapter<SleepClockMusicRsp, BaseViewHolder>(R
         val lavAni = holder.getView<LottieAnimationView>(R.id.song_lav_ani)
         // Posting defers the call until after this bind has returned.
         lavAni.post {
-            lavAni.z()
+            lavAni.playAnimation()
         }
     }
 }

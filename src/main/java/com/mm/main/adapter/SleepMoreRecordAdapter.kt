@@ -1,6 +1,6 @@
 package com.mm.main.adapter
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mm.data.bean.app.PeriodRecordBean
@@ -15,7 +15,7 @@ class SleepMoreRecordAdapter : BaseQuickAdapter<PeriodRecordBean, BaseViewHolder
         holder.setText(R.id.common_iv_title, item.desc)
         // The "MM-dd" pattern has no year field, so entries from different years can show the same
         // date text.
-        val dateString = f1.R0(item.time, "MM-dd")
+        val dateString = TimeUtils.millis2String(item.time, "MM-dd")
         holder.setText(R.id.common_tv_date, dateString)
     }
 }

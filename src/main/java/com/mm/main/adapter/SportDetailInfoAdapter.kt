@@ -1,7 +1,7 @@
 package com.mm.main.adapter
 
 import android.widget.TextView
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.github.mikephil.charting.data.Entry
@@ -72,7 +72,7 @@ class SportDetailInfoAdapter : BaseQuickAdapter<InfoBean, BaseViewHolder>(R.layo
         holder.getView<TextView>(R.id.info_tv_max_value).text = item.max.toString()
 
         val detailLineChart = holder.getView<SportDetailLineChart>(R.id.info_lc_chart)
-        detailLineChart.setxAxisFormat(ChartXAxisHelper.getXaixFormatData(0, f1.K()))
+        detailLineChart.setxAxisFormat(ChartXAxisHelper.getXaixFormatData(0, TimeUtils.getNowDate()))
         // A new list is built on each bind, so a recycled row never keeps the previous item's
         // entries.
         val array = ArrayList<Entry>()

@@ -1,6 +1,6 @@
 package com.mm.main.adapter
 
-import com.utility.core.util.DateUtils
+import com.mm.common.util.DateUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mm.data.bean.app.StepRecordBean

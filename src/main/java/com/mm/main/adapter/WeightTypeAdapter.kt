@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.mm.data.bean.WeightTypeBean
+import com.mm.data.bean.app.WeightTypeBean
 import com.mm.main.R
 
 class WeightTypeAdapter : BaseQuickAdapter<WeightTypeBean, BaseViewHolder>(R.layout.item_weight_type) {

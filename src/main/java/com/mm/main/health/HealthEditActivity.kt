@@ -15,8 +15,7 @@ import com.mm.main.R
 import com.mm.main.adapter.HealthCardAdapter
 import com.mm.main.bean.HealthProviderEntity
 import com.mm.main.vm.HealthViewModel
-import com.mvvm.inject.annotation.Inject
-
+import com.mm.core.mvvm.Inject
 @Router(path = "/health/edit")
 class HealthEditActivity : BaseActivity(), OnItemDragListener {
 
@@ -60,7 +59,7 @@ class HealthEditActivity : BaseActivity(), OnItemDragListener {
 
     override fun onBackPressed() {
         // The shown adapter's data ends up holding every card, shown ones first, each marked by
-        // isShow; event 1001 is posted after this merge.
+        // show; event 1001 is posted after this merge.
         mHealthShowCardAdapter.data.addAll(mHealthHideCardAdapter.data)
         EventBusUtils.post(EventMessage(1001))
         super.onBackPressed()
@@ -73,7 +72,7 @@ class HealthEditActivity : BaseActivity(), OnItemDragListener {
         // Read the item before removeAt, which shifts later positions.
         val item = mHealthShowCardAdapter.getItem(position)
         mHealthShowCardAdapter.removeAt(position)
-        item.isShow = false
+        item.show = false
         mHealthHideCardAdapter.addData(item)
     }
 
@@ -83,7 +82,7 @@ class HealthEditActivity : BaseActivity(), OnItemDragListener {
     private fun clickShow(position: Int) {
         val item = mHealthHideCardAdapter.getItem(position)
         mHealthHideCardAdapter.removeAt(position)
-        item.isShow = true
+        item.show = true
         mHealthShowCardAdapter.addData(item)
     }
 

@@ -3,9 +3,9 @@ package com.mm.main.health
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.bluetooth.BleManager
-import base.framework.inject.annotation.Inject
-import base.router.api.core.RouterUtils
-import base.util.view.layout.LayoutUtils
+import com.mm.core.mvvm.Inject
+import com.didi.drouter.api.DRouter
+import com.blankj.utilcode.util.ViewUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.mm.common.eventbus.EventMessage
 import com.mm.components.base.BaseFragment
@@ -55,7 +55,7 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
 
     override fun initListener() {
         super.initListener()
-        health_srl_fresh.U {
+        health_srl_fresh.setOnRefreshListener {
             refreshData()
         }
     }
@@ -65,11 +65,11 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
         health_tb_bar.title = getString(R.string.str_health)
         mGridLayout = GridLayoutManager(requireContext(), 2)
         health_rv_summary.layoutManager = mGridLayout
-        health_rv_summary.f()
+        health_rv_summary.showShimmerAdapter()
     }
 
     private fun getFooterView(): View {
-        val footerView = LayoutUtils.layoutIdToView(R.layout.item_health_summary_footer).apply {
+        val footerView = ViewUtils.layoutId2View(R.layout.item_health_summary_footer).apply {
             health_tv_edit.setOnClickListener(this@HealthFragment)
             health_cl_family.setOnClickListener(this@HealthFragment)
             health_cl_expert.setOnClickListener(this@HealthFragment)
@@ -93,9 +93,9 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
             "F1-PLUS" -> {
                 // A connected F1-PLUS requests no summary here; it calls pullDataSync on the
                 // activity instead.
-                if (BleManager.isConnected()) {
+                if (BleManager.isConnected2()) {
                     activity.pullDataSync()
-                    health_srl_fresh.l(true)
+                    health_srl_fresh.isRefreshing = false
                 } else {
                     mHealthViewModel.getHealthSummary()
                 }
@@ -106,16 +106,16 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.health_tv_edit -> {
-                RouterUtils.route("/health/edit").navigation()
+                DRouter.build("/health/edit").start()
             }
             R.id.health_cl_family -> {
-                RouterUtils.route("/browser/main")
-                    .withString("KEY_WEB_URL", WebUrlConstants.Family.URL_FAMILY_ZONE)
-                    .navigation()
+                DRouter.build("/browser/main")
+                    .putExtra("KEY_WEB_URL", WebUrlConstants.Family.URL_FAMILY_ZONE)
+                    .start()
             }
             R.id.health_cl_expert -> {
-                RouterUtils.route("/ai/chat/main")
-                    .navigation()
+                DRouter.build("/ai/chat/main")
+                    .start()
             }
         }
     }
@@ -138,7 +138,7 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
             if (it != null) {
                 // 设置轮播图
                 health_banner.addBannerLifecycleObserver(this)
-                    .setAdapter(ImageBannerAdapter(it))
+                    .setAdapter(ImageBannerAdapter(it.toMutableList()))
                     .setIndicator(CircleIndicator(requireContext()))
                     .setOnBannerListener { data, position ->
                         data as ImageBannerRsp
@@ -167,7 +167,7 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
                 mHealthViewModel.handleHealthCard(mHealthCardList, it)
-                health_srl_fresh.l(true)
+                health_srl_fresh.isRefreshing = false
             }
         }
 
@@ -179,7 +179,7 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
             mHealthSummaryAdapter.setList(it)
             val footer = getFooterView()
             mHealthSummaryAdapter.setFooterView(footer)
-            health_rv_summary.c()
+            health_rv_summary.hideShimmerAdapter()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.mm.main.vm
 
-import lib.common.app.time.TimeUtils
-import lib.json.core.util.JsonUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.mm.common.util.JsonUtils
 import com.mm.core.mvvm.BaseViewModel
 import com.mm.core.mvvm.livedata.CommonLiveData
 import com.mm.data.bean.app.BarChartBean
@@ -29,8 +29,8 @@ abstract class BaseHealthViewModel<T> : BaseViewModel<T>() {
         // A zero start or end means no data and gives an empty label; end is otherwise unused.
         return if (start == 0L || end == 0L) "" else when (curType) {
             // Type 0 shows the start's clock time, every other type its month/day.
-            0 -> TimeUtils.format(start, "HH:mm")
-            else -> TimeUtils.format(start, "MM/dd")
+            0 -> TimeUtils.millis2String(start, "HH:mm")
+            else -> TimeUtils.millis2String(start, "MM/dd")
         }
     }
 
@@ -48,9 +48,9 @@ abstract class BaseHealthViewModel<T> : BaseViewModel<T>() {
             mXaxisSelectBean.value = XaxisSelectBean(time, average)
         } else if (data is OxgenChartBean) {
             // Type 0 shows a span such as 08:00-08:30, and zero bounds are not blanked here.
-            val time = if (curType == 0) TimeUtils.format(
+            val time = if (curType == 0) TimeUtils.millis2String(
                 data.start, "HH:mm"
-            ) + "-" + TimeUtils.format(data.end, "HH:mm") else TimeUtils.format(data.start, "MM/dd")
+            ) + "-" + TimeUtils.millis2String(data.end, "HH:mm") else TimeUtils.millis2String(data.start, "MM/dd")
             // toInt truncates, so 97.8 shows as 97%.
             val average = "${data.axisValue.toInt()}%"
             mXaxisSelectBean.value = XaxisSelectBean(time, average)
@@ -64,9 +64,9 @@ abstract class BaseHealthViewModel<T> : BaseViewModel<T>() {
             val average = JsonUtils.toJson(data)
             mXaxisSelectBean.value = XaxisSelectBean(time, average)
         } else if (data is StepChartBean) {
-            val time = if (curType == 0) TimeUtils.format(
+            val time = if (curType == 0) TimeUtils.millis2String(
                 data.start, "HH:mm"
-            ) + "-" + TimeUtils.format(data.end, "HH:mm") else TimeUtils.format(data.start, "MM/dd")
+            ) + "-" + TimeUtils.millis2String(data.end, "HH:mm") else TimeUtils.millis2String(data.start, "MM/dd")
             val average = data.axisValue.toInt().toString()
             mXaxisSelectBean.value = XaxisSelectBean(time, average)
         } else if (data is SportChartBean) {

@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 
 import com.github.mikephil.charting.data.Entry
 import com.mm.core.mvvm.BaseViewModel
@@ -51,8 +51,8 @@ class BloodPressureViewModel : BaseViewModel<BloodPressureRepository>() {
         superLaunchRequest(mBloodPressure) {
             // A null curType is sent as the text "null".
             repository.fetchBloodPressure(
-                f1.Y0(startDate, "yyyy-MM-dd").toString(),
-                f1.Y0(endDate, "yyyy-MM-dd").toString(),
+                TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString(),
+                TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString(),
                 curType.toString()
             )
         }
@@ -106,12 +106,12 @@ class BloodPressureViewModel : BaseViewModel<BloodPressureRepository>() {
             val mutableMap = it.split("/")
             val start = mutableMap[0].toLong()
             val end = mutableMap[1].toLong()
-            // curType 0 is the daily range, so both start and end go through f1.R0 with "HH:mm";
+            // curType 0 is the daily range, so both start and end go through millis2String with "HH:mm";
             // other ranges pass only start with "MM/dd".
             val rangeTime: String = if (curType == 0) {
-                "${f1.R0(start, "HH:mm")}-${f1.R0(end, "HH:mm")}"
+                "${TimeUtils.millis2String(start, "HH:mm")}-${TimeUtils.millis2String(end, "HH:mm")}"
             } else {
-                f1.R0(start, "MM/dd")
+                TimeUtils.millis2String(start, "MM/dd")
             }
             //最高/最低
             val maxAndMin = mutableMap[2] + "/" + mutableMap[3]
@@ -155,7 +155,7 @@ class BloodPressureViewModel : BaseViewModel<BloodPressureRepository>() {
         date: String
     ) {
         superLaunchRequest(mUpdateBloodPressureResult) {
-            repository.updateBloodPressure(id, max, min, heartRate, f1.X0(date).toString())
+            repository.updateBloodPressure(id, max, min, heartRate, TimeUtils.string2Millis(date).toString())
         }
     }
 
@@ -163,7 +163,7 @@ class BloodPressureViewModel : BaseViewModel<BloodPressureRepository>() {
         superLaunchRequest(mAddBloodPressureResult) {
             repository.addBloodPressure(
                 max, min,
-                heartRate, f1.X0(date).toString()
+                heartRate, TimeUtils.string2Millis(date).toString()
             )
         }
 

@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.mm.components.chart.heart.bean.CbarData
@@ -146,7 +146,7 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
         heartRsp.extremumList?.let {
             if (it.isNotEmpty()) {
                 it.forEach { extremumBean ->
-                    listEntity.add(Entry(extremumBean.axisPos, extremumBean.lowValue))
+                    listEntity.add(Entry(extremumBean.axisPos, extremumBean.lowValue.toFloat()))
                     mHeartSelectLowMap[extremumBean.axisPos] = extremumBean
                 }
             }
@@ -162,7 +162,7 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
         heartRsp.extremumList?.let {
             if (it.isNotEmpty()) {
                 it.forEach { extremumBean ->
-                    listEntity.add(Entry(extremumBean.axisPos, extremumBean.highValue))
+                    listEntity.add(Entry(extremumBean.axisPos, extremumBean.highValue.toFloat()))
                     mHeartSelectHighMap[extremumBean.axisPos] = extremumBean
                 }
             }
@@ -190,8 +190,8 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
                         BarEntry(
                             extremumBean.axisPos,
                             floatArrayOf(
-                                extremumBean.min,
-                                extremumBean.max - extremumBean.min
+                                extremumBean.min.toFloat(),
+                                (extremumBean.max - extremumBean.min).toFloat()
                             )
                         )
                     )
@@ -202,8 +202,8 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
                             BarEntry(
                                 extremumBean.axisPos,
                                 floatArrayOf(
-                                    extremumBean.min,
-                                    extremumBean.lowMax - extremumBean.lowMin
+                                    extremumBean.min.toFloat(),
+                                    (extremumBean.lowMax - extremumBean.lowMin).toFloat()
                                 )
                             )
                         )
@@ -212,8 +212,8 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
                             BarEntry(
                                 extremumBean.axisPos,
                                 floatArrayOf(
-                                    extremumBean.max - (extremumBean.highMax - extremumBean.highMin),
-                                    extremumBean.highMax - extremumBean.highMin
+                                    (extremumBean.max - (extremumBean.highMax - extremumBean.highMin)).toFloat(),
+                                    (extremumBean.highMax - extremumBean.highMin).toFloat()
                                 )
                             )
                         )
@@ -277,12 +277,12 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
                             heartRangeBean.axisPos,
                             if (heartRangeBean.min != heartRangeBean.max) {
                                 floatArrayOf(
-                                    heartRangeBean.min,
-                                    heartRangeBean.max - heartRangeBean.min
+                                    heartRangeBean.min.toFloat(),
+                                    (heartRangeBean.max - heartRangeBean.min).toFloat()
                                 )
                             } else {
                                 floatArrayOf(
-                                    heartRangeBean.min, 5f
+                                    heartRangeBean.min.toFloat(), 5f
                                 )
                             }
                         )
@@ -302,8 +302,8 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
         superLaunchRequest(mHeartData) {
             // startDate and endDate must be in yyyy-MM-dd form to be parsed.
             repository.fetchHeart(
-                DateUtils.parseDate(startDate, "yyyy-MM-dd").toString(),
-                DateUtils.parseDate(endDate, "yyyy-MM-dd").toString(),
+                TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString(),
+                TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString(),
                 curType.toString()
             )
         }

@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
@@ -29,8 +29,8 @@ class HrvViewModel : BaseHealthViewModel<HrvRepository>() {
             result = mHrvData,
             request = {
                 repository.fetchHrv(
-                    DateUtils.parseDate(startDate, "yyyy-MM-dd").toString(),
-                    DateUtils.parseDate(endDate, "yyyy-MM-dd").toString(),
+                    TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString(),
+                    TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString(),
                     "$curType"
                 )
             }
@@ -46,7 +46,7 @@ class HrvViewModel : BaseHealthViewModel<HrvRepository>() {
             val lineChartEntries: MutableList<Entry> = mutableListOf()
             if (hrvChartList.isNotEmpty()) {
                 hrvChartList.forEach {
-                    lineChartEntries.add(Entry(it.axisPos, it.instantHeartRate))
+                    lineChartEntries.add(Entry(it.axisPos, it.instantHeartRate.toFloat()))
                     // A later bean with the same axisPos replaces the earlier one in the selection
                     // map.
                     mXaxisSelectMap[it.axisPos] = it
@@ -62,7 +62,7 @@ class HrvViewModel : BaseHealthViewModel<HrvRepository>() {
                     barChartEntries.add(
                         BarEntry(
                             it.axisPos, floatArrayOf(
-                                it.min, it.max - it.min
+                                it.min.toFloat(), (it.max - it.min).toFloat()
                             )
                         )
                     )

@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 
 import com.github.mikephil.charting.data.BarEntry
 import com.mm.core.mvvm.livedata.CommonLiveData
@@ -38,8 +38,8 @@ class OxgenViewModel : BaseHealthViewModel<OxgenRepository>() {
             result = mOxgenData,
             request = {
                 repository.fetchOxgen(
-                    DateUtils.parseDate(startDate, "yyyy-MM-dd").toString(),
-                    DateUtils.parseDate(endDate, "yyyy-MM-dd").toString(),
+                    TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString(),
+                    TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString(),
                     "$curType"
                 )
             }

@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
@@ -25,8 +25,8 @@ class PressureViewModel : BaseHealthViewModel<PressureRepository>() {
             result = mPressureData,
             request = {
                 repository.fetchPressure(
-                    DateUtils.parseDate(startDate, "yyyy-MM-dd").toString(),
-                    DateUtils.parseDate(endDate, "yyyy-MM-dd").toString(),
+                    TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString(),
+                    TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString(),
                     "$curType"
                 )
             }

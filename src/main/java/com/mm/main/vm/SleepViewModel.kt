@@ -1,7 +1,7 @@
 package com.mm.main.vm
 
 import android.content.Context
-import app.common.util.date.DateUtils
+import com.mm.common.util.DateUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.RadarEntry
@@ -71,8 +71,8 @@ class SleepViewModel : BaseHealthViewModel<SleepRepository>() {
             }
             // Assumes areaList is in time order: the first block's start is the sleep time and the
             // last block's end is the wake time.
-            val startDate = TimeUtils.string2Date(list[0].start)
-            val endDate = TimeUtils.string2Date(list[list.size - 1].end)
+            val startDate = TimeUtils.millis2Date(list[0].start)
+            val endDate = TimeUtils.millis2Date(list[list.size - 1].end)
 
             labelList.add(formatDay(startDate))
             labelList.add(formatTime(startDate) + context.getString(R.string.str_sleep_sleep))
@@ -217,7 +217,7 @@ class SleepViewModel : BaseHealthViewModel<SleepRepository>() {
         if (list.size > 1) {
             // Padding bars are appended after the real ones, so the list is re-sorted with it.i()
             // as the key.
-            list.sortBy { it.i() }
+            list.sortBy { it.getX() }
         }
 
         mSleepBarData.value = list
@@ -238,7 +238,7 @@ class SleepViewModel : BaseHealthViewModel<SleepRepository>() {
 
             scoreList.forEach {
                 //有数据
-                list.add(RadarEntry(it.score))
+                list.add(RadarEntry(it.score.toFloat()))
             }
         } else {
             //没有数据

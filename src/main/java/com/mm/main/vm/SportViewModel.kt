@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.mm.core.mvvm.livedata.CommonLiveData
 import com.mm.data.bean.app.SportDetailRsp
@@ -73,12 +73,12 @@ class SportViewModel : BaseHealthViewModel<SportRepository>() {
             // Type 3 passes bare years, widened to the whole year
             if (curType == 3) {
                 // A year string Y becomes Y-01-01 to Y-12-31 before conversion.
-                val sDate = f1.Y0("$startDate-01-01", "yyyy-MM-dd").toString()
-                val eDate = f1.Y0("$endDate-12-31", "yyyy-MM-dd").toString()
+                val sDate = TimeUtils.string2Millis("$startDate-01-01", "yyyy-MM-dd").toString()
+                val eDate = TimeUtils.string2Millis("$endDate-12-31", "yyyy-MM-dd").toString()
                 repository.fetchSport(sDate, eDate, curType.toString())
             } else {
-                val sDate = f1.Y0(startDate, "yyyy-MM-dd").toString()
-                val eDate = f1.Y0(endDate, "yyyy-MM-dd").toString()
+                val sDate = TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString()
+                val eDate = TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString()
                 repository.fetchSport(sDate, eDate, curType.toString())
             }
         }

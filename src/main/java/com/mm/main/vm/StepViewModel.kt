@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.mm.core.mvvm.livedata.CommonLiveData
 import com.mm.data.bean.app.StepChartBean
@@ -31,8 +31,8 @@ class StepViewModel : BaseHealthViewModel<StepRepository>() {
 
     fun getStepData(startDate: String, endDate: String, curType: Int) {
         superLaunchRequest(mStepData) {
-            val sDate = f1.Y0(startDate, "yyyy-MM-dd").toString()
-            val eDate = f1.Y0(endDate, "yyyy-MM-dd").toString()
+            val sDate = TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString()
+            val eDate = TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString()
             repository.fetchStep(sDate, eDate, curType.toString())
         }
     }

@@ -1,6 +1,6 @@
 package com.mm.main.vm
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.mm.core.mvvm.livedata.CommonLiveData
@@ -73,8 +73,8 @@ class WeightViewModel : BaseHealthViewModel<WeightRepository>() {
     fun getWeightData(startDate: String, endDate: String, curType: Int) {
         superLaunchRequest(mWeightData) {
             repository.fetchWeight(
-                f1.Y0(startDate, "yyyy-MM-dd").toString(),
-                f1.Y0(endDate, "yyyy-MM-dd").toString(),
+                TimeUtils.string2Millis(startDate, "yyyy-MM-dd").toString(),
+                TimeUtils.string2Millis(endDate, "yyyy-MM-dd").toString(),
                 "$curType"
             )
         }

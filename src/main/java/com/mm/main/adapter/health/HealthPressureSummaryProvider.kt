@@ -1,9 +1,9 @@
 package com.mm.main.adapter.health
 
 import android.view.View
-import com.utility.core.util.DateUtils
-import com.utility.core.util.ObjectUtils
-import com.router.core.util.RouterUtils
+import com.mm.common.util.DateUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.didi.drouter.api.DRouter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mm.data.bean.app.SummaryHealthBean
@@ -41,8 +41,8 @@ class HealthPressureSummaryProvider : BaseItemProvider<HealthProviderEntity<Any>
     }
 
     override fun onClick(helper: BaseViewHolder, view: View, data: HealthProviderEntity<Any>, position: Int) {
-        RouterUtils.build("/health/index")
-            .withInt("KEY_HEALTH_INDEX", itemViewType)
-            .navigation()
+        DRouter.build("/health/index")
+            .putExtra("KEY_HEALTH_INDEX", itemViewType)
+            .start()
     }
 }

@@ -1,8 +1,8 @@
 package com.mm.main.adapter.health
 
 import android.view.View
-import com.utility.core.util.DateUtils
-import com.utility.core.util.ObjectUtils
+import com.mm.common.util.DateUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mm.data.bean.app.SummaryHealthBean

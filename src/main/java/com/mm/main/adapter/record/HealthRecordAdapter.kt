@@ -4,10 +4,10 @@ import com.mm.main.bean.HealthRecordDayNode
 import com.mm.main.bean.HealthRecordMonthNode
 import com.mm.main.bean.HealthRecordSummaryNode
 import com.chad.library.adapter.base.entity.node.BaseNode
-import com.mm.data.bean.app.BloodPressureFooterNode
-import com.mm.main.adapter.BaseNodeFixAdapter
+import com.mm.data.bean.BloodPressureFooterNode
+import com.chad.library.adapter.base.BaseNodeAdapter
 
-class HealthRecordAdapter : BaseNodeFixAdapter() {
+class HealthRecordAdapter : BaseNodeAdapter() {
 
     companion object {
         const val EXPAND_COLLAPSE_PAYLOAD = 110

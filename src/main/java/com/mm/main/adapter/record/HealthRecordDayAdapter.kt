@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
-import com.core.app.util.DateUtils
+import com.mm.common.util.DateUtils
 import com.mm.main.bean.HealthRecordDayNode
 import com.mm.main.bean.HealthRecordSummaryNode
 import com.chad.library.adapter.base.BaseNodeAdapter
@@ -26,7 +26,7 @@ class HealthRecordDayAdapter : BaseNodeProvider() {
      * the arrow instead of rebinding the whole row.
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
-        adapter?.let {
+        getAdapter()?.let {
             it as BaseNodeAdapter
             it.expandOrCollapse(position, true, true, EXPAND_COLLAPSE_PAYLOAD)
         }
@@ -52,14 +52,14 @@ class HealthRecordDayAdapter : BaseNodeProvider() {
             if (entity.isSelected) {
                 entity.isSelected = false
                 tvSelect.setImageResource(R.drawable.component_ic_unselected_white)
-                adapter?.let {
+                getAdapter()?.let {
                     it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, false))
                 }
             } else {
                 entity.isSelected = true
                 tvSelect.setImageResource(R.drawable.component_ic_selected_white)
-                adapter?.let {
+                getAdapter()?.let {
                     it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, true))
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
-import com.core.app.util.DateUtils
+import com.mm.common.util.DateUtils
 import com.mm.main.bean.HealthRecordDayNode
 import com.mm.main.bean.HealthRecordMonthNode
 import com.mm.main.bean.HealthRecordSummaryNode
@@ -28,7 +28,7 @@ class HealthRecordMonthAdapter : BaseNodeProvider() {
      * redrawn.
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
-        adapter?.let {
+        getAdapter()?.let {
             it as BaseNodeAdapter
             it.expandOrCollapse(position, true, true, EXPAND_COLLAPSE_PAYLOAD)
         }
@@ -54,14 +54,14 @@ class HealthRecordMonthAdapter : BaseNodeProvider() {
             if (entity.isSelected) {
                 entity.isSelected = false
                 tvSelect.setImageResource(R.drawable.component_ic_unselected_white)
-                adapter?.let {
+                getAdapter()?.let {
                     it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, false))
                 }
             } else {
                 tvSelect.setImageResource(R.drawable.component_ic_selected_white)
                 entity.isSelected = true
-                adapter?.let {
+                getAdapter()?.let {
                     it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, true))
                 }

@@ -3,8 +3,8 @@ package com.mm.main.adapter.record
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
-import com.core.app.util.DateUtils
-import com.router.app.core.RouterUtils
+import com.mm.common.util.DateUtils
+import com.didi.drouter.api.DRouter
 import com.mm.common.util.JsonUtils
 import com.mm.main.bean.HealthRecordSummaryNode
 import com.chad.library.adapter.base.entity.node.BaseNode
@@ -62,8 +62,8 @@ class HealthRecordSummaryAdapter : BaseNodeProvider() {
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         val json = JsonUtils.toJson((data as HealthRecordSummaryNode).label)
-        RouterUtils.build("/health/bloodPressure/detail")
-            .withString("KEY_BLOOD_PRESSURE_DETAIL", json).navigate()
+        DRouter.build("/health/bloodPressure/detail")
+            .putExtra("KEY_BLOOD_PRESSURE_DETAIL", json).start()
     }
 
     /**
@@ -112,6 +112,7 @@ class HealthRecordSummaryAdapter : BaseNodeProvider() {
                     R.id.record_tv_status,
                     Color.parseColor("#832815")
                 )
+                else -> {}
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -33,7 +33,7 @@ class SportRecordAdapter :
 
         holder.setText(
             R.id.record_tv_month,
-            f1.R0(item.date,
+            TimeUtils.millis2String(item.date,
                 context.getString(R.string.str_date_pattren_ym)
             )
         )

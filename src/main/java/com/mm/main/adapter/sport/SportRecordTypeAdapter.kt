@@ -2,7 +2,7 @@ package com.mm.main.adapter.sport
 
 import android.widget.TextView
 
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -50,7 +50,7 @@ class SportRecordTypeAdapter :
         holder.setText(R.id.type_tv_title, typeTitle)
         tvKoal.text = item.koal.toString()
         holder.setText(R.id.type_tv_duration, item.duration)
-        holder.setText(R.id.type_tv_date, f1.R0(item.date, "MM/dd HH:mm"))
+        holder.setText(R.id.type_tv_date, TimeUtils.millis2String(item.date, "MM/dd HH:mm"))
         // The last entry has no divider below it
         if (holder.layoutPosition == data.size - 1) {
             holder.setGone(R.id.type_view_divided, true)

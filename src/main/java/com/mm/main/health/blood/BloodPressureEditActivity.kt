@@ -5,10 +5,11 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 
-import c.f.a.c.f1
-import c.f.a.c.m0
-import c.y.f.b.a_2
-
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.NumberUtils
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
@@ -24,7 +25,7 @@ import com.mm.main.vm.BloodPressureViewModel
 @Router(path = "/health/bloodPressure/edit")
 class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDialog.OnDialogDateSelectListener {
 
-    @a_2
+    @Inject
     lateinit var mBloodPressureViewModel: BloodPressureViewModel
 
     var mHighValue = "120.0"
@@ -49,22 +50,22 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
         // bean, the fallback values apply, mId stays null and mSelectMillis stays 0, so saving
         // adds a new record.
         intent.getStringExtra("KEY_BLOOD_PRESSURE_DETAIL")?.let {
-            mBloodPressureBean = c.y.c.b.a_2.h(it, BloodPressureBean::class.java)
+            mBloodPressureBean = JsonUtils.fromJson(it, BloodPressureBean::class.java)
 
             mBloodPressureBean?.let { bean ->
-                mHighValue = bean.getMax().toString()
-                mLowValue = bean.getMin().toString()
-                mPluseValue = bean.getHeartRate().toString()
-                mId = bean.getId()
+                mHighValue = bean.max.toString()
+                mLowValue = bean.min.toString()
+                mPluseValue = bean.heartRate.toString()
+                mId = bean.id
                 // A missing start leaves mSelectMillis at 0.
-                mSelectMillis = bean.getStart()?.toLong() ?: 0
+                mSelectMillis = bean.start?.toLong() ?: 0
             } ?: run {
                 mHighValue = "120.0"
                 mLowValue = "85.0"
                 mPluseValue = "95.0"
             }
         } ?: run {
-            mSelectMillis = f1.L()
+            mSelectMillis = TimeUtils.getNowMills()
         }
 
         initRuleValue()
@@ -83,7 +84,7 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
         quickObserveSuccess(mBloodPressureViewModel.mUpdateBloodPressureResult) {
             // The update result goes back under the same key the record came in on, so the caller
             // can replace its copy.
-            intent.putExtra("KEY_BLOOD_PRESSURE_DETAIL", c.y.c.b.a_2.v(it))
+            intent.putExtra("KEY_BLOOD_PRESSURE_DETAIL", JsonUtils.toJson(it))
             setResult(Activity.RESULT_OK, intent)
 
             finishPage()
@@ -97,17 +98,17 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
         findViewById<TextView>(R.id.detail_tv_measure_time).setOnClickListener(this)
 
         findViewById<ScaleView>(R.id.detail_sv_high).setOnScaleChangeListener {
-            mHighValue = m0.b(it, 0)
+            mHighValue = NumberUtils.format(it, 0)
             findViewById<TextView>(R.id.detail_tv_high_value).text = mHighValue
         }
 
         findViewById<ScaleView>(R.id.detail_sv_low).setOnScaleChangeListener {
-            mLowValue = m0.b(it, 0)
+            mLowValue = NumberUtils.format(it, 0)
             findViewById<TextView>(R.id.detail_tv_low_value).text = mLowValue
         }
 
         findViewById<ScaleView>(R.id.detail_sv_pluse).setOnScaleChangeListener {
-            mPluseValue = m0.b(it, 0)
+            mPluseValue = NumberUtils.format(it, 0)
             findViewById<TextView>(R.id.detail_tv_pluse_value).text = mPluseValue
         }
     }
@@ -123,7 +124,7 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
     override fun onBackPressed() {
         ConfirmDialog.showDialog(this, 1, object : ConfirmDialog.OnClickListener {
             override fun onClickCancel() {
-                c.f.a.c.a_2.c(this@BloodPressureEditActivity)
+                ActivityUtils.finishActivity(this@BloodPressureEditActivity)
             }
 
             override fun onClickConfirm() {
@@ -143,18 +144,18 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
             }
 
             R.id.detail_tv_measure_day -> {
-                DateDialog.showDialog(this, 0, f1.O0(mSelectMillis), this)
+                DateDialog.showDialog(this, 0, TimeUtils.millis2Date(mSelectMillis), this)
             }
 
             R.id.detail_tv_measure_time -> {
-                DateDialog.showDialog(this, 1, f1.O0(mSelectMillis), this)
+                DateDialog.showDialog(this, 1, TimeUtils.millis2Date(mSelectMillis), this)
             }
         }
     }
 
     private fun addBloodPressure() {
         mBloodPressureViewModel.addBloodPressure(
-            mHighValue, mLowValue, mPluseValue, f1.R0(
+            mHighValue, mLowValue, mPluseValue, TimeUtils.millis2String(
                 mSelectMillis,
                 getString(R.string.str_date_pattern_time_all)
             )
@@ -164,7 +165,7 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
     private fun updateBloodPressure() {
         mBloodPressureViewModel.updateBloodPressure(
             mId.toString(),
-            mHighValue, mLowValue, mPluseValue, f1.R0(
+            mHighValue, mLowValue, mPluseValue, TimeUtils.millis2String(
                 mSelectMillis,
                 getString(R.string.str_date_pattern_time_all)
             )
@@ -176,12 +177,12 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
         // day therefore keeps the old time of day, and the joined "yyyy-MM-dd HH:mm:ss" string is
         // parsed back into mSelectMillis.
         if (TextUtils.isEmpty(mSelectDay)) {
-            mSelectDay = f1.R0(mSelectMillis, "yyyy-MM-dd")
+            mSelectDay = TimeUtils.millis2String(mSelectMillis, "yyyy-MM-dd")
         }
         if (TextUtils.isEmpty(mSelectTime)) {
-            mSelectTime = f1.R0(mSelectMillis, "HH:mm:ss")
+            mSelectTime = TimeUtils.millis2String(mSelectMillis, "HH:mm:ss")
         }
-        mSelectMillis = f1.X0(
+        mSelectMillis = TimeUtils.string2Millis(
             mSelectDay + " " + mSelectTime
         )
         // values may carry a decimal part such as "120.0"
@@ -203,17 +204,17 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
         EventBusUtils.post(EventMessage(3001))
         EventBusUtils.post(EventMessage(1001))
         hideLoading()
-        c.f.a.c.a_2.c(this)
+        ActivityUtils.finishActivity(this)
     }
 
     override fun onDateSelect(type: Int, mills: Long) {
         // Type 0 is the day picker and any other type is the time picker, matching the dialogs
         // opened in onClick. Only that half is kept, and mSelectMillis changes on save.
         if (type == 0) {
-            mSelectDay = f1.R0(mills, "yyyy-MM-dd")
+            mSelectDay = TimeUtils.millis2String(mills, "yyyy-MM-dd")
             findViewById<TextView>(R.id.detail_tv_measure_day).text = formatDate(mills)
         } else {
-            mSelectTime = f1.R0(mills, "HH:mm:ss")
+            mSelectTime = TimeUtils.millis2String(mills, "HH:mm:ss")
             findViewById<TextView>(R.id.detail_tv_measure_time).text = formatTime(mills)
         }
     }
@@ -235,11 +236,11 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
     }
 
     private fun formatDate(mills: Long): String {
-        return f1.R0(mills, getString(R.string.str_date_pattren_ymd))
+        return TimeUtils.millis2String(mills, getString(R.string.str_date_pattren_ymd))
     }
 
     private fun formatTime(mills: Long): String {
-        return f1.R0(mills, getString(R.string.str_date_pattern_time))
+        return TimeUtils.millis2String(mills, getString(R.string.str_date_pattern_time))
     }
 
 }

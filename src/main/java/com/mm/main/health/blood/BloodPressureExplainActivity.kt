@@ -3,8 +3,7 @@ package com.mm.main.health.blood
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.y.f.b.a_2
-
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
@@ -15,7 +14,7 @@ import com.mm.main.vm.BloodPressureViewModel
 @Router(path = "/health/bloodPressure/explain")
 class BloodPressureExplainActivity : BaseActivity() {
 
-    @a_2
+    @Inject
     lateinit var mBloodPressureViewModel: BloodPressureViewModel
     /**
      * Created in initView and used by the level observer, so it must exist before that result
@@ -31,7 +30,7 @@ class BloodPressureExplainActivity : BaseActivity() {
             hideLoading()
 
             rsp?.let {
-                mBloodPressLevelAdapter.setList(rsp.getLevel())
+                mBloodPressLevelAdapter.setList(rsp.level)
             }
         }
     }

@@ -6,10 +6,14 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.h.a.b.a.o.f_2
-import c.m.c.a.h.d_2
-import c.m.c.a.k.c_2
-import app.span.a_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import app.span.ClickableLinkSpan
+import app.bluetooth.BleManager
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import cn.wandersnail.ble.ConnectionState
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.mikephil.charting.data.Entry
@@ -38,18 +42,18 @@ import kotlinx.android.synthetic.main.fragment_blood_pressure.*
 import java.util.Date
 
 class BloodPressureFragment : BaseHealthFragment(), View.OnClickListener, TimeGuideView.OnClickGuideListener,
-    a_2.a_3, c_2, f_2 {
+    ClickableLinkSpan.OnClickSpanListener, OnChartValueSelectedListener, OnItemClickListener {
 
-    @c.y.f.b.a_2
+    @Inject
     lateinit var mBloodPressureViewModel: BloodPressureViewModel
 
-    @c.y.f.b.a_2
+    @Inject
     lateinit var mCommonViewModel: CommonViewModel
 
     private lateinit var mBloodPressureAnalyzeAdapter: BloodPressureAnalyzeAdapter
     private lateinit var mBloodPressureRecordAdapter: BloodPressureRecordAdapter
 
-    private lateinit var mMoreSpan: a_2
+    private lateinit var mMoreSpan: ClickableLinkSpan
 
     override fun clickSpan(text: String?) {
         (requireActivity() as HealthIndexActivity).jumpUrl(WebUrlConstants.Health.URL_BLOOD_PRESS_EXPLAN)
@@ -60,9 +64,9 @@ class BloodPressureFragment : BaseHealthFragment(), View.OnClickListener, TimeGu
         // Null data leaves the chart, analysis and records as they were.
         quickObserveSuccess(mBloodPressureViewModel.mBloodPressure) { data ->
             data?.run {
-                initLineChart(bloodPressureItemList)
+                initLineChart(bloodPressureItemList?.toMutableList())
                 initBloodAnalyze(bloodPressureAvg)
-                initBloodPressureRecord(bloodPressureList)
+                initBloodPressureRecord(bloodPressureList?.toMutableList())
             }
         }
 
@@ -114,9 +118,9 @@ class BloodPressureFragment : BaseHealthFragment(), View.OnClickListener, TimeGu
         rv_analyze_blood.adapter = mBloodPressureAnalyzeAdapter
         rv_analyze_blood.layoutManager = LinearLayoutManager(requireContext())
         val spannableString = SpannableString(getString(R.string.str_average_notice))
-        mMoreSpan = a_2("")
+        mMoreSpan = ClickableLinkSpan("")
         // the clickable part of the notice ends at a different offset in Chinese than in other languages
-        if (LanguageMaster.isZh()) {
+        if (LanguageMaster.isZh) {
             // These are fixed character offsets into the translated notice. The string must be at
             // least 34 characters long in Chinese and 49 otherwise, or setSpan throws
             // IndexOutOfBoundsException.
@@ -149,15 +153,15 @@ class BloodPressureFragment : BaseHealthFragment(), View.OnClickListener, TimeGu
             )
         )
         mBloodPressureViewModel.getHightPressureList(
-            blood_tgv_guide.startDate,
-            blood_tgv_guide.endDate, mCurType
+            blood_tgv_guide.getStartDate(),
+            blood_tgv_guide.getEndDate(), mCurType
         )
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_manual_input -> {
-                c.j.a.c.a_2.a("/health/bloodPressure/edit").v0()
+                DRouter.build("/health/bloodPressure/edit").start()
             }
             R.id.tv_blood_measure -> {
                 val deviceStr = AppConstants.mDefaultDevice
@@ -166,12 +170,12 @@ class BloodPressureFragment : BaseHealthFragment(), View.OnClickListener, TimeGu
                 if (TextUtils.isEmpty(deviceStr)) {
                     showEmptyDeviceDialog()
                 } else {
-                    val device = c.y.c.b.a_2.h(deviceStr, UserDeviceRsp::class.java)
+                    val device = JsonUtils.fromJson(deviceStr, UserDeviceRsp::class.java)
                     if(device.model == "F1") {
                         // An F1 needs a live connection. Having none, or one that is DISCONNECTED
                         // or RELEASED, shows the device dialog and stops.
                         val conn = BleMaster.getInstance().getConnection(device.mac)
-                        if (conn == null || conn.n() == ConnectionState.DISCONNECTED || conn.n() ==
+                        if (conn == null || conn.connectionState == ConnectionState.DISCONNECTED || conn.connectionState ==
                                 ConnectionState.RELEASED) {
                             showEmptyDeviceDialog()
                             return
@@ -179,20 +183,20 @@ class BloodPressureFragment : BaseHealthFragment(), View.OnClickListener, TimeGu
                     } else if(device.model == "F1-PLUS") {
                         // When this check is true, an F1-PLUS shows a toast and stops. All other
                         // models go straight to the measure page.
-                        if (c.y.a.c.b.b_2.f()) {
+                        if (BleManager.isBusy()) {
                             showToast(getString(R.string.str_control_bp_measure_unavalible))
                             return
                         }
                     }
 
                     // The device is passed on as the same unparsed string read from AppConstants.
-                    c.j.a.c.a_2.a("/measure/bp/index")
-                        .S("KEY_DEVICE_INFO", deviceStr)
-                        .v0()
+                    DRouter.build("/measure/bp/index")
+                        .putExtra("KEY_DEVICE_INFO", deviceStr)
+                        .start()
                 }
             }
             R.id.tv_abnormal_blood_more -> {
-                c.j.a.c.a_2.a("/health/bloodPressure/record").v0()
+                DRouter.build("/health/bloodPressure/record").start()
             }
             R.id.ll_blood_analyze_expland -> {
                 // Toggles the detail based on its current visibility.
@@ -283,11 +287,11 @@ class BloodPressureFragment : BaseHealthFragment(), View.OnClickListener, TimeGu
         fetchHealthData(type, date)
     }
 
-    override fun onValueSelected(e: Entry?, highlight: d_2?) {
+    override fun onValueSelected(e: Entry?, highlight: Highlight?) {
         HpLog.i("$e / $highlight")
         // A null entry, sent when nothing is highlighted, requests no detail.
         e?.run {
-            mBloodPressureViewModel.getXAxisPosDetail(i(), mCurType)
+            mBloodPressureViewModel.getXAxisPosDetail(getX(), mCurType)
         }
     }
 

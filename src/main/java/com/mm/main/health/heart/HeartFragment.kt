@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import com.framework.viewmodel.inject.Inject
-
+import com.mm.core.mvvm.Inject
 import com.github.mikephil.charting.data.Entry
 import com.mm.components.chart.ChartXAxisHelper
 import com.mm.components.guide.TimeGuideView
@@ -46,12 +45,12 @@ class HeartFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,O
         }
         // The range comes from the guide view, not from the date argument; results arrive through
         // the observers in dataObserver.
-        mHeartViewModel.getHeartData(heart_tgv_guide.getStartDate(),heart_tgv_guide.getEndDate(),getMCurType())
+        mHeartViewModel.getHeartData(heart_tgv_guide.getStartDate(),heart_tgv_guide.getEndDate(),mCurType)
     }
 
     @SuppressLint("SetTextI18n")
     private fun initHeartAnalyze(heartRsp:HeartRsp){
-        val heartTypeList = heartRsp.getHeartTypeList()
+        val heartTypeList = heartRsp.heartTypeList
         // Only a non-null empty list takes the no-data branch; a null list goes to the else
         // branch.
         if (heartTypeList?.size == 0) {
@@ -66,14 +65,14 @@ class HeartFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,O
             // Only the first type entry feeds the summary; with min 60 and max 100 the range reads
             // "60~100".
             val firstHeartTypeInfo = heartTypeList?.get(0)
-            heart_tv_average.text = firstHeartTypeInfo?.getValue().toString()
-            heart_tv_range.text = "${firstHeartTypeInfo?.getMin()}~${firstHeartTypeInfo?.getMax()}"
-            mHeartRecordAdapter.setList(heartRsp.getRecordList())
+            heart_tv_average.text = firstHeartTypeInfo?.value.toString()
+            heart_tv_range.text = "${firstHeartTypeInfo?.min}~${firstHeartTypeInfo?.max}"
+            mHeartRecordAdapter.setList(heartRsp.recordList)
         }
     }
 
     private fun resetClickChartValue(){
-        heart_tgv_guide.getSelectTimeView().text = ""
+        heart_tgv_guide.selectTimeView.text = ""
         heart_tv_select_tip.text = ""
         heart_tv_select_value.text = getString(R.string.str_defalut_value_more)
         heart_tv_select_unit.text = ""
@@ -81,27 +80,27 @@ class HeartFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,O
 
     override fun dataObserver() {
         super.dataObserver()
-        quickObserveSuccess(mHeartViewModel.getMHeartData()){
+        quickObserveSuccess(mHeartViewModel.mHeartData){
             if (it != null) {
                 // The 0 here matches the 0 passed to getSelectInfo when a chart value is picked.
-                mHeartViewModel.parseHeartChart(getMCurType(),0,it)
+                mHeartViewModel.parseHeartChart(mCurType,0,it)
                 initHeartAnalyze(it)
             }
         }
         // Each chart update asks for the latest data of the current type.
-        mHeartViewModel.getMDayRangeLineData().observe(this){
+        mHeartViewModel.mDayRangeLineData.observe(this){
             heart_line_chart.setData(it,this)
-            mHeartViewModel.getLastestData(getMCurType())
+            mHeartViewModel.getLastestData(mCurType)
         }
-        mHeartViewModel.getMDaysCombinedData().observe(this){
+        mHeartViewModel.mDaysCombinedData.observe(this){
             heart_combined_chart.setData(it,this)
-            mHeartViewModel.getLastestData(getMCurType())
+            mHeartViewModel.getLastestData(mCurType)
         }
-        mHeartViewModel.getMXaxisSelectBean().observe(this){
-            heart_tgv_guide.getSelectTimeView().text = it.getTime()
-            heart_tv_select_value.text = it.getExt1()
+        mHeartViewModel.mXaxisSelectBean.observe(this){
+            heart_tgv_guide.selectTimeView.text = it.time
+            heart_tv_select_value.text = it.ext1
             // Type 0 shows no tip; other types mark the selected value as a day average.
-            if(getMCurType() == 0){
+            if(mCurType == 0){
                 heart_tv_select_tip.text = ""
             }else{
                 heart_tv_select_tip.text = getString(R.string.str_heart_select_day_average)
@@ -119,9 +118,9 @@ class HeartFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,O
 
     override fun initRealData() {
         // Set before loading, so the records list uses the current date type.
-        mHeartRecordAdapter.setDateType(getMCurType())
-        heart_tgv_guide.init(getMCurType(),getMCurDate())
-        fetchChartData(getMCurType(),getMCurDate())
+        mHeartRecordAdapter.setDateType(mCurType)
+        heart_tgv_guide.init(mCurType,mCurDate)
+        fetchChartData(mCurType,mCurDate)
     }
 
     override fun initView() {
@@ -137,8 +136,8 @@ class HeartFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,O
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         if (e != null) {
-            val index = e.i()
-            mHeartViewModel.getSelectInfo(getMCurType(),0,index)
+            val index = e.getX()
+            mHeartViewModel.getSelectInfo(mCurType,0,index)
         }
     }
 

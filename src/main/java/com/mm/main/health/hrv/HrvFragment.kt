@@ -2,7 +2,7 @@ package com.mm.main.health.hrv
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.core.inject.annotation.Inject
+import com.mm.core.mvvm.Inject
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -62,7 +62,7 @@ class HrvFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener, On
         // Fills the selected-point display that fetchChartData blanks. The average tip is shown
         // only for range types other than 0, which use the bar chart.
         mHrvViewModel.mXaxisSelectBean.observe(this, Observer {
-            hrv_tgv_guide.getSelectTimeView().text = it.time
+            hrv_tgv_guide.selectTimeView.text = it.time
             if (mCurType == 0) {
                 hrv_tv_avg_tip.visibility = View.INVISIBLE
             } else {
@@ -83,7 +83,7 @@ class HrvFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener, On
      */
     private fun fetchChartData(type: Int, date: Date) {
         //reset select data
-        hrv_tgv_guide.getSelectTimeView().text = ""
+        hrv_tgv_guide.selectTimeView.text = ""
         hrv_tv_avg_tip.visibility = View.INVISIBLE
         hrv_tv_select_value.text = getString(R.string.str_defalut_value_more)
         hrv_tv_select_value_unit.visibility = View.INVISIBLE
@@ -110,7 +110,7 @@ class HrvFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener, On
      */
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         if (e != null) {
-            mHrvViewModel.getXaxisSelectInfo(e.i(), mCurType)
+            mHrvViewModel.getXaxisSelectInfo(e.getX(), mCurType)
         }
     }
 
@@ -156,7 +156,7 @@ class HrvFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener, On
                             hrvRsp.analyzeData.max
                         )
                     val bodyAge = hrvRsp.analyzeData.bodyAge
-                    hrv_asb_age.setProgress(bodyAge)
+                    hrv_asb_age.progress = bodyAge
                     hrv_asb_age.setLabelText(
                         String.format(getString(R.string.str_hrv_body_age), bodyAge)
                     )

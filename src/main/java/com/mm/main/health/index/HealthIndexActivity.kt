@@ -3,7 +3,7 @@ package com.mm.main.health.index
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.router.api.common.RouterUtils
+import com.didi.drouter.api.DRouter
 import com.didi.drouter.annotation.Router
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
@@ -159,7 +159,7 @@ class HealthIndexActivity : BaseActivity(), View.OnClickListener, CommonChooseDi
             101 -> {
                 //血压
                 if (position == 0) {
-                    RouterUtils.build("/health/bloodPressure/record").navigation()
+                    DRouter.build("/health/bloodPressure/record").start()
                 } else if (position == 1) {
                     jumpUrl(WebUrlConstants.Health.URL_BLOOD_PRESS_EXPLAN)
                 }
@@ -197,7 +197,7 @@ class HealthIndexActivity : BaseActivity(), View.OnClickListener, CommonChooseDi
             107 -> {
                 //SportSummaryRecord
                 if (position == 0) {
-                    RouterUtils.build("/health/sport/record").navigation()
+                    DRouter.build("/health/sport/record").start()
                 }
             }
             109 -> {
@@ -213,9 +213,9 @@ class HealthIndexActivity : BaseActivity(), View.OnClickListener, CommonChooseDi
     }
 
     fun jumpUrl(url: String) {
-        RouterUtils.build("/browser/main")
-            .withString("KEY_WEB_URL", url)
-            .navigation()
+        DRouter.build("/browser/main")
+            .putExtra("KEY_WEB_URL", url)
+            .start()
     }
 
     // Must return true for onReceiveEvent to get events.
@@ -239,6 +239,6 @@ class HealthIndexActivity : BaseActivity(), View.OnClickListener, CommonChooseDi
     fun jumpDevicePage() {
         onBackPressed()
         //发送跳转我的设备消息
-        EventBusUtils.post(EventMessage<Any>(4001))
+        EventBusUtils.post(EventMessage(4001))
     }
 }

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.j.a.c.RouterUtils
-import c.m.c.a.h.Highlight
-import c.m.c.a.k.OnChartValueSelectedListener
+import com.didi.drouter.api.DRouter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import app.bluetooth.BleManager
-import c.y.c.b.JsonUtils
-import c.y.f.b.Inject
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import cn.wandersnail.ble.ConnectionState
 import com.github.mikephil.charting.data.Entry
 import com.mm.ble.hengmic.BleMaster
@@ -67,8 +67,8 @@ class BloodOxygenFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideList
                 // An F1 must have a live connection in BleMaster. A missing, disconnected or
                 // released connection counts as no device.
                 val conn = BleMaster.getInstance().getConnection(device.mac)
-                if (conn == null || conn.state == ConnectionState.DISCONNECTED
-                    || conn.state == ConnectionState.RELEASED
+                if (conn == null || conn.connectionState == ConnectionState.DISCONNECTED
+                    || conn.connectionState == ConnectionState.RELEASED
                 ) {
                     showEmptyDeviceDialog()
                     return@setOnClickListener
@@ -77,9 +77,9 @@ class BloodOxygenFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideList
                 return@setOnClickListener
             }
 
-            RouterUtils.build("/measure/spo2/index")
-                .withString("KEY_DEVICE_INFO", mDefaultDevice)
-                .navigation()
+            DRouter.build("/measure/spo2/index")
+                .putExtra("KEY_DEVICE_INFO", mDefaultDevice)
+                .start()
         }
     }
 
@@ -113,7 +113,7 @@ class BloodOxygenFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideList
         requireView().oxygen_tv_selected_value_tip.visibility = View.GONE
 
         requireView().oxygen_bar_chart.setxAxisFormat(ChartXAxisHelper.getXaixFormatData(type, date))
-        mOxgenViewModel.getOxgenData(requireView().oxygen_tgv_guide.startDate, requireView().oxygen_tgv_guide.endDate, mCurType)
+        mOxgenViewModel.getOxgenData(requireView().oxygen_tgv_guide.getStartDate(), requireView().oxygen_tgv_guide.getEndDate(), mCurType)
     }
 
     override fun dataObserver() {
@@ -124,7 +124,7 @@ class BloodOxygenFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideList
         quickObserveSuccess(mOxgenViewModel.mOxgenData) {
             it?.let { rsp ->
 
-                mOxgenViewModel.parseOxgenData(rsp.bloodOxygenChartList)
+                mOxgenViewModel.parseOxgenData(rsp.bloodOxygenChartList?.toMutableList())
 
                 if (rsp.bloodOxygenAnalyze?.average != null) {
                     requireView().oxygen_ll_record.visibility = View.VISIBLE

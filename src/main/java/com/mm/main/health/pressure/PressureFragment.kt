@@ -8,10 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.m.c.a.h.d_2
-import c.m.c.a.k.c_2
-import c.y.f.b.a_2
-
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.mm.core.mvvm.Inject
 import com.github.mikephil.charting.data.Entry
 import com.mm.components.chart.ChartXAxisHelper
 import com.mm.components.chart.pressure.PressureBarChart
@@ -28,9 +27,9 @@ import com.mm.main.vm.PressureViewModel
 
 import java.util.Date
 
-class PressureFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener, c_2 {
+class PressureFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener, OnChartValueSelectedListener {
     private lateinit var mPressureAnalyzeAdapter: PressureAnalyzeAdapter
-    @a_2
+    @Inject
     lateinit var mPressureViewModel: PressureViewModel
 
     private fun changePressureStatus(textView: TextView, level: Int?) {
@@ -59,12 +58,12 @@ class PressureFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListene
         }
     }
 
-    private fun fetchChartData(type: Int, date: Date?) {
+    private fun fetchChartData(type: Int, date: Date) {
         // Clears the previous point selection before new data arrives, so stale values never show
         // against a new range.
         view!!.findViewById<TextView>(R.id.pressure_tv_selected_value)
             .text = getString(R.string.str_defalut_value_more)
-        view!!.findViewById<TimeGuideView>(R.id.pressure_tgv_guide).getSelectTimeView().text = ""
+        view!!.findViewById<TimeGuideView>(R.id.pressure_tgv_guide).selectTimeView.text = ""
         view!!.findViewById<TextView>(R.id.pressure_tv_selected_status).text = ""
         view!!.findViewById<TextView>(R.id.pressure_tv_more_avg).visibility = View.INVISIBLE
 
@@ -156,7 +155,7 @@ class PressureFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListene
         super.dataObserver()
         quickObserveSuccess(mPressureViewModel.mPressureData) {
             if (null != it) {
-                mPressureViewModel.parsePressureBarData(mCurType, it.pressureChartList)
+                mPressureViewModel.parsePressureBarData(mCurType, it.pressureChartList.toMutableList())
                 // A null average means no analysis for the range; INVISIBLE hides the section but
                 // keeps its layout space.
                 if (it.pressureAnalyze.average != null) {
@@ -181,7 +180,7 @@ class PressureFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListene
             )
         })
         mPressureViewModel.mXaxisSelectBean.observe(this, {
-            view!!.findViewById<TimeGuideView>(R.id.pressure_tgv_guide).getSelectTimeView().text =
+            view!!.findViewById<TimeGuideView>(R.id.pressure_tgv_guide).selectTimeView.text =
                 it.time
             view!!.findViewById<TextView>(R.id.pressure_tv_selected_value).text = it.ext1
             // The average hint is only shown for non-day types, in step with the line chart.
@@ -236,10 +235,10 @@ class PressureFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListene
         }
     }
 
-    override fun onValueSelected(e: Entry?, h: d_2?) {
+    override fun onValueSelected(e: Entry?, h: Highlight?) {
         // A null entry is ignored, so the last selection stays on screen.
         e?.let {
-            mPressureViewModel.getXaxisSelectInfo(it.i(), mCurType)
+            mPressureViewModel.getXaxisSelectInfo(it.getX(), mCurType)
         }
     }
 

@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import c.r.b.b.a_2
+import com.mm.common.util.JsonUtils
 import com.blankj.utilcode.util.NumberUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 
 import com.mm.components.base.BaseFragment
 import com.mm.components.scale.ScaleView
-import com.mm.data.bean.BloodPressureBean
+import com.mm.data.bean.app.BloodPressureBean
 import com.mm.main.R
 
 class BloodDetailFragment : BaseFragment() {
@@ -66,9 +66,9 @@ class BloodDetailFragment : BaseFragment() {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.detail_ll_more).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.detail_tv_start_time).text =
-                    TimeUtils.millis2String(it.start, getString(R.string.str_date_pattren_ymd_hm))
+                    TimeUtils.millis2String(it.start ?: 0L, getString(R.string.str_date_pattren_ymd_hm))
                 requireView().findViewById<TextView>(R.id.detail_tv_end_time).text =
-                    TimeUtils.millis2String(it.end, getString(R.string.str_date_pattren_ymd_hm))
+                    TimeUtils.millis2String(it.end ?: 0L, getString(R.string.str_date_pattren_ymd_hm))
             }
         }
     }
@@ -116,13 +116,13 @@ class BloodDetailFragment : BaseFragment() {
     override fun initData() {
         super.initData()
         mBloodPressureBean =
-            a_2.h(arguments?.getString(KEY_BLOOD_DETAIL), BloodPressureBean::class.java)
+            JsonUtils.fromJson(arguments?.getString(KEY_BLOOD_DETAIL), BloodPressureBean::class.java)
         mBloodPressureBean?.let {
             mHighValue = it.max.toString()
             mLowValue = it.min.toString()
             mHeartValue = it.heartRate.toString()
 
-            setBloodStatus(it.level, it.levelName)
+            setBloodStatus(it.level ?: -1, it.levelName)
         } ?: kotlin.run {
             // Reset the shared defaults here, otherwise a new record would inherit values left by
             // the previous instance.

@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 
-import c.r.e.b.a_2
+import com.mm.core.mvvm.Inject
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
@@ -17,7 +17,7 @@ import com.mm.components.base.BaseActivity
 import com.mm.components.date.DateDialog
 import com.mm.components.toobar.TbarUtils
 import com.mm.main.R
-import com.mm.main.dialog.ConfirmDialog
+import com.mm.components.common.ConfirmDialog
 import com.mm.main.vm.BloodPressureViewModel
 import com.mm.main.vm.WeightViewModel
 
@@ -27,10 +27,10 @@ import java.util.Date
 class HealthRecordDetailActivity : BaseActivity(), View.OnClickListener,
     DateDialog.OnDialogDateSelectListener {
 
-    @a_2
+    @Inject
     lateinit var mWeightViewModel: WeightViewModel
 
-    @a_2
+    @Inject
     lateinit var mBloodPressureViewModel: BloodPressureViewModel
 
     /**

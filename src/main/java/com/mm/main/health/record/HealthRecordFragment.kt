@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.mm.framework.inject.Inject
-import com.mm.common.utils.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.mm.common.util.JsonUtils
 import com.mm.main.bean.HealthRecordDayNode
 import com.mm.main.bean.HealthRecordMonthNode
 import com.mm.main.bean.HealthRecordSummaryNode
@@ -103,8 +103,8 @@ class HealthRecordFragment : BaseFragment() {
           mData.clear()
           showDataEmpty()
         }
-        EventBusUtils.post(EventMessage<Int>(3001))
-        EventBusUtils.post(EventMessage<Int>(1001))
+        EventBusUtils.post(EventMessage(3001))
+        EventBusUtils.post(EventMessage(1001))
       }
     }
   }

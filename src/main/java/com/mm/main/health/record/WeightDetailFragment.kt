@@ -2,11 +2,11 @@ package com.mm.main.health.record
 
 import android.graphics.Typeface
 import android.os.Bundle
-import c.c.a.c.m0
-import c.k.b.l_2
-import c.r.b.b.a_2
+import com.blankj.utilcode.util.NumberUtils
+import com.google.gson.JsonObject
+import com.mm.common.util.JsonUtils
 import com.mm.components.base.BaseFragment
-import com.mm.data.bean.WeightRecordBean
+import com.mm.data.bean.app.WeightRecordBean
 import com.mm.main.R
 import kotlinx.android.synthetic.main.fragment_weight_detail.*
 
@@ -19,7 +19,7 @@ class WeightDetailFragment : BaseFragment() {
         var mWeightValue: String = "59.0"
         var mFatPrecentValue: String = "25.0"
 
-        fun newInstance(bean: l_2?): WeightDetailFragment {
+        fun newInstance(bean: JsonObject?): WeightDetailFragment {
             //将传递的数据添加到绑定中
             val args = Bundle().apply {
                 bean?.apply {
@@ -47,7 +47,7 @@ class WeightDetailFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        mWeightRecordBean = a_2.h(
+        mWeightRecordBean = JsonUtils.fromJson(
             arguments?.getString("KEY_RECORD_DETAIL")
             , WeightRecordBean::class.java
         )
@@ -61,10 +61,10 @@ class WeightDetailFragment : BaseFragment() {
     }
 
     private fun initRuleValue() {
-        detail_sv_weight.nowIndex = mWeightValue.toDouble()
+        detail_sv_weight.setNowIndex(mWeightValue.toDouble())
         detail_tv_weight_value.text = mWeightValue
 
-        detail_sv_fat.nowIndex = mFatPrecentValue.toDouble()
+        detail_sv_fat.setNowIndex(mFatPrecentValue.toDouble())
         detail_tv_fat_value.text = mFatPrecentValue
     }
 
@@ -72,12 +72,12 @@ class WeightDetailFragment : BaseFragment() {
         super.initListener()
 
         detail_sv_weight.setOnScaleChangeListener {
-            mWeightValue = m0.b(it, 0)
+            mWeightValue = NumberUtils.format(it, 0)
             detail_tv_weight_value.text = mWeightValue
         }
 
         detail_sv_fat.setOnScaleChangeListener {
-            mFatPrecentValue = m0.b(it, 0)
+            mFatPrecentValue = NumberUtils.format(it, 0)
             detail_tv_fat_value.text = mFatPrecentValue
         }
     }

@@ -6,17 +6,17 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import c.e.a.b.a.o.f_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mm.components.dialog.BaseBottomDialog
-import com.mm.data.bean.SleepClockMusicRsp
+import com.mm.data.bean.app.SleepClockMusicRsp
 import com.mm.main.R
 import com.mm.main.adapter.MusicSongsAdapter
 
 /**
  * @Description 闹钟响铃歌曲
  */
-class MusicSongsDialog(context: Context) : BaseBottomDialog(context), f_2 {
+class MusicSongsDialog(context: Context) : BaseBottomDialog(context), OnItemClickListener {
 
     private lateinit var mOnClickSongsListener: OnClickSongsListener
 
@@ -79,10 +79,10 @@ class MusicSongsDialog(context: Context) : BaseBottomDialog(context), f_2 {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-        (mAdapter.getItem(mLastSelectedPos) as SleepClockMusicRsp).isSelected = false
+        (mAdapter.getItem(mLastSelectedPos) as SleepClockMusicRsp).selected = false
         mAdapter.notifyItemChanged(mLastSelectedPos)
 
-        (mAdapter.getItem(position) as SleepClockMusicRsp).isSelected = true
+        (mAdapter.getItem(position) as SleepClockMusicRsp).selected = true
         mAdapter.notifyItemChanged(position)
         mLastSelectedPos = position
 
@@ -94,7 +94,7 @@ class MusicSongsDialog(context: Context) : BaseBottomDialog(context), f_2 {
         if (null != musicSongList) {
             // Clearing every flag first leaves only the item at position selected; if position is
             // out of range, none is.
-            musicSongList.forEach { it.isSelected = false}
+            musicSongList.forEach { it.selected = false}
 
             mAdapter.setNewInstance(musicSongList)
             mAdapter.setOnItemClickListener(this)
@@ -102,7 +102,7 @@ class MusicSongsDialog(context: Context) : BaseBottomDialog(context), f_2 {
             musicSongList.forEachIndexed { index, song ->
                 if (position == index) {
                     mLastSelectedPos = index
-                    song.isSelected = true
+                    song.selected = true
                     mAdapter.notifyItemChanged(index)
                 }
             }

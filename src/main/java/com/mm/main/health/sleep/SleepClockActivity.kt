@@ -14,9 +14,9 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import c.c.a.c.f1
-import c.r.e.b.a_2
-
+import com.blankj.utilcode.util.TimeUtils
+import com.mm.core.mvvm.Inject
+import com.mm.common.util.JsonUtils
 import com.didi.drouter.annotation.Router
 import com.mm.common.log.HpLog
 import com.mm.common.mmkv.MmkvUtils
@@ -26,7 +26,7 @@ import com.mm.components.sheet.BottomSheetDialog
 import com.mm.components.textview.FocusedTextView
 import com.mm.components.textview.TimeTextView
 import com.mm.components.toobar.TbarUtils
-import com.mm.data.bean.SleepClockMusicRsp
+import com.mm.data.bean.app.SleepClockMusicRsp
 import com.mm.main.R
 import com.mm.main.bean.SleepClockBean
 import com.mm.main.vm.SleepViewModel
@@ -50,7 +50,7 @@ class SleepClockActivity :
     MediaPlayer.OnBufferingUpdateListener,
     View.OnTouchListener {
 
-    @a_2
+    @Inject
     lateinit var mSleepViewModel: SleepViewModel
 
     private var mCountDownTimer: CountDownTimer? = null
@@ -110,7 +110,7 @@ class SleepClockActivity :
         // The clock label is refreshed once a second on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             while (true) {
-                val nowDate = f1.K()
+                val nowDate = TimeUtils.getNowDate()
                 findViewById<TimeTextView>(R.id.clock_tv_time).setTime(nowDate)
 
                 delay(1000)
@@ -146,7 +146,7 @@ class SleepClockActivity :
         if (TextUtils.isEmpty(sleepClock))
             return
 
-        val sleepClockBean = c.r.b.b.a_2.h(sleepClock, SleepClockBean::class.java)
+        val sleepClockBean = JsonUtils.fromJson(sleepClock, SleepClockBean::class.java)
         setSleepClock(sleepClockBean)
     }
 
@@ -173,7 +173,7 @@ class SleepClockActivity :
             return
 
         MusicSongsDialog.showDialog(
-            this, mCurMusicPos, mMusicSongList!!, this
+            this, mCurMusicPos, mMusicSongList!!.toMutableList(), this
         )
     }
 
@@ -269,7 +269,7 @@ class SleepClockActivity :
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    val str = f1.R0(millisUntilFinished, "mm:ss")
+                    val str = TimeUtils.millis2String(millisUntilFinished, "mm:ss")
                     findViewById<TextView>(R.id.clock_tv_music_countdown).text = str
                 }
             }.start()
@@ -431,6 +431,6 @@ class SleepClockActivity :
 
     override fun onClickClockConfirm(sleepClockBean: SleepClockBean) {
         setSleepClock(sleepClockBean)
-        MmkvUtils.put("MK_SLEEP_CLOCK", c.r.b.b.a_2.v(sleepClockBean))
+        MmkvUtils.put("MK_SLEEP_CLOCK", JsonUtils.toJson(sleepClockBean))
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import c.e.a.b.a.o.f_2
-import c.r.b.b.a_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.mm.common.util.JsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.iielse.switchbutton.SwitchView
 import com.mm.common.mmkv.MmkvUtils
@@ -25,7 +25,7 @@ import com.mm.main.bean.SleepClockRepeatBean
  * SleepClockBean to the listener, and both buttons dismiss the dialog.
  */
 class SleepClockSetUpDailog(context: Context) : BaseBottomDialog(context), View.OnClickListener,
-    f_2, SwitchView.b_2 {
+    OnItemClickListener, SwitchView.OnStateChangedListener {
     private lateinit var mSvEnable: SwitchView
     private lateinit var mWheelViewHour: WheelView
     private lateinit var mWheelViewMinutes: WheelView
@@ -116,15 +116,15 @@ class SleepClockSetUpDailog(context: Context) : BaseBottomDialog(context), View.
     }
 
     override fun toggleToOff(view: SwitchView?) {
-        view?.i(false)
+        view?.toggleSwitch(false)
     }
 
     override fun toggleToOn(view: SwitchView?) {
-        view?.i(true)
+        view?.toggleSwitch(true)
     }
 
     private fun confirm() {
-        val open = mSvEnable.c()
+        val open = mSvEnable.isOpened()
         // Wheel items are the Ints passed to setData. The nullable cast lets a null selection pass
         // through into the bean.
         val hour = mWheelViewHour.selectedItem as Int?
@@ -148,7 +148,7 @@ class SleepClockSetUpDailog(context: Context) : BaseBottomDialog(context), View.
             if (TextUtils.isEmpty(this)) {
                 return
             }
-            mSleepClockBean = a_2.h(this, SleepClockBean::class.java)
+            mSleepClockBean = JsonUtils.fromJson(this, SleepClockBean::class.java)
         }
         mSleepClockBean?.let {
             mSvEnable.setOpened(it.isOpen)

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.inject.annotation.Inject
-import c.m.c.a.h.d_2
-import c.m.c.a.k.c_2
+import com.mm.core.mvvm.Inject
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.mm.components.chart.ChartXAxisHelper
@@ -30,7 +30,7 @@ import java.util.Date
  * chart or the bar chart.
  */
 class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
-    SleepRectBarChart.OnClickAreaListener, c_2 {
+    SleepRectBarChart.OnClickAreaListener, OnChartValueSelectedListener {
 
     @Inject
     lateinit var mSleepViewModel: SleepViewModel
@@ -48,10 +48,10 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
     }
 
     override fun initRealData() {
-        view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).init(getMCurType(), getMCurDate())
+        view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).init(mCurType, mCurDate)
         // Type 0 shows the area chart and any other type the bar chart. Only one is visible at a
         // time.
-        if (getMCurType() == 0) {
+        if (mCurType == 0) {
             view!!.findViewById<SleepBarChart>(R.id.sleep_bar_chart).visibility = View.GONE
             view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).visibility = View.VISIBLE
         } else {
@@ -59,7 +59,7 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
             view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).visibility = View.GONE
         }
         view!!.findViewById<TextView>(R.id.sleep_tv_select_status).text = getString(R.string.str_sleep_total)
-        fetchChartData(getMCurType(), getMCurDate())
+        fetchChartData(mCurType, mCurDate)
     }
 
 
@@ -80,7 +80,7 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
         view!!.findViewById<TextView>(R.id.sleep_tv_select_status).setTextColor(Color.parseColor("#000000"))
         // The date is stored before the request so the observers parse the response against the
         // same date.
-        setMCurDate(date)
+        mCurDate = date
         // Type 0 is drawn on the area chart, which takes no x-axis format. Other types label the
         // bar chart for the chosen date.
         if (type != 0) {
@@ -88,31 +88,31 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
             view!!.findViewById<SleepBarChart>(R.id.sleep_bar_chart).setxAxisFormat(xaixFormatData)
         }
         mSleepViewModel.getSleepData(
-            view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).startDate,
-            view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).endDate,
-            getMCurType()
+            view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).getStartDate(),
+            view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).getEndDate(),
+            mCurType
         )
     }
 
     override fun dataObserver() {
         super.dataObserver()
-        quickObserveSuccess(mSleepViewModel.getMSleepData()) {
+        quickObserveSuccess(mSleepViewModel.mSleepData) {
             // A null response is ignored, leaving the last chart and records on screen.
             if (it == null) {
                 return@quickObserveSuccess
             }
-            if (getMCurType() == 0) {
-                mSleepViewModel.parseAreaData(requireContext(), getMCurDate(), it.areaList)
+            if (mCurType == 0) {
+                mSleepViewModel.parseAreaData(requireContext(), mCurDate, it.areaList)
             } else {
-                mSleepViewModel.parseBarData(getMCurDate(), getMCurType(), it.barList)
+                mSleepViewModel.parseBarData(mCurDate, mCurType, it.barList)
             }
             initRecord(it)
             // Only type 0 fills the summary here. Other types fill it when a bar is selected.
-            if (getMCurType() == 0) {
+            if (mCurType == 0) {
                 view!!.findViewById<TextView>(R.id.sleep_tv_select_status).text =
                     getString(R.string.str_sleep_total)
                 val formatTime = mSleepViewModel.formatTime(
-                    getMCurType(),
+                    mCurType,
                     it.dayDuration.sleepTime,
                     it.dayDuration.riseTime
                 )
@@ -120,18 +120,18 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
                 showDuration(it.dayDuration.duration)
             }
         }
-        mSleepViewModel.getMSleepAreaData().observe(this, Observer {
-            view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).setAreaList(it.sleepList)
-            view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).setXaxisLabels(it.xAxisList)
+        mSleepViewModel.mSleepAreaData.observe(this, Observer {
+            view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).setAreaList(ArrayList(it.sleepList))
+            view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).setXaxisLabels(ArrayList(it.xAxisList))
             view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).invalidate()
             view!!.findViewById<SleepRectBarChart>(R.id.sleep_rbc_chart).setOnClickAreaListener(this)
         })
-        mSleepViewModel.getMSleepBarData().observe(this, Observer {
+        mSleepViewModel.mSleepBarData.observe(this, Observer {
             view!!.findViewById<SleepBarChart>(R.id.sleep_bar_chart).setBarData(it, this)
             // Runs after the bars are set, once for each new bar data.
-            mSleepViewModel.getLastestMoreDayData(getMCurType())
+            mSleepViewModel.getLastestMoreDayData(mCurType)
         })
-        mSleepViewModel.getMXaxisSelectBean().observe(this, Observer {
+        mSleepViewModel.mXaxisSelectBean.observe(this, Observer {
             view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).selectTimeView.text = it.time
             // ext1 is read as the selected bar's duration in minutes.
             showDuration(it.ext1.toInt())
@@ -140,7 +140,7 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
 
 
     private fun initRecord(it: SleepRsp) {
-        val type = getMCurType()
+        val type = mCurType
         if (type == 0) {
             view!!.findViewById<RecyclerView>(R.id.sleep_rv_record).adapter = mSleepDayRecordAdapter
             // An empty list hides the whole record section. The adapter is still swapped, so a
@@ -164,13 +164,13 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
             LinearLayoutManager(requireContext())
     }
 
-    override fun onValueSelected(e: Entry?, h: d_2?) {
+    override fun onValueSelected(e: Entry?, h: Highlight?) {
         if (e == null) {
             return
         }
         val x = e.x
         val axisValue = ChartXAxisHelper.getXaixValue(
-            ChartXAxisHelper.getXaixFormatData(getMCurType(), getMCurDate()),
+            ChartXAxisHelper.getXaixFormatData(mCurType, mCurDate),
             e.x.toInt()
         )
         view!!.findViewById<TimeGuideView>(R.id.sleep_tgv_guide).selectTimeView.text = axisValue
@@ -182,7 +182,7 @@ class SleepFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
         // Only a bar that holds sleep data has details to load
         if (sum != 0.0) {
             mSleepViewModel.getXaxisSelectInfo(
-                x, getMCurType()
+                x, mCurType
             )
         } else {
             showDuration(0)

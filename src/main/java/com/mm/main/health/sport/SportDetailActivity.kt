@@ -4,8 +4,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.time.DateUtils
-import app.core.inject.annotation.Inject
+import com.mm.common.util.DateUtils
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils

@@ -4,9 +4,9 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import c.m.c.a.h.Highlight
-import c.m.c.a.k.OnChartValueSelectedListener
-import c.y.f.b.Inject
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.mm.core.mvvm.Inject
 import com.github.mikephil.charting.data.Entry
 import com.mm.components.guide.TimeGuideView
 import com.mm.data.bean.app.SportRsp
@@ -63,7 +63,7 @@ class SportFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
         sport_tv_selected_unit.text = ""
         // The request uses the guide's current start and end dates, so sport_tgv_guide must
         // already hold the new range.
-        mSportViewModel.getSportData(sport_tgv_guide.startDate, sport_tgv_guide.endDate, mCurType)
+        mSportViewModel.getSportData(sport_tgv_guide.getStartDate(), sport_tgv_guide.getEndDate(), mCurType)
     }
 
     override fun initListener() {
@@ -105,12 +105,12 @@ class SportFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
         // true is written last.
         var sportInfo: SportStatisticalTypeBean =
             mSportStatisticalAdapter.getItem(mCurSportTypePos) as SportStatisticalTypeBean
-        sportInfo.isSelected = false
+        sportInfo.selected = false
         mSportStatisticalAdapter.notifyItemChanged(mCurSportTypePos)
 
         sportInfo =
             mSportStatisticalAdapter.getItem(position) as SportStatisticalTypeBean
-        sportInfo.isSelected = true
+        sportInfo.selected = true
         mSportStatisticalAdapter.notifyItemChanged(position)
 
         mCurSportTypePos = position
@@ -142,8 +142,8 @@ class SportFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
     private fun formatStatisticalDate(dateType: Int): String {
         // Dates are split on "-", so a "y-m-d" string gives [y, m, d]. Type 1 reads indexes 1 and
         // 2 and fails if there are fewer than three parts.
-        val startDateStringArr = sport_tgv_guide.startDate.split("-")
-        val endDateStringArr = sport_tgv_guide.endDate.split("-")
+        val startDateStringArr = sport_tgv_guide.getStartDate().split("-")
+        val endDateStringArr = sport_tgv_guide.getEndDate().split("-")
         // Type 1 gives "m/d-m/d"-style start and end, type 2 gives year and month, and type 3
         // gives the year. Any other type, including 0, gives an empty string.
         return when (dateType) {
@@ -156,7 +156,7 @@ class SportFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
             }
             2 -> {
                 //月
-                String.format(getString(R.string.str_date_format_month), startDateStringArr[0], startDateStringArr[1])
+                String.format(getString(R.string.str_date_format_month), startDateStringArr[0].toInt(), startDateStringArr[1].toInt())
             }
             3 -> {
                 //年
@@ -265,7 +265,7 @@ class SportFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
         e?.let {
             // The entry's x index and the current date type identify the tapped bar for the view
             // model.
-            val xIndex = e.i()
+            val xIndex = e.getX()
             //chart 触发Value Selected 获取该点数据
             mSportViewModel.getXaxisSelectInfo(xIndex, mCurType)
         }

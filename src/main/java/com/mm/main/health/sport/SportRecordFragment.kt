@@ -4,8 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.core.di.annotation.Inject
-
+import com.mm.core.mvvm.Inject
 import com.mm.components.base.BaseFragment
 import com.mm.main.R
 import com.mm.main.adapter.sport.SportRecordAdapter

@@ -4,8 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.core.di.annotation.Inject
-
+import com.mm.core.mvvm.Inject
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -60,7 +59,7 @@ class StepFragment : BaseHealthFragment(),
         view!!.step_tv_select_value.text = getString(R.string.str_defalut_value_more)
         view!!.step_tv_select_value_unit.visibility = View.INVISIBLE
         view!!.step_bar_chart.setxAxisFormat(ChartXAxisHelper.getXaixFormatData(type, date))
-        mStepViewModel.getStepData(view!!.step_tgv_guide.startDate, view!!.step_tgv_guide.endDate, mCurType)
+        mStepViewModel.getStepData(view!!.step_tgv_guide.getStartDate(), view!!.step_tgv_guide.getEndDate(), mCurType)
     }
 
     override fun dataObserver() {
@@ -71,7 +70,7 @@ class StepFragment : BaseHealthFragment(),
             data?.let {
                 initAnalyze(data.analyzeData)
                 initRecord(data)
-                mStepViewModel.parseStepData(data.chartList)
+                mStepViewModel.parseStepData(data.chartList.toMutableList())
             }
 
         }
@@ -125,7 +124,7 @@ class StepFragment : BaseHealthFragment(),
         // A tap with no entry is ignored. Otherwise the entry index and current type select the
         // x-axis info.
         e?.let {
-            mStepViewModel.getXaxisSelectInfo(e.i(), mCurType)
+            mStepViewModel.getXaxisSelectInfo(e.getX(), mCurType)
         }
 
     }

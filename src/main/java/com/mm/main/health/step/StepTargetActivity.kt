@@ -2,8 +2,7 @@ package com.mm.main.health.step
 
 import android.widget.TextView
 
-import app.core.di.annotation.Inject
-
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
@@ -58,7 +57,7 @@ class StepTargetActivity : BaseActivity() {
         // Runs only after the save succeeds. It posts event 1001 and returns the new target under
         // the same key it was read from, then closes.
         quickObserveSuccess(mStepViewModel.mAddStepTargetData) {
-            EventBusUtils.post(EventMessage<Any>(1001))
+            EventBusUtils.post(EventMessage(1001))
             intent.putExtra("KEY_STEP_TARGET", mTargetStep)
             setResult(RESULT_OK, intent)
             onBackPressed()

@@ -6,18 +6,17 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.core.util.json.JsonUtils
-import com.core.viewmodel.annotation.InjectViewModel
-import com.router.api.core.PageRouter
-
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.didi.drouter.api.DRouter
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.mm.components.chart.ChartXAxisHelper
 import com.mm.components.guide.TimeGuideView
-import com.mm.data.bean.WeightChartBean
-import com.mm.data.bean.WeightRsp
-import com.mm.data.bean.WeightTypeBean
+import com.mm.data.bean.app.WeightChartBean
+import com.mm.data.bean.app.WeightRsp
+import com.mm.data.bean.app.WeightTypeBean
 import com.mm.main.R
 import com.mm.main.adapter.WeightTypeAdapter
 import com.mm.main.health.BaseHealthFragment
@@ -32,7 +31,7 @@ class WeightFragment : BaseHealthFragment(),
     private lateinit var mWeightTypeAdapter: WeightTypeAdapter
     private var mLastWeightTypePos = 0
 
-    @InjectViewModel
+    @Inject
     lateinit var mWeightViewModel: WeightViewModel
 
     override fun dataObserver() {
@@ -50,7 +49,7 @@ class WeightFragment : BaseHealthFragment(),
         }
         // Each chart reports point selections back to this fragment through onValueSelected.
         mWeightViewModel.mWeightBarData.observe(this, {
-            weight_bar_chart.setData(it, this)
+            weight_bar_chart.setData(it.toMutableList(), this)
         })
 
         mWeightViewModel.mWeightLineData.observe(this, {
@@ -58,7 +57,7 @@ class WeightFragment : BaseHealthFragment(),
         })
 
         mWeightViewModel.mXaxisSelectBean.observe(this, {
-            weight_tgv_guide.getSelectTimeView().text = it.time
+            weight_tgv_guide.selectTimeView.text = it.time
             // The selected point carries its WeightChartBean as JSON in ext1.
             var chartBean = JsonUtils.fromJson(it.ext1, WeightChartBean::class.java)
             //更新隐藏默认text
@@ -118,12 +117,12 @@ class WeightFragment : BaseHealthFragment(),
         }
 
         weight_tv_input.setOnClickListener {
-            PageRouter.build("/health/record/detail")
+            DRouter.build("/health/record/detail")
                 .putExtra("KEY_HEALTH_RECORD_TYPE", 108)
                 .start()
         }
 
-        weight_tv_target_setting.setOnClickListener { PageRouter.build("/health/weight/target").start() }
+        weight_tv_target_setting.setOnClickListener { DRouter.build("/health/weight/target").start() }
     }
 
     override fun getLayoutId(): Int {
@@ -145,7 +144,7 @@ class WeightFragment : BaseHealthFragment(),
      */
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         if (e != null) {
-            val i = e.i()
+            val i = e.getX()
             mWeightViewModel.getXaxisSelectInfo(i, mCurType)
         }
     }
@@ -210,9 +209,9 @@ class WeightFragment : BaseHealthFragment(),
 
                 // A fresh list starts with its first item selected. Resetting mLastWeightTypePos
                 // keeps updateItemStyle from clearing an index of the old list.
-                it[0].isSelected = true
+                it[0].selected = true
                 mLastWeightTypePos = 0
-                mWeightTypeAdapter.setNewInstance(it)
+                mWeightTypeAdapter.setNewInstance(it.toMutableList())
 
                 weightRsp.analyzeData?.run {
                     weight_tv_trend_weight.text =
@@ -230,7 +229,7 @@ class WeightFragment : BaseHealthFragment(),
         // An earlier point selection belongs to the previous chart. The hint comes back and both
         // detail panels hide until a new point is picked.
         weight_tv_select_default.visibility = View.VISIBLE
-        weight_tgv_guide.getSelectTimeView().text = ""
+        weight_tgv_guide.selectTimeView.text = ""
 
         weight_cl_weight.visibility = View.GONE
         weight_cl_fat.visibility = View.GONE
@@ -254,7 +253,7 @@ class WeightFragment : BaseHealthFragment(),
      * @param date Date
      */
     private fun fetchChartData(type: Int, date: Date) {
-        weight_tgv_guide.getSelectTimeView().text = ""
+        weight_tgv_guide.selectTimeView.text = ""
         if (type == 0) {
             weight_day_layout.visibility = View.VISIBLE
             weight_days_layout.visibility = View.GONE
@@ -274,11 +273,11 @@ class WeightFragment : BaseHealthFragment(),
         // The old item is cleared before the new one is marked, so clicking the already selected
         // item leaves it selected.
         val mLastItem = mWeightTypeAdapter.getItem(mLastWeightTypePos) as WeightTypeBean
-        mLastItem.isSelected = false
+        mLastItem.selected = false
         mWeightTypeAdapter.notifyItemChanged(mLastWeightTypePos)
 
         val curItem = mWeightTypeAdapter.getItem(position) as WeightTypeBean
-        curItem.isSelected = true
+        curItem.selected = true
         mWeightTypeAdapter.notifyItemChanged(position)
 
         // This position also decides which detail panel the x-axis selection observer fills.

@@ -3,8 +3,7 @@ package com.mm.main.health.weight
 import android.graphics.Typeface
 import android.widget.TextView
 
-import com.router.core.api.RouteNavigator
-
+import com.didi.drouter.api.DRouter
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
@@ -16,14 +15,13 @@ import com.mm.main.R
  */
 @Router(path = "/health/weight/target")
 class WeightTargetActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_weight_target
+    override fun getLayoutId(): Int = R.layout.activity_weight_target
 
     override fun initListener() {
         super.initListener()
         findViewById<TextView>(R.id.weight_tv_target_change).setOnClickListener {
             // The string must equal the @Router path on WeightTargetModifyActivity exactly.
-            RouteNavigator.build("/health/weight/target/modify").navigate()
+            DRouter.build("/health/weight/target/modify").start()
         }
     }
 

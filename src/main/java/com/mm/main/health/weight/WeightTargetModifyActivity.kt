@@ -15,8 +15,7 @@ import com.mm.main.R
  */
 @Router(path = "/health/weight/target/modify")
 class WeightTargetModifyActivity : BaseActivity(), View.OnClickListener {
-    override val layoutId: Int
-        get() = R.layout.activity_weight_target_modify
+    override fun getLayoutId(): Int = R.layout.activity_weight_target_modify
 
     override fun initView() {
         super.initView()
