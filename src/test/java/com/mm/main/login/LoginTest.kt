@@ -16,7 +16,13 @@ import com.mm.main.login.country.CountryCodeActivity
 import com.mm.main.login.method.LoginMethodActivity
 import com.mm.main.login.method.PasswordLoginFragment
 import com.mm.main.login.reset.ChangePasswordActivity
+import com.mm.main.mine.profile.replenish.ReplenishProfileActivity
+import com.mm.main.mine.profile.replenish.ReplenishStepFourFragment
+import com.mm.main.mine.profile.replenish.ReplenishStepOneFragment
+import com.mm.main.mine.profile.replenish.ReplenishStepThreeFragment
+import com.mm.main.mine.profile.replenish.ReplenishStepTwoFragment
 import com.mm.main.mine.setting.SettingActivity
+import com.mm.main.vm.UserViewModel
 import com.mm.main.widget.LoginPolicyView
 import com.mm.stub.server.StubServer
 import org.junit.AfterClass
@@ -56,7 +62,10 @@ class LoginTest {
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEdit() } }
 
     private fun Activity.type(id: Int, text: String) = findViewById<View>(id).firstEdit()!!.setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun code(account: String) = runCatching {
         JsonParser.parseString(URL("${AppConfig.sApiBaseUrl}/stub/code?account=$account").readText())
@@ -68,8 +77,9 @@ class LoginTest {
         val capture = open(CaptureActivity::class.java, Intent()
             .putExtra("KEY_CAPTURE_TYPE", 2).putExtra("KEY_CAPTURE_USE", 4))
         capture.type(R.id.capture_edt_mobile, mobile)
+        val old = code(mobile)
         capture.click(R.id.capture_tv_get_code)
-        waitFor("code sent") { code(mobile) != null }
+        waitFor("code sent") { code(mobile).let { it != null && it != old } }
         capture.type(R.id.capture_edt_code, code(mobile)!!)
         capture.findViewById<LoginPolicyView>(R.id.login_lpv).getCheckBox().isChecked = true
         capture.click(R.id.capture_tv_confirm)
@@ -137,6 +147,35 @@ class LoginTest {
         waitFor("account deleted") { MmkvUtils.getString("MK_TOKEN").isEmpty() }
         codeLogin("13900000003")
         assertTrue(started().contains("com.mm.main.mine.profile.replenish.ReplenishProfileActivity"))
+    }
+
+    @Test
+    fun newUserProfileWizardSavesThenGoesHome() {
+        codeLogin("13900000004")
+        started()
+        val wizard = open(ReplenishProfileActivity::class.java)
+        fun page(type: Class<*>) = wizard.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
+        page(ReplenishStepOneFragment::class.java).findViewById<View>(R.id.replenish_tv_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page(ReplenishStepTwoFragment::class.java).findViewById<View>(R.id.replenish_tv_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page(ReplenishStepThreeFragment::class.java).findViewById<View>(R.id.replenish_tv_next).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor("clasp advice") { app.latestPopupWindow?.isShowing == true }
+        app.latestPopupWindow.contentView.findViewById<View>(R.id.clasp_tv_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val four = page(ReplenishStepFourFragment::class.java)
+        four.findViewById<View>(R.id.blood_tv_yes).performClick()
+        four.findViewById<View>(R.id.replenish_tv_complete).performClick()
+        waitFor("home") { started().contains("com.mm.main.MainActivity") }
+
+        val user = UserViewModel()
+        user.fetchUserProfile()
+        waitFor("profile") { user.mUserProfileData.value != null }
+        val profile = user.mUserProfileData.value!!
+        assertEquals(150.0, profile.wrist!!, 0.01)
+        assertEquals(170, profile.height)
+        assertTrue(profile.hypertension)
     }
 
     companion object {

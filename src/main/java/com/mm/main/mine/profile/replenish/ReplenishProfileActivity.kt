@@ -2,7 +2,9 @@ package com.mm.main.mine.profile.replenish
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import c.f.a.c.e0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.didi.drouter.api.DRouter
 import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.common.mmkv.MmkvUtils
@@ -75,10 +77,10 @@ class ReplenishProfileActivity : BaseActivity() {
         quickObserveSuccess(mUserViewModel.mUpdateResultData) {
             val loginInfo: LoginRsp? = LoginManager.getLoginInfo()
             loginInfo?.newUser = false
-            MmkvUtils.put("MK_LOGIN_INFO", e0.v(loginInfo))
-            c.j.a.c.a_2.a("/home/main")
-                .U("KEY_USER_IS_NEW", true).v0()
-            c.f.a.c.a_2.c(this)
+            MmkvUtils.put("MK_LOGIN_INFO", GsonUtils.toJson(loginInfo))
+            DRouter.build("/home/main")
+                .putExtra("KEY_USER_IS_NEW", true).start()
+            ActivityUtils.finishActivity(this)
         }
     }
 

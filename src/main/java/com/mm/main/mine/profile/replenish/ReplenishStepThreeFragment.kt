@@ -23,9 +23,9 @@ class ReplenishStepThreeFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         // The scale runs from 80 to 230 and starts at 150.
-        replenisht_sv_chest.minIndex = 80.0
-        replenisht_sv_chest.maxIndex = 230.0
-        replenisht_sv_chest.nowIndex = 150.0
+        replenisht_sv_chest.setMinIndex(80.0)
+        replenisht_sv_chest.setMaxIndex(230.0)
+        replenisht_sv_chest.setNowIndex(150.0)
     }
 
     override fun initListener() {
