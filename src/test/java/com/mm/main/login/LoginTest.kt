@@ -16,6 +16,9 @@ import com.mm.main.login.country.CountryCodeActivity
 import com.mm.main.login.method.LoginMethodActivity
 import com.mm.main.login.method.PasswordLoginFragment
 import com.mm.main.login.reset.ChangePasswordActivity
+import com.mm.main.login.reset.ResetNewPassActivity
+import com.mm.main.login.verify.BindContactActivity
+import com.mm.main.login.verify.ModifyVerifyActivity
 import com.mm.main.mine.profile.replenish.ReplenishProfileActivity
 import com.mm.main.mine.profile.replenish.ReplenishStepFourFragment
 import com.mm.main.mine.profile.replenish.ReplenishStepOneFragment
@@ -147,6 +150,57 @@ class LoginTest {
         waitFor("account deleted") { MmkvUtils.getString("MK_TOKEN").isEmpty() }
         codeLogin("13900000003")
         assertTrue(started().contains("com.mm.main.mine.profile.replenish.ReplenishProfileActivity"))
+    }
+
+    /** Asks for a code on the screen and types it in once the server has sent a new one. */
+    private fun Activity.enterCode(account: String, ask: Int, field: Int) {
+        val old = code(account)
+        click(ask)
+        waitFor("code for $account") { code(account).let { it != null && it != old } }
+        type(field, code(account)!!)
+    }
+
+    @Test
+    fun forgotPasswordByCodeThenLogin() {
+        codeLogin("13900000005")
+        MmkvUtils.put("MK_TOKEN", "")
+        MmkvUtils.put("MK_LOGIN_INFO", "")
+        started()
+        val capture = open(CaptureActivity::class.java, Intent()
+            .putExtra("KEY_CAPTURE_TYPE", 2).putExtra("KEY_CAPTURE_USE", 5))
+        capture.type(R.id.capture_edt_mobile, "13900000005")
+        capture.enterCode("13900000005", R.id.capture_tv_get_code, R.id.capture_edt_code)
+        capture.click(R.id.capture_tv_confirm)
+        waitFor("reset page") { started().contains("com.mm.main.login.reset.ResetNewPassActivity") }
+        val reset = open(ResetNewPassActivity::class.java,
+            Intent().putExtra("KEY_RESET_NEW_PASS_ACCOUNT", "86|13900000005"))
+        reset.type(R.id.pass_edt_new, "newpass1")
+        reset.type(R.id.pass_edt_confirm, "newpass1")
+        reset.click(R.id.pass_tv_confirm)
+        waitFor("password saved") { !reset.mLoadingDialog.isShowing }
+
+        val login = open(LoginMethodActivity::class.java)
+        login.type(R.id.login_edt_mobile, "13900000005")
+        login.type(R.id.login_edt_password, "newpass1")
+        login.findViewById<LoginPolicyView>(R.id.login_lpv).getCheckBox().isChecked = true
+        login.click(R.id.login_tv_signIn)
+        waitFor("logged in") { MmkvUtils.getString("MK_TOKEN").isNotEmpty() }
+    }
+
+    @Test
+    fun changeMobileFromSettings() {
+        codeLogin("13900000006")
+        open(SettingActivity::class.java).click(R.id.setting_ll_bind_mobile)
+        assertTrue(started().contains("com.mm.main.login.verify.ModifyVerifyActivity"))
+        val verify = open(ModifyVerifyActivity::class.java, Intent().putExtra("KEY_VERIFY_TYPE", 0))
+        verify.enterCode("13900000006", R.id.verify_tv_get_captcha, R.id.verify_edt_captcha)
+        verify.click(R.id.verify_tv_confirm)
+        waitFor("bind page") { started().contains("com.mm.main.login.verify.BindContactActivity") }
+        val bind = open(BindContactActivity::class.java, Intent().putExtra("KEY_VERIFY_TYPE", 0))
+        bind.type(R.id.bind_edt_mobile, "13900000016")
+        bind.enterCode("13900000016", R.id.bind_tv_get_captcha, R.id.bind_edt_captcha)
+        bind.click(R.id.bind_tv_confirm)
+        waitFor("new mobile kept") { MmkvUtils.getString("MK_LOGIN_INFO").contains("13900000016") }
     }
 
     @Test
