@@ -117,6 +117,9 @@ class SlsUtils {
             }
 
 
+        @JvmName("sharedInstance")
+        fun getInstance() = instance
+
         fun get(): SlsUtils {
             // The getter never returns null, so this cannot throw.
             return instance!!

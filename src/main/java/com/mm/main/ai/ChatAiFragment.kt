@@ -9,9 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.f.a.c.d_2
-import c.y.c.b.a_2
 import com.airbnb.lottie.LottieAnimationView
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.google.gson.JsonParser
@@ -20,6 +19,7 @@ import com.hjq.permissions.XXPermissions
 import com.iflytek.cloud.Setting
 import com.iflytek.cloud.SpeechUtility
 import com.mm.common.log.HpLog
+import com.mm.common.util.JsonUtils
 import com.mm.components.base.BaseFragment
 import com.mm.config.AppConfig
 import com.mm.main.R
@@ -222,7 +222,7 @@ class ChatAiFragment : BaseFragment(), SttHelper.SttListener, TtsHelper.TtsListe
 
     private fun gptStream(msg: String) {
         val body = mapOf("question" to msg, "userId" to LoginManager.getLoginInfo()?.id)
-        mSseHelper.request("https://api.example/aichat/streamCall", a_2.v(body), object : EventSourceListener() {
+        mSseHelper.request("https://api.example/aichat/streamCall", JsonUtils.toJson(body), object : EventSourceListener() {
 
             override fun onOpen(eventSource: EventSource, response: Response) {
                 super.onOpen(eventSource, response)
@@ -319,7 +319,7 @@ class ChatAiFragment : BaseFragment(), SttHelper.SttListener, TtsHelper.TtsListe
         if (isVisible(requireView().findViewById<LottieAnimationView>(R.id.chat_lav_video))) {
             requireView().findViewById<LottieAnimationView>(R.id.chat_lav_video).visibility = View.INVISIBLE
         }
-        playVideo("android.resource://${d_2.l()}/${R.raw.ai_human}")
+        playVideo("android.resource://${AppUtils.getAppPackageName()}/${R.raw.ai_human}")
     }
 
     override fun onTTsComplete() {

@@ -15,7 +15,6 @@ class ChatMsgBean(type: Int, msg: String):
     private var mType: Int = type
     var mMsg: String = msg
 
-    override fun getItemType(): Int {
-        return mType
-    }
+    override val itemType: Int
+        get() = mType
 }

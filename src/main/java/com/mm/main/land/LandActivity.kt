@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import c.f.a.c.b0
-import c.f.a.c.u0
 import lib.common.view.click.MultiClickUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.SDCardUtils
 import com.didi.drouter.annotation.Router
 import com.mm.common.log.HpLog
 import com.mm.components.base.BaseActivity
@@ -56,7 +56,7 @@ class LandActivity : BaseActivity() {
 
     private fun initImages() {
         // 读取指定文件夹下面的文件即可
-        var files = b0.q0(u0.g() + "/Fitology/banner")
+        var files = FileUtils.listFilesInDir(SDCardUtils.getSDCardPathByEnvironment() + "/Fitology/banner")
         // Names sort as text, so "10.jpg" comes before "2.jpg"; pad numbers to keep the intended
         // order.
         if (files.size > 1) {
@@ -70,14 +70,14 @@ class LandActivity : BaseActivity() {
         }
         val imageBannerAdapter = ImageBannerAdapter(bannerListData, false)
         // The lifecycle observer lets the banner follow this activity's lifecycle.
-        findViewById<Banner>(R.id.land_banner).addBannerLifecycleObserver(this).setAdapter(imageBannerAdapter).setOnBannerListener { data, position -> }
+        findViewById<Banner<ImageBannerRsp, ImageBannerAdapter>>(R.id.land_banner).addBannerLifecycleObserver(this).setAdapter(imageBannerAdapter).setOnBannerListener { data, position -> }
     }
 
     override fun initView() {
         super.initView()
         // Full screen and the status bar are set up before the title view is styled.
         initLandConfig()
-        findViewById<TextView>(R.id.common_tv_title).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        findViewById<TextView>(R.id.tbar_tv_title).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
     }
 
     /**

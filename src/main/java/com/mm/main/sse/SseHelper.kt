@@ -1,10 +1,10 @@
 package com.mm.main.sse
 
 import com.mm.network.NetWorkManager
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import okhttp3.internal.sse.RealEventSource
 import okhttp3.sse.EventSourceListener
 
@@ -19,8 +19,8 @@ class SseHelper {
         bodyParams: String,
         eventSourceListener: EventSourceListener
     ) {
-        val mediaType = "application/json".toMediaTypeOrNull()
-        val body = bodyParams.toRequestBody(mediaType)
+        val mediaType = MediaType.parse("application/json")
+        val body = RequestBody.create(mediaType, bodyParams)
         val request = Request.Builder().url(api).post(body).build()
         // The body is posted as JSON; events and failures reach eventSourceListener, not the
         // caller.
