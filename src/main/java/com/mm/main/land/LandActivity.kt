@@ -77,7 +77,7 @@ class LandActivity : BaseActivity() {
         super.initView()
         // Full screen and the status bar are set up before the title view is styled.
         initLandConfig()
-        findViewById<TextView>(R.id.tbar_tv_title).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        findViewById<TextView>(R.id.common_tv_title).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
     }
 
     /**
