@@ -9,7 +9,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.logger.Logger
 import androidx.recyclerview.widget.RecyclerView
+import brirevo.config.BleConfig
 import com.aliyun.sls.android.producer.LogProducerClient
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonElement
@@ -104,27 +106,31 @@ class ChatAiTest {
     }
 
     @Test
-    fun appLogGoesToItsFileAndSlsRecordsToTheLogService() {
+    fun appAndBleLogsGoToTheirFilesAndSlsRecordsToTheLogService() {
         HpLog.init(true, "wears", app)
         HpLog.i("ota failed: step 3")
         SlsUtils.getInstance()!!.uploadLog(mapOf("event" to "ota_fail", "reason" to "timeout"))
         assertEquals("timeout", LogProducerClient.sentLogs().last().content["reason"])
-        val logDir = File(app.filesDir, "logcat")
-        val end = System.currentTimeMillis() + 5_000
-        while (logDir.listFiles().orEmpty().none { it.readText().contains("ota failed: step 3") } && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(logDir.listFiles().orEmpty().any { it.readText().contains("ota failed: step 3") })
+        BleConfig.LogPaths.basePath = app.filesDir.path
+        Logger.saveLogToFile("rx 5a0b01", "_ble")
+        for ((dir, text) in listOf("logcat" to "ota failed: step 3", "blelog" to "rx 5a0b01")) {
+            val logDir = File(app.filesDir, dir)
+            val end = System.currentTimeMillis() + 5_000
+            while (logDir.listFiles().orEmpty().none { it.readText().contains(text) } && System.currentTimeMillis() < end) Thread.sleep(20)
+            assertTrue(dir, logDir.listFiles().orEmpty().any { it.readText().contains(text) })
+        }
     }
 
     @Test
     fun systemLanguageChangeRelaunchesScreensAndGoesInHeaders() {
         val controller = open("/ai/chat/main", ChatAiActivity::class.java)
-        assertEquals("AI Health Assistant", controller.get().findViewById<TextView>(R.id.tbar_tv_title).text)
+        assertEquals("AI Health Assistant", controller.get().findViewById<TextView>(R.id.common_tv_title).text)
         RuntimeEnvironment.setQualifiers("zh-rCN")
         controller.pause().resume()
         assertEquals("com.mm.wears.SplashActivity", shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals("zh_CN", MmkvUtils.getString("MK_CUR_LANGUAGE"))
         val again = open("/ai/chat/main", ChatAiActivity::class.java).get()
-        assertEquals("AI健康助手", again.findViewById<TextView>(R.id.tbar_tv_title).text)
+        assertEquals("AI健康助手", again.findViewById<TextView>(R.id.common_tv_title).text)
         var language: String? = null
         NetWorkManager.getRetrofitConfig().initOkHttpClient().newBuilder()
             .addNetworkInterceptor { language = it.request().header("language"); it.proceed(it.request()) }.build()
