@@ -16,7 +16,16 @@ import com.mm.main.login.country.CountryCodeActivity
 import com.mm.main.login.method.LoginMethodActivity
 import com.mm.main.login.method.PasswordLoginFragment
 import com.mm.main.login.reset.ChangePasswordActivity
+import com.mm.main.login.reset.ResetNewPassActivity
+import com.mm.main.login.verify.BindContactActivity
+import com.mm.main.login.verify.ModifyVerifyActivity
+import com.mm.main.mine.profile.replenish.ReplenishProfileActivity
+import com.mm.main.mine.profile.replenish.ReplenishStepFourFragment
+import com.mm.main.mine.profile.replenish.ReplenishStepOneFragment
+import com.mm.main.mine.profile.replenish.ReplenishStepThreeFragment
+import com.mm.main.mine.profile.replenish.ReplenishStepTwoFragment
 import com.mm.main.mine.setting.SettingActivity
+import com.mm.main.vm.UserViewModel
 import com.mm.main.widget.LoginPolicyView
 import com.mm.stub.server.StubServer
 import org.junit.AfterClass
@@ -56,7 +65,10 @@ class LoginTest {
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEdit() } }
 
     private fun Activity.type(id: Int, text: String) = findViewById<View>(id).firstEdit()!!.setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun code(account: String) = runCatching {
         JsonParser.parseString(URL("${AppConfig.sApiBaseUrl}/stub/code?account=$account").readText())
@@ -68,8 +80,9 @@ class LoginTest {
         val capture = open(CaptureActivity::class.java, Intent()
             .putExtra("KEY_CAPTURE_TYPE", 2).putExtra("KEY_CAPTURE_USE", 4))
         capture.type(R.id.capture_edt_mobile, mobile)
+        val old = code(mobile)
         capture.click(R.id.capture_tv_get_code)
-        waitFor("code sent") { code(mobile) != null }
+        waitFor("code sent") { code(mobile).let { it != null && it != old } }
         capture.type(R.id.capture_edt_code, code(mobile)!!)
         capture.findViewById<LoginPolicyView>(R.id.login_lpv).getCheckBox().isChecked = true
         capture.click(R.id.capture_tv_confirm)
@@ -137,6 +150,86 @@ class LoginTest {
         waitFor("account deleted") { MmkvUtils.getString("MK_TOKEN").isEmpty() }
         codeLogin("13900000003")
         assertTrue(started().contains("com.mm.main.mine.profile.replenish.ReplenishProfileActivity"))
+    }
+
+    /** Asks for a code on the screen and types it in once the server has sent a new one. */
+    private fun Activity.enterCode(account: String, ask: Int, field: Int) {
+        val old = code(account)
+        click(ask)
+        waitFor("code for $account") { code(account).let { it != null && it != old } }
+        type(field, code(account)!!)
+    }
+
+    @Test
+    fun forgotPasswordByCodeThenLogin() {
+        codeLogin("13900000005")
+        MmkvUtils.put("MK_TOKEN", "")
+        MmkvUtils.put("MK_LOGIN_INFO", "")
+        started()
+        val capture = open(CaptureActivity::class.java, Intent()
+            .putExtra("KEY_CAPTURE_TYPE", 2).putExtra("KEY_CAPTURE_USE", 5))
+        capture.type(R.id.capture_edt_mobile, "13900000005")
+        capture.enterCode("13900000005", R.id.capture_tv_get_code, R.id.capture_edt_code)
+        capture.click(R.id.capture_tv_confirm)
+        waitFor("reset page") { started().contains("com.mm.main.login.reset.ResetNewPassActivity") }
+        val reset = open(ResetNewPassActivity::class.java,
+            Intent().putExtra("KEY_RESET_NEW_PASS_ACCOUNT", "86|13900000005"))
+        reset.type(R.id.pass_edt_new, "newpass1")
+        reset.type(R.id.pass_edt_confirm, "newpass1")
+        reset.click(R.id.pass_tv_confirm)
+        waitFor("password saved") { !reset.mLoadingDialog.isShowing }
+
+        val login = open(LoginMethodActivity::class.java)
+        login.type(R.id.login_edt_mobile, "13900000005")
+        login.type(R.id.login_edt_password, "newpass1")
+        login.findViewById<LoginPolicyView>(R.id.login_lpv).getCheckBox().isChecked = true
+        login.click(R.id.login_tv_signIn)
+        waitFor("logged in") { MmkvUtils.getString("MK_TOKEN").isNotEmpty() }
+    }
+
+    @Test
+    fun changeMobileFromSettings() {
+        codeLogin("13900000006")
+        open(SettingActivity::class.java).click(R.id.setting_ll_bind_mobile)
+        assertTrue(started().contains("com.mm.main.login.verify.ModifyVerifyActivity"))
+        val verify = open(ModifyVerifyActivity::class.java, Intent().putExtra("KEY_VERIFY_TYPE", 0))
+        verify.enterCode("13900000006", R.id.verify_tv_get_captcha, R.id.verify_edt_captcha)
+        verify.click(R.id.verify_tv_confirm)
+        waitFor("bind page") { started().contains("com.mm.main.login.verify.BindContactActivity") }
+        val bind = open(BindContactActivity::class.java, Intent().putExtra("KEY_VERIFY_TYPE", 0))
+        bind.type(R.id.bind_edt_mobile, "13900000016")
+        bind.enterCode("13900000016", R.id.bind_tv_get_captcha, R.id.bind_edt_captcha)
+        bind.click(R.id.bind_tv_confirm)
+        waitFor("new mobile kept") { MmkvUtils.getString("MK_LOGIN_INFO").contains("13900000016") }
+    }
+
+    @Test
+    fun newUserProfileWizardSavesThenGoesHome() {
+        codeLogin("13900000004")
+        started()
+        val wizard = open(ReplenishProfileActivity::class.java)
+        fun page(type: Class<*>) = wizard.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
+        page(ReplenishStepOneFragment::class.java).findViewById<View>(R.id.replenish_tv_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page(ReplenishStepTwoFragment::class.java).findViewById<View>(R.id.replenish_tv_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page(ReplenishStepThreeFragment::class.java).findViewById<View>(R.id.replenish_tv_next).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor("clasp advice") { app.latestPopupWindow?.isShowing == true }
+        app.latestPopupWindow.contentView.findViewById<View>(R.id.clasp_tv_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val four = page(ReplenishStepFourFragment::class.java)
+        four.findViewById<View>(R.id.blood_tv_yes).performClick()
+        four.findViewById<View>(R.id.replenish_tv_complete).performClick()
+        waitFor("home") { started().contains("com.mm.main.MainActivity") }
+
+        val user = UserViewModel()
+        user.fetchUserProfile()
+        waitFor("profile") { user.mUserProfileData.value != null }
+        val profile = user.mUserProfileData.value!!
+        assertEquals(150.0, profile.wrist!!, 0.01)
+        assertEquals(170, profile.height)
+        assertTrue(profile.hypertension)
     }
 
     companion object {
