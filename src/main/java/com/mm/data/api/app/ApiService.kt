@@ -190,7 +190,7 @@ interface ApiService {
     suspend fun updateBloodPressure(@Body map: Map<String, String>): BaseResponse<BloodPressureBean>
 
     @POST("/health/blood/pressure/batch/delete")
-    suspend fun deleteBloodPressureRecord(@Body map: Map<String, List<Long?>>): BaseResponse<Boolean>
+    suspend fun deleteBloodPressureRecord(@Body map: Map<String, @JvmSuppressWildcards List<Long?>>): BaseResponse<Boolean>
 
     @POST("/health/pressure/level")
     suspend fun fetchBloodPressureLevel(): BaseResponse<BloodPressureLevelRsp>
