@@ -72,8 +72,8 @@ object HealthKit {
     }
 
     /** Starts a route the way the app does and builds the activity it names. */
-    fun <A : Activity> open(path: String, type: Class<A>, extras: Map<String, String> = emptyMap()): A {
-        DRouter.build(path).apply { extras.forEach { (k, v) -> putExtra(k, v) } }.start()
+    fun <A : Activity> open(path: String, type: Class<A>, extras: Map<String, Any> = emptyMap()): A {
+        DRouter.build(path).apply { extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v.toString()) } }.start()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()

@@ -3,7 +3,16 @@ package com.mm.main.health
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.mm.components.scale.ScaleView
 import com.mm.main.health.HealthKit.host
+import com.mm.main.health.HealthKit.open
+import com.mm.main.health.HealthKit.rows
+import com.mm.main.health.sport.SportDetailActivity
+import com.mm.main.health.sport.SportFragment
+import com.mm.main.health.sport.SportRecordActivity
+import com.mm.main.health.step.StepFragment
+import com.mm.main.health.step.StepTargetActivity
 import com.mm.main.health.HealthKit.records
 import com.mm.main.health.HealthKit.waitFor
 import com.mm.main.health.heart.HeartFragment
@@ -65,5 +74,36 @@ class HealthPagesTest {
         val sleep = page(0, SleepFragment::class.java)
         waitFor("last night") { sleep.text(R.id.sleep_tv_select_hour) == "8" }
         assertEquals("0", sleep.text(R.id.sleep_tv_select_minute))
+    }
+
+    @Test
+    fun sportChartsRecordsAndDetailStepsAndTheStepGoal() {
+        val m = "13700000041"
+        val token = HealthKit.login(m)
+        records(m, "sport", mapOf("start" to today(8 * 60), "end" to today(8 * 60 + 30), "sportType" to 2,
+            "duration" to 1800, "kcal" to 200, "count" to 3000))
+        records(m, "step", mapOf("start" to today(9 * 60), "steps" to 4200, "distance" to 3000))
+
+        val sport = page(1, SportFragment::class.java)
+        val stats = sport.findViewById<RecyclerView>(R.id.sport_rv_statistical)
+        waitFor("sport week totals") { (stats.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(true, rows(stats).any { "30" in it })
+
+        val records = open("/health/sport/record", SportRecordActivity::class.java)
+        waitFor("sport totals") { records.findViewById<TextView>(R.id.record_tv_total_count).text == "1" }
+        assertEquals("200", records.findViewById<TextView>(R.id.record_tv_total_koal).text)
+        val id = HealthKit.post("/sport/record", emptyMap<String, Any>(), token)["data"].asJsonArray[0].asJsonObject["recordList"]
+            .asJsonArray[0].asJsonObject["id"].asInt
+        val detail = open("/health/sport/detail", SportDetailActivity::class.java, mapOf("KEY_SPORT_DETAIL_ID" to id, "KEY_SPORT_DETAIL_TYPE" to 2))
+        waitFor("sport detail") { detail.findViewById<TextView>(R.id.detail_tv_koal).text == "200.0" }
+
+        val steps = page(1, StepFragment::class.java)
+        waitFor("step week") { steps.text(R.id.step_tv_tatal) == "4200" }
+        val goal = open("/health/step/target", StepTargetActivity::class.java)
+        goal.findViewById<ScaleView>(R.id.target_sv_value).setNowIndex(12000)
+        goal.findViewById<View>(R.id.target_tv_save).performClick()
+        waitFor("goal saved") { goal.isFinishing }
+        val day = HealthKit.post("/health/step/data", mapOf("start" to today(0), "end" to today(0), "periodType" to 0), token)
+        assertEquals(12000, day["data"].asJsonObject["analyzeData"].asJsonObject["targetStep"].asInt)
     }
 }
