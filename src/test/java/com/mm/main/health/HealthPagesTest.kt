@@ -8,7 +8,16 @@ import com.mm.components.scale.ScaleView
 import com.mm.main.health.HealthKit.host
 import com.mm.main.health.HealthKit.open
 import com.mm.main.health.HealthKit.rows
+import com.mm.main.health.record.HealthRecordDetailActivity
+import com.mm.main.health.sleep.SleepClockActivity
 import com.mm.main.health.sport.SportDetailActivity
+import com.mm.main.health.weight.WeightFragment
+import com.mm.main.health.weight.WeightTargetActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.mm.main.health.sport.SportFragment
 import com.mm.main.health.sport.SportRecordActivity
 import com.mm.main.health.step.StepFragment
@@ -105,5 +114,59 @@ class HealthPagesTest {
         waitFor("goal saved") { goal.isFinishing }
         val day = HealthKit.post("/health/step/data", mapOf("start" to today(0), "end" to today(0), "periodType" to 0), token)
         assertEquals(12000, day["data"].asJsonObject["analyzeData"].asJsonObject["targetStep"].asInt)
+    }
+
+    /** The weight entry screen as the weight page's input button opens it, saved at the given weight. */
+    private fun enterWeight(page: View, kg: Int) {
+        page.findViewById<View>(R.id.weight_tv_input).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(HealthRecordDetailActivity::class.java.name, intent.component!!.className)
+        val entry = org.robolectric.Robolectric.buildActivity(HealthRecordDetailActivity::class.java, intent).setup().get()
+        entry.findViewById<ScaleView>(R.id.detail_sv_weight).setNowIndex(kg)
+        entry.findViewById<View>(R.id.common_tv_right).performClick()
+        waitFor("weight saved") { entry.isFinishing }
+    }
+
+    @Test
+    fun weightEnteredByHandThenChangedAndTheTargetPage() {
+        HealthKit.login("13700000051")
+        var day = page(0, WeightFragment::class.java)
+        enterWeight(day, 70)
+        day = page(0, WeightFragment::class.java)
+        waitFor("today's weight") { day.text(R.id.weight_tv_value) == "70.0" }
+        enterWeight(day, 68)
+        day = page(0, WeightFragment::class.java)
+        waitFor("changed weight") { day.text(R.id.weight_tv_value) == "68.0" }
+
+        day.findViewById<View>(R.id.weight_tv_target_setting).performClick()
+        open("/health/weight/target", WeightTargetActivity::class.java)
+    }
+
+    @Test
+    fun sleepClockPlaysTheServersSongsWithACountdown() {
+        HealthKit.login("13700000061")
+        val clock = open("/health/sleep/clock", SleepClockActivity::class.java)
+        val title = clock.findViewById<TextView>(R.id.clock_tv_music)
+        waitFor("song list") { title.text.isNotEmpty() }
+        val songs = HealthKit.post("/health/sleep/song", emptyMap<String, Any>(), com.mm.common.mmkv.MmkvUtils.getString("MK_TOKEN"))["data"].asJsonArray
+        assertEquals(songs[0].asJsonObject["name"].asString, title.text.toString())
+        songs.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.asJsonObject["url"].asString), ShadowMediaPlayer.MediaInfo(600_000, 0)) }
+
+        // The next song plays: the button turns to pause.
+        clock.findViewById<View>(R.id.clock_iv_next).performClick()
+        assertEquals(songs[1].asJsonObject["name"].asString, title.text.toString())
+        val play = clock.findViewById<android.widget.ImageView>(R.id.clock_iv_play)
+        assertEquals(R.drawable.ic_music_pause, shadowOf(play.drawable).createdFromResId)
+
+        // A 5-minute countdown from the sheet, then it runs.
+        clock.findViewById<View>(R.id.clock_iv_music_countdown).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bottom_rv_list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        sheet.findViewById<View>(R.id.bottom_tv_confrim).performClick()
+        val countdown = clock.findViewById<TextView>(R.id.clock_tv_music_countdown)
+        assertEquals("5 min left", countdown.text.toString())
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(true, countdown.text.startsWith("04:5"))
     }
 }

@@ -216,6 +216,7 @@ class HealthRecordDetailActivity : BaseActivity(), View.OnClickListener,
 
 
             108 -> {
+                replaceFragment(R.id.detail_ll_content, WeightDetailFragment.newInstance(jsonBody))
             }
         }
 
