@@ -12,27 +12,27 @@ import android.widget.TextView
 
 import androidx.activity.result.contract.ActivityResultContract
 
-import b.a.a.h0
-import b.a.a.t
-import b.a.b.d.d_2
-import b.a.b.e.i_2
+import cn.wandersnail.ble.Request
+import cn.wandersnail.ble.Connection
+import cn.wandersnail.commons.observer.Observe
+import cn.wandersnail.commons.poster.RunOn
+import cn.wandersnail.commons.poster.Tag
 
-import c.c.a.c.a_2
-import c.m.a.h_2
-import c.m.a.y
+import com.blankj.utilcode.util.ActivityUtils
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
-import support.common.base.log.LogUtils
-import support.common.base.observer.BleEventListener
-import support.common.base.util.MacUtils
+import app.logger.Logger
+import cn.wandersnail.ble.EventObserver
 
 import cn.wandersnail.ble.Device
 import cn.wandersnail.commons.poster.ThreadMode
 
 import com.didi.drouter.annotation.Router
-import com.mm.ble.BleMaster
-import com.mm.ble.watch.WatchBleMaster
-import com.mm.ble.watch.decode.DebugDecode
-import com.mm.ble.watch.packet.DebugPacket
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.hengmic.watch.decode.DebugDecode
+import com.mm.ble.hengmic.watch.packet.DebugPacket
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.components.base.BaseActivity
 import com.mm.components.scan.ScanManager
@@ -47,7 +47,7 @@ import java.util.UUID
 
 /** @Description 调试首页 */
 @Router(path = "/debug/main")
-class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
+class DebugActivity : BaseActivity(), View.OnClickListener, EventObserver {
 
     /**
      * Registered as a field initializer because AndroidX requires registerForActivityResult before
@@ -55,13 +55,13 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
      */
     private val launcher = registerForActivityResult(ResultContract()) {
         if (it == Activity.RESULT_OK) {
-            LogUtils.log("蓝牙打开成功")
+            Logger.info("蓝牙打开成功")
             connectDevice()
         }
     }
 
     private var mMac: String? = null
-    private var mConnection: t? = null
+    private var mConnection: Connection? = null
 
     override fun getLayoutId(): Int = R.layout.activity_debug
 
@@ -122,7 +122,7 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
             R.id.debug_tv_connect -> {
                 // Any connection not in SERVICE_DISCOVERED, or none at all, goes through the MAC
                 // and permission checks again.
-                if (mConnection?.o() == cn.wandersnail.ble.ConnectionState.SERVICE_DISCOVERED) {
+                if (mConnection?.connectionState == cn.wandersnail.ble.ConnectionState.SERVICE_DISCOVERED) {
                     showToast("设备已连接")
                 } else {
                     checkMac()
@@ -132,8 +132,8 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
                 mMac?.let { BleMaster.getInstance().releaseDevice(it) }
             }
             R.id.debug_tv_ota_test -> {
-                if (mConnection?.o() == cn.wandersnail.ble.ConnectionState.SERVICE_DISCOVERED) {
-                    a_2.O0(Intent(this, OtaTestActivity::class.java))
+                if (mConnection?.connectionState == cn.wandersnail.ble.ConnectionState.SERVICE_DISCOVERED) {
+                    ActivityUtils.startActivity(Intent(this, OtaTestActivity::class.java))
                 } else {
                     showToast("请先连接设备")
                 }
@@ -141,13 +141,13 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
             // Only requires a connection object to exist; its state is not checked before writing.
             R.id.debug_tv_hardware_test -> mConnection?.let {
                 showLoading()
-                WatchBleMaster.getInstance().write(it, DebugPacket.packetHandlerCmd(0.toByte()))
+                WatchBle.getInstance().write(it, DebugPacket.packetHandlerCmd(0.toByte()))
             } ?: showToast("请先连接设备")
             R.id.debug_tv_api_enable -> apiEnable()
             R.id.debug_tv_dial_test -> mConnection?.let {
                 // Both a null connection and one not yet in SERVICE_DISCOVERED get the same
                 // prompt.
-                if (it.o() == cn.wandersnail.ble.ConnectionState.SERVICE_DISCOVERED) a_2.O0(Intent(this, DialTestActivity::class.java))
+                if (it.connectionState == cn.wandersnail.ble.ConnectionState.SERVICE_DISCOVERED) ActivityUtils.startActivity(Intent(this, DialTestActivity::class.java))
                 else showToast("请先连接设备")
             } ?: showToast("请先连接设备")
         }
@@ -162,13 +162,13 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
 
     private fun checkMac() {
         mMac?.let {
-            if (MacUtils.isValidMac(it)) checkPermission()
+            if (BluetoothAdapter.checkBluetoothAddress(it)) checkPermission()
             else showToast("请扫码正确的MAC地址")
         } ?: showToast("请扫码设备注册MAC地址")
     }
 
     private fun checkPermission() {
-        if (y.j(
+        if (XXPermissions.isGranted(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -179,18 +179,18 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
         ) {
             checkBleOpen()
         } else {
-            y.a0(this)
-                .q(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .q(Manifest.permission.ACCESS_FINE_LOCATION)
-                .q(Manifest.permission.BLUETOOTH_SCAN)
-                .q(Manifest.permission.BLUETOOTH_CONNECT)
-                .q(Manifest.permission.BLUETOOTH_ADVERTISE)
-                .s(object : h_2 {
+            XXPermissions.with(this)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .permission(Manifest.permission.BLUETOOTH_SCAN)
+                .permission(Manifest.permission.BLUETOOTH_CONNECT)
+                .permission(Manifest.permission.BLUETOOTH_ADVERTISE)
+                .request(object : OnPermissionCallback {
                     override fun onDenied(noGrantedList: MutableList<String>, hasDenied: Boolean) {
                         if (hasDenied) {
                             // Acts only when hasDenied is true; otherwise a denial does nothing
                             // further.
-                            y.y(this@DebugActivity, noGrantedList)
+                            XXPermissions.startPermissionActivity(this@DebugActivity, noGrantedList)
                         }
                     }
 
@@ -216,12 +216,12 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
         }
     }
 
-    @d_2
-    @b.a.b.e.h_2(ThreadMode.MAIN)
-    @i_2("onConnectionStateChanged")
+    @Observe
+    @RunOn(ThreadMode.MAIN)
+    @Tag("onConnectionStateChanged")
     public override fun onConnectionStateChanged(device: Device) {
-        LogUtils.log("连接状态发生改变: ${device.c()}")
-        when (device.c()) {
+        Logger.info("连接状态发生改变: ${device.connectionState}")
+        when (device.connectionState) {
             cn.wandersnail.ble.ConnectionState.DISCONNECTED -> {
                 findViewById<TextView>(R.id.debug_tv_status).text = "已断开"
             }
@@ -239,13 +239,13 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
                 // Notifications are enabled only once services are discovered.
                 // onNotificationChanged then requests the MTU, so the order is connect, discover,
                 // notify, MTU.
-                mConnection?.let { WatchBleMaster.getInstance().enableNotify(it) }
+                mConnection?.let { WatchBle.getInstance().enableNotify(it) }
             }
             cn.wandersnail.ble.ConnectionState.RELEASED -> {
                 findViewById<TextView>(R.id.debug_tv_status).text = "--"
                 findViewById<TextView>(R.id.debug_tv_mac).text = "mac: xx:xx:xx:xx:xx:xx"
                 // Reset to an empty string rather than null, so a later connect tap goes through
-                // MacUtils.isValidMac instead of the scan prompt.
+                // BluetoothAdapter.checkBluetoothAddress instead of the scan prompt.
                 mMac = ""
             }
             else -> {
@@ -267,7 +267,7 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
         /**
          * The input is an intent action string, here BluetoothAdapter.ACTION_REQUEST_ENABLE.
          */
-        override fun createIntent(context: Context, input: String?) = Intent(input)
+        override fun createIntent(context: Context, input: String) = Intent(input)
         /**
          * Only the result code is passed on; the returned intent is ignored.
          */
@@ -280,7 +280,7 @@ class DebugActivity : BaseActivity(), View.OnClickListener, BleEventListener {
         findViewById<TextView>(R.id.debug_tv_status).text = "已断开:$failType"
     }
 
-    override fun onNotificationChanged(request: h0, isEnabled: Boolean) {
+    override fun onNotificationChanged(request: Request, isEnabled: Boolean) {
         super.onNotificationChanged(request, isEnabled)
         if (isEnabled) {
             findViewById<TextView>(R.id.debug_tv_status).text = "已连接&建立服务"

@@ -10,25 +10,25 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.a.a.t
+import cn.wandersnail.ble.Connection
 
-import c.c.a.c.a0
-import c.c.a.c.b0
-import c.c.a.c.f1
-import c.h.a.e
-import c.h.a.g_2
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.download.library.DownloadImpl
+import com.download.library.DownloadListenerAdapter
 
-import common.ble.base.callback.BleEventListener
-import common.ble.base.log.LogUtils
-import common.ble.base.util.ByteUtils
+import cn.wandersnail.ble.EventObserver
+import app.logger.Logger
+import ble.util.bytes.ByteUtils
 
 import cn.wandersnail.ble.Device
 
 import com.download.library.Extra
-import com.mm.ble.BleMaster
-import com.mm.ble.watch.WatchBleMaster
-import com.mm.ble.watch.decode.DialDecode
-import com.mm.ble.watch.packet.DialPacket
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.hengmic.watch.decode.DialDecode
+import com.mm.ble.hengmic.watch.packet.DialPacket
 import com.mm.components.base.BaseActivity
 import com.mm.components.scan.ScanManager
 import com.mm.components.toobar.TbarUtils
@@ -43,11 +43,11 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar
 /**
  * @Describe 表盘调试
  */
-class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener {
+class DialTestActivity : BaseActivity(), EventObserver, View.OnClickListener {
     private lateinit var mConsoleAdapter: ConsoleAdapter
     private lateinit var mPackByte: ByteArray
     private var mOffset: Int = 0
-    private var mConnection: t? = null
+    private var mConnection: Connection? = null
 
 
     override fun getLayoutId() = R.layout.activity_dial_test
@@ -68,7 +68,7 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
         BleMaster.getInstance().registerObserver(this)
         // The connection is read once here, so later connections are not picked up. While it is
         // null, every write is skipped silently.
-        mConnection = BleMaster.getInstance().firstConnection
+        mConnection = BleMaster.getInstance().getFirstConnection()
 
         mConsoleAdapter.addData(formatOutput("进入表盘调试页面"))
     }
@@ -159,7 +159,7 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
     private fun queryAllDial() {
         mConnection?.let {
             val bytes = DialPacket.queryAllDial()
-            WatchBleMaster.getInstance().write(it, bytes)
+            WatchBle.getInstance().writeDial(it, bytes)
         }
     }
 
@@ -169,7 +169,7 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
     private fun deleteDial(index: Byte) {
         mConnection?.let {
             val bytes = DialPacket.delDial(index)
-            WatchBleMaster.getInstance().write(it, bytes)
+            WatchBle.getInstance().writeDial(it, bytes)
         }
     }
 
@@ -179,7 +179,7 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
     private fun queryStatus(index: Byte) {
         mConnection?.let {
             val bytes = DialPacket.queryDialStatus(index)
-            WatchBleMaster.getInstance().write(it, bytes)
+            WatchBle.getInstance().writeDial(it, bytes)
         }
     }
 
@@ -201,20 +201,20 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
 
         val fileDial = File(path)
 
-        // When b0.g0 accepts the file, it is pushed without downloading again.
-        if (b0.g0(fileDial)) {
+        // When FileUtils.isFileExists accepts the file, it is pushed without downloading again.
+        if (FileUtils.isFileExists(fileDial)) {
             appendLine("当前表盘文件存在: ${fileDial.absolutePath}")
             appendLine("开始推送到手表")
 
             sendDial(fileDial.absolutePath)
         } else {
-            e.h(this)
-                .q(url)
-                .C(fileDial)
-                .B(true)
-                .u(true)
-                .w(true)
-                .g(object : g_2() {
+            DownloadImpl.getInstance(this)
+                .url(url)
+                .target(fileDial)
+                .setUniquePath(true)
+                .setForceDownload(true)
+                .setOpenBreakPointDownload(true)
+                .enqueue(object : DownloadListenerAdapter() {
                     override fun onStart(
                         url: String?,
                         userAgent: String?,
@@ -283,7 +283,7 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
      */
     private fun sendDial(path: String) {
 
-        val fileContent = a0.s(path)
+        val fileContent = FileIOUtils.readFile2String(path)
         // The file is comma-separated hex text. "1A,FF" becomes 0x1A and 0xFF; 255 wraps to -1
         // through toByte. A non-hex token, including the single empty token of an empty file,
         // throws NumberFormatException.
@@ -309,7 +309,7 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
         if (offset >= mPackByte.size) {
             mConnection?.let {
                 val finalBytes = DialPacket.sendDiaComplete()
-                WatchBleMaster.getInstance().write(it, finalBytes)
+                WatchBle.getInstance().writeDial(it, finalBytes)
             }
 
             return
@@ -326,7 +326,7 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
 
         // Example: end 200 of 450 gives 44.4, shown as 44.
         val progress = end.toDouble() / mPackByte.size * 100
-        LogUtils.debug("当前推送进度: $progress")
+        Logger.debug("当前推送进度: $progress")
 
         findViewById<ZzHorizontalProgressBar>(R.id.dial_pb_progress).setProgress(progress.toInt())
 
@@ -334,12 +334,12 @@ class DialTestActivity : BaseActivity(), BleEventListener, View.OnClickListener 
 
         mConnection?.let {
             val sendBytes = DialPacket.sendDiaPacket(sliceBytes)
-            WatchBleMaster.getInstance().write(it, sendBytes)
+            WatchBle.getInstance().writeDial(it, sendBytes)
         }
     }
 
     private fun formatOutput(msg: String): String {
-        return "${f1.c(f1.K(), "HH:mm:ss")} $msg"
+        return "${TimeUtils.date2String(TimeUtils.getNowDate(), "HH:mm:ss")} $msg"
     }
 
 

@@ -7,22 +7,22 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.t
-import b.a.b.d.d_2
-import b.a.b.e.h_2
-import b.a.b.e.i_2
-import c.c.a.c.a0
-import c.c.a.c.f1
-import c.r.a.b.LogUtils
-import c.r.a.c.BleEventListener
-import c.r.a.f.ByteUtils
+import cn.wandersnail.ble.Connection
+import cn.wandersnail.commons.observer.Observe
+import cn.wandersnail.commons.poster.RunOn
+import cn.wandersnail.commons.poster.Tag
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.TimeUtils
+import app.logger.Logger
+import cn.wandersnail.ble.EventObserver
+import ble.util.bytes.ByteUtils
 import cn.wandersnail.ble.ConnectionState
 import cn.wandersnail.ble.Device
 import cn.wandersnail.commons.poster.ThreadMode
-import com.mm.ble.BleMaster
-import com.mm.ble.watch.WatchBleMaster
-import com.mm.ble.watch.decode.DebugDecode
-import com.mm.ble.watch.packet.DebugPacket
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.hengmic.watch.decode.DebugDecode
+import com.mm.ble.hengmic.watch.packet.DebugPacket
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
 import com.mm.debug.R
@@ -31,11 +31,11 @@ import java.io.File
 import java.util.UUID
 
 class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-    BleEventListener {
+    EventObserver {
 
     private lateinit var mConsoleAdapter: ConsoleAdapter
     private var mCurMac: String? = null
-    private var mConnection: t? = null
+    private var mConnection: Connection? = null
     private var mWirstEnable: Boolean = true
     private var mAgingEnable: Boolean = true
     private var mAghEnable: Boolean = true
@@ -68,8 +68,8 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
         BleMaster.getInstance().registerObserver(this)
         // The connection is read once, when the activity starts. If none exists, mConnection stays
         // null and every send on this screen is skipped.
-        mConnection = BleMaster.getInstance().firstConnection
-        mCurMac = mConnection?.device?.b()
+        mConnection = BleMaster.getInstance().getFirstConnection()
+        mCurMac = mConnection?.device?.address
         // mConsoleAdapter is assigned in initView, so this call requires initView to have run
         // first.
         mConsoleAdapter.addData(formatOutput("调试模式已开启"))
@@ -143,7 +143,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
 
             0xAF.toByte() -> {
                 // The reading is taken from the Device object, not from the payload.
-                appendResponse("信号强度", device.f())
+                appendResponse("信号强度", device.rssi)
             }
 
             0xB0.toByte() -> {
@@ -342,7 +342,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
                     // With no connection nothing is written, but the flag below still flips and
                     // the label changes.
                     mConnection?.let {
-                        WatchBleMaster.getInstance().write(it, cmd)
+                        WatchBle.getInstance().write(it, cmd)
                     }
                     mMotorEnable = !mMotorEnable
                     findViewById<TextView>(R.id.debug_tv_device_motor).text = "马达震动 ${if (mMotorEnable) "(开)" else "(关)"}"
@@ -384,7 +384,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
                     // mScreenColor is the 0–4 index set by the colour buttons.
                     val cmd = DebugPacket.packetHandlerScreen(count, duration, interval, mScreenColor.toByte(), mScreenLight, mScreenEnable)
                     mConnection?.let {
-                        WatchBleMaster.getInstance().write(it, cmd)
+                        WatchBle.getInstance().write(it, cmd)
                     }
                     mScreenEnable = !mScreenEnable
                     findViewById<TextView>(R.id.debug_tv_device_screen).text = "屏幕亮灭 ${if (mScreenEnable) "(开)" else "(关)"}"
@@ -402,7 +402,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
                     appendRequest("设置充气参数: $count / $max / $interval / $mAirEnable")
                     val cmd = DebugPacket.packetHandlerScreen(count, max, interval, mAirEnable)
                     mConnection?.let {
-                        WatchBleMaster.getInstance().write(it, cmd)
+                        WatchBle.getInstance().write(it, cmd)
                     }
                     mAirEnable = !mAirEnable
                     findViewById<TextView>(R.id.debug_tv_device_air).text = "充气 ${if (mAirEnable) "(开)" else "(关)"}"
@@ -420,10 +420,10 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
 
             R.id.common_iv_right -> {
                 mConnection?.let {
-                    // Only the DISCONNECTED state leads to t(). Any other state, including one
+                    // Only the DISCONNECTED state leads to reconnect(). Any other state, including one
                     // still connecting, shows the "already connected" toast.
-                    if (it.o() == ConnectionState.DISCONNECTED) {
-                        it.t()
+                    if (it.connectionState == ConnectionState.DISCONNECTED) {
+                        it.reconnect()
                     } else {
                         showToast("设备已连接")
                     }
@@ -437,14 +437,14 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
      * MAIN thread mode makes the callback run on the main thread. The adapter and RecyclerView
      * updates below depend on that.
      */
-    @d_2
-    @h_2(ThreadMode.MAIN)
-    @i_2("onConnectionStateChanged")
+    @Observe
+    @RunOn(ThreadMode.MAIN)
+    @Tag("onConnectionStateChanged")
     override fun onConnectionStateChanged(device: Device) {
         super.onConnectionStateChanged(device)
         // The log line prints the state before the branch acts on it.
-        LogUtils.c(device.c().toString())
-        when (device.c()) {
+        Logger.info(device.connectionState.toString())
+        when (device.connectionState) {
             ConnectionState.CONNECTED -> {
                 // CONNECTED only logs. Notifications wait for SERVICE_DISCOVERED.
                 appendText("设备已连接")
@@ -453,7 +453,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
             ConnectionState.SERVICE_DISCOVERED -> {
                 // 打开通知
                 mConnection?.let {
-                    WatchBleMaster.getInstance().enableNotify(it)
+                    WatchBle.getInstance().enableNotify(it)
                 }
             }
 
@@ -492,7 +492,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
         if (any != null) {
             // A ByteArray would print as an object reference, so it is converted with ByteUtils
             // first. Other values use toString.
-            val result = if (any is ByteArray) ByteUtils.H(any) else any.toString()
+            val result = if (any is ByteArray) ByteUtils.toHexString(any) else any.toString()
             mConsoleAdapter.addData(formatOutput("响应 ➜ $msg: $result"))
         } else {
             mConsoleAdapter.addData(formatOutput("响应 ➜ $msg"))
@@ -521,7 +521,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
 
     private fun formatOutput(msg: String): String {
         // Each line is prefixed with a 24-hour HH:mm:ss time and a space.
-        val time = f1.c(f1.K(), "HH:mm:ss")
+        val time = TimeUtils.date2String(TimeUtils.getNowDate(), "HH:mm:ss")
         return "$time $msg"
     }
 
@@ -533,10 +533,10 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
         val dir = File(pathName?.absolutePath, "debug")
         // The file name includes the timestamp, so each save writes a new file in the debug
         // folder. Each console line is written followed by a newline.
-        val fileName = "logcat_" + f1.c(f1.K(), "yyyy-MM-dd HH:mm:ss") + ".txt"
+        val fileName = "logcat_" + TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd HH:mm:ss") + ".txt"
         val filePath = dir.absolutePath + "/" + fileName
         for (s in data) {
-            a0.W(filePath, "$s\n", true)
+            FileIOUtils.writeFileFromString(filePath, "$s\n", true)
         }
         showToast("数据保存完成 $filePath")
     }
@@ -544,7 +544,7 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
     private fun sendCmd(cmd: Byte, enable: Boolean) {
         mConnection?.let {
             // true is encoded as 0x01 and false as 0x00.
-            WatchBleMaster.getInstance().write(it, DebugPacket.packetHandlerCmd(cmd = cmd, enable = if (enable) (0x01).toByte() else 0x00))
+            WatchBle.getInstance().write(it, DebugPacket.packetHandlerCmd(cmd = cmd, opType = if (enable) (0x01).toByte() else 0x00))
         }
     }
 
@@ -555,9 +555,9 @@ class FactoryTestActivity : BaseActivity(), View.OnClickListener, SeekBar.OnSeek
     private fun sendCmd(cmd: Byte, optType: Byte? = null) {
         mConnection?.let {
             if (optType != null) {
-                WatchBleMaster.getInstance().write(it, DebugPacket.packetHandlerCmd(cmd, optType))
+                WatchBle.getInstance().write(it, DebugPacket.packetHandlerCmd(cmd, optType))
             } else {
-                WatchBleMaster.getInstance().write(it, DebugPacket.packetHandlerCmd(cmd = cmd))
+                WatchBle.getInstance().write(it, DebugPacket.packetHandlerCmd(cmd = cmd))
             }
         }
     }

@@ -9,30 +9,29 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.t
-import b.a.b.d.d_2
-import b.a.b.e.h_2
-import b.a.b.e.i_2
-import c.c.a.c.a0
-import c.c.a.c.b0
-import c.c.a.c.f1
-import c.h.a.e
-import c.h.a.g_2
+import cn.wandersnail.ble.Connection
+import cn.wandersnail.commons.observer.Observe
+import cn.wandersnail.commons.poster.RunOn
+import cn.wandersnail.commons.poster.Tag
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.download.library.DownloadImpl
+import com.download.library.DownloadListenerAdapter
 import cn.wandersnail.ble.Device
 import cn.wandersnail.commons.poster.ThreadMode
 import com.blankj.utilcode.util.ThreadUtils
 import com.download.library.Extra
-import com.mm.ble.BleMaster
-import com.mm.ble.config.UuidConfig
-import com.mm.ble.ota.OtaManager
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.watch.WatchUuid
+import com.mm.ble.hengmic.watch.ota.HengOtaManager
 import com.mm.components.base.BaseActivity
 import com.mm.components.scan.ScanManager
 import com.mm.components.toobar.TbarUtils
 import com.mm.debug.R
 import com.mm.debug.adapter.ConsoleAdapter
-import common.ble.sdk.callback.BleEventListener
-import common.ble.sdk.data.handler.NotifyDataHandler
-import common.ble.sdk.util.HexUtil
+import cn.wandersnail.ble.EventObserver
+import ble.util.bytes.ByteUtils
 import java.io.File
 import java.util.UUID
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar
@@ -40,8 +39,8 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar
 /**
  *  OTA调试
  */
-class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnClickListener, BleEventListener {
-    private var mConnection: t? = null
+class OtaTestActivity : BaseActivity(), HengOtaManager.OnF2UpdateCallBack, View.OnClickListener, EventObserver {
+    private var mConnection: Connection? = null
     private lateinit var mConsoleAdapter: ConsoleAdapter
     private var mCurOTAPath = ""
     override fun initView() {
@@ -88,11 +87,11 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
         // If getExternalFilesDir returns null, the parent is null and "debug" becomes a relative
         // path.
         val rootDir = File(getExternalFilesDir("")?.absolutePath, "debug")
-        val fileName = "logcat_${f1.c(f1.K(), "yyyy-MM-dd HH:mm:ss")}.txt"
+        val fileName = "logcat_${TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd HH:mm:ss")}.txt"
         val filePath = rootDir.absolutePath + "/" + fileName
         data.forEach {
             // Each console line is written on its own line.
-            a0.W(filePath, "$it\n", true)
+            FileIOUtils.writeFileFromString(filePath, "$it\n", true)
         }
         showToast("数据保存完成 $filePath")
     }
@@ -101,7 +100,7 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
         super.initData()
         BleMaster.getInstance().registerObserver(this)
         // The connection is read once here. If none exists yet, later pushes are skipped.
-        mConnection = BleMaster.getInstance().firstConnection
+        mConnection = BleMaster.getInstance().getFirstConnection()
         mConsoleAdapter.addData(formatOutput("进入OTA调试页面"))
     }
 
@@ -113,9 +112,9 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
 
     override fun getLayoutId(): Int = R.layout.activity_ota_test
 
-    @d_2
-    @h_2(ThreadMode.MAIN)
-    @i_2("onConnectionStateChanged")
+    @Observe
+    @RunOn(ThreadMode.MAIN)
+    @Tag("onConnectionStateChanged")
     override fun onConnectionStateChanged(device: Device) {
         super.onConnectionStateChanged(device)
     }
@@ -127,10 +126,8 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
         value: ByteArray,
     ) {
         //中心设备获取OTA状态信息
-        if (service == UuidConfig.UUID_OTA_SERVICE && characteristic == UuidConfig.UUID_OTA_NOTIFY) {
-            NotifyDataHandler.handle(value)
-            //中心设备获取OTA状态信息
-            OtaManager.getInstance().otaCmdResponse(value)
+        if (service == WatchUuid.UUID_OTA_SERVICE && characteristic == WatchUuid.UUID_OTA_NOTIFY) {
+            HengOtaManager.getInstance().otaCmdResponse(value)
         }
     }
 
@@ -140,7 +137,7 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
         mCurOTAPath = path
         // The callback is registered before starting, so progress and abort events reach this
         // screen.
-        OtaManager.getInstance().setOnF2UpdateCallBack(this)
+        HengOtaManager.getInstance().setOnF2UpdateCallBack(this)
         startOTA()
     }
 
@@ -159,20 +156,20 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
         // The cached file is keyed only by the last path segment, so two URLs ending in the same
         // name share one file.
         val file = File(cacheDir.toString() + "/download/" + fileName)
-        if (b0.g0(file)) {
+        if (FileUtils.isFileExists(file)) {
             appendLine("当前升级包存在: ${file.absolutePath}")
             appendLine("开始推送到手表")
             // An existing cached package is pushed straight away and no download is started.
             pushOtaFile(file.absolutePath)
             return
         }
-        e.h(this)
-            .q(etUrl)
-            .C(file)
-            .B(true)
-            .u(true)
-            .w(true)
-            .g(object : g_2() {
+        DownloadImpl.getInstance(this)
+            .url(etUrl)
+            .target(file)
+            .setUniquePath(true)
+            .setForceDownload(true)
+            .setOpenBreakPointDownload(true)
+            .enqueue(object : DownloadListenerAdapter() {
                 override fun onResult(
                     throwable: Throwable?,
                     path: Uri?,
@@ -231,34 +228,34 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
 
     private fun startOTA() {
         mConnection?.let {
-            OtaManager.getInstance().startOta(it, mCurOTAPath)
+            HengOtaManager.getInstance().startOta(it, mCurOTAPath)
         }
     }
 
     private fun stopOta() {
         appendLine("终止OTA升级")
-        OtaManager.getInstance().stopOta()
-        ThreadUtils.t0({
+        HengOtaManager.getInstance().stopOta()
+        ThreadUtils.runOnUiThreadDelayed({
             findViewById<ZzHorizontalProgressBar>(R.id.ota_pb_progress).progress = 0
             findViewById<TextView>(R.id.ota_tv_progress).text = "0%"
         }, 1000)
     }
 
-    override fun onPushAbort() {
+    override fun onOtaPushAbort(msg: String) {
         appendLine("推送异常中断 尝试重试")
         // This restarts with the same mCurOTAPath and mConnection. No retry count is kept, so
         // every abort starts another attempt.
         startOTA()
     }
 
-    override fun onPushEnd() {
+    override fun onOtaPushComplete() {
         findViewById<ZzHorizontalProgressBar>(R.id.ota_pb_progress).progress = 100
         findViewById<TextView>(R.id.ota_tv_progress).text = "100%"
         showToast("推送完成")
         appendLine("推送完成")
     }
 
-    override fun onPushing(value: Int) {
+    override fun onOtaPushing(value: Int) {
         findViewById<ZzHorizontalProgressBar>(R.id.ota_pb_progress).progress = value
         findViewById<TextView>(R.id.ota_tv_progress).text = "$value%"
     }
@@ -277,7 +274,7 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
         obj?.let {
             // Byte arrays are logged as hex strings, and any other object through toString.
             val msg = if (obj is ByteArray) {
-                HexUtil.encodeHexStr(obj)
+                ByteUtils.toHexString(obj)
             } else {
                 obj.toString()
             }
@@ -291,10 +288,10 @@ class OtaTestActivity : BaseActivity(), OtaManager.OnF2UpdateCallBack, View.OnCl
     override fun onPause() {
         super.onPause()
         // Leaving the screen always stops any OTA in progress.
-        OtaManager.getInstance().stopOta()
+        HengOtaManager.getInstance().stopOta()
     }
 
     private fun formatOutput(s: String?): String {
-        return "${f1.c(f1.K(), "HH:mm:ss")} $s"
+        return "${TimeUtils.date2String(TimeUtils.getNowDate(), "HH:mm:ss")} $s"
     }
 }

@@ -18,6 +18,8 @@
 // service with the same action and a body whose first byte is the result (1 ok, 0 failed) unless
 // noted in handle(). OTA frames: length (2, LE, payload + 4) | cmd | payload | CRC-32 (4, LE);
 // answers: length | cmd | status (0 ok, 1 CRC error, 3 bad length) [| offset to resume (4, LE)].
+// Factory-test (debug) frames are control frames of format 03 and are answered in format 03: action 00
+// enters test mode; outside it every other debug action is answered 0 (see debug()).
 //
 // Health history (no parser in the project reads these entries, so this layout is the one that
 // this file writes and the server stand-in's Devices.decodeHealthFrame reads): the watch sends one
@@ -113,7 +115,10 @@ public final class WatchDevice {
     private int battery, dialCapacity = 4, currentDial = -1, dialId = -1, flashType, flashSize, entries;
     private int temperatureUnit, otaLength, otaCrc;
     private byte[] version = new byte[4], bp, spo2, otaHeader, firmware;
-    private boolean inRange = true, measureFails;
+    private boolean inRange = true, measureFails, testMode, worn;
+    private String info = "";
+    private int pressure, temperatureTenths, touches;
+    private byte[] motion = new byte[0];
     private long measureMillis = 1000, eraseMillis = 500;
     private ByteArrayOutputStream dialData, flashData, otaData;
     private BluetoothGatt gatt;
@@ -207,6 +212,18 @@ public final class WatchDevice {
     public WatchDevice delays(long measureMillis, long eraseMillis) {
         this.measureMillis = measureMillis;
         this.eraseMillis = eraseMillis;
+        return this;
+    }
+
+    /** Factory-test answers: device info text, wear state, pressure (2 bytes, big-endian), temperature in tenths of a degree, touch count, A+G sample bytes. */
+    public WatchDevice factory(String info, boolean worn, int pressure, int temperatureTenths, int touches, int... motion) {
+        this.info = info;
+        this.worn = worn;
+        this.pressure = pressure;
+        this.temperatureTenths = temperatureTenths;
+        this.touches = touches;
+        this.motion = new byte[motion.length];
+        for (int i = 0; i < motion.length; i++) this.motion[i] = (byte) motion[i];
         return this;
     }
 
@@ -328,6 +345,7 @@ public final class WatchDevice {
         app = shadowOf(g).getGattCallback();
         shadowOf(g).setGattCallback(new Relay(g, app));
         mtu = 23;
+        testMode = false;
         notifying.clear();
         inbox.clear();
         for (UUID[] s : new UUID[][]{{OTA, OTA_W, OTA_N}, {SYNC, SYNC_W, SYNC_N}, {DIAL, DIAL_W, DIAL_N},
@@ -435,7 +453,8 @@ public final class WatchDevice {
         }
         byte[] body = Arrays.copyOfRange(f, 8, f.length - 1);
         int action = f[5] & 0xFF;
-        if (ch.equals(CONTROL_W)) control(action, body);
+        if (ch.equals(CONTROL_W) && f[3] == 0x03) debug(action, body);
+        else if (ch.equals(CONTROL_W)) control(action, body);
         else if (ch.equals(SYNC_W)) sync(action, body);
         else if (ch.equals(DIAL_W)) dial(action, body);
         else if (ch.equals(FLASH_W)) flash(action, body);
@@ -492,6 +511,31 @@ public final class WatchDevice {
             default: // settings, profile, language, weather, time, notifications, calls ...: kept
                 answer(action, 1);
         }
+    }
+
+    private void debug(int action, byte[] body) {
+        received.add(new Frame("debug", action, body));
+        byte[] out;
+        if (action == 0x00) {
+            testMode = true;
+            out = new byte[]{1};
+        } else if (!testMode) {
+            out = new byte[]{0};
+        } else {
+            switch (action) {
+                case 0xAE: out = info.getBytes(StandardCharsets.UTF_8); break;
+                case 0xB0: out = new byte[]{(byte) (worn ? 1 : 0)}; break;
+                case 0xA0: case 0xA1: out = motion; break; // A+G samples
+                case 0xA2: out = new byte[]{(byte) battery}; break;
+                case 0xA3: out = new byte[]{(byte) (pressure >> 8), (byte) pressure}; break;
+                case 0xA4: out = new byte[]{(byte) (temperatureTenths / 10), (byte) (temperatureTenths % 10)}; break;
+                case 0xBA: out = new byte[]{(byte) (touches >> 8), (byte) touches}; break;
+                default: // RSSI AF, shutdown B1, reboot B2, ship mode B3, wrist B4, recovery B5, aging B6,
+                    // protections A5/A6, motor A7, screen AA, airbag B7: done (received() keeps them)
+                    out = new byte[]{1};
+            }
+        }
+        reply(CONTROL_N, 0x03, action, out);
     }
 
     private int kept(int action, int index) {

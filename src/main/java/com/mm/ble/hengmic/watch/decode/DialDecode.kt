@@ -4,6 +4,11 @@ import com.mm.ble.hengmic.watch.bean.DeviceDialBean
 
 object DialDecode {
 
+    // The action of a dial frame (format 0x04); -1 for any other frame.
+    fun getCommond(bytes: ByteArray): Byte {
+        return if (0X04.toByte() == bytes[3]) bytes[5] else -0X01
+    }
+
     fun parseDelDialResult(bytes: ByteArray): Boolean {
         return 0X01.toByte() == bytes[8]
     }
