@@ -349,7 +349,7 @@ public class Pipeline implements MessageBus {
         @Override
         public void onTxBackwards(MessageContext msgCtx, Object msg, Object msg2){
             //触发Rx事件
-            msgCtx.getPipeline().getRxEvent().h(msg);
+            msgCtx.getPipeline().getRxEvent().postMessage(msg);
             //结束消息事件处理
             msgCtx.done(this);
         }
@@ -359,7 +359,7 @@ public class Pipeline implements MessageBus {
          */
         @Override
         public void onRxMessage(MessageContext msgCtx, Object msg) {
-            msgCtx.getPipeline().getTxEvent().h(msg);
+            msgCtx.getPipeline().getTxEvent().postMessage(msg);
             msgCtx.done(this);
         }
     }

@@ -80,7 +80,8 @@ public class BluetoothConnectManager extends BleConnectionBase {
     }
 
     private final BluetoothEventCallback bluetoothEventCallback = new BluetoothEventCallback() {
-        public void a(BluetoothDevice device, UUID serviceUuid, UUID charUuid, byte[] data) {
+        @Override
+        public void onBleDataNotification(BluetoothDevice device, UUID serviceUuid, UUID charUuid, byte[] data) {
             // Only notifications from the configured service and notification UUIDs are handled;
             // all others are dropped.
             if (serviceUuid.equals(bluetoothOperation.getBluetoothOption().getBleServiceUUID())
@@ -90,7 +91,8 @@ public class BluetoothConnectManager extends BleConnectionBase {
         }
 
         @SuppressLint("MissingPermission")
-        public void b(BluetoothDevice device, int connect) {
+        @Override
+        public void onConnection(BluetoothDevice device, int connect) {
             String tag = getTag();
             device.getAddress();
             int connectWay = device.getType();
@@ -105,7 +107,8 @@ public class BluetoothConnectManager extends BleConnectionBase {
             }
         }
 
-        public void c(ErrorInfo error) {
+        @Override
+        public void onError(ErrorInfo error) {
             eventDispatcher.dispatchError(error);
         }
     };
@@ -113,11 +116,11 @@ public class BluetoothConnectManager extends BleConnectionBase {
 
     private final RcspAuth.OnRcspAuthListener rcspAuthListener = new RcspAuth.OnRcspAuthListener() {
         @Override
-        public void c(boolean isSuccess) {
+        public void onInitResult(boolean isSuccess) {
         }
 
         @Override
-        public void a(BluetoothDevice device, int code, String error) {
+        public void onAuthFailed(BluetoothDevice device, int code, String error) {
             // A failed auth is recorded as false and the device is disconnected.
             String tag = getTag();
             BluetoothUtil.printBtDeviceInfo(device);
@@ -126,7 +129,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
         }
 
         @Override
-        public void b(BluetoothDevice device) {
+        public void onAuthSuccess(BluetoothDevice device) {
             // Recording true first makes the repeated startDeviceAuth find the device ready and
             // reach handleConnected.
             String tag = getTag();
@@ -228,7 +231,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
         if (!isDeviceReady) {
             rcspAuth.handleAuthData(device, data);
         } else {WatchManager.getInstance().notifyReceiveDeviceData(device, data);
-            bleService.a(wristBand.getAddress(), bluetoothOperation.getBluetoothOption().getBleWriteUUID().toString(), data);
+            bleService.onDataReceived(wristBand.getAddress(), bluetoothOperation.getBluetoothOption().getBleWriteUUID().toString(), data);
             eventDispatcher.dispatchDataReceived(device, data);
         }
     }
@@ -256,7 +259,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
         // On disconnect the auth entry is dropped, so a reconnect must authenticate again.
         if (connect == 0 && null != device) {
             removeAuthStatus(device.getAddress());
-            bleService.l(device.getAddress());
+            bleService.onDisconnected(device.getAddress());
         }
     }
 
@@ -385,7 +388,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
     public void notifyDeviceReady() {
         // Ends the connecting state so connect() can run again.
         connecting = false;
-        bleService.k(getConnectedDevice());
+        bleService.onConnected(getConnectedDevice());
     }
 
     public boolean isDeviceReady(BluetoothDevice device) {
@@ -445,6 +448,11 @@ public class BluetoothConnectManager extends BleConnectionBase {
         return false;
     }
 
+    @Override
+    public void disconnect(String address, boolean releaseLock) {
+        if (BluetoothAdapter.checkBluetoothAddress(address)) disconnectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+    }
+
     public void removeEventListener(BleEventAdapter listener) {
         eventDispatcher.removeListener(listener);
     }
@@ -462,22 +470,22 @@ public class BluetoothConnectManager extends BleConnectionBase {
 
     public void removeCurrentRecord() {
         if (connectedDevice != null) {
-            // Nothing happens when connectedDevice is null. On a, nothing changes. On b, the BLE
-            // link is dropped and state is reset.
+            // Nothing happens when connectedDevice is null. On failure, nothing changes. On success,
+            // the BLE link is dropped and state is reset.
             bluetoothOperation.removeHistoryRecord(connectedDevice.getAddress(), new OnHistoryRecordCallback() {
                 @Override
-                public void a(int status, String error) {
+                public void onFailed(int status, String error) {
                     String tag = getTag();
                 }
 
                 @Override
-                public void b(HistoryRecord history) {
+                public void onSuccess(HistoryRecord history) {
                     String tag = getTag();
                     bluetoothOperation.disconnectBLEDevice(connectedDevice);
                     resetState();
                     // resetState leaves connectedDevice set, so its address is still readable
                     // here.
-                    bleService.l(connectedDevice.getAddress());
+                    bleService.onDisconnected(connectedDevice.getAddress());
                 }
             });
         }

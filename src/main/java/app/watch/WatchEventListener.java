@@ -43,7 +43,7 @@ public class WatchEventListener extends OnRcspEventListener {
             beans.add(data);
         }
         String payload = JsonUtils.toJson(beans);
-        WatchManager.getInstance().getBleService().w(2, payload);
+        WatchManager.getInstance().getBleService().notifyData(2, payload);
     }
 
 
@@ -54,7 +54,7 @@ public class WatchEventListener extends OnRcspEventListener {
         DeviceInfo DeviceInfo = new DeviceInfo();
         DeviceInfo.setPort(batteryInfo.getBattery());
         String payload = JsonUtils.toJson(DeviceInfo);
-        WatchManager.getInstance().getBleService().w(4, payload);
+        WatchManager.getInstance().getBleService().notifyData(4, payload);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class WatchEventListener extends OnRcspEventListener {
         }
 
         String itemdata = JsonUtils.toJson(deviceStatus);
-        WatchManager.getInstance().getBleService().w(1, itemdata);
+        WatchManager.getInstance().getBleService().notifyData(1, itemdata);
 
 
     }

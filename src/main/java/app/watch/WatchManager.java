@@ -114,7 +114,7 @@ public class WatchManager extends WatchOpImpl {
                         ByteStrings.logBytes(data);
                         if (data[0] == -1 || data[1] == 2) {
                             String value = ResponseParser.parse(data);
-                            getBleService().w(convertStatus((byte) data[2]), value);
+                            getBleService().notifyData(convertStatus((byte) data[2]), value);
                         }
                     }
                 }
@@ -183,7 +183,8 @@ public class WatchManager extends WatchOpImpl {
             }
         });
     }
-    public boolean sendRawData(BluetoothDevice device,byte[] data){
+    @Override
+    public boolean sendDataToDevice(BluetoothDevice device, byte[] data) {
         return BluetoothConnectManager.getInstance().sendDataToDevice(device, data);
     }
     private int hasAppName(String callApp) {
@@ -576,6 +577,7 @@ public class WatchManager extends WatchOpImpl {
     public BleService getBleService() {
         return bleService;
     }
+    @Override
     public BluetoothDevice getConnectedDevice() {
         return BluetoothConnectManager.getInstance().fetchConnectedDevice();
     }
@@ -712,7 +714,7 @@ public class WatchManager extends WatchOpImpl {
                 flagHolder.setEnabled(false);
             }
 
-            getBleService().w(3 , JsonUtils.toJson(flagHolder));
+            getBleService().notifyData(3 , JsonUtils.toJson(flagHolder));
 
             searchDevCmd.setStatus(0);
             searchDevCmd.setParam(new SearchDevParam.SearchDevResultParam(0));
@@ -727,7 +729,7 @@ public class WatchManager extends WatchOpImpl {
                     DeviceInfo DeviceInfo = new DeviceInfo();
                     DeviceInfo.setPort(statusManager.getDeviceInfo(getConnectedDevice()).getQuantity());
 
-                    getBleService().w(4, JsonUtils.toJson(DeviceInfo));
+                    getBleService().notifyData(4, JsonUtils.toJson(DeviceInfo));
                     sendCustomData(new byte[0]);
                 }
             }

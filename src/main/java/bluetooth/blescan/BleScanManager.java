@@ -9,7 +9,7 @@ public class BleScanManager
 
     public BleScanManager(Context context, final BleScanCallback scanCallback)
     {
-        this.scanner = new DefaultBleScanner(scanCallback);
+        this.scanner = new AndroidBleScanner(context, scanCallback);
     }
 
     /**

@@ -56,7 +56,7 @@ public class CommandSender {
         byte[] buffer = BleByteUtil.concat(value, new byte[]{crc});
 
         BluetoothConnectManager bluetoothConnectManager = BluetoothConnectManager.getInstance();
-        bluetoothConnectManager.writeData(bluetoothConnectManager.getCurrentDevice(), buffer);
+        bluetoothConnectManager.sendDataToDevice(bluetoothConnectManager.getConnectedDevice(), buffer);
     }
 
     public void sendStart() {

@@ -1,6 +1,6 @@
 package wearable.ble;
 
-/** The message-format version the SDK writes into its XML messages. */
+/** The message-format version the SDK writes into its XML messages (340 = 3.4.0, the paged layout). */
 public final class SdkConfig {
     private static final SdkConfig INSTANCE = new SdkConfig();
 
@@ -8,7 +8,7 @@ public final class SdkConfig {
         return INSTANCE;
     }
 
-    public String getVersion() {
-        return "1.0";
+    public int getVersion() {
+        return 340;
     }
 }

@@ -31,6 +31,7 @@ public abstract class BleConnectionBase implements BleConnection {
     protected HashMap<String, BluetoothGatt> mBluetoothGatts = new HashMap<>();
     protected volatile WristBand wristBand;
     protected volatile boolean connected;
+    protected volatile boolean connecting;
     protected volatile List<BluetoothGattCharacteristic> characteristics;
     protected boolean reconnect;
     protected boolean autoReconnect;
@@ -82,7 +83,7 @@ public abstract class BleConnectionBase implements BleConnection {
     }
 
     public boolean isConnecting() {
-        return false;
+        return connecting;
     }
 
     public boolean discoverServices(String address) {

@@ -31,7 +31,6 @@ public class BleManager extends BleConnectionBase {
     private static BleManager instance;
 
     private BluetoothGatt gatt;
-    private volatile boolean connecting;
     private volatile int remaining;
     private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -149,11 +148,6 @@ public class BleManager extends BleConnectionBase {
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(wristBand.getAddress());
         gatt = device.connectGatt(service, false, callback, BluetoothDevice.TRANSPORT_LE);
         return gatt != null;
-    }
-
-    @Override
-    public boolean isConnecting() {
-        return connecting;
     }
 
     @Override

@@ -197,6 +197,9 @@ public abstract class A2dpDeviceBase implements ConnectionManager
 	public abstract BluetoothDevice getDevice();
 	public abstract boolean isConnected();
 
+	/** The device is bonded and its link is up: open the data link to it. */
+	public abstract void handleConnectedDevice(BluetoothDevice device);
+
 	public void fireConnect()
 	{
 		ConnectionListener listener = this.listener;

@@ -924,4 +924,45 @@ public class DefaultBleCommands implements CommandBuilder2, BleActionSender, Ble
     public byte[] buildListQuery() {
         return new byte[0];
     }
+
+    // The interface members and the subclasses' commands not given above; they do nothing, like the rest.
+    @Override public byte[] buildDeviceInfoQuery() { return new byte[0]; }
+    @Override public byte[] buildSportTarget(int pkg) { return new byte[0]; }
+    @Override public byte[] buildActivityRecord(int interval, int count, boolean pkg, int pkg1, int pkg2) { return new byte[0]; }
+    @Override public byte[] buildPairQuery() { return new byte[0]; }
+    @Override public byte[] buildMusicQuery() { return new byte[0]; }
+    @Override public byte[] buildAuthQuery() { return new byte[0]; }
+    @Override public byte[] buildBloodPressureQuery() { return new byte[0]; }
+    @Override public byte[] buildOxygenQuery() { return new byte[0]; }
+    @Override public byte[] buildSleepRecord(int pkg, int pkg1, int pkg2, int pkg3, int min, int sec) { return new byte[0]; }
+    @Override public byte[] buildTimeRangeCommand(int pkg, int pkg1, int pkg2, int pkg3, int min, int sec) { return new byte[0]; }
+    @Override public byte[] buildRepeatAlarm(int pkg, boolean pkg1, int pkg2) { return new byte[0]; }
+    @Override public byte[] buildWatchFaceQuery() { return new byte[0]; }
+    @Override public byte[] buildRawQuery() { return new byte[0]; }
+    @Override public byte[] buildScheduleQuery() { return new byte[0]; }
+    @Override public byte[] buildVersionQuery() { return new byte[0]; }
+    @Override public byte[] buildEcgQuery() { return new byte[0]; }
+    @Override public byte[] buildContactCommand(int pkg) { return new byte[0]; }
+    @Override public byte[] buildEnableCommand(boolean pkg) { return new byte[0]; }
+    @Override public byte[] buildMtuQuery1() { return new byte[0]; }
+    @Override public byte[][] getPairedRecords(String s, String e) { return new byte[0][]; }
+    @Override public void setDeviceOption(Context context, int pkg) {}
+    @Override public void setDisplayOption(Context context, int pkg) {}
+    @Override public void setAutoConnect(boolean pkg) {}
+    public byte[] buildSensorPacket(int type) { return new byte[0]; }
+    public byte[] buildWeatherPacket(int index, int desc, int type, int high, int low, int ipk) { return new byte[0]; }
+    public byte[][] buildMessageNotification(String sender, String message) { return new byte[0][]; }
+    public byte[][] buildCallNotification(String sender, String message) { return new byte[0][]; }
+    public byte[] getDeviceInfo() { return new byte[0]; }
+    public byte[] getExtendedSettings() { return new byte[0]; }
+    public byte[] getDeviceState() { return new byte[0]; }
+    public byte[] buildEmptyPacket(byte cmd) { return new byte[0]; }
+    public byte[] buildBlankCommand() { return new byte[0]; }
+    public void setStride(Context context, int walkStride, int runStride) {}
+    public void setUnitSetBit3(Context context, int param) {}
+    public void setUnitSetBit1(Context context, int param) {}
+    public void setMessageEnable(Context context, int param) {}
+    public void setWearMode(Context context, int param) {}
+    public void setQuietHeartRate(Context context, int param1, int param2, int param3) {}
+    public void setBacklight(Context context, int param) {}
 }

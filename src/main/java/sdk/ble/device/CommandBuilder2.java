@@ -138,4 +138,37 @@ public interface CommandBuilder2 {
     void setSportGoal(Context context, int pkg, int pkg1);
     void setTimeFormat(Context context, int m1, int min, int sec);
     void setMenstrualCycle(Context context, int m1, int min);
+
+    // ---------- Packet builders and settings the implementations declare ----------
+    byte[] buildPairPacket();
+    byte[] buildHistoryPacket(int count);
+    byte[] buildCancelPacket();
+    byte[] buildSyncPacket();
+    byte[] buildAckPacket(int num);
+    void buildLanguagePacket(Context context, int i);
+    byte[] buildBrightnessPacket(boolean bool);
+    byte[] buildRebootPacket();
+    byte[] buildDrinkPacket(int num, int num1, int num2);
+    byte[] buildDialLayoutPacket(int num, int num1, int num2, int num3, int num4, int num5);
+    byte[] buildMotionQuery();
+    byte[] buildPairedRecordCount();
+    byte[] buildPairedRecord(int i);
+    byte[][] buildRangeRecordCount(String start, String end);
+    byte[] buildSchedule(int status, int step, int done, int size, int page, int total);
+    void setScreenOn2(Context context, int screenOn);
+    void setHandLift(Context context, int timeout);
+    byte[] buildQrCodeCommand();
+    byte[] buildRepeatAlarm(int num, int num1, boolean bool, int num2, int num3);
+    byte[] buildIndexQuery(int index);
+    byte[] buildModePacket(int num, boolean bool, int num1);
+    void setMode(Context context, int mode);
+    void setActive(boolean active);
+    byte[] buildConfigQuery();
+    byte[] buildDataQuery();
+    byte[] buildModeQuery();
+    byte[] buildStateQuery();
+    byte[] buildRecordQuery();
+    byte[] buildSummaryQuery();
+    byte[] buildInfoQuery();
+    byte[] buildListQuery();
 }

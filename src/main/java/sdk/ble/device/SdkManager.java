@@ -26,6 +26,7 @@ public class SdkManager {
     private static final String PREFS_NAME = "com.Melsavia.Ble_Sdk_Preferences";
     private static final String FIRMWARE_KEY = "com.Melsavia.SDK_Firmware";
     private static final String SDK_TYPE_KEY = "com.Melsavia.SDK_Type";
+    private static final String SETTING_KEY = "com.Melsavia.SDK_Setting";
     private Context appContext;
 
     public static DefaultBleCommands createManager(Context ctx) {
@@ -122,5 +123,14 @@ public class SdkManager {
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(SDK_TYPE_KEY, type);
         edit.apply();
+    }
+
+    /** The raw protocol's (type 3) band settings as JSON; "{}" (all defaults) until saved. */
+    public static String getSettingJson(Context appContext) {
+        return getPrefs(appContext).getString(SETTING_KEY, "{}");
+    }
+
+    public static void saveSettingJson(Context appContext, String json) {
+        getPrefs(appContext).edit().putString(SETTING_KEY, json).apply();
     }
 }

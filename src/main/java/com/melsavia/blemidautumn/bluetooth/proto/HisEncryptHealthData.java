@@ -1,17 +1,19 @@
 package com.melsavia.blemidautumn.bluetooth.proto;
 
-import c.o.c.d0;
-import c.o.c.d1;
-import c.o.c.f0;
-import c.o.c.i1;
-import c.o.c.k2;
-import c.o.c.p0;
-import c.o.c.q;
-import c.o.c.t1;
-import c.o.c.z0;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.Internal;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.SingleFieldBuilderV3;
+import com.google.protobuf.Message;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.DescriptorProtos;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -21,32 +23,32 @@ import java.io.InputStream;
 import java.io.ObjectStreamException;
 
 public final class HisEncryptHealthData {
-    private static final Descriptors.b_2 healthDescriptor;
-    private static GeneratedMessage.l_2 healthFieldAccessorTable;
-    private static final Descriptors.b_2 signatureDescriptor;
-    private static GeneratedMessage.l_2 signatureFieldAccessorTable;
+    private static final Descriptors.Descriptor healthDescriptor;
+    private static GeneratedMessage.FieldAccessorTable healthFieldAccessorTable;
+    private static final Descriptors.Descriptor signatureDescriptor;
+    private static GeneratedMessage.FieldAccessorTable signatureFieldAccessorTable;
     private static Descriptors.FileDescriptor descriptor;
 
     private HisEncryptHealthData() {
     }
 
     // No extensions are declared in this file.
-    public static void registerAllExtensions(d0 registry) {
+    public static void registerAllExtensions(ExtensionRegistry registry) {
     }
 
-    public static Descriptors.b_2 getHealthDescriptor() {
+    public static Descriptors.Descriptor getHealthDescriptor() {
         return healthDescriptor;
     }
 
-    public static GeneratedMessage.l_2 getHealthFieldAccessorTable() {
+    public static GeneratedMessage.FieldAccessorTable getHealthFieldAccessorTable() {
         return healthFieldAccessorTable;
     }
 
-    public static Descriptors.b_2 getSignatureDescriptor() {
+    public static Descriptors.Descriptor getSignatureDescriptor() {
         return signatureDescriptor;
     }
 
-    public static GeneratedMessage.l_2 getSignatureFieldAccessorTable() {
+    public static GeneratedMessage.FieldAccessorTable getSignatureFieldAccessorTable() {
         return signatureFieldAccessorTable;
     }
 
@@ -59,24 +61,46 @@ public final class HisEncryptHealthData {
         return descriptor;
     }
 
+    /** A message whose only oneof is "data". */
+    private static DescriptorProtos.DescriptorProto message(String name, DescriptorProtos.FieldDescriptorProto... fields) {
+        DescriptorProtos.DescriptorProto.Builder b = DescriptorProtos.DescriptorProto.newBuilder().setName(name)
+                .addOneofDecl(DescriptorProtos.OneofDescriptorProto.newBuilder().setName("data"));
+        for (DescriptorProtos.FieldDescriptorProto f : fields) b.addField(f);
+        return b.build();
+    }
+
+    /** A required bytes field, or (with a message type) an optional message member of the oneof. */
+    private static DescriptorProtos.FieldDescriptorProto field(String name, int number, boolean required, String messageType) {
+        DescriptorProtos.FieldDescriptorProto.Builder b = DescriptorProtos.FieldDescriptorProto.newBuilder().setName(name).setNumber(number)
+                .setLabel(required ? DescriptorProtos.FieldDescriptorProto.Label.LABEL_REQUIRED : DescriptorProtos.FieldDescriptorProto.Label.LABEL_OPTIONAL);
+        if (messageType == null) return b.setType(DescriptorProtos.FieldDescriptorProto.Type.TYPE_BYTES).build();
+        return b.setType(DescriptorProtos.FieldDescriptorProto.Type.TYPE_MESSAGE).setTypeName(messageType).setOneofIndex(0).build();
+    }
+
     static {
-        String[] descriptorData = new String[]{""};
-        Descriptors.FileDescriptor.a_2 assigner = new Descriptors.FileDescriptor.a_2() {
-            @Override
-            public d0 a(Descriptors.FileDescriptor root) {
-                HisEncryptHealthData.setDescriptor(root);
-                return null;
-            }
-        };
-        Descriptors.FileDescriptor.D(descriptorData, new Descriptors.FileDescriptor[]{HisHealthData.getDescriptor()}, assigner);
-        healthDescriptor = (Descriptors.b_2) HisEncryptHealthData.getDescriptor().w().get(0);
-        healthFieldAccessorTable = new GeneratedMessage.l_2(healthDescriptor, new String[]{"Health", "Random", "", "Data"});
-        signatureDescriptor = (Descriptors.b_2) HisEncryptHealthData.getDescriptor().w().get(1);
-        signatureFieldAccessorTable = new GeneratedMessage.l_2(signatureDescriptor, new String[]{"HisHealth", "SignatureData", "Data"});
+        // The file's schema (proto2), written out from the fields the messages below read and write.
+        try {
+            setDescriptor(Descriptors.FileDescriptor.buildFrom(DescriptorProtos.FileDescriptorProto.newBuilder()
+                    .setName("his_encrypt_health_data.proto").setPackage("band.his_encrypt_health_data")
+                    .addDependency(HisHealthData.getDescriptor().getName())
+                    .addMessageType(message("HisHealthEncrypt",
+                            field("health", 1, false, ".band.his_health_data.HisDataHealth"),
+                            field("random", 2, true, null), field("ble_mac", 3, true, null)))
+                    .addMessageType(message("HisDataHealthEncrypt",
+                            field("his_health", 1, false, ".band.his_encrypt_health_data.HisHealthEncrypt"),
+                            field("signature_data", 2, true, null)))
+                    .build(), new Descriptors.FileDescriptor[]{HisHealthData.getDescriptor()}));
+        } catch (Descriptors.DescriptorValidationException e) {
+            throw new IllegalStateException(e);
+        }
+        healthDescriptor = (Descriptors.Descriptor) HisEncryptHealthData.getDescriptor().getMessageTypes().get(0);
+        healthFieldAccessorTable = new GeneratedMessage.FieldAccessorTable(healthDescriptor, new String[]{"Health", "Random", "BleMac", "Data"});
+        signatureDescriptor = (Descriptors.Descriptor) HisEncryptHealthData.getDescriptor().getMessageTypes().get(1);
+        signatureFieldAccessorTable = new GeneratedMessage.FieldAccessorTable(signatureDescriptor, new String[]{"HisHealth", "SignatureData", "Data"});
         HisHealthData.getDescriptor();
     }
 
-    public interface HisDataHealthEncryptOrBuilder extends d1 {
+    public interface HisDataHealthEncryptOrBuilder extends MessageOrBuilder {
         boolean hasHisHealth();
 
         HisHealthEncrypt getHisHealth();
@@ -95,13 +119,13 @@ public final class HisEncryptHealthData {
         public static final int HIS_HEALTH_FIELD_NUMBER = 1;
         public static final int SIGNATURE_DATA_FIELD_NUMBER = 2;
         private ByteString signatureData;
-        private final k2 unknownFields;
+        private final UnknownFieldSet unknownFields;
         private byte memoizedIsInitialized;
         private int memoizedSerializedSize;
         private static final long serialVersionUID = 0L;
-        public static i1<HisDataHealthEncrypt> PARSER = new c.o.c.c_2<HisDataHealthEncrypt>() {
+        public static Parser<HisDataHealthEncrypt> PARSER = new com.google.protobuf.AbstractParser<HisDataHealthEncrypt>() {
             @Override
-            public HisDataHealthEncrypt z(q input, f0 extensionRegistry) throws InvalidProtocolBufferException {
+            public HisDataHealthEncrypt parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return new HisDataHealthEncrypt(input, extensionRegistry);
             }
         };
@@ -111,7 +135,7 @@ public final class HisEncryptHealthData {
             defaultInstance.initFields();
         }
 
-        private HisDataHealthEncrypt(GeneratedMessage.f_2<?> builder) {
+        private HisDataHealthEncrypt(GeneratedMessage.Builder<?> builder) {
             super(builder);
             this.dataCase = 0;
             this.memoizedIsInitialized = -1;
@@ -123,7 +147,7 @@ public final class HisEncryptHealthData {
             this.dataCase = 0;
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
-            this.unknownFields = k2.f();
+            this.unknownFields = UnknownFieldSet.getDefaultInstance();
         }
 
         public static HisDataHealthEncrypt getDefaultInstance() {
@@ -134,21 +158,21 @@ public final class HisEncryptHealthData {
             return defaultInstance;
         }
 
-        public final k2 getUnknownFields() {
+        public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
 
-        private HisDataHealthEncrypt(q input, f0 extensionRegistry) throws InvalidProtocolBufferException {
+        private HisDataHealthEncrypt(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this.dataCase = 0;
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
             this.initFields();
-            k2.b_2 unknownFields2 = k2.t();
+            UnknownFieldSet.Builder unknownFields2 = UnknownFieldSet.newBuilder();
             boolean done = false;
 
             try {
                 while (!done) {
-                    int tag = input.Z();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
@@ -159,17 +183,17 @@ public final class HisEncryptHealthData {
                                 subBuilder = ((HisHealthEncrypt) this.data).toBuilder();
                             }
 
-                            this.data = input.I(HisEncryptHealthData.HisHealthEncrypt.PARSER, extensionRegistry);
+                            this.data = input.readMessage(HisEncryptHealthData.HisHealthEncrypt.PARSER, extensionRegistry);
                             if (subBuilder != null) {
                                 subBuilder.mergeFrom((HisHealthEncrypt) this.data);
-                                this.data = subBuilder.S();
+                                this.data = subBuilder.buildPartial();
                             }
 
                             this.dataCase = 1;
                             break;
                         case 18:
                             this.bitField0 |= 2;
-                            this.signatureData = input.y();
+                            this.signatureData = input.readBytes();
                             break;
                         default:
                             if (!this.parseUnknownField(input, unknownFields2, extensionRegistry, tag)) {
@@ -188,15 +212,15 @@ public final class HisEncryptHealthData {
 
         }
 
-        public static final Descriptors.b_2 getDescriptor() {
+        public static final Descriptors.Descriptor getDescriptor() {
             return HisEncryptHealthData.getSignatureDescriptor();
         }
 
-        public GeneratedMessage.l_2 internalGetFieldAccessorTable() {
-            return HisEncryptHealthData.getSignatureFieldAccessorTable().e(HisEncryptHealthData.HisDataHealthEncrypt.class, HisEncryptHealthData.HisDataHealthEncrypt.HisDataHealthEncryptBuilder.class);
+        public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+            return HisEncryptHealthData.getSignatureFieldAccessorTable().ensureFieldAccessorsInitialized(HisEncryptHealthData.HisDataHealthEncrypt.class, HisEncryptHealthData.HisDataHealthEncrypt.HisDataHealthEncryptBuilder.class);
         }
 
-        public i1<HisDataHealthEncrypt> getParserForType() {
+        public Parser<HisDataHealthEncrypt> getParserForType() {
             return PARSER;
         }
 
@@ -249,11 +273,11 @@ public final class HisEncryptHealthData {
         public void writeTo(CodedOutputStream output) throws IOException {
             this.getSerializedSize();
             if (this.dataCase == 1) {
-                output.V0(1, (HisHealthEncrypt) this.data);
+                output.writeMessage(1, (HisHealthEncrypt) this.data);
             }
 
             if ((this.bitField0 & 2) == 2) {
-                output.D0(2, this.signatureData);
+                output.writeBytes(2, this.signatureData);
             }
 
             this.getUnknownFields().writeTo(output);
@@ -266,11 +290,11 @@ public final class HisEncryptHealthData {
             } else {
                 size = 0;
                 if (this.dataCase == 1) {
-                    size += CodedOutputStream.K(1, (HisHealthEncrypt) this.data);
+                    size += CodedOutputStream.computeMessageSize(1, (HisHealthEncrypt) this.data);
                 }
 
                 if ((this.bitField0 & 2) == 2) {
-                    size += CodedOutputStream.n(2, this.signatureData);
+                    size += CodedOutputStream.computeBytesSize(2, this.signatureData);
                 }
 
                 size += this.getUnknownFields().getSerializedSize();
@@ -280,43 +304,43 @@ public final class HisEncryptHealthData {
         }
 
         public static HisDataHealthEncrypt parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return PARSER.e(data);
+            return PARSER.parseFrom(data);
         }
 
-        public static HisDataHealthEncrypt parseFrom(ByteString data, f0 extensionRegistry) throws InvalidProtocolBufferException {
-            return PARSER.b(data, extensionRegistry);
+        public static HisDataHealthEncrypt parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static HisDataHealthEncrypt parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return PARSER.a(data);
+            return PARSER.parseFrom(data);
         }
 
-        public static HisDataHealthEncrypt parseFrom(byte[] data, f0 extensionRegistry) throws InvalidProtocolBufferException {
-            return PARSER.r(data, extensionRegistry);
+        public static HisDataHealthEncrypt parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static HisDataHealthEncrypt parseFrom(InputStream input) throws IOException {
-            return PARSER.i(input);
+            return PARSER.parseFrom(input);
         }
 
-        public static HisDataHealthEncrypt parseFrom(InputStream input, f0 extensionRegistry) throws IOException {
-            return PARSER.t(input, extensionRegistry);
+        public static HisDataHealthEncrypt parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static HisDataHealthEncrypt parseDelimitedFrom(InputStream input) throws IOException {
-            return PARSER.l(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
-        public static HisDataHealthEncrypt parseDelimitedFrom(InputStream input, f0 extensionRegistry) throws IOException {
-            return PARSER.x(input, extensionRegistry);
+        public static HisDataHealthEncrypt parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static HisDataHealthEncrypt parseFrom(q input) throws IOException {
-            return PARSER.f(input);
+        public static HisDataHealthEncrypt parseFrom(CodedInputStream input) throws IOException {
+            return PARSER.parseFrom(input);
         }
 
-        public static HisDataHealthEncrypt parseFrom(q input, f0 extensionRegistry) throws IOException {
-            return PARSER.y(input, extensionRegistry);
+        public static HisDataHealthEncrypt parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static HisDataHealthEncryptBuilder newBuilder() {
@@ -335,7 +359,7 @@ public final class HisEncryptHealthData {
             return newBuilder(this);
         }
 
-        public HisDataHealthEncryptBuilder newBuilderForType(GeneratedMessage.g_2 parent) {
+        public HisDataHealthEncryptBuilder newBuilderForType(GeneratedMessage.BuilderParent parent) {
             HisDataHealthEncryptBuilder builder = new HisDataHealthEncryptBuilder(parent);
             return builder;
         }
@@ -344,7 +368,7 @@ public final class HisEncryptHealthData {
             return super.writeReplace();
         }
 
-        public static enum DataCase implements p0.c_2 {
+        public static enum DataCase implements Internal.EnumLite {
             HIS_HEALTH(1),
             DATA_NOT_SET(0);
 
@@ -370,20 +394,20 @@ public final class HisEncryptHealthData {
             }
         }
 
-        public static final class HisDataHealthEncryptBuilder extends GeneratedMessage.f_2<HisDataHealthEncryptBuilder> implements HisDataHealthEncryptOrBuilder {
+        public static final class HisDataHealthEncryptBuilder extends GeneratedMessage.Builder<HisDataHealthEncryptBuilder> implements HisDataHealthEncryptOrBuilder {
             private int bitField0;
             private int dataCase;
             private Object data;
             private ByteString signatureData;
-            private t1<HisHealthEncrypt, HisHealthEncrypt.HisHealthEncryptBuilder, HisHealthEncryptOrBuilder> hisHealthBuilder;
+            private SingleFieldBuilder<HisHealthEncrypt, HisHealthEncrypt.HisHealthEncryptBuilder, HisHealthEncryptOrBuilder> hisHealthBuilder;
 
-            public static final Descriptors.b_2 getDescriptor() {
+            public static final Descriptors.Descriptor getDescriptor() {
                 return HisEncryptHealthData.getSignatureDescriptor();
             }
 
             @Override
-            public GeneratedMessage.l_2 r0() {
-                return HisEncryptHealthData.getSignatureFieldAccessorTable().e(HisEncryptHealthData.HisDataHealthEncrypt.class, HisEncryptHealthData.HisDataHealthEncrypt.HisDataHealthEncryptBuilder.class);
+            protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+                return HisEncryptHealthData.getSignatureFieldAccessorTable().ensureFieldAccessorsInitialized(HisEncryptHealthData.HisDataHealthEncrypt.class, HisEncryptHealthData.HisDataHealthEncrypt.HisDataHealthEncryptBuilder.class);
             }
 
             private HisDataHealthEncryptBuilder() {
@@ -392,7 +416,7 @@ public final class HisEncryptHealthData {
                 this.maybeForceBuilderInitialization();
             }
 
-            private HisDataHealthEncryptBuilder(GeneratedMessage.g_2 parent) {
+            private HisDataHealthEncryptBuilder(GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 this.dataCase = 0;
                 this.signatureData = ByteString.EMPTY;
@@ -418,10 +442,10 @@ public final class HisEncryptHealthData {
             }
 
             public HisDataHealthEncryptBuilder clone() {
-                return create().mergeFrom(this.S());
+                return create().mergeFrom(this.buildPartial());
             }
 
-            public Descriptors.b_2 getDescriptorForType() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return HisEncryptHealthData.getSignatureDescriptor();
             }
 
@@ -430,15 +454,15 @@ public final class HisEncryptHealthData {
             }
 
             public HisDataHealthEncrypt build() {
-                HisDataHealthEncrypt result = this.S();
+                HisDataHealthEncrypt result = this.buildPartial();
                 if (!result.isInitialized()) {
-                    throw c.o.c.a_2.a_3.h0(result);
+                    throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
                 } else {
                     return result;
                 }
             }
 
-            public HisDataHealthEncrypt S() {
+            public HisDataHealthEncrypt buildPartial() {
                 HisDataHealthEncrypt result = new HisDataHealthEncrypt(this);
                 int from_bitField0_ = this.bitField0;
                 int to_bitField0_ = 0;
@@ -450,23 +474,23 @@ public final class HisEncryptHealthData {
                     if (this.hisHealthBuilder == null) {
                         result.data = this.data;
                     } else {
-                        result.data = this.hisHealthBuilder.b();
+                        result.data = this.hisHealthBuilder.build();
                     }
                 }
 
                 result.signatureData = this.signatureData;
                 result.bitField0 = to_bitField0_;
                 result.dataCase = this.dataCase;
-                this.x0();
+                this.onBuilt();
                 return result;
             }
 
             @Override
-            public HisDataHealthEncryptBuilder s0(z0 other) {
+            public HisDataHealthEncryptBuilder mergeFrom(Message other) {
                 if (other instanceof HisDataHealthEncrypt) {
                     return this.mergeFrom((HisDataHealthEncrypt) other);
                 } else {
-                    super.s0(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
@@ -485,7 +509,7 @@ public final class HisEncryptHealthData {
                             break;
                     }
 
-                    this.b0(other.getUnknownFields());
+                    this.mergeUnknownFields(other.getUnknownFields());
                     return this;
                 }
             }
@@ -500,11 +524,11 @@ public final class HisEncryptHealthData {
                 }
             }
 
-            public HisDataHealthEncryptBuilder n(q input, f0 extensionRegistry) throws IOException {
+            public HisDataHealthEncryptBuilder n(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 HisDataHealthEncrypt parsedMessage = null;
 
                 try {
-                    parsedMessage = (HisDataHealthEncrypt) HisEncryptHealthData.HisDataHealthEncrypt.PARSER.z(input, extensionRegistry);
+                    parsedMessage = (HisDataHealthEncrypt) HisEncryptHealthData.HisDataHealthEncrypt.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (HisDataHealthEncrypt) e.getUnfinishedMessage();
                     throw e;
@@ -525,7 +549,7 @@ public final class HisEncryptHealthData {
             public HisDataHealthEncryptBuilder clearData() {
                 this.dataCase = 0;
                 this.data = null;
-                this.y0();
+                this.onChanged();
                 return this;
             }
 
@@ -543,7 +567,7 @@ public final class HisEncryptHealthData {
                 } else {
                     this.bitField0 |= 2;
                     this.signatureData = value;
-                    this.y0();
+                    this.onChanged();
                     return this;
                 }
             }
@@ -551,7 +575,7 @@ public final class HisEncryptHealthData {
             public HisDataHealthEncryptBuilder clearSignatureData() {
                 this.bitField0 &= -3;
                 this.signatureData = HisEncryptHealthData.HisDataHealthEncrypt.getDefaultInstance().getSignatureData();
-                this.y0();
+                this.onChanged();
                 return this;
             }
 
@@ -563,7 +587,7 @@ public final class HisEncryptHealthData {
                 if (this.hisHealthBuilder == null) {
                     return this.dataCase == 1 ? (HisHealthEncrypt) this.data : HisHealthEncrypt.getDefaultInstance();
                 } else {
-                    return this.dataCase == 1 ? (HisHealthEncrypt) this.hisHealthBuilder.f() : HisHealthEncrypt.getDefaultInstance();
+                    return this.dataCase == 1 ? (HisHealthEncrypt) this.hisHealthBuilder.getMessage() : HisHealthEncrypt.getDefaultInstance();
                 }
             }
 
@@ -574,9 +598,9 @@ public final class HisEncryptHealthData {
                     }
 
                     this.data = value;
-                    this.y0();
+                    this.onChanged();
                 } else {
-                    this.hisHealthBuilder.j(value);
+                    this.hisHealthBuilder.setMessage(value);
                 }
 
                 this.dataCase = 1;
@@ -586,9 +610,9 @@ public final class HisEncryptHealthData {
             public HisDataHealthEncryptBuilder setHisHealth(HisHealthEncrypt.HisHealthEncryptBuilder builderForValue) {
                 if (this.hisHealthBuilder == null) {
                     this.data = builderForValue.build();
-                    this.y0();
+                    this.onChanged();
                 } else {
-                    this.hisHealthBuilder.j(builderForValue.build());
+                    this.hisHealthBuilder.setMessage(builderForValue.build());
                 }
 
                 this.dataCase = 1;
@@ -598,18 +622,18 @@ public final class HisEncryptHealthData {
             public HisDataHealthEncryptBuilder mergeHisHealth(HisHealthEncrypt value) {
                 if (this.hisHealthBuilder == null) {
                     if (this.dataCase == 1 && this.data != HisEncryptHealthData.HisHealthEncrypt.getDefaultInstance()) {
-                        this.data = HisEncryptHealthData.HisHealthEncrypt.newBuilder((HisHealthEncrypt) this.data).mergeFrom(value).S();
+                        this.data = HisEncryptHealthData.HisHealthEncrypt.newBuilder((HisHealthEncrypt) this.data).mergeFrom(value).buildPartial();
                     } else {
                         this.data = value;
                     }
 
-                    this.y0();
+                    this.onChanged();
                 } else {
                     if (this.dataCase == 1) {
-                        this.hisHealthBuilder.h(value);
+                        this.hisHealthBuilder.mergeFrom(value);
                     }
 
-                    this.hisHealthBuilder.j(value);
+                    this.hisHealthBuilder.setMessage(value);
                 }
 
                 this.dataCase = 1;
@@ -621,7 +645,7 @@ public final class HisEncryptHealthData {
                     if (this.dataCase == 1) {
                         this.dataCase = 0;
                         this.data = null;
-                        this.y0();
+                        this.onChanged();
                     }
                 } else {
                     if (this.dataCase == 1) {
@@ -629,27 +653,27 @@ public final class HisEncryptHealthData {
                         this.data = null;
                     }
 
-                    this.hisHealthBuilder.c();
+                    this.hisHealthBuilder.clear();
                 }
 
                 return this;
             }
 
             public HisHealthEncrypt.HisHealthEncryptBuilder getHisHealthBuilder() {
-                return (HisHealthEncrypt.HisHealthEncryptBuilder) this.getHisHealthFieldBuilder().e();
+                return (HisHealthEncrypt.HisHealthEncryptBuilder) this.getHisHealthFieldBuilder().getBuilder();
             }
 
             public HisHealthEncryptOrBuilder getHisHealthOrBuilder() {
-                return this.dataCase == 1 && this.hisHealthBuilder != null ? (HisHealthEncryptOrBuilder) this.hisHealthBuilder.g() : (this.dataCase == 1 ? (HisHealthEncrypt) this.data : HisHealthEncrypt.getDefaultInstance());
+                return this.dataCase == 1 && this.hisHealthBuilder != null ? (HisHealthEncryptOrBuilder) this.hisHealthBuilder.getMessageOrBuilder() : (this.dataCase == 1 ? (HisHealthEncrypt) this.data : HisHealthEncrypt.getDefaultInstance());
             }
 
-            private t1<HisHealthEncrypt, HisHealthEncrypt.HisHealthEncryptBuilder, HisHealthEncryptOrBuilder> getHisHealthFieldBuilder() {
+            private SingleFieldBuilder<HisHealthEncrypt, HisHealthEncrypt.HisHealthEncryptBuilder, HisHealthEncryptOrBuilder> getHisHealthFieldBuilder() {
                 if (this.hisHealthBuilder == null) {
                     if (this.dataCase != 1) {
                         this.data = HisEncryptHealthData.HisHealthEncrypt.getDefaultInstance();
                     }
 
-                    this.hisHealthBuilder = new t1<>((HisHealthEncrypt) this.data, this.q0(), this.v0());
+                    this.hisHealthBuilder = new SingleFieldBuilder<>((HisHealthEncrypt) this.data, this.getParentForChildren(), this.isClean());
                     this.data = null;
                 }
 
@@ -659,7 +683,7 @@ public final class HisEncryptHealthData {
         }
     }
 
-    public interface HisHealthEncryptOrBuilder extends d1 {
+    public interface HisHealthEncryptOrBuilder extends MessageOrBuilder {
         boolean hasHealth();
 
         HisHealthData.HisDataHealth getHealth();
@@ -684,13 +708,13 @@ public final class HisEncryptHealthData {
         private ByteString random;
         public static final int BLEMAC_FIELD_NUMBER = 3;
         private ByteString blemac;
-        private final k2 unknownFields;
+        private final UnknownFieldSet unknownFields;
         private byte memoizedIsInitialized;
         private int memoizedSerializedSize;
         private static final long serialVersionUID = 0L;
-        public static i1<HisHealthEncrypt> PARSER = new c.o.c.c_2<HisHealthEncrypt>() {
+        public static Parser<HisHealthEncrypt> PARSER = new com.google.protobuf.AbstractParser<HisHealthEncrypt>() {
             @Override
-            public HisHealthEncrypt z(q input, f0 extensionRegistry) throws InvalidProtocolBufferException {
+            public HisHealthEncrypt parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return new HisHealthEncrypt(input, extensionRegistry);
             }
         };
@@ -700,7 +724,7 @@ public final class HisEncryptHealthData {
             defaultInstance.initFields();
         }
 
-        private HisHealthEncrypt(GeneratedMessage.f_2<?> builder) {
+        private HisHealthEncrypt(GeneratedMessage.Builder<?> builder) {
             super(builder);
             this.dataCase = 0;
             this.memoizedIsInitialized = -1;
@@ -712,7 +736,7 @@ public final class HisEncryptHealthData {
             this.dataCase = 0;
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
-            this.unknownFields = k2.f();
+            this.unknownFields = UnknownFieldSet.getDefaultInstance();
         }
 
         public static HisHealthEncrypt getDefaultInstance() {
@@ -723,46 +747,46 @@ public final class HisEncryptHealthData {
             return defaultInstance;
         }
 
-        public final k2 getUnknownFields() {
+        public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
 
-        private HisHealthEncrypt(q input, f0 extensionRegistry) throws InvalidProtocolBufferException {
+        private HisHealthEncrypt(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this.dataCase = 0;
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
             this.initFields();
-            k2.b_2 unknownFields2 = k2.t();
+            UnknownFieldSet.Builder unknownFields2 = UnknownFieldSet.newBuilder();
             boolean done = false;
 
             try {
                 while (!done) {
-                    int tag = input.Z();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
                             break;
                         case 10:
-                            HisHealthData.HisDataHealth.HisDataHealthBuilder subBuilder = null;
+                            HisHealthData.HisDataHealth.Builder subBuilder = null;
                             if (this.dataCase == 1) {
                                 subBuilder = ((HisHealthData.HisDataHealth) this.data).toBuilder();
                             }
 
-                            this.data = input.I(HisHealthData.HisDataHealth.PARSER, extensionRegistry);
+                            this.data = input.readMessage(HisHealthData.HisDataHealth.parser(), extensionRegistry);
                             if (subBuilder != null) {
                                 subBuilder.mergeFrom((HisHealthData.HisDataHealth) this.data);
-                                this.data = subBuilder.S();
+                                this.data = subBuilder.buildPartial();
                             }
 
                             this.dataCase = 1;
                             break;
                         case 18:
                             this.bitField0 |= 2;
-                            this.random = input.y();
+                            this.random = input.readBytes();
                             break;
                         case 26:
                             this.bitField0 |= 4;
-                            this.blemac = input.y();
+                            this.blemac = input.readBytes();
                             break;
                         default:
                             if (!this.parseUnknownField(input, unknownFields2, extensionRegistry, tag)) {
@@ -781,15 +805,15 @@ public final class HisEncryptHealthData {
 
         }
 
-        public static final Descriptors.b_2 getDescriptor() {
+        public static final Descriptors.Descriptor getDescriptor() {
             return HisEncryptHealthData.getHealthDescriptor();
         }
 
-        public GeneratedMessage.l_2 internalGetFieldAccessorTable() {
-            return HisEncryptHealthData.getHealthFieldAccessorTable().e(HisEncryptHealthData.HisHealthEncrypt.class, HisEncryptHealthData.HisHealthEncrypt.HisHealthEncryptBuilder.class);
+        public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+            return HisEncryptHealthData.getHealthFieldAccessorTable().ensureFieldAccessorsInitialized(HisEncryptHealthData.HisHealthEncrypt.class, HisEncryptHealthData.HisHealthEncrypt.HisHealthEncryptBuilder.class);
         }
 
-        public i1<HisHealthEncrypt> getParserForType() {
+        public Parser<HisHealthEncrypt> getParserForType() {
             return PARSER;
         }
 
@@ -853,15 +877,15 @@ public final class HisEncryptHealthData {
         public void writeTo(CodedOutputStream output) throws IOException {
             this.getSerializedSize();
             if (this.dataCase == 1) {
-                output.V0(1, (HisHealthData.HisDataHealth) this.data);
+                output.writeMessage(1, (HisHealthData.HisDataHealth) this.data);
             }
 
             if ((this.bitField0 & 2) == 2) {
-                output.D0(2, this.random);
+                output.writeBytes(2, this.random);
             }
 
             if ((this.bitField0 & 4) == 4) {
-                output.D0(3, this.blemac);
+                output.writeBytes(3, this.blemac);
             }
 
             this.getUnknownFields().writeTo(output);
@@ -874,15 +898,15 @@ public final class HisEncryptHealthData {
             } else {
                 size = 0;
                 if (this.dataCase == 1) {
-                    size += CodedOutputStream.K(1, (HisHealthData.HisDataHealth) this.data);
+                    size += CodedOutputStream.computeMessageSize(1, (HisHealthData.HisDataHealth) this.data);
                 }
 
                 if ((this.bitField0 & 2) == 2) {
-                    size += CodedOutputStream.n(2, this.random);
+                    size += CodedOutputStream.computeBytesSize(2, this.random);
                 }
 
                 if ((this.bitField0 & 4) == 4) {
-                    size += CodedOutputStream.n(3, this.blemac);
+                    size += CodedOutputStream.computeBytesSize(3, this.blemac);
                 }
 
                 size += this.getUnknownFields().getSerializedSize();
@@ -892,43 +916,43 @@ public final class HisEncryptHealthData {
         }
 
         public static HisHealthEncrypt parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return PARSER.e(data);
+            return PARSER.parseFrom(data);
         }
 
-        public static HisHealthEncrypt parseFrom(ByteString data, f0 extensionRegistry) throws InvalidProtocolBufferException {
-            return PARSER.b(data, extensionRegistry);
+        public static HisHealthEncrypt parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static HisHealthEncrypt parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return PARSER.a(data);
+            return PARSER.parseFrom(data);
         }
 
-        public static HisHealthEncrypt parseFrom(byte[] data, f0 extensionRegistry) throws InvalidProtocolBufferException {
-            return PARSER.r(data, extensionRegistry);
+        public static HisHealthEncrypt parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static HisHealthEncrypt parseFrom(InputStream input) throws IOException {
-            return PARSER.i(input);
+            return PARSER.parseFrom(input);
         }
 
-        public static HisHealthEncrypt parseFrom(InputStream input, f0 extensionRegistry) throws IOException {
-            return PARSER.t(input, extensionRegistry);
+        public static HisHealthEncrypt parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static HisHealthEncrypt parseDelimitedFrom(InputStream input) throws IOException {
-            return PARSER.l(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
-        public static HisHealthEncrypt parseDelimitedFrom(InputStream input, f0 extensionRegistry) throws IOException {
-            return PARSER.x(input, extensionRegistry);
+        public static HisHealthEncrypt parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static HisHealthEncrypt parseFrom(q input) throws IOException {
-            return PARSER.f(input);
+        public static HisHealthEncrypt parseFrom(CodedInputStream input) throws IOException {
+            return PARSER.parseFrom(input);
         }
 
-        public static HisHealthEncrypt parseFrom(q input, f0 extensionRegistry) throws IOException {
-            return PARSER.y(input, extensionRegistry);
+        public static HisHealthEncrypt parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static HisHealthEncryptBuilder newBuilder() {
@@ -947,7 +971,7 @@ public final class HisEncryptHealthData {
             return newBuilder(this);
         }
 
-        public HisHealthEncryptBuilder newBuilderForType(GeneratedMessage.g_2 parent) {
+        public HisHealthEncryptBuilder newBuilderForType(GeneratedMessage.BuilderParent parent) {
             HisHealthEncryptBuilder builder = new HisHealthEncryptBuilder(parent);
             return builder;
         }
@@ -956,7 +980,7 @@ public final class HisEncryptHealthData {
             return super.writeReplace();
         }
 
-        public static enum DataCase implements p0.c_2 {
+        public static enum DataCase implements Internal.EnumLite {
             HEALTH(1),
             DATA_NOT_SET(0);
 
@@ -982,21 +1006,21 @@ public final class HisEncryptHealthData {
             }
         }
 
-        public static final class HisHealthEncryptBuilder extends GeneratedMessage.f_2<HisHealthEncryptBuilder> implements HisHealthEncryptOrBuilder {
+        public static final class HisHealthEncryptBuilder extends GeneratedMessage.Builder<HisHealthEncryptBuilder> implements HisHealthEncryptOrBuilder {
             private int bitField0;
             private int dataCase;
             private Object data;
             private ByteString random;
             private ByteString blemac;
-            private t1<HisHealthData.HisDataHealth, HisHealthData.HisDataHealth.HisDataHealthBuilder, HisHealthData.HisDataHealthOrBuilder> healthBuilder;
+            private SingleFieldBuilderV3<HisHealthData.HisDataHealth, HisHealthData.HisDataHealth.Builder, HisHealthData.HisDataHealthOrBuilder> healthBuilder;
 
-            public static final Descriptors.b_2 getDescriptor() {
+            public static final Descriptors.Descriptor getDescriptor() {
                 return HisEncryptHealthData.getHealthDescriptor();
             }
 
             @Override
-            public GeneratedMessage.l_2 r0() {
-                return HisEncryptHealthData.getHealthFieldAccessorTable().e(HisEncryptHealthData.HisHealthEncrypt.class, HisEncryptHealthData.HisHealthEncrypt.HisHealthEncryptBuilder.class);
+            protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+                return HisEncryptHealthData.getHealthFieldAccessorTable().ensureFieldAccessorsInitialized(HisEncryptHealthData.HisHealthEncrypt.class, HisEncryptHealthData.HisHealthEncrypt.HisHealthEncryptBuilder.class);
             }
 
             private HisHealthEncryptBuilder() {
@@ -1005,7 +1029,7 @@ public final class HisEncryptHealthData {
                 this.maybeForceBuilderInitialization();
             }
 
-            private HisHealthEncryptBuilder(GeneratedMessage.g_2 parent) {
+            private HisHealthEncryptBuilder(GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 this.dataCase = 0;
                 this.random = this.blemac = ByteString.EMPTY;
@@ -1032,10 +1056,10 @@ public final class HisEncryptHealthData {
             }
 
             public HisHealthEncryptBuilder clone() {
-                return create().mergeFrom(this.S());
+                return create().mergeFrom(this.buildPartial());
             }
 
-            public Descriptors.b_2 getDescriptorForType() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return HisEncryptHealthData.getHealthDescriptor();
             }
 
@@ -1044,15 +1068,15 @@ public final class HisEncryptHealthData {
             }
 
             public HisHealthEncrypt build() {
-                HisHealthEncrypt result = this.S();
+                HisHealthEncrypt result = this.buildPartial();
                 if (!result.isInitialized()) {
-                    throw c.o.c.a_2.a_3.h0(result);
+                    throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
                 } else {
                     return result;
                 }
             }
 
-            public HisHealthEncrypt S() {
+            public HisHealthEncrypt buildPartial() {
                 HisHealthEncrypt result = new HisHealthEncrypt(this);
                 int from_bitField0_ = this.bitField0;
                 int to_bitField0_ = 0;
@@ -1068,7 +1092,7 @@ public final class HisEncryptHealthData {
                     if (this.healthBuilder == null) {
                         result.data = this.data;
                     } else {
-                        result.data = this.healthBuilder.b();
+                        result.data = this.healthBuilder.build();
                     }
                 }
 
@@ -1076,16 +1100,16 @@ public final class HisEncryptHealthData {
                 result.blemac = this.blemac;
                 result.bitField0 = to_bitField0_;
                 result.dataCase = this.dataCase;
-                this.x0();
+                this.onBuilt();
                 return result;
             }
 
             @Override
-            public HisHealthEncryptBuilder s0(z0 other) {
+            public HisHealthEncryptBuilder mergeFrom(Message other) {
                 if (other instanceof HisHealthEncrypt) {
                     return this.mergeFrom((HisHealthEncrypt) other);
                 } else {
-                    super.s0(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
@@ -1108,7 +1132,7 @@ public final class HisEncryptHealthData {
                             break;
                     }
 
-                    this.b0(other.getUnknownFields());
+                    this.mergeUnknownFields(other.getUnknownFields());
                     return this;
                 }
             }
@@ -1125,11 +1149,11 @@ public final class HisEncryptHealthData {
                 }
             }
 
-            public HisHealthEncryptBuilder n(q input, f0 extensionRegistry) throws IOException {
+            public HisHealthEncryptBuilder n(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 HisHealthEncrypt parsedMessage = null;
 
                 try {
-                    parsedMessage = (HisHealthEncrypt) HisEncryptHealthData.HisHealthEncrypt.PARSER.z(input, extensionRegistry);
+                    parsedMessage = (HisHealthEncrypt) HisEncryptHealthData.HisHealthEncrypt.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (HisHealthEncrypt) e.getUnfinishedMessage();
                     throw e;
@@ -1150,7 +1174,7 @@ public final class HisEncryptHealthData {
             public HisHealthEncryptBuilder clearData() {
                 this.dataCase = 0;
                 this.data = null;
-                this.y0();
+                this.onChanged();
                 return this;
             }
 
@@ -1168,7 +1192,7 @@ public final class HisEncryptHealthData {
                 } else {
                     this.bitField0 |= 2;
                     this.random = value;
-                    this.y0();
+                    this.onChanged();
                     return this;
                 }
             }
@@ -1176,7 +1200,7 @@ public final class HisEncryptHealthData {
             public HisHealthEncryptBuilder clearRandom() {
                 this.bitField0 &= -3;
                 this.random = HisEncryptHealthData.HisHealthEncrypt.getDefaultInstance().getRandom();
-                this.y0();
+                this.onChanged();
                 return this;
             }
 
@@ -1194,7 +1218,7 @@ public final class HisEncryptHealthData {
                 } else {
                     this.bitField0 |= 4;
                     this.blemac = value;
-                    this.y0();
+                    this.onChanged();
                     return this;
                 }
             }
@@ -1202,7 +1226,7 @@ public final class HisEncryptHealthData {
             public HisHealthEncryptBuilder clearBleMac() {
                 this.bitField0 &= -5;
                 this.blemac = HisEncryptHealthData.HisHealthEncrypt.getDefaultInstance().getBleMac();
-                this.y0();
+                this.onChanged();
                 return this;
             }
 
@@ -1214,7 +1238,7 @@ public final class HisEncryptHealthData {
                 if (this.healthBuilder == null) {
                     return this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.data : HisHealthData.HisDataHealth.getDefaultInstance();
                 } else {
-                    return this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.healthBuilder.f() : HisHealthData.HisDataHealth.getDefaultInstance();
+                    return this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.healthBuilder.getMessage() : HisHealthData.HisDataHealth.getDefaultInstance();
                 }
             }
 
@@ -1225,21 +1249,21 @@ public final class HisEncryptHealthData {
                     }
 
                     this.data = value;
-                    this.y0();
+                    this.onChanged();
                 } else {
-                    this.healthBuilder.j(value);
+                    this.healthBuilder.setMessage(value);
                 }
 
                 this.dataCase = 1;
                 return this;
             }
 
-            public HisHealthEncryptBuilder setHealth(HisHealthData.HisDataHealth.HisDataHealthBuilder builderForValue) {
+            public HisHealthEncryptBuilder setHealth(HisHealthData.HisDataHealth.Builder builderForValue) {
                 if (this.healthBuilder == null) {
                     this.data = builderForValue.build();
-                    this.y0();
+                    this.onChanged();
                 } else {
-                    this.healthBuilder.j(builderForValue.build());
+                    this.healthBuilder.setMessage(builderForValue.build());
                 }
 
                 this.dataCase = 1;
@@ -1249,18 +1273,18 @@ public final class HisEncryptHealthData {
             public HisHealthEncryptBuilder mergeHealth(HisHealthData.HisDataHealth value) {
                 if (this.healthBuilder == null) {
                     if (this.dataCase == 1 && this.data != HisHealthData.HisDataHealth.getDefaultInstance()) {
-                        this.data = HisHealthData.HisDataHealth.newBuilder((HisHealthData.HisDataHealth) this.data).mergeFrom(value).S();
+                        this.data = HisHealthData.HisDataHealth.newBuilder((HisHealthData.HisDataHealth) this.data).mergeFrom(value).buildPartial();
                     } else {
                         this.data = value;
                     }
 
-                    this.y0();
+                    this.onChanged();
                 } else {
                     if (this.dataCase == 1) {
-                        this.healthBuilder.h(value);
+                        this.healthBuilder.mergeFrom(value);
                     }
 
-                    this.healthBuilder.j(value);
+                    this.healthBuilder.setMessage(value);
                 }
 
                 this.dataCase = 1;
@@ -1272,7 +1296,7 @@ public final class HisEncryptHealthData {
                     if (this.dataCase == 1) {
                         this.dataCase = 0;
                         this.data = null;
-                        this.y0();
+                        this.onChanged();
                     }
                 } else {
                     if (this.dataCase == 1) {
@@ -1280,27 +1304,27 @@ public final class HisEncryptHealthData {
                         this.data = null;
                     }
 
-                    this.healthBuilder.c();
+                    this.healthBuilder.clear();
                 }
 
                 return this;
             }
 
-            public HisHealthData.HisDataHealth.HisDataHealthBuilder getHealthBuilder() {
-                return (HisHealthData.HisDataHealth.HisDataHealthBuilder) this.getHealthFieldBuilder().e();
+            public HisHealthData.HisDataHealth.Builder getHealthBuilder() {
+                return (HisHealthData.HisDataHealth.Builder) this.getHealthFieldBuilder().getBuilder();
             }
 
             public HisHealthData.HisDataHealthOrBuilder getHealthOrBuilder() {
-                return this.dataCase == 1 && this.healthBuilder != null ? (HisHealthData.HisDataHealthOrBuilder) this.healthBuilder.g() : (this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.data : HisHealthData.HisDataHealth.getDefaultInstance());
+                return this.dataCase == 1 && this.healthBuilder != null ? (HisHealthData.HisDataHealthOrBuilder) this.healthBuilder.getMessageOrBuilder() : (this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.data : HisHealthData.HisDataHealth.getDefaultInstance());
             }
 
-            private t1<HisHealthData.HisDataHealth, HisHealthData.HisDataHealth.HisDataHealthBuilder, HisHealthData.HisDataHealthOrBuilder> getHealthFieldBuilder() {
+            private SingleFieldBuilderV3<HisHealthData.HisDataHealth, HisHealthData.HisDataHealth.Builder, HisHealthData.HisDataHealthOrBuilder> getHealthFieldBuilder() {
                 if (this.healthBuilder == null) {
                     if (this.dataCase != 1) {
                         this.data = HisHealthData.HisDataHealth.getDefaultInstance();
                     }
 
-                    this.healthBuilder = new t1<>((HisHealthData.HisDataHealth) this.data, this.q0(), this.v0());
+                    this.healthBuilder = new SingleFieldBuilderV3<>((HisHealthData.HisDataHealth) this.data, this.getParentForChildren(), this.isClean());
                     this.data = null;
                 }
 
