@@ -9,8 +9,9 @@ import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
 import com.mm.network.NetWorkManager
 import com.mm.wears.config.DefaultRetrofitConfig
+import sdk.ble.device.SuperBle
 
-/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router. */
+/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router, the band SDK. */
 open class BaseApp : Application() {
 
     override fun onCreate() {
@@ -24,5 +25,9 @@ open class BaseApp : Application() {
         NetWorkManager.appVersion = packageManager.getPackageInfo(packageName, 0).versionCode
         NetWorkManager.initRetrofitConfig(DefaultRetrofitConfig())
         DRouter.init(this)
+        // the band (F1-PLUS) SDK: protobuf commands over BleManager; its events arrive as local broadcasts
+        SuperBle.setSdkType(this, SuperBle.MODE_FOUR)
+        SuperBle.getInstance().setApplication(this)
+        SuperBle.init(this, null)
     }
 }

@@ -42,7 +42,7 @@ class PelmenexDataUtils {
      * 查询索引表历史数据
      */
     private fun queryIndexTable(context: Context) {
-        val packet = SuperBle.getCommandProvider(context).buildMusicPacket(0)
+        val packet = SuperBle.getCommandProvider(context).buildSensorPacket(0)
         CommandQueue.getInstance().enqueue(context, packet)
     }
 
