@@ -10,8 +10,9 @@ import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
 import com.mm.network.NetWorkManager
 import com.mm.wears.config.DefaultRetrofitConfig
+import sdk.ble.device.SuperBle
 
-/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router, the watch's BLE. */
+/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router, the watch's BLE and the band SDK. */
 open class BaseApp : Application() {
 
     override fun onCreate() {
@@ -26,5 +27,9 @@ open class BaseApp : Application() {
         NetWorkManager.initRetrofitConfig(DefaultRetrofitConfig())
         DRouter.init(this)
         BleMaster.instance.init(this, debug)
+        // the band (F1-PLUS) SDK: protobuf commands over BleManager; its events arrive as local broadcasts
+        SuperBle.setSdkType(this, SuperBle.MODE_FOUR)
+        SuperBle.getInstance().setApplication(this)
+        SuperBle.init(this, null)
     }
 }
