@@ -14,7 +14,7 @@ import c.f.a.c.d0
 import c.f.a.c.d_2
 import c.f.a.c.n1
 import app.bluetooth.b_2
-import c.y.f.b.a_2
+import com.mm.core.mvvm.Inject
 import com.blankj.utilcode.util.ReflectUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.didi.drouter.annotation.Router
@@ -54,13 +54,13 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
      */
     private val mFragments = ArrayList<Fragment>()
 
-    @a_2
+    @Inject
     lateinit var mIwoViewModel: PelmenexViewModel
 
-    @a_2
+    @Inject
     lateinit var mAppViewModel: AppViewModel
 
-    @a_2
+    @Inject
     lateinit var mAccountViewModel: AccountViewModel
 
     private var mPelmenexDataSync: PelmenexDataSync? = null

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import c.f.a.c.h0
-import c.f.a.c.a_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LanguageUtils
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.mm.common.log.HpLog
@@ -17,12 +17,12 @@ import com.mm.components.base.BaseActivity
 import com.mm.main.R
 import com.mm.main.browser.js.AndroidInterface
 
-import g.a.a.e_2
-import g.a.a.h_2
+import me.jingbin.web.ByWebView
+import me.jingbin.web.OnTitleProgressCallback
 
 abstract class BrowserActivity : BaseActivity() {
 
-    lateinit var mByWebView: e_2
+    lateinit var mByWebView: ByWebView
 
     companion object {
         const val JS_ANDROID = "Android"
@@ -32,7 +32,7 @@ abstract class BrowserActivity : BaseActivity() {
 
     abstract fun isEnableTopBar(): Boolean
 
-    private val onTitleProgressCallback = object : h_2 {
+    private val onTitleProgressCallback = object : OnTitleProgressCallback {
         override fun onProgressChanged(newProgress: Int) {
 
         }
@@ -54,7 +54,7 @@ abstract class BrowserActivity : BaseActivity() {
     override fun handleScanResult(code: String) {
         super.handleScanResult(code)
         HpLog.i("浏览器扫码结果: $code")
-        mByWebView.c().h("scanForResults", code)
+        mByWebView.loadJsHolder.quickCallJs("scanForResults", code)
     }
 
     override fun initData() {
@@ -65,17 +65,17 @@ abstract class BrowserActivity : BaseActivity() {
     private fun initAgentWeb() {
         val url = getUrl()
         val loadUrl = if (url.contains("?")) {
-            "$url&lang=${h0.m()}"
+            "$url&lang=${LanguageUtils.getSystemLanguage()}"
         } else {
-            "$url?lang=${h0.m()}"
+            "$url?lang=${LanguageUtils.getSystemLanguage()}"
         }
-        mByWebView = e_2.w(this)
-            .A(findViewById<LinearLayout>(R.id.browser_ll_main), LinearLayout.LayoutParams(-1, -1))
-            .F(true)
-            .y(onTitleProgressCallback)
-            .r(JS_ANDROID, AndroidInterface(this))
-            .t(loadUrl)
-        mByWebView.e().settings.apply {
+        mByWebView = ByWebView.with(this)
+            .setWebParent(findViewById<LinearLayout>(R.id.browser_ll_main), LinearLayout.LayoutParams(-1, -1))
+            .useWebProgress(true)
+            .setOnTitleProgressCallback(onTitleProgressCallback)
+            .addJavascriptInterface(JS_ANDROID, AndroidInterface(this))
+            .loadUrl(loadUrl)
+        mByWebView.webView.settings.apply {
             mediaPlaybackRequiresUserGesture = false
             cacheMode = -1
         }
@@ -102,36 +102,36 @@ abstract class BrowserActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        mByWebView.f(requestCode, resultCode, data)
+        mByWebView.handleFileChooser(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
-        if (mByWebView.e().canGoBack()) {
-            mByWebView.e().goBack()
+        if (mByWebView.webView.canGoBack()) {
+            mByWebView.webView.goBack()
         } else {
-            a_2.c(this)
+            ActivityUtils.finishActivity(this)
         }
     }
 
     override fun onDestroy() {
-        mByWebView.n()
+        mByWebView.onDestroy()
         super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (mByWebView.h(keyCode, event)) {
+        if (mByWebView.handleKeyEvent(keyCode, event)) {
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {
-        mByWebView.o()
+        mByWebView.onPause()
         super.onPause()
     }
 
     override fun onResume() {
-        mByWebView.p()
+        mByWebView.onResume()
         super.onResume()
     }
 }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import lib.common.inject.annotation.Inject
-import lib.router.core.util.RouterUtils
-import lib.common.json.util.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
 import com.github.forjrking.image.loadImage
 import com.github.forjrking.image.widget.CircleImageView
 import com.mm.common.eventbus.EventMessage
@@ -116,10 +116,10 @@ class MineFragment: BaseFragment(), View.OnClickListener {
                 (requireActivity() as MainActivity).jumpUrl(WebUrlConstants.Family.URL_FAMILY_ZONE)
             }
             R.id.mine_tv_info -> {
-                RouterUtils.navigate("/user/myProfile").withString("KEY_USER_PROFILE", JsonUtils.toJson(mUserProfile)).go()
+                DRouter.build("/user/myProfile").putExtra("KEY_USER_PROFILE", JsonUtils.toJson(mUserProfile)).start()
             }
             R.id.mine_tv_setting -> {
-                RouterUtils.navigate("/setting/main").go()
+                DRouter.build("/setting/main").start()
             }
             R.id.mine_tv_qa -> {
                 (requireActivity() as MainActivity).jumpUrl(WebUrlConstants.Setting.URL_APP_FEEDBACK)
@@ -128,7 +128,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
                 (requireActivity() as MainActivity).checkUpdate()
             }
             R.id.mine_tv_about -> {
-                RouterUtils.navigate("/setting/aboutApp").go()
+                DRouter.build("/setting/aboutApp").start()
             }
         }
     }

@@ -8,20 +8,18 @@ import android.webkit.JavascriptInterface
 import android.widget.ImageView
 import android.widget.TextView
 
-import support.android.util.file.FileUriUtils
-
-import c.base.common.qrcode.QrCodeUtils
-import c.f.a.c.n1
-import c.f.a.c.u
-import c.k.a.e_2
-import c.k.a.g_2
-
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.ViewUtils
+import com.download.library.DownloadImpl
+import com.download.library.DownloadListenerAdapter
 import com.download.library.DownloadTask
 import com.download.library.Extra
 import com.mm.common.log.HpLog
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.common.util.FileHelper
+import com.mm.common.util.QrCodeUtils
 import com.mm.common.util.ZoomUtils
 import com.mm.components.scan.ScanManager
 import com.mm.config.AppConstants
@@ -44,7 +42,7 @@ class AndroidInterface(activity: BrowserActivity) {
     fun getToken() {
         mDeliver.post {
             val token = MmkvUtils.getString("MK_TOKEN")
-            mActivity.mByWebView.c().h("initToken", token)
+            mActivity.mByWebView.loadJsHolder.quickCallJs("initToken", token)
         }
     }
 
@@ -64,12 +62,12 @@ class AndroidInterface(activity: BrowserActivity) {
                 openFile(file.absolutePath)
                 return@post
             }
-            e_2.h(mActivity).q(url)
-                .C(file)
-                .B(true)
-                .u(true)
-                .w(true)
-                .g(object : g_2() {
+            DownloadImpl.getInstance(mActivity).url(url)
+                .target(file)
+                .setUniquePath(true)
+                .setForceDownload(true)
+                .setOpenBreakPointDownload(true)
+                .enqueue(object : DownloadListenerAdapter() {
                     override fun onResult(
                         throwable: Throwable?, path: Uri?, url: String?, extra: Extra?
                     ): Boolean {
@@ -77,7 +75,7 @@ class AndroidInterface(activity: BrowserActivity) {
                         if ((extra as DownloadTask).status == 1005 && path?.path != null) {
                             mActivity.hideLoading()
                             HpLog.i("文件下载完成: $path")
-                            val newPath = FileUriUtils.getFileRealPath(mActivity, path)
+                            val newPath = UriUtils.uri2File(path).absolutePath
                             openFile(newPath)
                         }
                         return super.onResult(throwable, path, url, extra)
@@ -119,7 +117,7 @@ class AndroidInterface(activity: BrowserActivity) {
     @JavascriptInterface
     fun saveImg(url: String) {
         mDeliver.post {
-            val familyCardView = n1.c(R.layout.layout_my_family_card)
+            val familyCardView = ViewUtils.layoutId2View(R.layout.layout_my_family_card)
             val tvFamilyName = familyCardView.findViewById<TextView>(R.id.card_tv_family_name)
             tvFamilyName.text =
                 String.format(mActivity.getString(R.string.str_card_family_name), AppConstants.sNickName)
@@ -127,9 +125,9 @@ class AndroidInterface(activity: BrowserActivity) {
             val familyQRCode = QrCodeUtils.createQrCode(url, 400)
             qrCodeImg.setImageBitmap(familyQRCode)
             //生成图片
-            val bitmap = u.c0(familyCardView)
+            val bitmap = ConvertUtils.view2Bitmap(familyCardView)
             val newBitmap = ZoomUtils.zoomImg(bitmap, 1080, 1280)
-            val uri = ImageUtils.C0(newBitmap, Bitmap.CompressFormat.JPEG)
+            val uri = ImageUtils.save2Album(newBitmap, Bitmap.CompressFormat.JPEG)
             if (uri != null) {
                 mActivity.showToast(R.string.str_common_save_success)
             } else {

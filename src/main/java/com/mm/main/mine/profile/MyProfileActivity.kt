@@ -5,12 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import lib.framework.data.json.JsonUtils
-import lib.framework.di.annotation.Inject
-import lib.router.core.api.RouterUtils
-import lib.router.core.callback.NavigationCallback
-import lib.util.common.time.TimeFormatUtils
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.router.RouterCallback
 import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.didi.drouter.annotation.Router
 import com.github.forjrking.image.loadImage
 import com.github.forjrking.image.widget.CircleImageView
@@ -90,7 +90,7 @@ class MyProfileActivity : BaseActivity(),
                     findViewById<TextView>(R.id.profile_tv_height).text = String.format(getString(R.string.str_profile_height_value), height.toInt().toString())
                 }
                 userInfo.birth?.let { birth ->
-                    val date = TimeFormatUtils.millisToString(birth.toLong(), "yyyy/MM/dd")
+                    val date = TimeUtils.millis2String(birth.toLong(), "yyyy/MM/dd")
                     findViewById<TextView>(R.id.profile_tv_birth).text = date
                 }
                 // Wrist is shown as a whole number, so 150.7 shows as "150".
@@ -130,7 +130,7 @@ class MyProfileActivity : BaseActivity(),
 
         quickObserveSuccess(mUserViewModel.mUpdateResultData) {
             // Event 1002 is posted after every successful profile update, whichever field changed.
-            EventBusUtils.post(EventMessage<Any>(1002))
+            EventBusUtils.post(EventMessage(1002))
         }
 
         quickObserveSuccess(mUserViewModel.mclaspCalculateValue) {
@@ -170,9 +170,9 @@ class MyProfileActivity : BaseActivity(),
             R.id.profile_ll_nick -> {
                 // The editor receives the nickname text as currently displayed, not the parsed
                 // profile value.
-                RouterUtils.route("/user/myProfile/nickEdit")
-                    .withCharSequence("KEY_USER_NICK", findViewById<TextView>(R.id.profile_tv_nick).text)
-                    .navigateForResult(this, object : NavigationCallback.OnResultListener {
+                DRouter.build("/user/myProfile/nickEdit")
+                    .putExtra("KEY_USER_NICK", findViewById<TextView>(R.id.profile_tv_nick).text)
+                    .start(this, object : RouterCallback.ActivityCallback() {
                         override fun onActivityResult(resultCode: Int, data: Intent?) {
                             //编辑昵称
                             when (resultCode) {
@@ -288,7 +288,7 @@ class MyProfileActivity : BaseActivity(),
     override fun onClickBirthConfirm(timeStamp: Long) {
         mUserProfile?.birth = timeStamp
 
-        val date = TimeFormatUtils.millisToString(timeStamp, "yyyy/MM/dd")
+        val date = TimeUtils.millis2String(timeStamp, "yyyy/MM/dd")
         findViewById<TextView>(R.id.profile_tv_birth).text = date
         mUserViewModel.updateUserInfo(6, timeStamp.toString())
     }

@@ -4,10 +4,9 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.TextView
 
-import c.f.a.c.b0
-import c.f.a.c.u0
-import c.y.f.b.a_2
-
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.SDCardUtils
+import com.mm.core.mvvm.Inject
 import com.blankj.utilcode.util.ImageUtils
 import com.didi.drouter.annotation.Router
 import com.github.forjrking.image.loadImage
@@ -20,7 +19,7 @@ import com.mm.main.vm.UserViewModel
 @Router(path = "/user/myProfile/myQrcode")
 class MyQrCodeActivity : BaseActivity() {
 
-    @a_2
+    @Inject
     lateinit var mUserViewModel: UserViewModel
 
     override fun dataObserver() {
@@ -43,8 +42,8 @@ class MyQrCodeActivity : BaseActivity() {
     override fun initListener() {
         super.initListener()
         findViewById<TextView>(R.id.qrcode_tv_save).setOnClickListener {
-            var filePath = u0.g() + "/Fitology/"
-            val createResult = b0.l(filePath)
+            var filePath = SDCardUtils.getSDCardPathByEnvironment() + "/Fitology/"
+            val createResult = FileUtils.createOrExistsDir(filePath)
             HpLog.i("公共文件夹创建结果: $createResult")
             // The bitmap is taken from the view as it is drawn at tap time, so a save before
             // loading finishes captures whatever the view shows then.

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import c.f.a.c.d1
+import com.blankj.utilcode.util.StringUtils
 
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
@@ -65,8 +65,8 @@ class NickEditActivity : BaseActivity() {
         mTvRight.setTextColor(Color.parseColor("#999999"))
         TbarUtils.setRightTitle(this, getString(R.string.str_complete)) {
             val newNick = findViewById<EditText>(R.id.edit_edt_nick).text.toString()
-            // When d1.i is true, no result is set and the screen stays open.
-            if (d1.i(newNick)) return@setRightTitle
+            // When the nick is blank, no result is set and the screen stays open.
+            if (StringUtils.isTrimEmpty(newNick)) return@setRightTitle
             val data = Intent()
             // The caller reads the result under this key, not under the KEY_USER_NICK key it sent.
             data.putExtra("KEY_PROFILE_EDIT_NICK", newNick)

@@ -1,8 +1,8 @@
 package com.mm.main.mine.setting
 
 import android.view.View
-import lib.app.common.util.AppUtils
-import lib.router.api.core.RouterUtils
+import com.blankj.utilcode.util.AppUtils
+import com.didi.drouter.api.DRouter
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
@@ -20,7 +20,7 @@ class AboutAppActivity : BaseActivity(), View.OnClickListener {
         super.initData()
         about_tv_name.text = AppUtils.getAppName()
         // The "v " prefix goes before the version name, so 2.1.0 shows as "v 2.1.0".
-        about_tv_version.text = "v " + AppUtils.getVersionName()
+        about_tv_version.text = "v " + AppUtils.getAppVersionName()
 
         // The filing link shows only for the "cn" flavor. INVISIBLE hides it but keeps its space
         // in the layout, unlike GONE.
@@ -60,8 +60,8 @@ class AboutAppActivity : BaseActivity(), View.OnClickListener {
 
     // Every link opens in the in-app browser route, which reads the address from KEY_WEB_URL.
     private fun jumpUrl(url: String) {
-        RouterUtils.build("/browser/main")
-            .withString("KEY_WEB_URL", url)
-            .navigate()
+        DRouter.build("/browser/main")
+            .putExtra("KEY_WEB_URL", url)
+            .start()
     }
 }

@@ -21,16 +21,16 @@ class ChooseHeightDialog constructor(context: Context) : BaseChooseDialog(contex
 
     override fun onClickConfirm() {
         // The height is passed back as the String the picker holds.
-        val height = mHeightPicker.selectedHeight
+        val height = mHeightPicker.getSelectedHeight()
         mOnClickHeightDialogListener.onClickHeightConfirm(height)
     }
 
     fun setCurHeight(curHeight: Int) {
         // Zero is treated as no stored height, and the picker falls back to 160.
         if (curHeight != 0) {
-            mHeightPicker.selectedHeight = "$curHeight"
+            mHeightPicker.setSelectedHeight("$curHeight")
         } else {
-            mHeightPicker.selectedHeight = "160"
+            mHeightPicker.setSelectedHeight("160")
         }
     }
 
