@@ -10,13 +10,14 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import c.f.a.c.d0
-import c.f.a.c.d_2
-import c.f.a.c.n1
-import app.bluetooth.b_2
+import app.bluetooth.BleManager
 import com.mm.core.mvvm.Inject
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.ReflectUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ViewUtils
+import com.didi.drouter.api.DRouter
 import com.didi.drouter.annotation.Router
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mm.ble.hengmic.BleMaster
@@ -49,7 +50,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     AppUpdateDialog.OnClickListener {
 
     /**
-     * Fragments shown so far, each held once. Passed to d0.V0 together with the fragment being
+     * Fragments shown so far, each held once. Passed to FragmentUtils.showHide together with the fragment being
      * shown.
      */
     private val mFragments = ArrayList<Fragment>()
@@ -73,8 +74,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     internal fun getHealthSummary() {
         val healthFragment =
-            d0.B(supportFragmentManager, HealthFragment::class.java.simpleName)
-        ThreadUtils.t0({
+            FragmentUtils.findFragment(supportFragmentManager, HealthFragment::class.java.simpleName)
+        ThreadUtils.runOnUiThreadDelayed({
             (healthFragment as HealthFragment).mHealthViewModel.getHealthSummary()
         }, 1300L)
     }
@@ -82,7 +83,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     internal fun setSyncStatus(show: Boolean, process: String? = null) {
         val fragment =
-            d0.B(supportFragmentManager, HealthFragment::class.java.simpleName)
+            FragmentUtils.findFragment(supportFragmentManager, HealthFragment::class.java.simpleName)
                 ?: return
         (fragment as HealthFragment).setSyncStatus(show, process)
     }
@@ -107,7 +108,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
 
     private fun showFragment(tag: String) {
-        var fragment = d0.B(supportFragmentManager, tag)
+        var fragment = FragmentUtils.findFragment(supportFragmentManager, tag)
         HpLog.i("查找Fragment: $tag fragment's empty = ${fragment == null}")
         // A tag outside the three cases leaves fragment null, and the !! below throws.
         if (fragment == null) {
@@ -122,7 +123,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                     fragment = MineFragment.newInstance()
                 }
             }
-            d0.d(
+            FragmentUtils.add(
                 supportFragmentManager,
                 fragment,
                 R.id.main_fl_container,
@@ -133,7 +134,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         if (!mFragments.contains(fragment)) {
             mFragments.add(fragment)
         }
-        d0.V0(fragment, mFragments)
+        FragmentUtils.showHide(fragment, mFragments)
     }
 
     fun checkUpdate() {
@@ -147,9 +148,9 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             if (it != null) {
                 AppUpdateDialog.showDialog(this, it, this)
             } else {
-                // A null result means no newer version. The toast shows only when d0.N returns a
+                // A null result means no newer version. The toast shows only when FragmentUtils.getTopShow returns a
                 // MineFragment.
-                if (d0.N(supportFragmentManager) is MineFragment) {
+                if (FragmentUtils.getTopShow(supportFragmentManager) is MineFragment) {
                     showToast(getString(R.string.str_app_lastest_version))
                 }
             }
@@ -174,7 +175,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             )
             mPelmenexDataSync?.setOnSyncListener(object : PelmenexDataSync.OnSyncListener {
                 override fun onSyncComplete() {
-                    ThreadUtils.s0({
+                    ThreadUtils.runOnUiThread({
                         setSyncStatus(false)
                         getHealthSummary()
                         mPelmenexSyncing = false
@@ -183,13 +184,13 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
                 @SuppressLint("SetTextI18n")
                 override fun onProcess(current: Int, total: Int) {
-                    ThreadUtils.s0({
+                    ThreadUtils.runOnUiThread({
                         setSyncStatus(true, "$current / $total")
                     })
                 }
 
                 override fun onAlreadyLastestData() {
-                    ThreadUtils.s0({
+                    ThreadUtils.runOnUiThread({
                         setSyncStatus(false)
                         mPelmenexSyncing = false
                     })
@@ -203,7 +204,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     fun getUserDefaultDevice(): UserDeviceRsp? {
         // Returns null when the lookup yields no MyDeviceFragment, e.g. before the device tab is
         // added.
-        val fragment = d0.B(supportFragmentManager, MyDeviceFragment::class.java.simpleName) ?: return null
+        val fragment = FragmentUtils.findFragment(supportFragmentManager, MyDeviceFragment::class.java.simpleName) ?: return null
         return (fragment as MyDeviceFragment).getCurDevice()
     }
 
@@ -217,16 +218,16 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     override fun initData() {
         super.initData()
-        val mmkv = MMKV.y()
+        val mmkv = MMKV.defaultMMKV()
         // The default of true makes the first launch upload. Only a successful upload result sets
         // it to false.
         if (mmkv?.getBoolean("KEY_PHONE_IS_NEW", true) == true) {
             mAccountViewModel.uploadPhone()
         }
         showFragment(HealthFragment::class.java.simpleName)
-        n1.e(Runnable { this.checkUpdate() }, 1200)
+        ViewUtils.runOnUiThreadDelayed(Runnable { this.checkUpdate() }, 1200)
         //注册iwown蓝牙响应
-        LocalBroadcastManager.getInstance(this).registerReceiver(pelmenexBleReceiver, c.y.a.c.b.a_2.a())
+        LocalBroadcastManager.getInstance(this).registerReceiver(pelmenexBleReceiver, BluetoothCallbackReceiver.intentFilter())
     }
 
     override fun initListener() {
@@ -245,21 +246,21 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     fun jumpUrl(url: String) {
-        c.j.a.c.a_2.a("/browser/main")
-            .S("KEY_WEB_URL", url)
-            .U("KEY_INTENT_ENABLE_BROWSER_TITLE_BAR", true)
-            .v0()
+        DRouter.build("/browser/main")
+            .putExtra("KEY_WEB_URL", url)
+            .putExtra("KEY_INTENT_ENABLE_BROWSER_TITLE_BAR", true)
+            .start()
     }
 
     override fun onClickStartUpdate(appUpdateRsp: AppUpdateRsp) {
         // The cn flavor loads AppUpdateManager by class name, so a rename breaks only at runtime.
-        // Other flavors open the Play Store listing for d_2.l().
+        // Other flavors open the Play Store listing for this package.
         if (AppConfig.sAppFlavor == "cn") {
-            ReflectUtils.z("com.mm.cn.AppUpdateManager")
-                .s()
-                .q("downloadApk", this, appUpdateRsp.md5, appUpdateRsp.downloadUrl)
+            ReflectUtils.reflect("com.mm.cn.AppUpdateManager")
+                .newInstance()
+                .method("downloadApk", this, appUpdateRsp.md5, appUpdateRsp.downloadUrl)
         } else {
-            val pkg = d_2.l()
+            val pkg = AppUtils.getAppPackageName()
             MarketUtils.jumpMarket(this, "com.android.vending", pkg)
         }
     }
@@ -274,7 +275,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun onDestroy() {
         super.onDestroy()
         BleMaster.getInstance().destory()
-        b_2.b(b_2.c())
+        BleManager.disconnect()
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pelmenexBleReceiver)
     }
@@ -287,7 +288,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                     showToast(getString(R.string.str_exit_app_tip))
                     mExitTime = Date().time
                 } else {
-                    d_2.a()
+                    AppUtils.exitApp()
                 }
             }
             // Back is always consumed here.

@@ -221,7 +221,21 @@ final class Accounts {
         return J.obj("wrist", (int) Math.round(w), "buckle", w > 0 ? buckleFor(w) : null);
     }
 
-    Object familyQrcode(Call c) { return "{{base}}/family/join?uid=" + c.uid(); }
+    /** The user's family QR code: a PNG (served by /files) of the family page's link. */
+    Object familyQrcode(Call c) {
+        String link = c.base + "/family/join?uid=" + c.uid();
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(link, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return "{{base}}/files/" + s.addFile("family_" + c.uid() + ".png", "image/png", out.toByteArray());
+        } catch (Exception e) {
+            throw new ApiError(500, "QR code failed: " + e);
+        }
+    }
 
     /** Multipart upload: stores the part named "file" and answers its URL on this server. */
     Object upload(Call c) {
