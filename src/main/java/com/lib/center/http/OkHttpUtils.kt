@@ -47,8 +47,8 @@ class OkHttpUtils {
         // Only object or array payloads are converted. A primitive or JSON null "data" returns
         // null.
         return when (data) {
-            is JsonObject -> JsonUtils.fromJson(data.asJsonObject.toString(), object : TypeToken<T>() {}.type)
-            is JsonArray -> JsonUtils.fromJson(data.asJsonArray.toString(), object : TypeToken<T>() {}.type)
+            is JsonObject -> JsonUtils.fromJsonType(data.asJsonObject.toString(), object : TypeToken<T>() {}.type)
+            is JsonArray -> JsonUtils.fromJsonType(data.asJsonArray.toString(), object : TypeToken<T>() {}.type)
             else -> null
         }
     }

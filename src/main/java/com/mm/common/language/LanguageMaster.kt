@@ -12,4 +12,8 @@ object LanguageMaster {
             // follows.
             return locale.startsWith("zh")
         }
+
+    /** The same test for callers that write isZh() (see `isZh`). */
+    @JvmName("isZhNow")
+    fun isZh() = isZh
 }

@@ -21,8 +21,8 @@ class ScanDeviceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_de
             holder.setText(R.id.device_tv_name, item.name)
             holder.setText(R.id.device_tv_mac, item.address)
         } else if (item is WristBand) {
-            holder.setText(R.id.device_tv_name, item.d())
-            holder.setText(R.id.device_tv_mac, item.b())
+            holder.setText(R.id.device_tv_name, item.name)
+            holder.setText(R.id.device_tv_mac, item.address)
         }
     }
 }

@@ -18,15 +18,13 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ble.core.scan.callback.HengMicScanListener
-import ble.core.scan.callback.ScanListenerHelper
-import lib.app.ble.log.AppLog
-import lib.app.ble.util.bytes.BytesUtils
+import cn.wandersnail.ble.callback.ScanListener
+import app.logger.Logger as AppLog
+import brirevo.sdk.config.util.BleByteUtil
 import app.bluetooth.BleManager
-import lib.app.ble.device.bluetooth.BluetoothFilters
-import lib.app.core.inject.Inject
-import lib.router.api.launcher.RouterUtils
-import lib.app.common.json.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
 import cn.wandersnail.ble.Device
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
@@ -60,9 +58,9 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
     @Inject
     lateinit var scanDeviceViewModel: ScanDeviceViewModel
 
-    private val mHengMicScanListener = object : HengMicScanListener {
-        override fun onDeviceFound(device: Device) {
-            ScanListenerHelper.handleDevice(this, device)
+    private val mHengMicScanListener = object : ScanListener {
+        fun onDeviceFound(device: Device) {
+            onScanResult(device, false)
         }
 
         override fun onScanStart() {
@@ -91,7 +89,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showScanEnd() {
-        findViewById<LottieAnimationView>(R.id.scan_lav_device).k()
+        findViewById<LottieAnimationView>(R.id.scan_lav_device).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.scan_lav_device).progress = 0f
         findViewById<TextView>(R.id.scan_tv_start).text =
             getString(R.string.str_scan_device_repeat)
@@ -119,11 +117,11 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showScaning(device: Any) {
         if (device is Device) {
-            if (device.r() != mDeviceTypeRsp?.bluetoothName.toString()) {
+            if (device.name != mDeviceTypeRsp?.bluetoothName.toString()) {
                 return
             }
         } else if (device is WristBand) {
-            if (!device.d().contains(mDeviceTypeRsp?.bluetoothName.toString())) {
+            if (!device.name.contains(mDeviceTypeRsp?.bluetoothName.toString())) {
                 return
             }
         }
@@ -161,7 +159,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.scan_tv_start)
             .setBackgroundResource(R.drawable.shape_scan_stop)
         findViewById<TextView>(R.id.scan_tv_start).isEnabled = false
-        findViewById<LottieAnimationView>(R.id.scan_lav_device).z()
+        findViewById<LottieAnimationView>(R.id.scan_lav_device).playAnimation()
     }
 
     /**
@@ -179,7 +177,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
      * the raw result code.
      */
     class ResultContract : ActivityResultContract<String, Int>() {
-        override fun createIntent(context: Context, input: String?): Intent {
+        override fun createIntent(context: Context, input: String): Intent {
             return Intent(input)
         }
 
@@ -223,7 +221,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
         // series, or a null type, does nothing.
         when (mDeviceTypeRsp?.series) {
             "F1" -> {
-                if (BleMaster.getInstance().isScanning) {
+                if (BleMaster.getInstance().isScanning()) {
                     stopScan()
                 } else {
                     BleMaster.getInstance().startScan(mHengMicScanListener)
@@ -259,10 +257,10 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toBindPage() {
-        RouterUtils.build("/device/bind")
-            .withString("KEY_INTENT_DEVICE_TYPE",
+        DRouter.build("/device/bind")
+            .putExtra("KEY_INTENT_DEVICE_TYPE",
                 JsonUtils.toJson(mDeviceTypeRsp))
-            .navigation()
+            .start()
     }
 
     override fun dataObserver() {
@@ -290,7 +288,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
         super.handleScanResult(result)
         try {
             val uri: Uri = Uri.parse(result)
-            val mac = BytesUtils.formatMac(uri.getQueryParameter("macAddress"), ":")
+            val mac = BleByteUtil.formatMac(uri.getQueryParameter("macAddress"))
             mDeviceTypeRsp?.mac = mac
             toBindPage()
         } catch (e: Exception) {
@@ -313,7 +311,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
             LocalBroadcastManager
                 .getInstance(this)
                 .registerReceiver(pelmenexBleReceiver,
-                    BluetoothFilters.intentFilter())
+                    BluetoothCallbackReceiver.intentFilter())
         }
         scanDeviceViewModel.preScan(this)
     }
@@ -344,9 +342,9 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
 
                 val device = mScanDeviceAdapter.getItem(position)
                 if (device is Device) {
-                    mDeviceTypeRsp?.mac = device.e()
+                    mDeviceTypeRsp?.mac = device.address
                 } else if (device is WristBand) {
-                    mDeviceTypeRsp?.mac = device.b()
+                    mDeviceTypeRsp?.mac = device.address
                 }
                 toBindPage()
             }

@@ -5,7 +5,7 @@ import bluetooth.base.core.BleConnection
 import bluetooth.base.core.BleRequest
 
 import core.watch.ble.listener.BleEventListener
-import core.watch.ble.log.LogUtils
+import app.logger.Logger as LogUtils
 import core.watch.ble.packet.builder.PacketBuilder
 import core.watch.ble.packet.parser.PacketParser
 import core.watch.ble.util.ByteUtils

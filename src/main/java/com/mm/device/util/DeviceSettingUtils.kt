@@ -1,7 +1,7 @@
 package com.mm.device.util
 
 import android.text.TextUtils
-import com.watchsdk.common.json.JsonUtils
+import com.mm.common.util.JsonUtils
 import com.mm.ble.hengmic.watch.bean.DeviceSettingBean
 import com.mm.common.mmkv.MmkvUtils
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
+import com.blankj.utilcode.util.ToastUtils
 import com.mm.ble.hengmic.BleMaster
 import com.mm.core.mvvm.BaseViewModel
 import com.mm.core.mvvm.livedata.CommonLiveData
@@ -18,7 +19,7 @@ class ScanDeviceViewModel : BaseViewModel<DeviceRepository>() {
     fun preScan(context: Context) {
         // Runtime permissions start at API 23, so older devices read the Bluetooth state directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            blueEnable.value = BleMaster.getInstance().isBluetoothOn
+            blueEnable.value = BleMaster.getInstance().isBluetoothOn()
             return
         }
         // The request is skipped only when all five are granted. A partial grant still goes
@@ -32,7 +33,7 @@ class ScanDeviceViewModel : BaseViewModel<DeviceRepository>() {
                 Manifest.permission.BLUETOOTH_ADVERTISE
             )
         ) {
-            blueEnable.value = BleMaster.getInstance().isBluetoothOn
+            blueEnable.value = BleMaster.getInstance().isBluetoothOn()
             return
         }
         XXPermissions.with(context)
@@ -55,14 +56,14 @@ class ScanDeviceViewModel : BaseViewModel<DeviceRepository>() {
                 // allGranted is not checked, so a partial grant still publishes the Bluetooth
                 // state.
                 override fun onGranted(permissions: List<String>, allGranted: Boolean) {
-                    blueEnable.value = BleMaster.getInstance().isBluetoothOn
+                    blueEnable.value = BleMaster.getInstance().isBluetoothOn()
                 }
 
                 // An ordinary denial leaves blueEnable unchanged. Only a permanent denial shows
                 // the tip and opens settings.
                 override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
                     if (doNotAskAgain) {
-                        showToast(R.string.str_blue_permission_tip)
+                        ToastUtils.showShort(R.string.str_blue_permission_tip)
                         // 如果是被永久拒绝就跳转到应用权限系统设置页面
                         XXPermissions.startPermissionActivity(context, permissions)
                     }

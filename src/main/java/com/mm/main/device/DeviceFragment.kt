@@ -18,13 +18,13 @@ import cn.wandersnail.ble.Device
 import cn.wandersnail.ble.Request
 import cn.wandersnail.commons.observer.Observe
 import cn.wandersnail.commons.poster.Tag
-import com.base.core.inject.Inject
-import com.base.sdk.log.AppLog
+import com.mm.core.mvvm.Inject
+import app.logger.Logger as AppLog
 import ble.protocol.field.CommandFactory
 import ble.protocol.field.ProtocolFields
-import com.base.sdk.protocol.observer.BleMasterObserver
+import cn.wandersnail.ble.EventObserver as BleMasterObserver
 import app.watch.parse.ResponseParser
-import com.base.util.json.JsonUtils
+import com.mm.common.util.JsonUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ServiceUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -61,7 +61,7 @@ import com.mm.main.utils.DeviceInitUntils
 import com.mm.main.vm.CommonViewModel
 import com.mm.main.vm.DeviceHomeViewModel
 import com.mm.main.vm.UserViewModel
-import com.route.core.launcher.RouterUtils
+import com.didi.drouter.api.DRouter
 import com.youth.banner.Banner
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -163,9 +163,9 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
                             // The route is built from the item at mConnectPos, not from the
                             // deviceOtaRsp passed to the dialog.
                             val rsp = mDeviceAdapter.getItem(mConnectPos)
-                            RouterUtils.build("/device/ota")
-                                .withString("KEY_DEVICE_INFO", JsonUtils.toJson(rsp))
-                                .navigation()
+                            DRouter.build("/device/ota")
+                                .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(rsp))
+                                .start()
                         }
                     })
             }
@@ -710,7 +710,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
      * 打开添加设备的页面
      */
     private fun toAddDevice() {
-        RouterUtils.build("/device/type").navigation()
+        DRouter.build("/device/type").start()
     }
 
     override fun onClick(v: View?) {
@@ -725,11 +725,11 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
         if (mCanClickJump) {
             mConnectPos = position
             val rsp = adapter.getItem(position)
-            RouterUtils.build("/device/detail")
-                .withString("KEY_DEVICE_INFO", JsonUtils.toJson(rsp))
-                .withInt("KEY_DEVICE_BATTERY", mCurBattery)
-                .withBoolean("KEY_DEVICE_AUTH_SUCCESS", mAuthSuccess)
-                .navigation()
+            DRouter.build("/device/detail")
+                .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(rsp))
+                .putExtra("KEY_DEVICE_BATTERY", mCurBattery)
+                .putExtra("KEY_DEVICE_AUTH_SUCCESS", mAuthSuccess)
+                .start()
         }
     }
 
@@ -766,7 +766,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
     }
 
     class ResultContract : ActivityResultContract<String, Int>() {
-        override fun createIntent(context: Context, input: String?): Intent =
+        override fun createIntent(context: Context, input: String): Intent =
             Intent(input)
 
         /**

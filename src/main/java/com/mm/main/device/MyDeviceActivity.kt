@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.base.inject.annotation.Inject
+import com.mm.core.mvvm.Inject
 
 import com.didi.drouter.annotation.Router
 import com.mm.common.eventbus.EventBusUtils
@@ -16,8 +16,8 @@ import com.mm.device.vm.DeviceViewModel
 import com.mm.main.R
 import com.mm.main.adapter.MyDeviceAdapter
 
-import c.router.api.core.RouterUtils
-import c.base.common.json.JsonUtils
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
 
 @Router(path = "/device/my/all")
 class MyDeviceActivity : BaseActivity() {
@@ -50,7 +50,7 @@ class MyDeviceActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.device_tv_add).setOnClickListener {
-            RouterUtils.build("/device/type").start()
+            DRouter.build("/device/type").start()
         }
     }
 

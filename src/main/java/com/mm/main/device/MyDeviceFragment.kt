@@ -19,24 +19,26 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.base.device.band.manager.BleIntentFilters
 import app.bluetooth.BleManager
-import app.base.device.log.AppLog
-import app.base.device.watch.observer.BleMasterObserver
+import app.logger.Logger as AppLog
+import cn.wandersnail.ble.EventObserver
 import app.watch.parse.ResponseParser
 import ble.protocol.field.CommandFactory
 import ble.protocol.field.ProtocolFields
-import app.base.inject.annotation.Inject
-import app.base.json.gson.GsonUtil
-import app.routing.core.launcher.RouterUtils
-import app.utils.android.common.ActivityUtils
-import app.utils.android.common.LayoutUtils
-import app.utils.android.common.ServiceUtils
+import com.mm.core.mvvm.Inject
+import com.mm.common.util.JsonUtils as GsonUtil
+import com.didi.drouter.api.DRouter
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ViewUtils as LayoutUtils
+import com.blankj.utilcode.util.ServiceUtils
 import sdk.ble.device.SuperBle
 import app.task.CommandQueue
-import app.wearable.sdk.util.JsonConverter
+import com.mm.common.util.JsonUtils as JsonConverter
 import cn.wandersnail.ble.ConnectionState
 import cn.wandersnail.ble.Device
+import cn.wandersnail.ble.Request
+import cn.wandersnail.commons.observer.Observe
+import cn.wandersnail.commons.poster.RunOn
 import cn.wandersnail.commons.poster.ThreadMode
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.ThreadUtils
@@ -126,9 +128,9 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
     /**
      * 蓝牙回调
      */
-    private var mHengMicObserver = object : BleMasterObserver {
+    private var mHengMicObserver = object : EventObserver {
         @Observe
-        @ObserveOn(ThreadMode.MAIN)
+        @RunOn(ThreadMode.MAIN)
         override fun onConnectionStateChanged(device: Device) {
             when (device.connectionState) {
                 ConnectionState.SERVICE_DISCOVERED -> {
@@ -152,7 +154,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         }
 
         @Observe
-        @ObserveOn(ThreadMode.MAIN)
+        @RunOn(ThreadMode.MAIN)
         override fun onConnectFailed(device: Device, failType: Int) {
             super.onConnectFailed(device, failType)
             // The release uses the current device's mac, not device.address. A null mac becomes an
@@ -197,7 +199,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                 2 -> {
                     // 获取版本信息
                     val version = ResponseParser.parseVersionString(value)
-                    AppLog.log("查询到设备版本信息: $version")
+                    AppLog.info("查询到设备版本信息: $version")
                     checkOtaVersion(version)
                 }
                 9 -> {
@@ -209,7 +211,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         // The F1 handshake runs in this order: notify is enabled on SERVICE_DISCOVERED, then this
         // callback sets the MTU and writes the auth command, and the status-0 reply decides
         // connected or disconnected.
-        override fun onNotificationChanged(request: BleRequest, enabled: Boolean) {
+        override fun onNotificationChanged(request: Request, enabled: Boolean) {
             super.onNotificationChanged(request, enabled)
             // Notification changes on other services do not start the handshake.
             if (request.service != WatchUuid.UUID_BLE_SERVICE) {
@@ -318,7 +320,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                         data,
                         ProtoBufHardwareInfo::class.java
                     )
-                    AppLog.log("查询到设备版本信息: ${hardwareInfo.version}")
+                    AppLog.info("查询到设备版本信息: ${hardwareInfo.version}")
                     checkOtaVersion(hardwareInfo.version)
                 }
             }
@@ -331,7 +333,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
     private fun checkBleOpen() {
         // When Bluetooth is off, the connection is made later in the launcher callback, and only
         // if the user enables Bluetooth.
-        if (!BleMaster.getInstance().isBluetoothOn) {
+        if (!BleMaster.getInstance().isBluetoothOn()) {
             // 蓝牙没打开, 打开蓝牙
             launcher.launch(BluetoothAdapter.ACTION_REQUEST_ENABLE)
         } else {
@@ -510,9 +512,9 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
      * 跳转网页
      */
     private fun jumpWeb(url: String) {
-        RouterUtils.build("/browser/main")
-            .withString("KEY_WEB_URL", url)
-            .navigation()
+        DRouter.build("/browser/main")
+            .putExtra("KEY_WEB_URL", url)
+            .start()
     }
 
     /**
@@ -541,7 +543,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
      * 查询电量
      */
     private fun queryPelmenexBattery() {
-        AppLog.log("主动查询设备电量")
+        AppLog.info("主动查询设备电量")
         val command = SuperBle.getCommandProvider(requireContext()).battery
         CommandQueue.getInstance().send(requireContext(), command)
     }
@@ -572,7 +574,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         statusView.setAnimation("ani_connecting.json")
         // A repeat count of -1 makes the Lottie animation loop until another image replaces it.
         statusView.repeatCount = -1
-        statusView.z()
+        statusView.playAnimation()
         requireView().findViewById<TextView>(R.id.device_tv_status).text =
             getString(R.string.str_device_status_connecting)
         requireView().findViewById<TextView>(R.id.device_tv_stop_connect).visibility = View.VISIBLE
@@ -654,11 +656,11 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         mMultipleDeviceDialog.showPopupWindow(requireView().findViewById(R.id.device_iv_func))
         mMultipleDeviceDialog.setOnClickListener(object : MultipleDeviceDialog.OnClickListener {
             override fun onClickMy() {
-                RouterUtils.build("/device/my/all").navigation()
+                DRouter.build("/device/my/all").start()
             }
 
             override fun onClickAdd() {
-                RouterUtils.build("/device/type").navigation()
+                DRouter.build("/device/type").start()
             }
         })
     }
@@ -782,9 +784,9 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                 // carries it.
                 DeviceUpdateDialog.showDialog(requireContext(), it, object : DeviceUpdateDialog.OnClickListener {
                     override fun onClickStartUpdate(deviceOtaRsp: DeviceOtaRsp) {
-                        RouterUtils.build("/device/ota")
-                            .withString("KEY_DEVICE_INFO", GsonUtil.toJson(mUserDeviceRsp))
-                            .navigation()
+                        DRouter.build("/device/ota")
+                            .putExtra("KEY_DEVICE_INFO", GsonUtil.toJson(mUserDeviceRsp))
+                            .start()
                     }
 
                 })
@@ -809,7 +811,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
          */
         BleMaster.getInstance().registerObserver(mHengMicObserver)
         LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(pelmenexBleReceiver, BleIntentFilters.create())
+            .registerReceiver(pelmenexBleReceiver, BluetoothCallbackReceiver.intentFilter())
 
         /**
          * 获取轮播
@@ -874,7 +876,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                 jumpWeb(WebUrlConstants.Watch.URL_WATCH_QA)
             }
             R.id.device_cl_empty -> {
-                RouterUtils.build("/device/type").navigation()
+                DRouter.build("/device/type").start()
             }
             R.id.device_cl_device -> {
                 // 跳转我的设备详情
@@ -908,9 +910,9 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                 if (!canJump) {
                     return
                 }
-                RouterUtils.build("/device/detail")
-                    .withString("KEY_DEVICE_INFO", GsonUtil.toJson(mUserDeviceRsp))
-                    .navigation()
+                DRouter.build("/device/detail")
+                    .putExtra("KEY_DEVICE_INFO", GsonUtil.toJson(mUserDeviceRsp))
+                    .start()
             }
             R.id.device_tv_stop_connect -> {
                 when (mUserDeviceRsp?.model) {
@@ -1013,7 +1015,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
      */
     private var launcher: ActivityResultLauncher<String> = registerForActivityResult(ResultContract()) {
         if (it == Activity.RESULT_OK) {
-            AppLog.log("蓝牙打开成功")
+            AppLog.info("蓝牙打开成功")
             connectDevice()
         }
     }
@@ -1023,7 +1025,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
      * unchanged.
      */
     class ResultContract : ActivityResultContract<String, Int>() {
-        override fun createIntent(context: Context, input: String?): Intent {
+        override fun createIntent(context: Context, input: String): Intent {
             return Intent(input)
         }
 

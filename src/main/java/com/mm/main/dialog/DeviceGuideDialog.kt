@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import common.router.api.core.RouterUtils
-
+import com.didi.drouter.api.DRouter
 import com.mm.components.dialog.BaseDialog
 import com.mm.config.WebUrlConstants
 import com.mm.main.R
@@ -85,9 +84,9 @@ class DeviceGuideDialog(context: Context) : BaseDialog(context)
             // page, then closes the dialog.
             if (mCurPos == 4)
             {
-                RouterUtils.build("/browser/main")
-                    .withString("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_BP_MEASURE_GUIDE)
-                    .navigation()
+                DRouter.build("/browser/main")
+                    .putExtra("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_BP_MEASURE_GUIDE)
+                    .start()
                 dismiss()
             }
         }

@@ -7,10 +7,10 @@ import android.os.IBinder
 import android.text.TextUtils
 import ble.protocol.field.ProtocolFields
 import ble.protocol.field.CommandFactory
-import lib.core.ble.watch.observer.BleMasterObserver
+import cn.wandersnail.ble.EventObserver
 import app.watch.parse.ResponseParser
-import lib.core.ble.log.AppLog
-import lib.core.common.json.JsonUtils
+import app.logger.Logger as AppLog
+import com.mm.common.util.JsonUtils
 import cn.wandersnail.ble.Device
 import com.mm.ble.hengmic.BleMaster
 import com.mm.ble.hengmic.watch.WatchBle
@@ -42,7 +42,7 @@ class DeviceService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        AppLog.log("设备服务创建完成")
+        AppLog.info("设备服务创建完成")
         NotificationUtils.initNotification(this)
     }
 
@@ -60,7 +60,7 @@ class DeviceService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        AppLog.log("设备服务初始化")
+        AppLog.info("设备服务初始化")
         val deviceInfo = intent?.getStringExtra("KEY_DEVICE_INFO")
         // With no device record, nothing is parsed and neither the observer nor the call receiver
         // is registered.
@@ -74,7 +74,7 @@ class DeviceService : Service() {
             BleMaster.getInstance().registerObserver(mHengMicObserver)
             val connection = BleMaster.getInstance().getConnection(mUserDeviceRsp?.mac)
             // 请求设备配置
-            WatchBle.getInstance().write(connection, CommandFactory.packetHandlerCmd(0xA1.toByte()))
+            WatchBle.getInstance().write(connection, CommandFactory.buildCommand(0xA1.toByte()))
         }
         mDeviceInitUntils.syncCommonInfo(this, mUserDeviceRsp)
         mDeviceInitUntils.syncWatchInfo(this, mUserDeviceRsp)
@@ -114,7 +114,7 @@ class DeviceService : Service() {
         }
     }
 
-    private val mHengMicObserver = object : BleMasterObserver {
+    private val mHengMicObserver = object : EventObserver {
         override fun onCharacteristicChanged(
             device: Device,
             serviceUuid: UUID,
@@ -149,19 +149,19 @@ class DeviceService : Service() {
                 when (ProtocolFields.getStatus(bytes)) {
                     // Reply to the 0xA1 config request sent in onStartCommand.
                     0xA1.toByte() -> {
-                        val setting = ResponseParser.getDeviceSetting(bytes)
-                        AppLog.log("同步配置同步完成: $setting")
+                        val setting = ResponseParser.parseDeviceSetting(bytes)
+                        AppLog.info("同步配置同步完成: $setting")
                         DeviceSettingUtils.setDeviceSetting(setting)
                     }
                     0x28.toByte() -> {
-                        AppLog.log("收到挂断电话的指令")
+                        AppLog.info("收到挂断电话的指令")
                         mTelephonyUtils.handleTelephony(this@DeviceService, bytes)
                     }
                     0x19.toByte() -> {
-                        AppLog.log("收到找手机的指令")
+                        AppLog.info("收到找手机的指令")
                         val status: Byte = ProtocolFields.getFlags(bytes)
                         // Uses the first connection rather than looking it up by the stored mac.
-                        val connection = BleMaster.getInstance().firstConnection
+                        val connection = BleMaster.getInstance().getFirstConnection()
                                 ?: return
                         if (mUserDeviceRsp?.model == "F1") {
                             mFindPhoneUtils.find(this@DeviceService, connection, status )

@@ -1,11 +1,11 @@
 package com.mm.main.utils
 
 import android.text.TextUtils
-import ble.sdk.conn.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import lib.toolkit.common.json.JsonUtils
-import lib.toolkit.core.log.AppLog
+import com.mm.common.util.JsonUtils
+import app.logger.Logger as AppLog
 import app.watch.build.CommandBuilder2
 import com.lib.center.http.OkHttpUtils
 import com.mm.ble.hengmic.watch.WatchBle
@@ -35,9 +35,9 @@ class DeviceDataUtils {
             var fromIndex = 8
 
             while (fromIndex < oreoResp.size - 1) {
-                // 获取当前这条运动条目的长度（2字节，索引位固定）
-                val lenData = "${mValueList[fromIndex + 3]}${mValueList[fromIndex + 2]}"
-                val len = lenData.toInt()
+                // 获取当前这条运动条目的长度（2字节，小端，索引位固定）
+                val len = (oreoResp[fromIndex + 2].toInt() and 0xff) or
+                        ((oreoResp[fromIndex + 3].toInt() and 0xff) shl 8)
                 // Every forwarded entry gets 0x01 as its second byte.
                 oreoResp[fromIndex + 1] = 0x01
 
@@ -65,7 +65,7 @@ class DeviceDataUtils {
 
     private fun uploadServer() {
         if (mConnection != null) {
-            val byteArrays = ArrayList<List<Int>>()
+            val byteArrays = ArrayList<MutableList<Int>>()
             val bytes = ArrayList<Int>()
             for (b in mValueList) {
                 //这里如果不跟上0xff，那么，当资料包里出现大于0x7f的数值时，容易组成负数
@@ -83,7 +83,7 @@ class DeviceDataUtils {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val responseStr = response.body?.string()
+                        val responseStr = response.body()?.string()
                         if (TextUtils.isEmpty(responseStr)) {
                             AppLog.error("数据同步上报返回空")
                             return

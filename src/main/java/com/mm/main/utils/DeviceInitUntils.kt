@@ -5,19 +5,19 @@ import android.text.TextUtils
 
 import app.device.command.ProtoCommands
 import app.task.CommandQueue
-import com.kit.core.protocol.watch.build.CommandBuilder2
+import app.watch.build.CommandBuilder2
 import ble.protocol.field.CommandFactory
 import sdk.ble.device.SuperBle
 
-import c.f.a.c.h0
+import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.kit.common.json.JsonUtils
-import com.kit.common.time.AgeUtils
-import com.kit.core.log.AppLog
+import com.mm.common.util.JsonUtils
+import com.mm.common.util.AgeUtils
+import app.logger.Logger as AppLog
 
 import com.lib.center.http.OkHttpUtils
 import com.mm.ble.hengmic.BleMaster
@@ -53,14 +53,14 @@ class DeviceInitUntils {
         // profile commands can reach the device in either order.
         mOkHttpUtils.post("https://api.example/common/now", param, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                AppLog.e("同步设备时间失败: ${e.message}")
+                AppLog.error("同步设备时间失败: ${e.message}")
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // The body can be read only once, so the text is kept here and reused below.
                 val result = response.body()?.string()
                 if (TextUtils.isEmpty(result)) return
-                AppLog.i("同步设备时间成功: $result")
+                AppLog.info("同步设备时间成功: $result")
                 // The parsed value is treated as milliseconds and sent in whole seconds, for
                 // example 1700000000123 becomes 1700000000. An Int holds up to 2147483647, and
                 // larger values wrap.
@@ -89,7 +89,7 @@ class DeviceInitUntils {
         val param = JsonObject().toString()
         mOkHttpUtils.post("https://api.example/user/info", param, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                AppLog.e("同步设备用户信息失败: ${e.message}")
+                AppLog.error("同步设备用户信息失败: ${e.message}")
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -101,18 +101,18 @@ class DeviceInitUntils {
                     val json = JsonParser.parseString(result) as JsonObject
                     // Data is read only when the code field is 200 and the raw text contains
                     // "data". Otherwise finalResult stays null.
-                    if (json.d0("code").l() == 200 && result!!.contains("data")) {
-                        val data = json.d0("data")
+                    if (json.get("code").asInt == 200 && result!!.contains("data")) {
+                        val data = json.get("data")
                         if (data is JsonObject) {
-                            finalResult = JsonUtils.fromJsonType(data.r().toString(), object : TypeToken<UserProfileRsp>() {}.type)
+                            finalResult = JsonUtils.fromJsonType(data.asJsonObject.toString(), object : TypeToken<UserProfileRsp>() {}.type)
                         } else if (data is JsonArray) {
-                            finalResult = JsonUtils.fromJsonType(data.m().toString(), object : TypeToken<UserProfileRsp>() {}.type)
+                            finalResult = JsonUtils.fromJsonType(data.asJsonArray.toString(), object : TypeToken<UserProfileRsp>() {}.type)
                         }
                     }
                 }
                 // finalResult may be null here, so the defaults below apply: gender 1, birth 0 ms,
                 // height 0, weight 0.0, wrist 0.0, and hypertension false.
-                AppLog.i("同步设备用户信息成功: $result")
+                AppLog.info("同步设备用户信息成功: $result")
                 if (userDeviceRsp?.model == "F1") {
                     val command = CommandFactory.buildUserProfile(
                         finalResult?.gender ?: 1,
@@ -164,9 +164,9 @@ class DeviceInitUntils {
         val isZh = LanguageMaster.isZh()
         // This step makes no network call, so it sends at once, before the weather request started
         // in syncWatchInfo.
-        AppLog.i("同步设备语言成功 -> 中文：$isZh")
+        AppLog.info("同步设备语言成功 -> 中文：$isZh")
         if (userDeviceRsp?.model == "F1") {
-            val command = CommandBuilder2.initDeviceLanguage(isZh)
+            val command = CommandBuilder2.buildLanguage(isZh)
             val connection = BleMaster.getInstance().getConnection(userDeviceRsp.mac)
             WatchBle.getInstance().write(connection, command)
         } else if (userDeviceRsp?.model == "F1-PLUS") {
@@ -183,7 +183,7 @@ class DeviceInitUntils {
         // Chinese gets Celsius and everything else gets Fahrenheit.
         val unit = if (isZh) "c" else "f"
         val param = JsonObject()
-        param.addProperty("language", h0.m().toString())
+        param.addProperty("language", LanguageUtils.getSystemLanguage().toString())
         param.addProperty("unit", unit)
         // 如果是自动定位，则城市信息为空
         var cityId: String? = null
@@ -203,7 +203,7 @@ class DeviceInitUntils {
         }
         mOkHttpUtils.post("https://api.example/weather/get/city", param.toString(), object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                AppLog.e("同步设备天气数据失败: ${e.message}")
+                AppLog.error("同步设备天气数据失败: ${e.message}")
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -212,18 +212,18 @@ class DeviceInitUntils {
                 // Parse and write errors are caught and logged, and never rethrown from the
                 // callback.
                 try {
-                    AppLog.i("同步设备天气数据成功: $result")
+                    AppLog.info("同步设备天气数据成功: $result")
                     if (userDeviceRsp?.model == "F1") {
                         // 解析返回数据中的 data 字段
                         var weatherData: GlobalWeatherBean? = null
                         if (!TextUtils.isEmpty(result)) {
                             val json = JsonParser.parseString(result) as JsonObject
-                            if (json.d0("code").l() == 200 && result!!.contains("data")) {
-                                val data = json.d0("data")
+                            if (json.get("code").asInt == 200 && result!!.contains("data")) {
+                                val data = json.get("data")
                                 if (data is JsonObject) {
-                                    weatherData = JsonUtils.fromJsonType(data.r().toString(), object : TypeToken<GlobalWeatherBean>() {}.type)
+                                    weatherData = JsonUtils.fromJsonType(data.asJsonObject.toString(), object : TypeToken<GlobalWeatherBean>() {}.type)
                                 } else if (data is JsonArray) {
-                                    weatherData = JsonUtils.fromJsonType(data.m().toString(), object : TypeToken<GlobalWeatherBean>() {}.type)
+                                    weatherData = JsonUtils.fromJsonType(data.asJsonArray.toString(), object : TypeToken<GlobalWeatherBean>() {}.type)
                                 }
                             }
                         }
@@ -236,7 +236,7 @@ class DeviceInitUntils {
 
                     }
                 } catch (e: Exception) {
-                    AppLog.e("同步天气数据失败: ${e.message}")
+                    AppLog.error("同步天气数据失败: ${e.message}")
                 }
             }
         })

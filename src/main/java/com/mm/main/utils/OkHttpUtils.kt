@@ -6,7 +6,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.sdk.common.json.JsonUtils
+import com.mm.common.util.JsonUtils
 
 import com.mm.network.NetWorkManager
 
@@ -16,7 +16,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 
 class OkHttpUtils {
-    private var mOkHttpClient = NetWorkManager.retrofitConfig.initOkHttpClient()
+    private var mOkHttpClient = NetWorkManager.getRetrofitConfig().initOkHttpClient()
 
     fun get(url: String, callBack: Callback) {
         val request = Request.Builder()
@@ -29,10 +29,10 @@ class OkHttpUtils {
     }
 
     fun post(url: String, json: String, callBack: Callback) {
-        val requestBody: RequestBody = RequestBody.create(MediaType.d("application/json"), json)
+        val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json"), json)
         val request = Request.Builder()
             .url(url)
-            .l(requestBody)
+            .post(requestBody)
             .build()
         mOkHttpClient.newCall(request).enqueue(callBack)
     }
@@ -88,12 +88,12 @@ class OkHttpUtils {
         // Only an object or an array is deserialized; a primitive or JSON null "data" yields null.
         return if (jsonData is JsonObject) {
             JsonUtils.fromJsonByType(
-                jsonData.l().toString(),
+                jsonData.asJsonObject.toString(),
                 object : TypeToken<T>() {}.type
             )
         } else if (jsonData is JsonArray) {
             JsonUtils.fromJsonByType(
-                jsonData.j().toString(),
+                jsonData.asJsonArray.toString(),
                 object : TypeToken<T>() {}.type
             )
         } else {

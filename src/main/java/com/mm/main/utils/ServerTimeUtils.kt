@@ -1,12 +1,12 @@
 package com.mm.main.utils
 
-import ble.lib.core.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 
 import com.google.gson.JsonObject
-import com.sdk.core.log.LogUtils
-import com.sdk.core.protocol.packet.PacketUtils
+import app.logger.Logger as LogUtils
+import ble.protocol.field.CommandFactory
 
-import com.mm.ble.watch.WatchBleMaster
+import com.mm.ble.hengmic.watch.WatchBle
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -33,8 +33,8 @@ class ServerTimeUtils {
                     if (serverTime != null) {
                         // toInt keeps only the low 32 bits, so a value above 2147483647 would wrap
                         // to a negative number.
-                        val packet = PacketUtils.packetSyncTime(serverTime.toInt())
-                        WatchBleMaster.getInstance().write(connect, packet)
+                        val packet = CommandFactory.buildTimeSync(serverTime.toInt())
+                        WatchBle.getInstance().write(connect, packet)
                     }
                 }
             }

@@ -25,6 +25,7 @@ public class RouterLoader extends MetaLoader {
         activity("/device/ota", "com.mm.device.product.ota.OtaActivity", data);
         activity("/device/scan", "com.mm.device.page.ScanDeviceActivity", data);
         activity("/device/unbind/auth", "com.mm.device.page.bind.UnBindAuthActivity", data);
+        activity("/device/type", "com.mm.device.product.type.DeviceTypeActivity", data);
         activity("/device/weather/city", "com.mm.device.page.weather.WeatherCityActivity", data);
         activity("/device/weather/push", "com.mm.device.page.weather.WeatherPushActivity", data);
         activity("/health/bloodPressure/custom/plan", "com.mm.main.health.blood.BloodPressureCustomPlanActivity", data);

@@ -30,19 +30,17 @@ import com.mm.device.vm.DeviceViewModel
 import com.melsavia.blemidautumn.bean.WristBand
 import com.melsavia.blemidautumn.bluetooth.model.ProtoBufHardwareInfo
 import kotlinx.android.synthetic.main.activity_bind_device.*
-import support.base.ble.band.manager.BleBroadcastFilter
 import app.bluetooth.BleManager
-import support.base.ble.log.AppLog
-import support.base.ble.watch.observer.BleMasterObserver
+import app.logger.Logger as AppLog
+import cn.wandersnail.ble.EventObserver
 import ble.protocol.field.CommandFactory
 import ble.protocol.field.ProtocolFields
 import ble.util.bytes.ByteUtils
-import support.base.data.json.JsonUtils
-import support.base.di.annotation.Inject
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import sdk.ble.device.SuperBle
-import support.sdk.band.json.JsonParser
-import support.util.common.activity.ActivityStack
-import vendor.ble.core.BleRequest
+import com.blankj.utilcode.util.ActivityUtils
+import cn.wandersnail.ble.Request
 import java.util.UUID
 
 /**
@@ -87,7 +85,7 @@ class BindDeviceActivity : BaseActivity() {
                                 // link's current MTU.
                                 setMtu(bleConnection, 503)
                                 WatchBle.getInstance()
-                                    .write(bleConnection, CommandFactory.packetUserAuth(it.authCode))
+                                    .write(bleConnection, CommandFactory.buildAuth(it.authCode))
                             }
                         }
                         "F1-PLUS" -> {
@@ -145,7 +143,7 @@ class BindDeviceActivity : BaseActivity() {
         if (mDeviceTypeRsp?.series == "F1-PLUS") {
             // The receiver is registered only for F1-PLUS. onDestroy unregisters it by the same
             // series check, so both must change together.
-            val intentFilter = BleBroadcastFilter.create()
+            val intentFilter = BluetoothCallbackReceiver.intentFilter()
             LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mGhBleReceiver, intentFilter)
         }
@@ -206,6 +204,7 @@ class BindDeviceActivity : BaseActivity() {
                 "F1-PLUS" -> {
                     BleManager.connectBand(WristBand(mDeviceTypeRsp?.name, mDeviceTypeRsp?.mac), false)
                 }
+                else -> Unit
             }
         }
     }
@@ -259,14 +258,14 @@ class BindDeviceActivity : BaseActivity() {
         }
         EventBusUtils.post(EventMessage(2001))
         //销毁整个流程
-        ActivityStack.finishActivity(ScanDeviceActivity::class.java)
-        ActivityStack.finishActivity(DeviceTypeActivity::class.java)
-        ActivityStack.finish(this@BindDeviceActivity)
+        ActivityUtils.finishActivity(ScanDeviceActivity::class.java)
+        ActivityUtils.finishActivity(DeviceTypeActivity::class.java)
+        ActivityUtils.finishActivity(this@BindDeviceActivity)
 
     }
 
     /** HEM设备连接回调 */
-    private val mHengMicObserver: BleMasterObserver = object : BleMasterObserver {
+    private val mHengMicObserver: EventObserver = object : EventObserver {
 
         override fun onConnectionStateChanged(device: Device) {
             super.onConnectionStateChanged(device)
@@ -285,7 +284,7 @@ class BindDeviceActivity : BaseActivity() {
             }
         }
 
-        override fun onNotificationChanged(request: BleRequest, success: Boolean) {
+        override fun onNotificationChanged(request: Request, success: Boolean) {
             super.onNotificationChanged(request, success)
             // Only notification changes on the watch service drive the flow; changes on other
             // services are ignored. On success, F1 reads the device characteristic, whose value
@@ -315,10 +314,10 @@ class BindDeviceActivity : BaseActivity() {
                 3 -> "缺少连接权限"
                 else -> ""
             }
-            AppLog.print("设备连接失败: " + bleDevice.r() + " | " + bleDevice.address + " | " + reason)
+            AppLog.info("设备连接失败: " + bleDevice.name + " | " + bleDevice.address + " | " + reason)
         }
 
-        override fun onCharacteristicRead(request: BleRequest, value: ByteArray) {
+        override fun onCharacteristicRead(request: Request, value: ByteArray) {
             super.onCharacteristicRead(request, value)
             // NUL padding is removed before trimming; for example, the bytes of "AB" followed by
             // two zero bytes give "AB".
@@ -335,7 +334,7 @@ class BindDeviceActivity : BaseActivity() {
             super.onCharacteristicChanged(device, service, characteristic, value)
             // Packets with a non-zero status are ignored rather than treated as failure, so the
             // page keeps waiting for the next one.
-            if (ProtocolFields.getStatus(value) != 0) {
+            if (ProtocolFields.getStatus(value).toInt() != 0) {
                 return
             }
             if (mDeviceTypeRsp?.series == "F1") {
@@ -375,7 +374,7 @@ class BindDeviceActivity : BaseActivity() {
             // 数据类型 0：硬件信息
             if (dataType.toByte() == 0.toByte()) {
                 //设备认证
-                val hardwareInfo = JsonParser.parse(data, ProtoBufHardwareInfo::class.java)
+                val hardwareInfo = JsonUtils.fromJson(data, ProtoBufHardwareInfo::class.java)
                 // An empty serial fails the page before any verify call is made.
                 if (TextUtils.isEmpty(hardwareInfo.sn)) {
                     connectFailed()

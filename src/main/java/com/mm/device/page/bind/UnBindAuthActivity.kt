@@ -6,7 +6,7 @@ import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.core.inject.annotation.Inject
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
 import com.mm.components.edit.ClearEditText
@@ -88,16 +88,16 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
         super.initView()
         TbarUtils.init(this, getString(R.string.str_apply_unbind_device), true)
         val mEdtMobile = findViewById<ClearEditText>(R.id.auth_edt_mobile)
-        mEdtMobile.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_CLASS_PHONE
-        mEdtMobile.hintText = getString(R.string.str_mobile_input_tip)
+        mEdtMobile.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_CLASS_PHONE)
+        mEdtMobile.setHintText(getString(R.string.str_mobile_input_tip))
         val mEdtEmail = findViewById<ClearEditText>(R.id.auth_edt_email)
-        mEdtEmail.leftIcon = R.drawable.ic_username
-        mEdtEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        mEdtEmail.hintText = getString(R.string.str_email_input_tip)
+        mEdtEmail.setLeftIcon(R.drawable.ic_username)
+        mEdtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        mEdtEmail.setHintText(getString(R.string.str_email_input_tip))
         val mEdtCaptcha = findViewById<ClearEditText>(R.id.auth_edt_captcha)
-        mEdtCaptcha.leftIcon = R.drawable.ic_password
-        mEdtCaptcha.inputType = InputType.TYPE_CLASS_NUMBER
-        mEdtCaptcha.hintText = getString(R.string.str_mobile_input_code)
+        mEdtCaptcha.setLeftIcon(R.drawable.ic_password)
+        mEdtCaptcha.setInputType(InputType.TYPE_CLASS_NUMBER)
+        mEdtCaptcha.setHintText(getString(R.string.str_mobile_input_code))
         showEmail()
     }
 
@@ -129,7 +129,7 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
     private fun getCapture() {
         showLoading()
         if (mCurMode == EMAIL) {
-            val email = findViewById<ClearEditText>(R.id.auth_edt_email).editContent
+            val email = findViewById<ClearEditText>(R.id.auth_edt_email).getEditContent()
             if (TextUtils.isEmpty(email)) {
                 return
             }
@@ -137,7 +137,7 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
             // channel is filled.
             mDeviceViewModel.sendUnbindCapture("", "", email, mDeviceId)
         } else {
-            val mobile = findViewById<ClearEditText>(R.id.auth_edt_mobile).editContent
+            val mobile = findViewById<ClearEditText>(R.id.auth_edt_mobile).getEditContent()
             //区号，去掉首字符
             val area = findViewById<TextView>(R.id.auth_tv_area).text.toString()
             // Drops the first character of the area label, e.g. "+86" becomes "86".
@@ -174,17 +174,17 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
         showLoading()
 
         //验证码
-        val captcha = findViewById<ClearEditText>(R.id.auth_edt_captcha).editContent
+        val captcha = findViewById<ClearEditText>(R.id.auth_edt_captcha).getEditContent()
         //手机号
         var mobile = ""
         //邮箱
         val email: String
         // Only the field of the current mode is read. The other one is sent as "".
         if (mCurMode == EMAIL) {
-            email = findViewById<ClearEditText>(R.id.auth_edt_email).editContent
+            email = findViewById<ClearEditText>(R.id.auth_edt_email).getEditContent()
         } else {
             email = ""
-            mobile = findViewById<ClearEditText>(R.id.auth_edt_mobile).editContent
+            mobile = findViewById<ClearEditText>(R.id.auth_edt_mobile).getEditContent()
         }
 
         mDeviceViewModel.unBindUserDevice(captcha, mobile, email, mDeviceId)

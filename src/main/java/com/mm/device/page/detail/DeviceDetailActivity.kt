@@ -1,8 +1,8 @@
 package com.mm.device.page.detail
 
 import app.bluetooth.BleManager
-import app.core.inject.annotation.Inject
-import app.framework.activity.stack.ActivityHelper
+import com.mm.core.mvvm.Inject
+import com.blankj.utilcode.util.ActivityUtils
 import com.didi.drouter.annotation.Router
 import com.mm.ble.hengmic.BleMaster
 import com.mm.common.eventbus.EventBusUtils
@@ -31,14 +31,15 @@ class DeviceDetailActivity : BaseBleActivity() {
     override fun initData() {
         super.initData()
         // The title comes from mUserDeviceRsp, and is null when there is no device.
-        TbarUtils.init(this, mUserDeviceRsp?.name, true)
+        TbarUtils.init(this, mUserDeviceRsp?.name ?: "", true)
     }
 
     override fun dataObserver() {
         super.dataObserver()
 
         // After removal: push for the MAC is cleared, the link is released by model, the default
-        // device is cleared, event 2001 is posted and every activity is finished.
+        // device is cleared, event 2001 is posted and every activity above the oldest (the home
+        // screen, whose Device tab reloads on 2001) is finished.
         quickObserveSuccess(mDeviceViewModel.mRemoveDeviceResult) {
             mUserDeviceRsp?.mac?.let { DevicePushUtils.clearPushApp(it) }
             //释放设备连接
@@ -49,8 +50,8 @@ class DeviceDetailActivity : BaseBleActivity() {
 
             // Cleared before the 2001 event is posted.
             AppConstants.mDefaultDevice = null
-            EventBusUtils.post(EventMessage<Any>(2001))
-            ActivityHelper.finishAll(this@DeviceDetailActivity)
+            EventBusUtils.post(EventMessage(2001))
+            ActivityUtils.finishToActivity(ActivityUtils.getActivityList().last(), false)
         }
     }
 
@@ -86,7 +87,7 @@ class DeviceDetailActivity : BaseBleActivity() {
 
     fun reconnectDevice() {
         // Posts event 2003 and then leaves this page.
-        EventBusUtils.post(EventMessage<Any>(2003))
+        EventBusUtils.post(EventMessage(2003))
 
         onBackPressed()
     }

@@ -3,7 +3,6 @@ package com.mm.device.page.detail
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.text.builder.StringUtils
 import com.github.forjrking.image.loadImage
 import com.mm.common.eventbus.EventMessage
 import com.mm.components.base.BaseFragment
@@ -33,7 +32,7 @@ class DeviceDetailFragment : BaseFragment() {
             val ivLogo = requireView().findViewById<ImageView>(R.id.detail_iv_logo)
             ivLogo.loadImage(it.logo)
             // Shows text such as "SN: " followed by the serial.
-            requireView().findViewById<TextView>(R.id.detail_tv_sn).text = StringUtils.createBuilder("SN: ").append(it.sn).toString()
+            requireView().findViewById<TextView>(R.id.detail_tv_sn).text = StringBuilder("SN: ").append(it.sn).toString()
             updateBatteryInfo(it.battery)
         }
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import c.j.a.c.a_2
-import c.y.c.b.JsonUtils
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
 import com.github.forjrking.image.load
 import com.mm.components.base.BaseFragment
 import com.mm.config.WebUrlConstants
@@ -50,8 +50,8 @@ class DeviceDisconnectFragment : BaseFragment() {
         // view is non-null only between onCreateView and onDestroyView, so listeners must be bound
         // in that window.
         view!!.findViewById<TextView>(R.id.disconnect_tv_guide).setOnClickListener {
-            a_2.a("/browser/main")
-                .S("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_USE_GUIDE).v0()
+            DRouter.build("/browser/main")
+                .putExtra("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_USE_GUIDE).start()
         }
 
         view!!.findViewById<TextView>(R.id.disconnect_tv_about).setOnClickListener {

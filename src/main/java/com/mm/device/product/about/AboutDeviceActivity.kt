@@ -1,7 +1,7 @@
 package com.mm.device.product.about
 
 import android.widget.TextView
-import c.f.a.c.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.didi.drouter.annotation.Router
 import com.mm.components.toobar.TbarUtils
 import com.mm.device.R
@@ -22,7 +22,7 @@ class AboutDeviceActivity : BaseBleActivity() {
             findViewById<TextView>(R.id.device_tv_mac).text = it.mac
             // A null created sets the text to null, which shows as empty.
             findViewById<TextView>(R.id.device_tv_created).text =
-                it.created?.let { created -> f1.R0(created.toLong(), "yyyy-MM-dd HH:mm:ss") }
+                it.created?.let { created -> TimeUtils.millis2String(created.toLong(), "yyyy-MM-dd HH:mm:ss") }
         }
     }
 

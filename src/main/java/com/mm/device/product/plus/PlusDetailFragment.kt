@@ -3,12 +3,13 @@ package com.mm.device.product.plus
 import android.os.Bundle
 import android.view.View
 
-import c.r.a.b.a_2
-import c.r.a.b.b_2
+import ble.protocol.field.CommandFactory
+import ble.protocol.field.ProtocolFields
 
 import cn.wandersnail.ble.Device
 
-import com.mm.ble.plus.PlusBle
+import com.mm.ble.hengmic.plus.PlusBle
+import com.mm.common.util.JsonUtils
 import com.mm.data.bean.app.UserDeviceRsp
 import com.mm.device.R
 import com.mm.device.base.BaseBleFragment
@@ -31,7 +32,7 @@ class PlusDetailFragment : BaseBleFragment(), View.OnClickListener {
             val bundle = Bundle()
             // The device info is stored as a string under KEY_DEVICE_INFO, so the reader must use
             // the same key.
-            bundle.putString("KEY_DEVICE_INFO", c.r.b.b.a_2.v(userDeviceRsp))
+            bundle.putString("KEY_DEVICE_INFO", JsonUtils.toJson(userDeviceRsp))
             plusDetailFragment.arguments = bundle
             return plusDetailFragment
         }
@@ -54,12 +55,12 @@ class PlusDetailFragment : BaseBleFragment(), View.OnClickListener {
         value: ByteArray
     ) {
         // 4 is the device reset command
-        if (a_2.b(value) == 4) {
+        if (ProtocolFields.getStatus(value).toInt() == 4) {
             // Clears the loading shown in onClickConfirm. Replies with other codes leave it
             // showing.
             hideLoading()
             // 重置蓝牙设备
-            if (a_2.a(value)) {
+            if (ProtocolFields.isFlagSet(value)) {
                 (activity as DeviceDetailActivity).reconnectDevice()
             } else {
                 showToast(getString(R.string.str_cmd_failed))
@@ -77,7 +78,7 @@ class PlusDetailFragment : BaseBleFragment(), View.OnClickListener {
                         // With no current connection nothing is written and no loading is shown.
                         mCurConnection?.also {
                             showLoading()
-                            PlusBle.getInstance().write(it, b_2.a(4))
+                            PlusBle.getInstance().write(it, CommandFactory.buildCommand(4))
                         }
                     }
                 })

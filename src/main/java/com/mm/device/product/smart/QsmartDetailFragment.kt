@@ -2,10 +2,10 @@ package com.mm.device.product.smart
 
 import android.os.Bundle
 import android.view.View
-import com.mm.data.bean.UserDeviceRsp
+import com.mm.data.bean.app.UserDeviceRsp
 import com.mm.device.R
 import com.mm.device.base.BaseBleFragment
-import core.device.common.util.StringUtils
+import com.mm.common.util.JsonUtils
 import kotlinx.android.synthetic.main.fragment_smart_detail.*
 
 /**
@@ -45,7 +45,7 @@ class QsmartDetailFragment : BaseBleFragment(), View.OnClickListener {
         fun newInstance(userDeviceRsp: UserDeviceRsp): QsmartDetailFragment {
             val fragment = QsmartDetailFragment()
             val bundle = Bundle()
-            bundle.putString("KEY_DEVICE_INFO", StringUtils.toJson(userDeviceRsp))
+            bundle.putString("KEY_DEVICE_INFO", JsonUtils.toJson(userDeviceRsp))
             fragment.arguments = bundle
             return fragment
         }

@@ -4,7 +4,7 @@ import android.view.View
 import ble.protocol.field.CommandFactory
 import sdk.ble.device.SuperBle
 import app.task.CommandQueue
-import vendor.kit.arch.annotation.Inject
+import com.mm.core.mvvm.Inject
 import com.mm.ble.hengmic.BleMaster
 import com.mm.ble.hengmic.watch.WatchBle
 import com.mm.components.base.BaseFragment
@@ -70,7 +70,7 @@ class WatchDetailFragment : BaseFragment(), View.OnClickListener {
             if (it != null) {
                 // Server milliseconds become seconds, e.g. 1,700,000,000,000 ms gives
                 // 1,700,000,000 s. Int holds up to 2,147,483,647 seconds.
-                val bytes = CommandFactory.buildSyncTimeCommand((it / 1000).toInt())
+                val bytes = CommandFactory.buildTimeSync((it / 1000).toInt())
                 val connection = BleMaster.getInstance().getConnection(mUserDeviceRsp?.mac)
                 WatchBle.getInstance().write(connection, bytes)
                 // The toast follows the write call directly, and no reply from the watch is

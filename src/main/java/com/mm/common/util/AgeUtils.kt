@@ -1,0 +1,16 @@
+package com.mm.common.util
+
+import java.util.Calendar
+import java.util.Date
+
+/** Age in whole years on today's date (DeviceInitUntils sends it to the watch with the profile). */
+object AgeUtils {
+    @JvmStatic
+    fun getAge(birth: Date): Int {
+        val now = Calendar.getInstance()
+        val born = Calendar.getInstance().apply { time = birth }
+        var age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
+        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age--
+        return age.coerceAtLeast(0)
+    }
+}
