@@ -1,0 +1,171 @@
+// Waits for MainActivity to join the build (it needs HealthFragment, MyDeviceFragment, BleMaster, the band receiver and
+// PelmenexDataSync): then it moves to src/test/java. It passed against stand-ins for those classes.
+package com.mm.main
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import com.huawei.hms.ml.scan.HmsScan
+import com.king.app.updater.service.DownloadService
+import com.mm.common.mmkv.MmkvUtils
+import com.mm.config.AppConfig
+import com.mm.core.mvvm.livedata.CommonLiveData
+import com.mm.main.device.MyDeviceFragment
+import com.mm.main.health.HealthFragment
+import com.mm.main.mine.MineFragment
+import com.mm.main.vm.AccountViewModel
+import com.mm.main.vm.UserViewModel
+import com.mm.stub.server.StubServer
+import com.mm.wears.SplashActivity
+import com.tencent.mmkv.MMKV
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("timed out: $what (last toast: ${ShadowToast.getTextOfLatestToast()})")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun <T> await(data: CommonLiveData<T>): T {
+        var value: T? = null
+        data.observeForever { value = it }
+        waitFor("reply") { value != null }
+        return value!!
+    }
+
+    /** Signs in with a code as the login screens do, then starts the app from its launcher. */
+    private fun home(mobile: String): MainActivity {
+        val vm = AccountViewModel()
+        vm.getCaptcha("86", mobile, 2)
+        await(vm.captchaResult)
+        val code = JsonParser.parseString(URL("${AppConfig.sApiBaseUrl}/stub/code?account=$mobile").readText()).asJsonObject.get("data").asString
+        vm.captchaLogin("86", mobile, code)
+        MmkvUtils.put("MK_TOKEN", await(vm.loginResult).token)
+        MmkvUtils.put(SplashActivity.KEY_AGREED, true)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup().get()
+    }
+
+    private fun nextStarted(): Intent {
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun popup(id: Int): View? = shadowOf(app).latestPopupWindow?.contentView?.findViewById(id)
+
+    private fun shownTab(home: MainActivity) = home.supportFragmentManager.fragments.single { !it.isHidden }
+
+    /** Waits past the 1.2 s delay for the update dialog. */
+    private fun updateDialog(): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+        waitFor("update dialog") { popup(R.id.update_tv_start) != null }
+        return popup(R.id.update_tv_start)!!
+    }
+
+    @Test
+    fun homeUploadsThePhoneOnceSwitchesTabsAndOffersTheUpdate() {
+        val home = home("13600000001")
+        waitFor("phone uploaded") { !MMKV.defaultMMKV()!!.getBoolean("KEY_PHONE_IS_NEW", true) }
+        assertTrue(shownTab(home) is HealthFragment)
+        updateDialog()
+        assertEquals("AI health chat and watch faces.", popup(R.id.update_tv_content).let { (it as TextView).text })
+        popup(R.id.update_iv_close)!!.performClick()
+
+        val tabs = home.findViewById<BottomNavigationView>(R.id.main_bnv_menu)
+        tabs.selectedItemId = R.id.menu_main_device
+        assertTrue(shownTab(home) is MyDeviceFragment)
+        tabs.selectedItemId = R.id.menu_main_mine
+        assertTrue(shownTab(home) is MineFragment)
+        tabs.selectedItemId = R.id.menu_main_health
+        assertTrue(shownTab(home) is HealthFragment)
+    }
+
+    @Test
+    fun updateDownloadsTheApkAndChecksItsMd5OnCnElseOpensTheStore() {
+        home("13600000002")
+        updateDialog().performClick()
+        val download = shadowOf(app).nextStartedService
+        Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
+        lateinit var install: Intent
+        waitFor("install") { shadowOf(app).peekNextStartedActivity()?.also { install = it } != null }
+        assertEquals("application/vnd.android.package-archive", install.type)
+
+        AppConfig.sAppFlavor = "us"
+        home("13600000003")
+        updateDialog().performClick()
+        val store = nextStarted()
+        assertEquals("com.android.vending" to "market://details?id=${app.packageName}", store.`package` to store.dataString)
+    }
+
+    @Test
+    fun mineTabShowsTheProfileAndOpensItsPages() {
+        val home = home("13600000004")
+        UserViewModel().run { updateUserInfo(2, "Bob"); await(mUpdateResultData) }
+        home.findViewById<BottomNavigationView>(R.id.main_bnv_menu).selectedItemId = R.id.menu_main_mine
+        val mine = shownTab(home).requireView()
+        waitFor("nick") { mine.findViewById<TextView>(R.id.mine_tv_nick).text == "Bob" }
+        val pages = mapOf(R.id.mine_tv_info to "MyProfileActivity", R.id.mine_tv_setting to "SettingActivity",
+            R.id.mine_tv_about to "AboutAppActivity", R.id.mine_iv_qrcode to "/user/qrcode?back=true",
+            R.id.mine_iv_family to "/familyRoom", R.id.mine_tv_qa to "/help/feedback")
+        for ((id, page) in pages) {
+            mine.findViewById<View>(id).performClick()
+            val started = nextStarted()
+            assertTrue(page, started.component!!.className.endsWith(page) || started.getStringExtra("KEY_WEB_URL")!!.endsWith(page))
+        }
+    }
+
+    @Test
+    fun aScannedLinkOpensInTheBrowser() {
+        val home = home("13600000005")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        home.findViewById<BottomNavigationView>(R.id.main_bnv_menu).selectedItemId = R.id.menu_main_mine
+        shownTab(home).requireView().findViewById<View>(R.id.mine_iv_scan).performClick()
+        val scan = nextStarted()
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", HmsScan("${AppConfig.sWebBaseUrl}/family/join?uid=9")))
+        assertEquals("${AppConfig.sWebBaseUrl}/family/join?uid=9", nextStarted().getStringExtra("KEY_WEB_URL"))
+        shownTab(home).requireView().findViewById<View>(R.id.mine_iv_scan).performClick()
+        shadowOf(home).receiveResult(nextStarted(), Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", HmsScan("SN:W100-7")))
+        waitFor("invalid") { ShadowToast.getTextOfLatestToast() == home.getString(R.string.str_url_invalid) }
+    }
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("mm.api.host", "http://127.0.0.1:${server.port()}")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
