@@ -72,7 +72,10 @@ public class Logger {
         // The index assumes exactly two Logger frames (the public method, then printLog or
         // writeToFile) sit between this method and the caller. Adding a wrapper shifts the
         // reported frame.
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[CALL_STACK_DEPTH];
+        // On the JVM the stack has one frame fewer than on Android, so a caller at the bottom of
+        // its thread (a worker's run) is the last frame.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StackTraceElement caller = stack[Math.min(CALL_STACK_DEPTH, stack.length - 1)];
         String callerFileName = caller.getClassName();
         String[] classNameInfo = callerFileName.split("\\.");
         // Keeps the simple class name and appends ".java".

@@ -32,6 +32,8 @@ public class BleManager extends BleConnectionBase {
 
     private BluetoothGatt gatt;
     private volatile int remaining;
+    /** A command is being written; its task is finished once, when its last chunk is written. */
+    private volatile boolean writing;
     private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final FrameBuffer outgoing = new FrameBuffer(this::writeChunk);
@@ -104,7 +106,10 @@ public class BleManager extends BleConnectionBase {
             // the next chunk goes from the writer thread, after this write call has returned
             writer.execute(() -> {
                 outgoing.flush();
-                if (remaining == 0) CommandQueue.get().finishCurrent();
+                if (remaining == 0 && writing) {
+                    writing = false;
+                    CommandQueue.get().finishCurrent();
+                }
             });
         }
 
@@ -168,8 +173,10 @@ public class BleManager extends BleConnectionBase {
     @Override
     public void writeData(byte[] data) {
         remaining = data.length;
+        writing = true;
         if (!outgoing.offer(data)) {
             remaining = 0;
+            writing = false;
             Logger.error("band write refused");
         }
     }

@@ -127,19 +127,21 @@ public class ProtoCommands extends DefaultBleCommands {
     }
 
     @Override
-    public byte[] buildAppPacket(int version, int fileSize, int zipSize, String md5, int crc32, int packets) {
+    public byte[] buildAppPacket(int version, int fileSize, int fileCrc32, String fileName, int fileOffset, int crc32AtOffset) {
         FilesUpdate.FilesUpdateRequest.Builder update = FilesUpdate.FilesUpdateRequest.newBuilder();
         FilesUpdate.FUInitRequest.Builder init = FilesUpdate.FUInitRequest.newBuilder();
         FilesUpdate.FUFileInfo.Builder fileInfo = FilesUpdate.FUFileInfo.newBuilder();
-        // version selects the FUType. fileSize, zipSize, md5, crc32 and packets go in as given,
+        // version selects the FUType. The file's size and CRC, its name, and the point to go on
+        // from (offset and the CRC of the bytes before it; UpdateManager's order) go in as given,
         // with no checks here.
-        fileInfo.setFd(FilesUpdate.FUType.forNumber(version)).setFileSize(fileSize).setZipSize(zipSize).setMd5(md5).setFileCrc32(crc32).setPackets(packets);
+        fileInfo.setFd(FilesUpdate.FUType.forNumber(version)).setFileSize(fileSize).setFileCrc32(fileCrc32).setFileName(fileName)
+                .setFileOffset(fileOffset).setCrc32AtOffset(crc32AtOffset);
         byte[] buffer = update.setInit(init.setInfo(fileInfo)).build().toByteArray();
         return BleByteUtil.buildPacket(0, 144, buffer);
     }
 
     @Override
-    public byte[] buildFilePacket(int version, int crc, int offset, ByteString data) {
+    public byte[] buildFilePacket(int version, int offset, int crc, ByteString data) {
         FilesUpdate.FilesUpdateRequest.Builder request = FilesUpdate.FilesUpdateRequest.newBuilder();
         FilesUpdate.FUDataRequest.Builder data2 = FilesUpdate.FUDataRequest.newBuilder();
         // No chunking or range check happens here, so each call carries exactly the data and
