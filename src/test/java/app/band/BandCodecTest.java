@@ -3,9 +3,16 @@ package app.band;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.melsavia.blemidautumn.bluetooth.proto.HisDataOuterClass;
+import com.melsavia.blemidautumn.bluetooth.proto.HisEncryptHealthData.HisDataHealthEncrypt;
+import com.melsavia.blemidautumn.bluetooth.proto.HisEncryptHealthData.HisHealthEncrypt;
+import com.melsavia.blemidautumn.bluetooth.proto.HisHealthData;
 import com.melsavia.blemidautumn.bluetooth.proto.RealtimeData;
 
 import java.util.ArrayList;
@@ -14,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import app.device.command.ResponseCodec;
 import app.framing.FrameBuffer;
 import app.framing.ring.ByteRingBuffer;
 import brirevo.sdk.config.util.BleByteUtil;
@@ -73,5 +81,28 @@ public class BandCodecTest {
 
         FrameBuffer refusing = new FrameBuffer(chunk -> false);
         assertFalse(refusing.offer(new byte[]{1}));
+    }
+
+    @Test
+    public void malformedPayloadsDecodeToNothing() {
+        byte[] junk = {(byte) 0xFF, 0x01, 0x02};
+        assertNull(ResponseCodec.parseHardwareInfo(junk));
+        assertNull(ResponseCodec.parseHisNotification(junk, junk));
+        assertEquals("", ResponseCodec.parseCustomDialConfirm(junk));
+    }
+
+    @Test
+    public void encryptedHealthRecordNeedsItsSignatureAndPrintsThroughItsSchema() throws Exception {
+        HisHealthEncrypt health = HisHealthEncrypt.newBuilder().setRandom(ByteString.copyFromUtf8("r")).setBleMac(ByteString.copyFromUtf8("m"))
+                .setHealth(HisHealthData.HisDataHealth.newBuilder().setHrData(HisHealthData.HisHealthHr.newBuilder().setAvgBpm(66))).build();
+        HisDataHealthEncrypt signed = HisDataHealthEncrypt.parseFrom(HisDataHealthEncrypt.newBuilder().setHisHealth(health)
+                .setSignatureData(ByteString.copyFromUtf8("s")).build().toByteArray());
+        assertEquals(66, signed.getHisHealth().getHealth().getHrData().getAvgBpm());
+        assertTrue(signed.toString(), signed.toString().contains("avg_bpm: 66"));
+        try {
+            HisDataHealthEncrypt.parseFrom(HisDataHealthEncrypt.newBuilder().setHisHealth(health).buildPartial().toByteArray());
+            fail("a record without its signature parsed");
+        } catch (InvalidProtocolBufferException expected) {
+        }
     }
 }
