@@ -12,12 +12,11 @@ import com.mm.ble.pelmenex.receiver.BluetoothCallbackReceiver
 import com.mm.components.base.BaseActivity
 import com.mm.data.bean.app.UserDeviceRsp
 import app.task.CommandQueue
-import lib.router.core.nav.RouterUtils
+import com.didi.drouter.api.DRouter
 import app.bluetooth.BleManager
-import lib.sdk.ble.band.bluetooth.BluetoothIntents
-import lib.sdk.ble.watch.observer.BleMasterObserver
+import cn.wandersnail.ble.EventObserver
 import ble.protocol.field.ProtocolFields
-import lib.sdk.util.json.JsonUtils
+import com.mm.common.util.JsonUtils
 import java.util.UUID
 
 /**
@@ -29,7 +28,7 @@ abstract class BaseBleActivity : BaseActivity() {
     var mUserDeviceRsp:UserDeviceRsp? = null;
 
     //F1 设备观察者回调
-    private var mHengMicObserver: BleMasterObserver = object : BleMasterObserver {
+    private var mHengMicObserver: EventObserver = object : EventObserver {
         override fun onCharacteristicChanged(
             device: Device,
             service: UUID,
@@ -102,7 +101,7 @@ abstract class BaseBleActivity : BaseActivity() {
             val connection = BleMaster.getInstance().getConnection(mUserDeviceRsp?.mac)
             // No known connection for this mac is treated as disconnected.
             if (connection == null) { onDeviceDisconnect(); return }
-            when (connection.state) {
+            when (connection.connectionState) {
                 ConnectionState.DISCONNECTED, ConnectionState.RELEASED -> {
                     onDeviceDisconnect()
                 }
@@ -112,7 +111,7 @@ abstract class BaseBleActivity : BaseActivity() {
                 else -> { }
             }
         }else if(model == "F1-PLUS"){
-            LocalBroadcastManager.getInstance(this).registerReceiver(pelmenexBleReceiver, BluetoothIntents.intentFilter())
+            LocalBroadcastManager.getInstance(this).registerReceiver(pelmenexBleReceiver, BluetoothCallbackReceiver.intentFilter())
             if (BleManager.isConnected2()){
                 onDeviceConnect()
             }else{
@@ -126,18 +125,18 @@ abstract class BaseBleActivity : BaseActivity() {
      */
     fun jumpActivity(path:String){
         // Passes the device on under the key initData reads, so the next page restores it.
-        RouterUtils.build(path)
-            .withString("KEY_DEVICE_INFO",JsonUtils.toJson(mUserDeviceRsp))
-            .navigation()
+        DRouter.build(path)
+            .putExtra("KEY_DEVICE_INFO",JsonUtils.toJson(mUserDeviceRsp))
+            .start()
     }
 
     /**
      * 跳转H5
      */
     fun jumpWeb(url:String){
-        RouterUtils.build("/browser/main")
-            .withString("KEY_WEB_URL",url)
-            .navigation()
+        DRouter.build("/browser/main")
+            .putExtra("KEY_WEB_URL",url)
+            .start()
     }
 
     /** 有数据返回 */

@@ -1,16 +1,16 @@
 package com.mm.device.base
 
-import b.a.a.t
-import c.g.a.c.a_2
-import com.mm.ble.BleMaster
+import cn.wandersnail.ble.Connection
+import com.didi.drouter.api.DRouter
+import com.mm.ble.hengmic.BleMaster
 import com.mm.components.base.BaseFragment
-import com.mm.data.bean.UserDeviceRsp
-import core.base.ble.observer.BleEventListener
-import core.base.util.json.JsonHelper
+import com.mm.data.bean.app.UserDeviceRsp
+import cn.wandersnail.ble.EventObserver
+import com.mm.common.util.JsonUtils
 
-abstract class BaseBleFragment : BaseFragment(), BleEventListener {
+abstract class BaseBleFragment : BaseFragment(), EventObserver {
 
-    var mCurConnection: t? = null
+    var mCurConnection: Connection? = null
 
     private var mCurMac: String? = null
 
@@ -26,7 +26,7 @@ abstract class BaseBleFragment : BaseFragment(), BleEventListener {
 
         // The device passed in as JSON decides which connection this screen uses
         arguments?.getString("KEY_DEVICE_INFO")?.let {
-            mUserDeviceRsp = JsonHelper.fromJson(it, UserDeviceRsp::class.java)
+            mUserDeviceRsp = JsonUtils.fromJson(it, UserDeviceRsp::class.java)
             mCurMac = mUserDeviceRsp?.mac
         }
 
@@ -53,8 +53,8 @@ abstract class BaseBleFragment : BaseFragment(), BleEventListener {
     // Opens the given route and hands the current device on as JSON
     fun startActivity(path: String) {
         // Uses the same key that initData reads, so the next screen can restore the same device.
-        a_2.a(path)
-            .S("KEY_DEVICE_INFO", JsonHelper.toJson(mUserDeviceRsp))
-            .v0()
+        DRouter.build(path)
+            .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(mUserDeviceRsp))
+            .start()
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.mm.components.dialog.BaseDialog
 import com.mm.device.R
 
-import l.c.d.c_2
-import l.c.d.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 class BpMeasureFeedbackDialog(context: Context) : BaseDialog(context) {
 
@@ -65,14 +65,14 @@ class BpMeasureFeedbackDialog(context: Context) : BaseDialog(context) {
 
 
     override fun onCreateDismissAnimation(): Animation {
-        val animation = c_2.a().e(h_2.v).h()
+        val animation = AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss()
         // Both show and dismiss animations last 300 ms.
         animation.duration = 300
         return animation
     }
 
     override fun onCreateShowAnimation(): Animation? {
-        val animation = c_2.a().e(h_2.r).h()
+        val animation = AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow()
         animation.duration = 300
         return animation
     }

@@ -3,7 +3,7 @@ package com.mm.main.dialog
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
-import common.router.api.util.RouterUtils
+import com.didi.drouter.api.DRouter
 import com.mm.components.dialog.BaseDialog
 import com.mm.config.WebUrlConstants
 import com.mm.main.R
@@ -32,10 +32,10 @@ class BpMeasureNoticeDialog(context: Context) : BaseDialog(context) {
             // route.
             dismiss()
             // open the blood pressure measuring guide in the in-app browser
-            RouterUtils
+            DRouter
                 .build("/browser/main")
-                .withString("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_BP_MEASURE_GUIDE)
-                .navigation()
+                .putExtra("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_BP_MEASURE_GUIDE)
+                .start()
         }
     }
 

@@ -12,7 +12,8 @@
 // acknowledged(), errors(). Nothing it reports is fixed: every value is set by the run.
 //
 // GATT (WatchUuid): control 4000 (write 4001, notify 4002), sync 2000, dial 3000, flash 5000,
-// OTA 1001, and Device Information 180A with the serial number string 2A25. Frames on control,
+// OTA 1001, and Device Information 180A with the serial number string 2A25; also the Q-PLUS control
+// service 4100 (PlusUuid), which answers blood-pressure measurement (0x23 with a mode byte) alone. Frames on control,
 // sync, dial and flash: 55 AA | version 00 | format | mode 00 | action | length (2, big-endian) |
 // body | checksum (low 8 bits of the sum of all bytes before it); the watch answers on the same
 // service with the same action and a body whose first byte is the result (1 ok, 0 failed) unless
@@ -74,11 +75,12 @@ public final class WatchDevice {
     public static final UUID DIAL = uuid("3000"), DIAL_W = uuid("3001"), DIAL_N = uuid("3002");
     public static final UUID CONTROL = uuid("4000"), CONTROL_W = uuid("4001"), CONTROL_N = uuid("4002");
     public static final UUID FLASH = uuid("5000"), FLASH_W = uuid("5001"), FLASH_N = uuid("5002");
+    public static final UUID PLUS = uuid("4100"), PLUS_W = uuid("4101"), PLUS_N = uuid("4102");
     public static final UUID INFO = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
     public static final UUID SERIAL = UUID.fromString("00002a25-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    /** One frame the watch received: its service ("control", "sync", "dial", "flash", "ota"), action (OTA: cmd) and body. */
+    /** One frame the watch received: its service ("control", "sync", "dial", "flash", "ota", "plus"), action (OTA: cmd) and body. */
     public static final class Frame {
         public final String service;
         public final int action;
@@ -331,7 +333,7 @@ public final class WatchDevice {
         notifying.clear();
         inbox.clear();
         for (UUID[] s : new UUID[][]{{OTA, OTA_W, OTA_N}, {SYNC, SYNC_W, SYNC_N}, {DIAL, DIAL_W, DIAL_N},
-                {CONTROL, CONTROL_W, CONTROL_N}, {FLASH, FLASH_W, FLASH_N}}) {
+                {CONTROL, CONTROL_W, CONTROL_N}, {FLASH, FLASH_W, FLASH_N}, {PLUS, PLUS_W, PLUS_N}}) {
             BluetoothGattService service = new BluetoothGattService(s[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
             BluetoothGattCharacteristic w = new BluetoothGattCharacteristic(s[1], BluetoothGattCharacteristic.PROPERTY_WRITE
                     | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -439,6 +441,7 @@ public final class WatchDevice {
         else if (ch.equals(SYNC_W)) sync(action, body);
         else if (ch.equals(DIAL_W)) dial(action, body);
         else if (ch.equals(FLASH_W)) flash(action, body);
+        else if (ch.equals(PLUS_W)) plus(action, body);
     }
 
     private void control(int action, byte[] body) {
@@ -465,7 +468,7 @@ public final class WatchDevice {
                 break;
             case 0x23: // BP: 01 starts; answers 4 (in progress), then 3 + mode, sys, dia, pulse
             case 0x24: // SpO2: the same, with 3 + percent
-                measure(action, op);
+                measure(action, body, CONTROL_N);
                 break;
             case 0x2A: // data size: erase starts (1), then ends (2)
                 answer(action, 1);
@@ -503,23 +506,40 @@ public final class WatchDevice {
         return (kept(action, 0) == 1 ? 1 : 0) << bit;
     }
 
-    private void measure(int action, int op) {
-        if (op != 1) {
-            answer(action, 1);
+    /** A second body byte (the Q-PLUS measurement mode) follows each status and is the result's mode. */
+    private void measure(int action, byte[] start, UUID to) {
+        if (start.length == 0 || start[0] != 1) {
+            reply(to, 0x00, action, new byte[]{1});
             return;
         }
-        answer(action, 4);
+        byte[] mode = Arrays.copyOfRange(start, 1, Math.min(start.length, 2));
+        reply(to, 0x00, action, status(4, mode));
         byte[] result = action == 0x23 ? bp : spo2;
         main.postDelayed(() -> {
             if (measureFails || result == null) {
-                answer(action, 6);
+                reply(to, 0x00, action, status(6, mode));
                 return;
             }
             byte[] body = new byte[result.length + 1];
             body[0] = 3;
             System.arraycopy(result, 0, body, 1, result.length);
-            reply(CONTROL_N, 0x00, action, body);
+            if (mode.length > 0 && action == 0x23) body[1] = mode[0];
+            reply(to, 0x00, action, body);
         }, measureMillis);
+    }
+
+    private static byte[] status(int status, byte[] mode) {
+        byte[] b = new byte[1 + mode.length];
+        b[0] = (byte) status;
+        System.arraycopy(mode, 0, b, 1, mode.length);
+        return b;
+    }
+
+    /** The Q-PLUS control service: only measurement, answered on its own notify characteristic. */
+    private void plus(int action, byte[] body) {
+        received.add(new Frame("plus", action, body));
+        if (action == 0x23) measure(action, body, PLUS_N);
+        else reply(PLUS_N, 0x00, action, new byte[]{0});
     }
 
     private void sync(int action, byte[] body) {

@@ -4,16 +4,16 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
-import c.c.a.c.f1
-import com.mm.ble.watch.bean.BloodPressureMeasureBean
+import com.blankj.utilcode.util.TimeUtils
+import com.mm.ble.hengmic.watch.bean.BloodPressureMeasureBean
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
 import com.mm.components.base.BaseFragment
 import com.mm.device.R
 import com.mm.device.product.measure.universal.UniversalMeasureActivity
 import com.mm.device.vm.BloodMeasureViewModel
-import core.base.util.json.JsonHelper
-import core.base.vm.inject.BindViewModel
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import kotlinx.android.synthetic.main.fragment_blood_measure_success.*
 
 class BloodMeasureSuccessFragment : BaseFragment() {
@@ -29,7 +29,7 @@ class BloodMeasureSuccessFragment : BaseFragment() {
     // Stays at the first level's frame until an analysis result arrives.
     private var mCurLevelPos = level1Pos
 
-    @BindViewModel
+    @Inject
     lateinit var mBloodMeasureViewModel: BloodMeasureViewModel
 
     // A level outside 0..5 keeps the previous frame and colour, but the animation still plays.
@@ -71,7 +71,7 @@ class BloodMeasureSuccessFragment : BaseFragment() {
 
         // Caps playback at the level's frame. For example, level 3 stops at frame 45.
         result_lav_ani.setMaxFrame(mCurLevelPos)
-        result_lav_ani.z()
+        result_lav_ani.playAnimation()
 
 
     }
@@ -124,7 +124,7 @@ class BloodMeasureSuccessFragment : BaseFragment() {
 
         // The bean's fields are read without null checks, so the argument has to be present and
         // parseable.
-        val bloodPressureBean = JsonHelper.fromJson(arguments?.getString("KEY_BLOOD_PRESSURE_MEASURE_RESULT"), BloodPressureMeasureBean::class.java)
+        val bloodPressureBean = JsonUtils.fromJson(arguments?.getString("KEY_BLOOD_PRESSURE_MEASURE_RESULT"), BloodPressureMeasureBean::class.java)
 
         // Shown as max/min, for example 120/80.
         result_tv_blood.text = "${bloodPressureBean.max}/${bloodPressureBean.min}"
@@ -135,9 +135,9 @@ class BloodMeasureSuccessFragment : BaseFragment() {
         )
 
         // Date and time are both formatted from one value, so they always agree.
-        f1.K().run {
-            val date = f1.c(this, requireContext().getString(R.string.str_date_pattren_ymd))
-            val time = f1.c(this, requireContext().getString(R.string.str_date_pattern_time))
+        TimeUtils.getNowDate().run {
+            val date = TimeUtils.date2String(this, requireContext().getString(R.string.str_date_pattren_ymd))
+            val time = TimeUtils.date2String(this, requireContext().getString(R.string.str_date_pattern_time))
             result_tv_date.text = date
             result_tv_time.text = time
         }
@@ -168,7 +168,7 @@ class BloodMeasureSuccessFragment : BaseFragment() {
         mBloodMeasureViewModel.mAnalyzeBloodPressureResult.quickObserveSuccess {
             // A null result leaves the default level and colour in place.
             it?.let {
-                changeStatus(it.level)
+                changeStatus(it.level ?: 0)
                 result_tv_status.text = it.levelName
             }
         }

@@ -6,14 +6,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.e.a.b.a.o.f_2
-import c.g.a.c.a_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.didi.drouter.api.DRouter
 
 import cn.wandersnail.ble.ConnectionState
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.didi.drouter.annotation.Router
-import com.mm.ble.BleMaster
+import com.mm.ble.hengmic.BleMaster
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
 import com.mm.config.AppConstants
@@ -74,13 +74,13 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
 
     private fun initDevice() {
         val bloodPressureMeasureDeviceBeans: MutableList<BloodPressureMeasureDeviceBean> = ArrayList()
-        val list = BleMaster.getInstance().allConnection
+        val list = BleMaster.getInstance().getAllConnection()
         // Only connections in SERVICE_DISCOVERED are listed. A MAC missing from the constant maps
         // gets an empty name and a null logo and type.
         list.forEachIndexed { index, connection ->
-            val state = connection.o()
+            val state = connection.connectionState
             if (state == ConnectionState.SERVICE_DISCOVERED) {
-                val mac = connection.getDevice().b()
+                val mac = connection.getDevice().address
                 val deviceName = AppConstants.DEVICE_MAC_NAME[mac] ?: ""
                 val logo = AppConstants.DEVICE_LOGO_MAP[mac]
                 val type = AppConstants.DEVICE_MAC_TYPE[mac]
@@ -91,15 +91,14 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
         // With no ready device, nothing is selected and the mode list is never filled.
         if (bloodPressureMeasureDeviceBeans.size != 0) {
             val curMeasureDeviceBean = bloodPressureMeasureDeviceBeans[mCurMeasureDevicePos]
-            curMeasureDeviceBean.isSelected = true
+            curMeasureDeviceBean.selected = true
             mBloodPressureMeasureDeviceAdapter.notifyItemChanged(mCurMeasureDevicePos)
             // The mode list follows the selected device's type.
             changeMeasureMode(curMeasureDeviceBean.type)
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_blood_pressure_measure_mode
+    override fun getLayoutId(): Int = R.layout.activity_blood_pressure_measure_mode
 
     override fun initData() {
         super.initData()
@@ -110,14 +109,14 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
         super.initListener()
         // The previous item must be cleared before mCurMeasureDevicePos is overwritten, or its
         // selected flag stays set.
-        mBloodPressureMeasureDeviceAdapter!!.setOnItemClickListener(object : f_2 {
+        mBloodPressureMeasureDeviceAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val previousDeviceBean = mBloodPressureMeasureDeviceAdapter!!.getItem(mCurMeasureDevicePos) as BloodPressureMeasureDeviceBean
-                previousDeviceBean.isSelected = false
+                previousDeviceBean.selected = false
                 mBloodPressureMeasureDeviceAdapter!!.notifyItemChanged(mCurMeasureDevicePos)
                 mCurMeasureDevicePos = position
                 val curMeasureDeviceBean = mBloodPressureMeasureDeviceAdapter!!.getItem(position) as BloodPressureMeasureDeviceBean
-                curMeasureDeviceBean.isSelected = true
+                curMeasureDeviceBean.selected = true
                 mBloodPressureMeasureDeviceAdapter!!.notifyItemChanged(position)
                 // Rebuilding the modes also resets the mode selection to the first entry.
                 changeMeasureMode(curMeasureDeviceBean.type)
@@ -129,12 +128,12 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
             // it.
             if (mCurMeasureModePos < mBloodPressureMeasureModeAdapter!!.data.size) {
                 mCurMeasureModeBean = mBloodPressureMeasureModeAdapter!!.getItem(mCurMeasureModePos) as BloodPressureMeasureModeBean
-                mCurMeasureModeBean.isSelected = false
+                mCurMeasureModeBean.selected = false
                 mBloodPressureMeasureModeAdapter!!.notifyItemChanged(mCurMeasureModePos)
             }
             mCurMeasureModePos = position
             mCurMeasureModeBean = mBloodPressureMeasureModeAdapter!!.getItem(position) as BloodPressureMeasureModeBean
-            mCurMeasureModeBean.isSelected = true
+            mCurMeasureModeBean.selected = true
             mBloodPressureMeasureModeAdapter!!.notifyItemChanged(position)
         }
         findViewById<TextView>(R.id.mode_tv_confirm).setOnClickListener {
@@ -155,9 +154,9 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
                 }
             }
             // The next screen gets the selected device's MAC under "KEY_DEVICE_MAC".
-            a_2.a(uri)
-                .S("KEY_DEVICE_MAC", curMeasureDeviceBean.mac)
-                .v0()
+            DRouter.build(uri)
+                .putExtra("KEY_DEVICE_MAC", curMeasureDeviceBean.mac)
+                .start()
         }
     }
 

@@ -5,9 +5,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 
-import c.c.a.c.f1
-import c.r.b.b.a_2
-
+import com.blankj.utilcode.util.TimeUtils
+import com.mm.common.util.JsonUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.mm.components.base.BaseFragment
 import com.mm.device.R
@@ -67,11 +66,10 @@ class BloodPressureSummaryFragment : BaseFragment() {
 
         // The frame limit must be set before z() runs on the animation view.
         view!!.findViewById<LottieAnimationView>(R.id.result_lav_ani).setMaxFrame(mCurLevelPos)
-        view!!.findViewById<LottieAnimationView>(R.id.result_lav_ani).z()
+        view!!.findViewById<LottieAnimationView>(R.id.result_lav_ani).playAnimation()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_blood_pressure_summary
+    override fun getLayoutId(): Int = R.layout.fragment_blood_pressure_summary
 
     /**
      * Needs the fragment's view to exist, because every field is written through view!!.
@@ -81,7 +79,7 @@ class BloodPressureSummaryFragment : BaseFragment() {
         val strBloodPressureMeasureResult = arguments?.getString("KEY_BLOOD_PRESSURE_MEASURE_RESULT")
         // Without the argument, or if parsing gives null, nothing is filled in.
         if (strBloodPressureMeasureResult != null) {
-            mBloodPressureSummaryBean = a_2.h(
+            mBloodPressureSummaryBean = JsonUtils.fromJson(
                 strBloodPressureMeasureResult,
                 BloodPressureSummaryBean::class.java
             )
@@ -94,8 +92,8 @@ class BloodPressureSummaryFragment : BaseFragment() {
                     )
                 )
                 // Date and time both come from bean.time, formatted with two patterns.
-                var date = f1.R0(bean.time, requireContext().getString(R.string.str_date_pattren_ymd))
-                var time = f1.R0(bean.time, requireContext().getString(R.string.str_date_pattern_time))
+                var date = TimeUtils.millis2String(bean.time, requireContext().getString(R.string.str_date_pattren_ymd))
+                var time = TimeUtils.millis2String(bean.time, requireContext().getString(R.string.str_date_pattern_time))
                 view!!.findViewById<TextView>(R.id.result_tv_date).setText(date)
                 view!!.findViewById<TextView>(R.id.result_tv_time).setText(time)
                 view!!.findViewById<TextView>(R.id.result_tv_status).setText(bean.levelName)

@@ -9,16 +9,16 @@ import com.mm.device.base.BaseBleActivity
 import com.mm.device.product.measure.MeasureConstants
 import com.mm.device.product.measure.universal.UniversalMeasureDisconnectFragment
 import com.mm.device.product.measure.universal.UniversalMeasureNoticeFragment
-import sdk.watch.ble.log.AppLog
-import sdk.watch.ble.protocol.command.build.CommandBuilder
+import app.logger.Logger
+import app.watch.build.CommandBuilder2
 import app.watch.parse.ResponseParser
 import ble.protocol.field.ProtocolFields
-import sdk.watch.ble.protocol.observer.BleMasterObserver
-import sdk.watch.common.json.JsonUtils
+import cn.wandersnail.ble.EventObserver
+import com.mm.common.util.JsonUtils
 import java.util.UUID
 
 @Router(path = "/measure/bp/index")
-class BpMeasureActivity : BaseBleActivity(), BleMasterObserver {
+class BpMeasureActivity : BaseBleActivity(), EventObserver {
 
     override fun getLayoutId(): Int = R.layout.activity_blood_pressure_once_measure
 
@@ -40,8 +40,8 @@ class BpMeasureActivity : BaseBleActivity(), BleMasterObserver {
         BleMaster.getInstance().unregisterObserver(this)
     }
 
-    override fun onDeviceConnect() {
-        super.onDeviceConnect()
+    override fun onDeviceDisconnect() {
+        super.onDeviceDisconnect()
         replaceFragment(UniversalMeasureDisconnectFragment.newInstance())
     }
 
@@ -60,9 +60,9 @@ class BpMeasureActivity : BaseBleActivity(), BleMasterObserver {
         when (dataType) {
             // The same type byte that startMeasure sends; keep the two in step.
             35.toByte() -> {
-                // 测量血压
-                val status = ProtocolFields.getStatus(byteArray)
-                AppLog.log("设备测量反馈: $status")
+                // 测量血压: the measurement status is the frame's first body byte (byte 8)
+                val status = ProtocolFields.getFlags(byteArray)
+                Logger.info("设备测量反馈: $status")
                 // Any other status, including a MEASURE_START echo, is ignored.
                 when (status) {
                     MeasureConstants.MEASURE_IN_PROGRESS -> {
@@ -141,7 +141,7 @@ class BpMeasureActivity : BaseBleActivity(), BleMasterObserver {
         // F1 单次测量直接发送测量指令
         if (mUserDeviceRsp?.model == "F1") {
             writeBle(
-                CommandBuilder.packetWatchMeasure(
+                CommandBuilder2.buildOpType(
                     35.toByte(),
                     MeasureConstants.MEASURE_START
                 )

@@ -7,12 +7,9 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.core.inject.annotation.Inject
-
-import app.core.common.json.JsonUtils
-
-import app.navigation.router.util.RouterUtils
-
+import com.mm.core.mvvm.Inject
+import com.mm.common.util.JsonUtils
+import com.didi.drouter.api.DRouter
 import com.blankj.utilcode.util.ThreadUtils
 import com.mm.ble.hengmic.watch.bean.BloodPressureMeasureBean
 import com.mm.common.eventbus.EventBusUtils
@@ -148,9 +145,9 @@ class BpMeasureSuccessFragment : BaseFragment(), BpMeasureFeedbackDialog.OnDialo
                 showToast(getString(R.string.str_measure_result_feedback_thx))
             }
             2 -> {
-                RouterUtils.build("/browser/main")
-                    .withString("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_BP_MEASURE_GUIDE)
-                    .navigation()
+                DRouter.build("/browser/main")
+                    .putExtra("KEY_WEB_URL", WebUrlConstants.Watch.URL_WATCH_BP_MEASURE_GUIDE)
+                    .start()
             }
         }
     }

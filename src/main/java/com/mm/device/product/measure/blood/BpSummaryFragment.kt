@@ -5,9 +5,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 
-import app.foundation.util.time.TimeFormatUtils
-import app.core.common.json.JsonUtils
-
+import com.blankj.utilcode.util.TimeUtils
+import com.mm.common.util.JsonUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.mm.components.base.BaseFragment
 import com.mm.device.R
@@ -60,7 +59,7 @@ class BpSummaryFragment : BaseFragment() {
             }
         }
         requireView().findViewById<LottieAnimationView>(R.id.result_lav_ani).setMaxFrame(mCurLevelPos)
-        requireView().findViewById<LottieAnimationView>(R.id.result_lav_ani).z()
+        requireView().findViewById<LottieAnimationView>(R.id.result_lav_ani).playAnimation()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_blood_pressure_summary
@@ -75,8 +74,8 @@ class BpSummaryFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.result_tv_pulse).text = requireContext().getString(R.string.str_unit_minute).format(bloodPressureSummaryBean.pulse)
         // The same timestamp is formatted twice, once with the date pattern and once with the time
         // pattern.
-        val date = TimeFormatUtils.formatMillis(bloodPressureSummaryBean.time, requireContext().getString(R.string.str_date_pattren_ymd))
-        val time = TimeFormatUtils.formatMillis(bloodPressureSummaryBean.time, requireContext().getString(R.string.str_date_pattern_time))
+        val date = TimeUtils.millis2String(bloodPressureSummaryBean.time, requireContext().getString(R.string.str_date_pattren_ymd))
+        val time = TimeUtils.millis2String(bloodPressureSummaryBean.time, requireContext().getString(R.string.str_date_pattern_time))
         requireView().findViewById<TextView>(R.id.result_tv_date).text = date
         requireView().findViewById<TextView>(R.id.result_tv_time).text = time
         requireView().findViewById<TextView>(R.id.result_tv_status).text = bloodPressureSummaryBean.levelName

@@ -2,12 +2,16 @@ package com.mm.device.product.measure.oxygen
 
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
-import b.a.a.t
-import c.r.a.d.a_2
+import app.logger.Logger
+import app.watch.build.CommandBuilder2
+import app.watch.parse.ResponseParser
+import ble.protocol.field.ProtocolFields
+import cn.wandersnail.ble.Connection
+import cn.wandersnail.ble.EventObserver
 import cn.wandersnail.ble.Device
 import com.didi.drouter.annotation.Router
-import com.mm.ble.BleMaster
-import com.mm.ble.watch.WatchBle
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.watch.WatchBle
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
 import com.mm.config.AppConstants
@@ -17,10 +21,10 @@ import com.mm.device.product.measure.universal.UniversalMeasuringFragment
 import java.util.UUID
 
 @Router(path = "/measure/bloodOxygen/once/index")
-class BloodOxygenOnceMeasureActivity : BaseActivity(), a_2 {
+class BloodOxygenOnceMeasureActivity : BaseActivity(), EventObserver {
 
     private var mCurDeviceId: Long? = null
-    private var mConnection: t? = null
+    private var mConnection: Connection? = null
 
     override fun getLayoutId() = R.layout.activity_blood_oxygen_once_measure
 
@@ -30,9 +34,9 @@ class BloodOxygenOnceMeasureActivity : BaseActivity(), a_2 {
         // This observer is paired with unregisterObserver in onDestroy.
         BleMaster.getInstance().registerObserver(this)
         // With no connection, mCurDeviceId stays null and startMeasure does nothing.
-        mConnection = BleMaster.getInstance().firstConnection
+        mConnection = BleMaster.getInstance().getFirstConnection()
         mConnection?.let {
-            mCurDeviceId = AppConstants.DEVICE_MAP[it.device.b()]
+            mCurDeviceId = AppConstants.DEVICE_MAP[it.device.address]
         }
 
         changeStatus(1)
@@ -47,9 +51,9 @@ class BloodOxygenOnceMeasureActivity : BaseActivity(), a_2 {
 
     override fun onCharacteristicChanged(device: Device, service: UUID, characteristic: UUID, value: ByteArray) {
         // Packet type 36 carries the measurement feedback
-        if (c.r.a.b.a_2.b(value) == 36) {
-            val status = c.r.a.h.c.a_2.e(value)
-            c.r.a.c.a_2.c("设备测量反馈: ${status.toInt()}")
+        if (ProtocolFields.getStatus(value) == 36.toByte()) {
+            val status = ResponseParser.parseSingleByte(value)
+            Logger.info("设备测量反馈: ${status.toInt()}")
             // Statuses other than 3, 4, 5 and 6 are ignored, and 5 and 6 both open the failed
             // page.
             when (status) {
@@ -59,7 +63,7 @@ class BloodOxygenOnceMeasureActivity : BaseActivity(), a_2 {
                 3.toByte() -> {
                     // The value must convert to an integer string, or data.toInt() throws
                     // NumberFormatException.
-                    changeStatus(3, c.r.a.h.c.a_2.h(value).toString())
+                    changeStatus(3, ResponseParser.parseTrailingValue(value).toString())
                 }
                 5.toByte(),
                 6.toByte() -> {
@@ -112,7 +116,7 @@ class BloodOxygenOnceMeasureActivity : BaseActivity(), a_2 {
     fun startMeasure() {
         mConnection?.run {
             // Measurement packet (36) with the start command (1)
-            WatchBle.getInstance().write(this, c.r.a.h.e.a_2.i(36.toByte(), 1.toByte()))
+            WatchBle.getInstance().write(this, CommandBuilder2.buildOpType(36.toByte(), 1.toByte()))
         }
     }
 

@@ -10,14 +10,14 @@ import com.mm.device.R
 import com.mm.device.base.BaseBleActivity
 import com.mm.device.product.measure.universal.UniversalMeasureDisconnectFragment
 import com.mm.device.product.measure.universal.UniversalMeasureNoticeFragment
-import lib.sdk.ble.log.AppLog
-import lib.sdk.ble.protocol.observer.BleMasterObserver
+import app.logger.Logger
+import cn.wandersnail.ble.EventObserver
 import app.watch.build.CommandBuilder2
 import app.watch.parse.ResponseParser
 import java.util.UUID
 
 @Router(path = "/measure/spo2/index")
-class SpO2MeasureActivity : BaseBleActivity(),BleMasterObserver {
+class SpO2MeasureActivity : BaseBleActivity(),EventObserver {
 
     /**
      * Only model F1 is sent a start command; other models get nothing.
@@ -25,7 +25,7 @@ class SpO2MeasureActivity : BaseBleActivity(),BleMasterObserver {
     fun startMeasure(){
         if (mUserDeviceRsp?.model == "F1") {
             // 36: SpO2 measurement command, 1: start
-            writeBle(CommandBuilder2.packetWatchMeasure(36, 1))
+            writeBle(CommandBuilder2.buildOpType(36, 1))
         }
     }
 
@@ -107,7 +107,7 @@ class SpO2MeasureActivity : BaseBleActivity(),BleMasterObserver {
             // command are handled.
             if (dataType == 36.toByte()) {
                 val type = ResponseParser.parseSingleByte(byteArray).toInt()
-                AppLog.log("设备测量反馈: $type")
+                Logger.info("设备测量反馈: $type")
                 if (type == 4) {
                     changeStatus(4)
                 } else if (type == 3) {

@@ -2,16 +2,17 @@ package com.mm.device.product.measure.universal
 
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
-import ble.library.core.BleConnection
-import core.sdk.ble.log.LogUtils
-import core.sdk.ble.observer.BleEventListener
-import core.sdk.ble.watch.parser.WatchResultParser
-import core.sdk.ble.watch.packet.WatchPacketBuilder
-import core.sdk.util.json.JsonUtils
+import app.logger.Logger
+import app.watch.build.CommandBuilder2
+import app.watch.parse.ResponseParser
+import ble.protocol.field.ProtocolFields
+import cn.wandersnail.ble.Connection as BleConnection
+import cn.wandersnail.ble.EventObserver
+import com.mm.common.util.JsonUtils
 import cn.wandersnail.ble.Device
 import com.didi.drouter.annotation.Router
-import com.mm.ble.BleMaster
-import com.mm.ble.watch.WatchBleMaster
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.watch.WatchBle
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
 import com.mm.components.base.BaseActivity
@@ -28,7 +29,7 @@ import java.util.UUID
  *
  */
 @Router(path = "/universal/measure/index")
-class UniversalMeasureActivity : BaseActivity(), BleEventListener {
+class UniversalMeasureActivity : BaseActivity(), EventObserver {
     private var mConnection: BleConnection? = null
     /**
      * 1 is blood pressure and 2 is oxygen. Any other value gets no title, sends the 0x23 command
@@ -66,7 +67,7 @@ class UniversalMeasureActivity : BaseActivity(), BleEventListener {
         // This is unregistered in onDestroy. If firstConnection is null, no measure command is
         // written, but the notice screen still shows.
         BleMaster.getInstance().registerObserver(this)
-        mConnection = BleMaster.getInstance().firstConnection
+        mConnection = BleMaster.getInstance().getFirstConnection()
 
         // Entering MEASURE_IDLE both shows the notice screen and starts the measurement on the
         // device.
@@ -92,7 +93,7 @@ class UniversalMeasureActivity : BaseActivity(), BleEventListener {
         characteristic: UUID,
         value: ByteArray
     ) {
-        val command = WatchResultParser.getCommand(value)
+        val command = ProtocolFields.getStatus(value)
         // Replies of either type reach handleResult whatever mMeasureType is. Other commands are
         // dropped.
         when (command) {
@@ -112,8 +113,8 @@ class UniversalMeasureActivity : BaseActivity(), BleEventListener {
      * ignored.
      */
     private fun handleResult(value: ByteArray) {
-        val status = WatchResultParser.getStatus(value)
-        LogUtils.log("设备测量反馈: $status")
+        val status = ProtocolFields.getFlags(value)
+        Logger.info("设备测量反馈: $status")
         // 正在测量
         if (status == MEASURE_IN_PROGRESS) {
             changeStatus(MEASURE_IN_PROGRESS)
@@ -122,12 +123,12 @@ class UniversalMeasureActivity : BaseActivity(), BleEventListener {
             // 根据测量类型 返回 对应类型的结果
             when (mMeasureType) {
                 1 -> {
-                    val result = WatchResultParser.getResult(value)
+                    val result = ResponseParser.parseBloodPressureMeasure(value)
                     // The blood result travels as a JSON string to BloodMeasureSuccessFragment.
                     changeStatus(MEASURE_SUCCESS, JsonUtils.toJson(result))
                 }
                 2 -> {
-                    val result = WatchResultParser.getValue(value)
+                    val result = ResponseParser.parseTrailingValue(value)
                     // The oxygen value travels as a decimal string and is parsed back to Int in
                     // changeStatus.
                     changeStatus(MEASURE_SUCCESS, result.toString())
@@ -162,7 +163,7 @@ class UniversalMeasureActivity : BaseActivity(), BleEventListener {
     private fun changeStatus(status: Byte, value: String) {
 
         if (status == MEASURE_IDLE) {
-            replaceFragment(UniversalMeasureNoticeFragment.newInstance(mMeasureType))
+            replaceFragment(UniversalMeasureNoticeFragment.newInstance(if (mMeasureType == 2) UniversalMeasureNoticeFragment.TYPE_SPO2_MEASURE else UniversalMeasureNoticeFragment.TYPE_BP_MEASURE))
 
             // 0x23 is sent for type 1, 0x24 for type 2, and 0x23 for anything else. These match
             // the reply commands handled in onCharacteristicChanged.
@@ -172,10 +173,10 @@ class UniversalMeasureActivity : BaseActivity(), BleEventListener {
                 2 -> command = 0x24
             }
             mConnection?.let {
-                WatchBleMaster.getInstance()
+                WatchBle.getInstance()
                     .write(
                         it,
-                        WatchPacketBuilder.packetWatchMeasure(command.toByte(), 0x01.toByte())
+                        CommandBuilder2.buildOpType(command.toByte(), 0x01.toByte())
                     )
             }
         } else if (status == MEASURE_IN_PROGRESS) {

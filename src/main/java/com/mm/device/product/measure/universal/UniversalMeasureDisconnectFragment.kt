@@ -1,6 +1,6 @@
 package com.mm.device.product.measure.universal
 
-import vendor.common.util.app.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
 import com.mm.components.base.BaseFragment
@@ -15,11 +15,11 @@ class UniversalMeasureDisconnectFragment : BaseFragment() {
 
     override fun initListener() {
         super.initListener()
-        // Returns to the home screen first, then posts event code 4002 so that subscribers are
-        // notified after this screen has closed.
+        // Returns to the home screen (the bottom of the activity stack) first, then posts event
+        // code 4002 so that subscribers are notified after this screen has closed.
         measure_tv_reconnect.setOnClickListener {
-            ActivityUtils.finishToHome(requireActivity())
-            EventBusUtils.post(EventMessage<Any>(4002))
+            ActivityUtils.finishToActivity(ActivityUtils.getActivityList().last(), false)
+            EventBusUtils.post(EventMessage(4002))
         }
     }
 

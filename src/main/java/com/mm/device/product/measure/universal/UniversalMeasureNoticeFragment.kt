@@ -8,6 +8,9 @@ import android.widget.LinearLayout
 import com.mm.components.base.BaseFragment
 import com.mm.device.R
 import com.mm.device.product.measure.blood.BpMeasureActivity
+import com.mm.device.product.measure.blood.more.BloodPressureMoreMeasureActivity
+import com.mm.device.product.measure.blood.once.BloodPressureOnceMeasureActivity
+import com.mm.device.product.measure.oxygen.BloodOxygenOnceMeasureActivity
 import com.mm.device.product.measure.oxygen.SpO2MeasureActivity
 import kotlinx.android.synthetic.main.fragment_universal_measure_notice.*
 
@@ -25,14 +28,14 @@ class UniversalMeasureNoticeFragment : BaseFragment() {
         // result becomes the string "null", which matches neither branch, so no setup runs.
         mType = arguments?.getString("KEY_DEVICE_MEASURE_TYPE", TYPE_BP_MEASURE).toString()
         when (mType) {
-            TYPE_BP_MEASURE -> {
+            TYPE_BP_MEASURE, TYPE_BP_ONCE, TYPE_BP_MORE -> {
                 //血压测量
                 measure_lav_bg.setAnimation("ani_measure_bp.json")
                 measure_lav_bg.repeatCount = ValueAnimator.INFINITE
-                measure_lav_bg.z()
+                measure_lav_bg.playAnimation()
                 measure_tv_notice.text = getString(R.string.str_blood_measure_notice)
             }
-            TYPE_SPO2_MEASURE -> {
+            TYPE_SPO2_MEASURE, TYPE_SPO2_ONCE -> {
                 measure_tv_desc.visibility = View.GONE
                 measure_lav_bg.setImageResource(R.drawable.ic_oxgen_measure_tip)
                 measure_tv_tip.text = getString(R.string.str_watch_measure_tip)
@@ -65,14 +68,20 @@ class UniversalMeasureNoticeFragment : BaseFragment() {
             when (mType) {
                 // The cast requires the host activity to match mType. A mismatch throws
                 // ClassCastException.
+                // UniversalMeasureActivity also shows the BP and SpO2 notices but starts measuring
+                // by itself, hence the safe casts.
                 TYPE_BP_MEASURE -> {
                     showToast(getString(R.string.str_measure_start_tip))
-                    (requireActivity() as BpMeasureActivity).startMeasure()
+                    (requireActivity() as? BpMeasureActivity)?.startMeasure()
                 }
                 TYPE_SPO2_MEASURE -> {
                     showToast(getString(R.string.str_measure_start_tip))
-                    (requireActivity() as SpO2MeasureActivity).startMeasure()
+                    (requireActivity() as? SpO2MeasureActivity)?.startMeasure()
                 }
+                // The older screens' own types
+                TYPE_BP_ONCE -> (requireActivity() as BloodPressureOnceMeasureActivity).startMeasure()
+                TYPE_BP_MORE -> (requireActivity() as BloodPressureMoreMeasureActivity).startMeasure()
+                TYPE_SPO2_ONCE -> (requireActivity() as BloodOxygenOnceMeasureActivity).startMeasure()
             }
         }
     }
@@ -84,6 +93,9 @@ class UniversalMeasureNoticeFragment : BaseFragment() {
     companion object {
         const val TYPE_BP_MEASURE = "TYPE_BP_MEASURE"
         const val TYPE_SPO2_MEASURE = "TYPE_SPO2_MEASURE"
+        const val TYPE_BP_ONCE = "TYPE_BLOOD_PRESSURE_ONCE"
+        const val TYPE_BP_MORE = "TYPE_BLOOD_PRESSURE_MORE"
+        const val TYPE_SPO2_ONCE = "TYPE_BLOOD_OXYGEN_ONCE"
 
         /**
          * The type is stored under the same key that initData reads.

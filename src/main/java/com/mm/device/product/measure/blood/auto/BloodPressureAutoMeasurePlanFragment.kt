@@ -3,7 +3,7 @@ package com.mm.device.product.measure.blood.auto
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import c.c.a.c.f1 as TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 
 import com.mm.components.base.BaseFragment
 import com.mm.components.date.DateDialog
@@ -27,15 +27,15 @@ class BloodPressureAutoMeasurePlanFragment : BaseFragment() {
         // 24 * 3600 * 1000 = 86,400,000 ms, so the default date is one day ahead. The product is
         // Int before widening to Long, so going past about 24 days would overflow.
         requireView().findViewById<TextView>(R.id.plan_tv_date).text =
-            TimeUtils.R0(mCurTimeMills + 24 * 3600 * 1000, getString(R.string.str_date_pattren_md))
+            TimeUtils.millis2String(mCurTimeMills + 24 * 3600 * 1000, getString(R.string.str_date_pattren_md))
         // The interval defaults to "60" inserted into the minute string.
         requireView().findViewById<TextView>(R.id.plan_tv_interval_time).text =
             getString(R.string.str_minute).format("60")
         requireView().findViewById<TextView>(R.id.plan_tv_limit_start_time).text =
-            TimeUtils.R0(mCurTimeMills, "HH:mm")
+            TimeUtils.millis2String(mCurTimeMills, "HH:mm")
         // 10 * 60 * 1000 = 600,000 ms, so the default end is ten minutes after the default start.
         requireView().findViewById<TextView>(R.id.plan_tv_limit_end_time).text =
-            TimeUtils.R0(mCurTimeMills + 10 * 60 * 1000, "HH:mm")
+            TimeUtils.millis2String(mCurTimeMills + 10 * 60 * 1000, "HH:mm")
     }
 
     override fun initListener() {
@@ -46,11 +46,11 @@ class BloodPressureAutoMeasurePlanFragment : BaseFragment() {
             DateDialog.showDialog(
                 requireContext(),
                 0,
-                TimeUtils.O0(mCurTimeMills + 24 * 3600 * 1000),
+                TimeUtils.millis2Date(mCurTimeMills + 24 * 3600 * 1000),
                 object : DateDialog.OnDialogDateSelectListener {
                     override fun onDateSelect(type: Int, timeStamp: Long) {
                         requireView().findViewById<TextView>(R.id.plan_tv_date).text =
-                            TimeUtils.R0(timeStamp, getString(R.string.str_date_pattren_md))
+                            TimeUtils.millis2String(timeStamp, getString(R.string.str_date_pattren_md))
                     }
                 }
             )
@@ -66,11 +66,11 @@ class BloodPressureAutoMeasurePlanFragment : BaseFragment() {
             DateDialog.showDialog(
                 requireContext(),
                 1,
-                TimeUtils.O0(mCurTimeMills),
+                TimeUtils.millis2Date(mCurTimeMills),
                 object : DateDialog.OnDialogDateSelectListener {
                     override fun onDateSelect(type: Int, timeStamp: Long) {
                         requireView().findViewById<TextView>(R.id.plan_tv_limit_start_time).text =
-                            TimeUtils.R0(timeStamp, "HH:mm")
+                            TimeUtils.millis2String(timeStamp, "HH:mm")
                     }
                 }
             )
@@ -80,11 +80,11 @@ class BloodPressureAutoMeasurePlanFragment : BaseFragment() {
             DateDialog.showDialog(
                 requireContext(),
                 1,
-                TimeUtils.O0(mCurTimeMills + 10 * 60 * 1000),
+                TimeUtils.millis2Date(mCurTimeMills + 10 * 60 * 1000),
                 object : DateDialog.OnDialogDateSelectListener {
                     override fun onDateSelect(type: Int, timeStamp: Long) {
                         requireView().findViewById<TextView>(R.id.plan_tv_limit_end_time).text =
-                            TimeUtils.R0(timeStamp, "HH:mm")
+                            TimeUtils.millis2String(timeStamp, "HH:mm")
                     }
                 }
             )

@@ -16,8 +16,7 @@ import com.mm.data.bean.app.BloodPressureBean
 import com.mm.device.R
 import com.mm.device.product.measure.blood.BpSummaryFragment
 import com.mm.device.product.measure.blood.bean.BloodPressureSummaryBean
-import lib.sdk.util.json.JsonUtils
-
+import com.mm.common.util.JsonUtils
 @Router(path = "/health/bloodPressure/detail")
 class BloodPressureDetailActivity : BaseActivity(), View.OnClickListener {
 

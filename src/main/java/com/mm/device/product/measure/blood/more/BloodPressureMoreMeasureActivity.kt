@@ -4,7 +4,7 @@ import android.view.WindowManager
 
 import androidx.fragment.app.Fragment
 
-import com.ble.device.observer.BleEventObserver
+import cn.wandersnail.ble.EventObserver
 
 import com.didi.drouter.annotation.Router
 import com.mm.components.base.BaseActivity
@@ -13,7 +13,7 @@ import com.mm.device.R
 import com.mm.device.product.measure.universal.UniversalMeasureNoticeFragment
 
 @Router(path = "/measure/bloodPressuce/more/index")
-class BloodPressureMoreMeasureActivity : BaseActivity(), BleEventObserver {
+class BloodPressureMoreMeasureActivity : BaseActivity(), EventObserver {
 
     //当前连接的设备
     private var mCurMac: String? = null

@@ -8,12 +8,12 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.ble.core.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 import cn.wandersnail.ble.Device
-import com.mm.ble.BleMaster
-import com.mm.ble.plus.PlusBle
-import com.mm.ble.plus.packet.PlusPacket
-import com.mm.ble.watch.bean.BloodPressureMeasureBean
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.plus.PlusBle
+import com.mm.ble.hengmic.plus.packet.PlusPacket
+import com.mm.ble.hengmic.watch.bean.BloodPressureMeasureBean
 import com.mm.components.base.BaseFragment
 import com.mm.config.AppConstants
 import com.mm.data.bean.app.GroupBloodPressureUploadRsp
@@ -23,14 +23,14 @@ import com.mm.device.R
 import com.mm.device.adapter.BloodPressureMeasuringMoreAdapter
 import com.mm.device.product.measure.blood.bean.BloodPressureMeasureMoreBean
 import com.mm.device.vm.BloodMeasureViewModel
-import core.common.ble.log.BleLogger
-import core.common.ble.observer.BleEventObserver
-import core.common.ble.packet.PacketParser
-import core.common.ble.parser.blood.BloodPressureParser
-import core.common.mvvm.annotation.InjectViewModel
+import app.logger.Logger
+import cn.wandersnail.ble.EventObserver
+import ble.protocol.field.ProtocolFields
+import ble.protocol.bloodpressure.BloodPressureParser
+import com.mm.core.mvvm.Inject
 import java.util.UUID
 
-class BloodPressureMoreMeasuringFragment : BaseFragment(), BleEventObserver {
+class BloodPressureMoreMeasuringFragment : BaseFragment(), EventObserver {
     companion object {
         /**
          * The mac may be null; then no connection is looked up and no measurement is started.
@@ -46,7 +46,7 @@ class BloodPressureMoreMeasuringFragment : BaseFragment(), BleEventObserver {
 
     private lateinit var mBloodPressureMeasuringMoreAdapter: BloodPressureMeasuringMoreAdapter
 
-    @InjectViewModel
+    @Inject
     lateinit var mBloodMeasureViewModel: BloodMeasureViewModel
 
     private val mMeasureResultList = mutableListOf<MeasureResult>()
@@ -104,14 +104,14 @@ class BloodPressureMoreMeasuringFragment : BaseFragment(), BleEventObserver {
     override fun onCharacteristicChanged(device: Device, service: UUID, characteristic: UUID, value: ByteArray) {
         super.onCharacteristicChanged(device, service, characteristic, value)
         // Packets with any other command are ignored.
-        if (PacketParser.getCommand(value).toInt() != 35) {
+        if (ProtocolFields.getStatus(value).toInt() != 35) {
             return
         }
         // Byte 9 carries the round's mode (33, 34 or 35) and byte 8 the operator code; every
         // branch below reads both from this one packet.
         val measureMode = value[9]
         val measureOperator = value[8]
-        BleLogger.log("多次测量-> 操作代码: $measureOperator | 测量模式: $measureMode")
+        Logger.info("多次测量-> 操作代码: $measureOperator | 测量模式: $measureMode")
         if (measureOperator == 4.toByte()) {
             // 测试中
             when (measureMode) {
@@ -146,17 +146,17 @@ class BloodPressureMoreMeasuringFragment : BaseFragment(), BleEventObserver {
         if (measureOperator == 3.toByte()) {
             // A success drives the chain: mode 33 starts 34, 34 starts 35, and only a success in
             // 35 uploads, so a failed round halts the sequence until it is retried.
-            val resultBean = BloodPressureParser.parse(value)
+            val resultBean = BloodPressureParser.parseBloodPressure(value)
             changeMeasureSuccess(resultBean)
             // 发起下次测量
             if (measureMode == 33.toByte()) {
-                BleLogger.log("第一次测量结果: $resultBean")
+                Logger.info("第一次测量结果: $resultBean")
                 startMeasure(34)
             } else if (measureMode == 34.toByte()) {
-                BleLogger.log("第二次测量结果: $resultBean")
+                Logger.info("第二次测量结果: $resultBean")
                 startMeasure(35)
             } else if (measureMode == 35.toByte()) {
-                BleLogger.log("第三次测量结果: $resultBean")
+                Logger.info("第三次测量结果: $resultBean")
                 analyzeData()
             }
         }

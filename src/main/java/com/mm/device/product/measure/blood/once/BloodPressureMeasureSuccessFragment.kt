@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.mm.ble.watch.bean.BloodPressureMeasureBean
+import com.mm.ble.hengmic.watch.bean.BloodPressureMeasureBean
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
-import com.mm.common.utils.GsonUtils
-import com.mm.components.annotation.BindViewModel
+import com.blankj.utilcode.util.GsonUtils
+import com.mm.core.mvvm.Inject
 import com.mm.components.base.BaseFragment
 import com.mm.device.R
 import com.mm.device.product.measure.blood.BloodPressureSummaryFragment
@@ -22,7 +22,7 @@ class BloodPressureMeasureSuccessFragment : BaseFragment() {
     private var mInvalid: Boolean? = null
     private var mBloodPressureResult: BloodPressureMeasureBean? = null
 
-    @BindViewModel
+    @Inject
     lateinit var mBloodMeasureViewModel: BloodMeasureViewModel
 
     override fun getLayoutId(): Int {
@@ -95,8 +95,8 @@ class BloodPressureMeasureSuccessFragment : BaseFragment() {
                     mBloodPressureResult!!.max,
                     mBloodPressureResult!!.min,
                     mBloodPressureResult!!.pulse,
-                    it.level,
-                    it.levelName,
+                    it.level ?: 0,
+                    it.levelName ?: "",
                     System.currentTimeMillis(),
                     mDeviceName ?: ""
                 )

@@ -5,17 +5,16 @@ import androidx.fragment.app.Fragment
 import cn.wandersnail.ble.Connection
 import cn.wandersnail.ble.Device
 import com.didi.drouter.annotation.Router
-import com.mm.ble.BleMaster
-import com.mm.ble.log.BleLog
-import com.mm.ble.observer.BleObserver
-import com.mm.ble.plus.PlusBle
-import com.mm.ble.plus.packet.PlusPacket
-import com.mm.ble.plus.parser.PlusParser
-import com.mm.ble.utils.BleDataUtils
-import com.mm.ble.watch.WatchBle
-import com.mm.ble.watch.packet.WatchPacket
-import com.mm.ble.watch.parser.WatchParser
-import com.mm.common.utils.GsonUtils
+import app.logger.Logger
+import app.watch.build.CommandBuilder2
+import ble.protocol.bloodpressure.BloodPressureParser
+import ble.protocol.field.ProtocolFields
+import cn.wandersnail.ble.EventObserver
+import com.mm.ble.hengmic.BleMaster
+import com.mm.ble.hengmic.plus.PlusBle
+import com.mm.ble.hengmic.plus.packet.PlusPacket
+import com.mm.ble.hengmic.watch.WatchBle
+import com.blankj.utilcode.util.GsonUtils
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
 import com.mm.config.AppConstants
@@ -27,7 +26,7 @@ import java.util.UUID
 @Router(path = "/measure/bloodPressuce/once/index")
 class BloodPressureOnceMeasureActivity :
     BaseActivity(),
-    BleObserver {
+    EventObserver {
 
     private var mDeviceType: String? = null
     private var mConnection: Connection? = null
@@ -68,12 +67,12 @@ class BloodPressureOnceMeasureActivity :
         characteristic: UUID,
         value: ByteArray,
     ) {
-        val type = BleDataUtils.getMainType(value)
+        val type = ProtocolFields.getStatus(value)
         // 35 marks a measurement notification
         if (type.toInt() == 35) {
             // Action codes map one-to-one onto changeStatus values. Any other code is ignored.
-            val actionType = BleDataUtils.getActionType(value)
-            BleLog.d(
+            val actionType = ProtocolFields.getFlags(value)
+            Logger.debug(
                 "设备测量反馈: ${actionType.toInt()}",
             )
             when (actionType) {
@@ -85,8 +84,8 @@ class BloodPressureOnceMeasureActivity :
                     // The parser depends on the device type. An unknown type yields null, which is
                     // still serialized and still opens a result screen.
                     val result = when (mDeviceType) {
-                        "F1", "Q-SMART" -> WatchParser.parseBloodPressure(value)
-                        "Q-PLUS" -> PlusParser.parseBloodPressure(value)
+                        "F1", "Q-SMART" -> BloodPressureParser.parseBloodPressure(value)
+                        "Q-PLUS" -> BloodPressureParser.parseBloodPressure(value)
                         else -> null
                     }
                     changeStatus(
@@ -96,7 +95,7 @@ class BloodPressureOnceMeasureActivity :
                 }
 
                 5.toByte() -> {
-                    val result = WatchParser.parseBloodPressure(value)
+                    val result = BloodPressureParser.parseBloodPressure(value)
                     changeStatus(
                         5,
                         GsonUtils.toJson(result),
@@ -190,7 +189,7 @@ class BloodPressureOnceMeasureActivity :
             when (mDeviceType) {
                 "F1", "Q-SMART" -> WatchBle.getInstance().write(
                     connection,
-                    WatchPacket.packetWatchMeasure(
+                    CommandBuilder2.buildOpType(
                         35,
                         1,
                     ),
