@@ -6,7 +6,7 @@ import com.mm.ble.hengmic.BleMaster
 import com.mm.components.base.BaseFragment
 import com.mm.data.bean.app.UserDeviceRsp
 import cn.wandersnail.ble.EventObserver
-import com.mm.common.util.JsonUtils
+import com.mm.common.util.JsonUtils as JsonHelper
 
 abstract class BaseBleFragment : BaseFragment(), EventObserver {
 
@@ -26,7 +26,7 @@ abstract class BaseBleFragment : BaseFragment(), EventObserver {
 
         // The device passed in as JSON decides which connection this screen uses
         arguments?.getString("KEY_DEVICE_INFO")?.let {
-            mUserDeviceRsp = JsonUtils.fromJson(it, UserDeviceRsp::class.java)
+            mUserDeviceRsp = JsonHelper.fromJson(it, UserDeviceRsp::class.java)
             mCurMac = mUserDeviceRsp?.mac
         }
 
@@ -54,7 +54,7 @@ abstract class BaseBleFragment : BaseFragment(), EventObserver {
     fun startActivity(path: String) {
         // Uses the same key that initData reads, so the next screen can restore the same device.
         DRouter.build(path)
-            .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(mUserDeviceRsp))
+            .putExtra("KEY_DEVICE_INFO", JsonHelper.toJson(mUserDeviceRsp))
             .start()
     }
 }
