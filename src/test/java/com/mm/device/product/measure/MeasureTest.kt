@@ -18,8 +18,10 @@ import com.mm.config.AppConfig
 import com.mm.config.AppConstants
 import com.mm.device.R
 import com.mm.device.product.measure.blood.BpMeasureFailedFragment
+import com.mm.device.product.measure.blood.BpMeasuringFragment
 import com.mm.device.product.measure.blood.BpMeasureSuccessFragment
 import com.mm.device.product.measure.oxygen.SpO2MeasureFailedFragment
+import com.mm.device.product.measure.oxygen.SpO2MeasuringFragment
 import com.mm.device.product.measure.universal.UniversalMeasureDisconnectFragment
 import com.mm.device.product.measure.universal.UniversalMeasureNoticeFragment
 import com.mm.stub.server.StubServer
@@ -27,7 +29,6 @@ import com.mm.stub.watch.WatchDevice
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -123,6 +124,7 @@ class MeasureTest {
         val screen = route("/measure/bp/index", "KEY_DEVICE_INFO" to device)
         waitFor("notice") { screen.content() is UniversalMeasureNoticeFragment }
         screen.tap(R.id.measure_tv_start)
+        waitFor("measuring") { screen.content() is BpMeasuringFragment }
         waitFor("result") { screen.findViewById<TextView>(R.id.result_tv_blood) != null }
         assertEquals(listOf(1.toByte()), watch.received().filter { it.action == 0x23 }.map { it.body[0] })
         waitFor("analysis") { screen.text(R.id.result_tv_status).isNotEmpty() }
@@ -161,6 +163,7 @@ class MeasureTest {
         screen.tap(R.id.result_tv_retry)
         waitFor("notice again") { screen.content() is UniversalMeasureNoticeFragment }
         screen.tap(R.id.measure_tv_start)
+        waitFor("measuring") { screen.content() is SpO2MeasuringFragment }
         waitFor("result") { screen.findViewById<TextView>(R.id.result_tv_value) != null }
         assertEquals("97%", screen.text(R.id.result_tv_value))
     }
