@@ -12,7 +12,7 @@ import com.mm.network.NetWorkManager
 import com.mm.wears.config.DefaultRetrofitConfig
 import sdk.ble.device.SuperBle
 
-/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router, the watch's BLE, the band SDK. */
+/** The set-up that the rest of the app depends on: utilities, storage, logging, network, router, the watch's BLE and the band SDK. */
 open class BaseApp : Application() {
 
     override fun onCreate() {
