@@ -2,7 +2,11 @@ package com.mm.device
 
 import android.app.Activity
 import android.content.Intent
+import android.location.LocationManager
+import android.Manifest
 import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,7 +18,12 @@ import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
 import com.mm.data.bean.app.DeviceTypeRsp
 import com.mm.data.bean.app.UserDeviceRsp
+import com.mm.common.util.JsonUtils
+import com.mm.device.page.ScanDeviceActivity
+import com.mm.device.page.bind.BindDeviceActivity
 import com.mm.device.page.bind.UnBindAuthActivity
+import com.mm.device.util.DevicePushUtils
+import com.mm.stub.watch.WatchDevice
 import com.mm.device.product.type.DeviceTypeActivity
 import com.mm.device.vm.DeviceViewModel
 import com.mm.main.device.MyDeviceActivity
@@ -26,6 +35,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +51,13 @@ class DeviceTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Before
+    fun allowBluetoothAndLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+    }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -112,15 +129,41 @@ class DeviceTest {
         events += event
     }
 
-    @Test
-    fun addADeviceChoosesTheTypeFromTheServer() {
-        login("13900001101")
+    /** Device tab's add → type → scan → bind, as the routes open each screen; returns the bind screen. */
+    private fun addWatch(name: String, mac: String): BindDeviceActivity {
         val types = open(DeviceTypeActivity::class.java)
         types.findViewById<RecyclerView>(R.id.type_rv_list).row(0).performClick()
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals("com.mm.device.page.ScanDeviceActivity", next.component!!.className)
-        val chosen = com.mm.common.util.JsonUtils.fromJson(next.getStringExtra("KEY_INTENT_DEVICE_TYPE"), DeviceTypeRsp::class.java)
-        assertEquals("F1" to "F1", chosen.series to chosen.bluetoothName)
+        val scan = open(ScanDeviceActivity::class.java, shadowOf(app).nextStartedActivity)
+        val rows = scan.findViewById<RecyclerView>(R.id.scan_rv_device)
+        waitFor("watch found") { (rows.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(name, rows.row(0).findViewById<TextView>(R.id.device_tv_name).text)
+        rows.row(0).findViewById<View>(R.id.device_tv_connect).performClick()
+        val bindIntent = shadowOf(app).nextStartedActivity
+        assertEquals(mac, JsonUtils.fromJson(bindIntent.getStringExtra("KEY_INTENT_DEVICE_TYPE"), DeviceTypeRsp::class.java).mac)
+        return open(BindDeviceActivity::class.java, bindIntent)
+    }
+
+    @Test
+    fun addAWatchFoundByNameAndBindIt() {
+        login("13900001101")
+        val watch = WatchDevice.start(app, "F1", "C0:11:22:33:01:01").serialNumber("F1W0001101")
+        WatchDevice.start(app, "F1-0A1B", "C0:11:22:33:01:02") // another name: not listed
+        EventBusUtils.register(this)
+        val bind = addWatch("F1", "C0:11:22:33:01:01")
+        waitFor("bound on the server") { bind.findViewById<TextView>(R.id.bind_tv_status).text == bind.getString(R.string.str_add_device_success) }
+        waitFor("notice opt-in") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        assertTrue(watch.boundCode()!!.isNotEmpty())
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.sync_tv_confirm).performClick()
+        idle()
+        // no notification access yet: the tip shows; the user allows it in Settings, then taps the tip
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "${app.packageName}/com.mm.main.service.NotificationMonitorService")
+        bind.click(R.id.tip_cl_container)
+        assertTrue(DevicePushUtils.getDevicePushEnable("C0:11:22:33:01:01"))
+        assertEquals(listOf(2004, 2001), events.map { it.code })
+        assertTrue(bind.isFinishing)
+        val default = myDevices().single()
+        assertEquals("F1W0001101" to "F1", default.sn to default.model)
+        EventBusUtils.unregister(this)
     }
 
     @Test
@@ -131,7 +174,7 @@ class DeviceTest {
         EventBusUtils.register(this)
         val mine = open(MyDeviceActivity::class.java)
         mine.findViewById<RecyclerView>(R.id.device_rv_list).row(1).findViewById<View>(R.id.device_iv_switch).performClick()
-        val picked = com.mm.common.util.JsonUtils.fromJson(events.single { it.code == 2002 }.data as String, UserDeviceRsp::class.java)
+        val picked = JsonUtils.fromJson(events.single { it.code == 2002 }.data as String, UserDeviceRsp::class.java)
         assertEquals(second, picked.deviceId)
         assertTrue(mine.isFinishing)
         EventBusUtils.unregister(this)

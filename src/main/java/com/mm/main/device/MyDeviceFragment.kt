@@ -532,7 +532,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
             }
             "F1-PLUS" -> {
                 // For F1-PLUS the version reply arrives as dataType 0 in onDataArrived.
-                val command = SuperBle.getCommandProvider(requireContext()).versionCommand
+                val command = SuperBle.getCommandProvider(requireContext()).buildPairQuery() // hardware info, with the version
                 CommandQueue.getInstance()
                     .send(requireContext(), command)
             }

@@ -39,6 +39,7 @@ import ble.util.bytes.ByteUtils
 import com.mm.common.util.JsonUtils
 import com.mm.core.mvvm.Inject
 import sdk.ble.device.SuperBle
+import app.task.CommandQueue
 import com.blankj.utilcode.util.ActivityUtils
 import cn.wandersnail.ble.Request
 import java.util.UUID
@@ -392,7 +393,7 @@ class BindDeviceActivity : BaseActivity() {
             super.onBluetoothInit()
             // Hardware info is requested once the band reports it is initialised; the reply
             // arrives in onDataArrived as type 0.
-            SuperBle.getCommandProvider(this@BindDeviceActivity).requestHardwareInfo()
+            CommandQueue.getInstance().send(this@BindDeviceActivity, SuperBle.getCommandProvider(this@BindDeviceActivity).buildPairQuery())
         }
 
     }

@@ -12,7 +12,7 @@ import com.mm.config.WebUrlConstants
 import com.mm.data.bean.app.UserDeviceRsp
 import com.mm.device.R
 import com.mm.device.page.detail.DeviceDetailActivity
-import com.mm.device.vm.CommonViewModel
+import com.mm.main.vm.CommonViewModel
 import kotlinx.android.synthetic.main.fragment_device_watch_detail.*
 
 class WatchDetailFragment : BaseFragment(), View.OnClickListener {
@@ -124,7 +124,7 @@ class WatchDetailFragment : BaseFragment(), View.OnClickListener {
                 mCommonViewModel.fetchServerTime()
             }
             "F1-PLUS" -> {
-                val bytes = SuperBle.getCommandProvider(requireContext()).buildSyncTimeCommand()
+                val bytes = SuperBle.getCommandProvider(requireContext()).buildWeatherQuery() // the band's current-time command
                 //向手环发送命令
                 CommandQueue.getInstance().sendCommand(requireContext(), bytes)
                 showToast(getString(R.string.str_device_sync_success))

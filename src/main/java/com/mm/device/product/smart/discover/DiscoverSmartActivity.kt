@@ -4,6 +4,7 @@ import com.didi.drouter.annotation.Router
 import com.mm.components.toobar.TbarUtils
 import com.mm.device.R
 import com.mm.device.base.BaseBleActivity
+import java.util.UUID
 
 /**
  * 手环搜索界面
@@ -22,5 +23,8 @@ class DiscoverSmartActivity : BaseBleActivity() {
     override fun initView() {
         super.initView()
         TbarUtils.init(this, getString(R.string.str_discover_device), true)
+    }
+
+    override fun onReceiveDeviceData(deviceType: String, dataType: Byte, dataString: String?, byteArray: ByteArray?, service: UUID?) {
     }
 }
