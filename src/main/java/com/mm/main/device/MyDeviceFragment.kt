@@ -749,9 +749,9 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
             /**
              * 布局轮播
              */
-            requireView().findViewById<Banner>(R.id.device_ban_main)
+            requireView().findViewById<Banner<ImageBannerRsp, ImageBannerAdapter>>(R.id.device_ban_main)
                 .addBannerLifecycleObserver(this)
-                .setAdapter(ImageBannerAdapter(it))
+                .setAdapter(ImageBannerAdapter(it.toMutableList()))
                 .setOnBannerListener { data, position ->
                     val rsp = data as ImageBannerRsp
                     BannerJumpUtils.toJump(requireContext(), rsp.jumpType, rsp.targetUrl)
