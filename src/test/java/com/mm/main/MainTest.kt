@@ -1,5 +1,3 @@
-// Waits for MainActivity to join the build (it needs HealthFragment, MyDeviceFragment, BleMaster, the band receiver and
-// PelmenexDataSync): then it moves to src/test/java. It passed against stand-ins for those classes.
 package com.mm.main
 
 import android.Manifest
