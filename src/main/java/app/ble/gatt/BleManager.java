@@ -31,8 +31,9 @@ public class BleManager extends BleConnectionBase {
     private static BleManager instance;
 
     private BluetoothGatt gatt;
-    private volatile boolean connecting;
     private volatile int remaining;
+    /** A command is being written; its task is finished once, when its last chunk is written. */
+    private volatile boolean writing;
     private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final FrameBuffer outgoing = new FrameBuffer(this::writeChunk);
@@ -105,7 +106,10 @@ public class BleManager extends BleConnectionBase {
             // the next chunk goes from the writer thread, after this write call has returned
             writer.execute(() -> {
                 outgoing.flush();
-                if (remaining == 0) CommandQueue.get().finishCurrent();
+                if (remaining == 0 && writing) {
+                    writing = false;
+                    CommandQueue.get().finishCurrent();
+                }
             });
         }
 
@@ -152,11 +156,6 @@ public class BleManager extends BleConnectionBase {
     }
 
     @Override
-    public boolean isConnecting() {
-        return connecting;
-    }
-
-    @Override
     public void disconnect(String address, boolean releaseLock) {
         BluetoothGatt g = mBluetoothGatts.get(address);
         if (g == null) g = gatt;
@@ -174,8 +173,10 @@ public class BleManager extends BleConnectionBase {
     @Override
     public void writeData(byte[] data) {
         remaining = data.length;
+        writing = true;
         if (!outgoing.offer(data)) {
             remaining = 0;
+            writing = false;
             Logger.error("band write refused");
         }
     }

@@ -12,12 +12,15 @@
 // acknowledged(), errors(). Nothing it reports is fixed: every value is set by the run.
 //
 // GATT (WatchUuid): control 4000 (write 4001, notify 4002), sync 2000, dial 3000, flash 5000,
-// OTA 1001, and Device Information 180A with the serial number string 2A25. Frames on control,
+// OTA 1001, and Device Information 180A with the serial number string 2A25; also the Q-PLUS control
+// service 4100 (PlusUuid), which answers blood-pressure measurement (0x23 with a mode byte) alone. Frames on control,
 // sync, dial and flash: 55 AA | version 00 | format | mode 00 | action | length (2, big-endian) |
 // body | checksum (low 8 bits of the sum of all bytes before it); the watch answers on the same
 // service with the same action and a body whose first byte is the result (1 ok, 0 failed) unless
 // noted in handle(). OTA frames: length (2, LE, payload + 4) | cmd | payload | CRC-32 (4, LE);
 // answers: length | cmd | status (0 ok, 1 CRC error, 3 bad length) [| offset to resume (4, LE)].
+// Factory-test (debug) frames are control frames of format 03 and are answered in format 03: action 00
+// enters test mode; outside it every other debug action is answered 0 (see debug()).
 //
 // Health history (no parser in the project reads these entries, so this layout is the one that
 // this file writes and the server stand-in's Devices.decodeHealthFrame reads): the watch sends one
@@ -74,11 +77,12 @@ public final class WatchDevice {
     public static final UUID DIAL = uuid("3000"), DIAL_W = uuid("3001"), DIAL_N = uuid("3002");
     public static final UUID CONTROL = uuid("4000"), CONTROL_W = uuid("4001"), CONTROL_N = uuid("4002");
     public static final UUID FLASH = uuid("5000"), FLASH_W = uuid("5001"), FLASH_N = uuid("5002");
+    public static final UUID PLUS = uuid("4100"), PLUS_W = uuid("4101"), PLUS_N = uuid("4102");
     public static final UUID INFO = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
     public static final UUID SERIAL = UUID.fromString("00002a25-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    /** One frame the watch received: its service ("control", "sync", "dial", "flash", "ota"), action (OTA: cmd) and body. */
+    /** One frame the watch received: its service ("control", "sync", "dial", "flash", "ota", "plus"), action (OTA: cmd) and body. */
     public static final class Frame {
         public final String service;
         public final int action;
@@ -113,7 +117,10 @@ public final class WatchDevice {
     private int battery, dialCapacity = 4, currentDial = -1, dialId = -1, flashType, flashSize, entries;
     private int temperatureUnit, otaLength, otaCrc;
     private byte[] version = new byte[4], bp, spo2, otaHeader, firmware;
-    private boolean inRange = true, measureFails;
+    private boolean inRange = true, measureFails, testMode, worn;
+    private String info = "";
+    private int pressure, temperatureTenths, touches;
+    private byte[] motion = new byte[0];
     private long measureMillis = 1000, eraseMillis = 500;
     private ByteArrayOutputStream dialData, flashData, otaData;
     private BluetoothGatt gatt;
@@ -207,6 +214,18 @@ public final class WatchDevice {
     public WatchDevice delays(long measureMillis, long eraseMillis) {
         this.measureMillis = measureMillis;
         this.eraseMillis = eraseMillis;
+        return this;
+    }
+
+    /** Factory-test answers: device info text, wear state, pressure (2 bytes, big-endian), temperature in tenths of a degree, touch count, A+G sample bytes. */
+    public WatchDevice factory(String info, boolean worn, int pressure, int temperatureTenths, int touches, int... motion) {
+        this.info = info;
+        this.worn = worn;
+        this.pressure = pressure;
+        this.temperatureTenths = temperatureTenths;
+        this.touches = touches;
+        this.motion = new byte[motion.length];
+        for (int i = 0; i < motion.length; i++) this.motion[i] = (byte) motion[i];
         return this;
     }
 
@@ -328,10 +347,11 @@ public final class WatchDevice {
         app = shadowOf(g).getGattCallback();
         shadowOf(g).setGattCallback(new Relay(g, app));
         mtu = 23;
+        testMode = false;
         notifying.clear();
         inbox.clear();
         for (UUID[] s : new UUID[][]{{OTA, OTA_W, OTA_N}, {SYNC, SYNC_W, SYNC_N}, {DIAL, DIAL_W, DIAL_N},
-                {CONTROL, CONTROL_W, CONTROL_N}, {FLASH, FLASH_W, FLASH_N}}) {
+                {CONTROL, CONTROL_W, CONTROL_N}, {FLASH, FLASH_W, FLASH_N}, {PLUS, PLUS_W, PLUS_N}}) {
             BluetoothGattService service = new BluetoothGattService(s[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
             BluetoothGattCharacteristic w = new BluetoothGattCharacteristic(s[1], BluetoothGattCharacteristic.PROPERTY_WRITE
                     | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -435,10 +455,12 @@ public final class WatchDevice {
         }
         byte[] body = Arrays.copyOfRange(f, 8, f.length - 1);
         int action = f[5] & 0xFF;
-        if (ch.equals(CONTROL_W)) control(action, body);
+        if (ch.equals(CONTROL_W) && f[3] == 0x03) debug(action, body);
+        else if (ch.equals(CONTROL_W)) control(action, body);
         else if (ch.equals(SYNC_W)) sync(action, body);
         else if (ch.equals(DIAL_W)) dial(action, body);
         else if (ch.equals(FLASH_W)) flash(action, body);
+        else if (ch.equals(PLUS_W)) plus(action, body);
     }
 
     private void control(int action, byte[] body) {
@@ -465,7 +487,7 @@ public final class WatchDevice {
                 break;
             case 0x23: // BP: 01 starts; answers 4 (in progress), then 3 + mode, sys, dia, pulse
             case 0x24: // SpO2: the same, with 3 + percent
-                measure(action, op);
+                measure(action, body, CONTROL_N);
                 break;
             case 0x2A: // data size: erase starts (1), then ends (2)
                 answer(action, 1);
@@ -494,6 +516,31 @@ public final class WatchDevice {
         }
     }
 
+    private void debug(int action, byte[] body) {
+        received.add(new Frame("debug", action, body));
+        byte[] out;
+        if (action == 0x00) {
+            testMode = true;
+            out = new byte[]{1};
+        } else if (!testMode) {
+            out = new byte[]{0};
+        } else {
+            switch (action) {
+                case 0xAE: out = info.getBytes(StandardCharsets.UTF_8); break;
+                case 0xB0: out = new byte[]{(byte) (worn ? 1 : 0)}; break;
+                case 0xA0: case 0xA1: out = motion; break; // A+G samples
+                case 0xA2: out = new byte[]{(byte) battery}; break;
+                case 0xA3: out = new byte[]{(byte) (pressure >> 8), (byte) pressure}; break;
+                case 0xA4: out = new byte[]{(byte) (temperatureTenths / 10), (byte) (temperatureTenths % 10)}; break;
+                case 0xBA: out = new byte[]{(byte) (touches >> 8), (byte) touches}; break;
+                default: // RSSI AF, shutdown B1, reboot B2, ship mode B3, wrist B4, recovery B5, aging B6,
+                    // protections A5/A6, motor A7, screen AA, airbag B7: done (received() keeps them)
+                    out = new byte[]{1};
+            }
+        }
+        reply(CONTROL_N, 0x03, action, out);
+    }
+
     private int kept(int action, int index) {
         byte[] b = settings.get(action);
         return b != null && b.length > index ? b[index] & 0xFF : 0;
@@ -503,23 +550,40 @@ public final class WatchDevice {
         return (kept(action, 0) == 1 ? 1 : 0) << bit;
     }
 
-    private void measure(int action, int op) {
-        if (op != 1) {
-            answer(action, 1);
+    /** A second body byte (the Q-PLUS measurement mode) follows each status and is the result's mode. */
+    private void measure(int action, byte[] start, UUID to) {
+        if (start.length == 0 || start[0] != 1) {
+            reply(to, 0x00, action, new byte[]{1});
             return;
         }
-        answer(action, 4);
+        byte[] mode = Arrays.copyOfRange(start, 1, Math.min(start.length, 2));
+        reply(to, 0x00, action, status(4, mode));
         byte[] result = action == 0x23 ? bp : spo2;
         main.postDelayed(() -> {
             if (measureFails || result == null) {
-                answer(action, 6);
+                reply(to, 0x00, action, status(6, mode));
                 return;
             }
             byte[] body = new byte[result.length + 1];
             body[0] = 3;
             System.arraycopy(result, 0, body, 1, result.length);
-            reply(CONTROL_N, 0x00, action, body);
+            if (mode.length > 0 && action == 0x23) body[1] = mode[0];
+            reply(to, 0x00, action, body);
         }, measureMillis);
+    }
+
+    private static byte[] status(int status, byte[] mode) {
+        byte[] b = new byte[1 + mode.length];
+        b[0] = (byte) status;
+        System.arraycopy(mode, 0, b, 1, mode.length);
+        return b;
+    }
+
+    /** The Q-PLUS control service: only measurement, answered on its own notify characteristic. */
+    private void plus(int action, byte[] body) {
+        received.add(new Frame("plus", action, body));
+        if (action == 0x23) measure(action, body, PLUS_N);
+        else reply(PLUS_N, 0x00, action, new byte[]{0});
     }
 
     private void sync(int action, byte[] body) {
