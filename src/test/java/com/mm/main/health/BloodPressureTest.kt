@@ -29,6 +29,12 @@ class BloodPressureTest {
         @AfterClass @JvmStatic fun down() = HealthKit.stop()
     }
 
+    private fun <A : android.app.Activity> started(type: Class<A>): A {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get()
+    }
+
     private fun recordList(): RecyclerView {
         val page = open("/health/bloodPressure/record", BloodPressureRecordActivity::class.java)
         return page.findViewById(R.id.health_rv_record)
@@ -38,15 +44,23 @@ class BloodPressureTest {
         .filterIsInstance<HealthRecordSummaryNode>()
 
     @Test
-    fun addByHandEditInTheListDeleteAndExplain() {
+    fun chartsAndAnalysisOfRecordsAddedByHandEditListDeleteAndExplain() {
         val token = HealthKit.login("13700000009")
-        // Add by hand: 135/85, pulse 72.
-        val add = open("/health/bloodPressure/edit", BloodPressureEditActivity::class.java)
+        // The week page; its manual input opens the entry screen: 135/85, pulse 72.
+        val week = HealthKit.indexPage(101, 1)
+        week.findViewById<android.view.View>(R.id.tv_manual_input).performClick()
+        val add = started(BloodPressureEditActivity::class.java)
         add.findViewById<ScaleView>(R.id.detail_sv_high).setNowIndex(135)
         add.findViewById<ScaleView>(R.id.detail_sv_low).setNowIndex(85)
         add.findViewById<ScaleView>(R.id.detail_sv_pluse).setNowIndex(72)
         add.findViewById<TextView>(R.id.common_tv_right).performClick()
         waitFor("saved") { add.isFinishing }
+        // The page reloads: the week's averages and its record.
+        waitFor("week analysis") { week.findViewById<TextView>(R.id.tv_average_pressure).text == "135/85 mmHg" }
+        assertEquals("72", week.findViewById<TextView>(R.id.tv_average_pulse).text)
+        assertTrue(rows(week.findViewById(R.id.rv_abnormal_blood)).any { it.startsWith("135/85 mmHg") })
+        val day = HealthKit.indexPage(101, 0)
+        waitFor("day chart") { day.findViewById<com.github.mikephil.charting.charts.LineChart>(R.id.lc_pressure_chart).data?.entryCount ?: 0 > 0 }
 
         // The record list shows it under its month and day, with the level the server gave it.
         var list = recordList()

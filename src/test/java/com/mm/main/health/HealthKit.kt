@@ -13,7 +13,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.components.base.BaseActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.mm.main.MainActivity
+import com.mm.main.health.index.HealthIndexActivity
 import com.mm.stub.server.StubServer
+import com.mm.wears.SplashActivity
 import com.mm.wears.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -77,6 +81,29 @@ object HealthKit {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The app from its launcher, signed in and past the consent. */
+    fun home(): MainActivity {
+        MmkvUtils.put(SplashActivity.KEY_AGREED, true)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idle()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+    }
+
+    /** A metric's page as a summary card opens it (/health/index), on the given tab (0 day, 1 week, 2 month). */
+    fun indexPage(index: Int, tab: Int): View {
+        val page = open("/health/index", HealthIndexActivity::class.java, mapOf("KEY_HEALTH_INDEX" to index))
+        page.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(tab, false)
+        layout(page.window.decorView)
+        idle()
+        return page.supportFragmentManager.findFragmentByTag("f$tab")!!.requireView()
     }
 
     class Host : BaseActivity() {

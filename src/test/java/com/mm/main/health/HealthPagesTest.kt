@@ -58,29 +58,33 @@ class HealthPagesTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun heartHrvStressAndSleepShowTheStoredRecordsAndReloadForAnotherDate() {
+    fun heartHrvStressSpo2AndSleepShowTheStoredRecordsAndReloadForAnotherDate() {
         val m = "13700000031"
         HealthKit.login(m)
         values(m, "heart", 60, 90)
         values(m, "hrv", 40, 60)
         values(m, "stress", 20, 40)
+        values(m, "spo2", 95, 99)
         records(m, "sleep", mapOf("start" to today(-60), "end" to today(60), "type" to 3),
             mapOf("start" to today(60), "end" to today(7 * 60), "type" to 2))
 
-        val heart = page(1, HeartFragment::class.java)
+        val heart = HealthKit.indexPage(103, 1)
         waitFor("heart week") { heart.text(R.id.heart_tv_average) == "75" }
         assertEquals("60~90", heart.text(R.id.heart_tv_range))
         heart.findViewById<View>(R.id.iv_pre_date).performClick()
         waitFor("the week before: no records") { heart.text(R.id.heart_tv_average) == "--" }
 
-        val hrv = page(1, HrvFragment::class.java)
+        val hrv = HealthKit.indexPage(104, 1)
         waitFor("hrv week") { hrv.text(R.id.hrv_tv_extremum) == "Range 40–60 ms" }
 
-        val stress = page(1, PressureFragment::class.java)
+        val stress = HealthKit.indexPage(105, 1)
         waitFor("stress week") { stress.text(R.id.pressure_tv_analyze_average) == "30" }
         assertEquals("Range 20–40", stress.text(R.id.pressure_tv_analyze_miax))
 
-        val sleep = page(0, SleepFragment::class.java)
+        val spo2 = HealthKit.indexPage(106, 1)
+        waitFor("spo2 week") { spo2.text(R.id.oxygen_tv_average) == "97%" }
+
+        val sleep = HealthKit.indexPage(102, 0)
         waitFor("last night") { sleep.text(R.id.sleep_tv_select_hour) == "8" }
         assertEquals("0", sleep.text(R.id.sleep_tv_select_minute))
     }
@@ -93,7 +97,7 @@ class HealthPagesTest {
             "duration" to 1800, "kcal" to 200, "count" to 3000))
         records(m, "step", mapOf("start" to today(9 * 60), "steps" to 4200, "distance" to 3000))
 
-        val sport = page(1, SportFragment::class.java)
+        val sport = HealthKit.indexPage(107, 0)
         val stats = sport.findViewById<RecyclerView>(R.id.sport_rv_statistical)
         waitFor("sport week totals") { (stats.adapter?.itemCount ?: 0) == 3 }
         assertEquals(true, rows(stats).any { "30" in it })
@@ -106,7 +110,7 @@ class HealthPagesTest {
         val detail = open("/health/sport/detail", SportDetailActivity::class.java, mapOf("KEY_SPORT_DETAIL_ID" to id, "KEY_SPORT_DETAIL_TYPE" to 2))
         waitFor("sport detail") { detail.findViewById<TextView>(R.id.detail_tv_koal).text == "200.0" }
 
-        val steps = page(1, StepFragment::class.java)
+        val steps = HealthKit.indexPage(109, 1)
         waitFor("step week") { steps.text(R.id.step_tv_tatal) == "4200" }
         val goal = open("/health/step/target", StepTargetActivity::class.java)
         goal.findViewById<ScaleView>(R.id.target_sv_value).setNowIndex(12000)
