@@ -1,0 +1,69 @@
+package com.mm.main.health
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.mm.main.health.HealthKit.records
+import com.mm.main.health.HealthKit.rows
+import com.mm.main.health.HealthKit.waitFor
+import com.mm.main.health.index.HealthIndexActivity
+import com.mm.wears.R
+import com.youth.banner.Banner
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HealthHomeTest {
+    companion object {
+        @BeforeClass @JvmStatic fun up() = HealthKit.start()
+        @AfterClass @JvmStatic fun down() = HealthKit.stop()
+    }
+
+    private fun card(cards: RecyclerView, text: String): View? {
+        rows(cards)
+        return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { text in HealthKit.texts(it).joinToString(" ") }
+    }
+
+    @Test
+    fun cardsShowTheLatestValuesAndReloadAfterEditingAndPullToRefresh() {
+        val m = "13700000071"
+        HealthKit.login(m)
+        val now = System.currentTimeMillis()
+        records(m, "bp", mapOf("start" to now - 3_600_000, "max" to 128, "min" to 82, "heartRate" to 70))
+        records(m, "heart", mapOf("start" to now - 3_600_000, "value" to 66))
+
+        val home = HealthKit.home()
+        val tab = home.supportFragmentManager.fragments.single { it is HealthFragment }.requireView()
+        val cards = tab.findViewById<RecyclerView>(R.id.health_rv_summary)
+        waitFor("summary cards") { card(cards, "128/82") != null && card(cards, "66") != null }
+        val banner = tab.findViewById<Banner<*, *>>(R.id.health_banner)
+        waitFor("banner") { (banner.adapter?.itemCount ?: 0) > 0 }
+
+        // A card opens its metric's page.
+        card(cards, "128/82")!!.performClick()
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(HealthIndexActivity::class.java.name, page.component!!.className)
+        assertEquals(101, page.getIntExtra("KEY_HEALTH_INDEX", 0))
+
+        // Pull to refresh shows a newer reading.
+        records(m, "bp", mapOf("start" to now, "max" to 140, "min" to 90, "heartRate" to 75))
+        val pull = tab.findViewById<SwipeRefreshLayout>(R.id.health_srl_fresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("refreshed") { card(cards, "140/90") != null }
+
+        // Back from the card editor, the home reloads.
+        records(m, "heart", mapOf("start" to now, "value" to 77))
+        cards.findViewById<View>(R.id.health_tv_edit).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(HealthEditActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(HealthEditActivity::class.java, intent).setup().get().onBackPressed()
+        waitFor("reloaded") { card(cards, "77") != null }
+    }
+}
