@@ -18,16 +18,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import com.mm.main.health.sport.SportFragment
 import com.mm.main.health.sport.SportRecordActivity
-import com.mm.main.health.step.StepFragment
 import com.mm.main.health.step.StepTargetActivity
 import com.mm.main.health.HealthKit.records
 import com.mm.main.health.HealthKit.waitFor
-import com.mm.main.health.heart.HeartFragment
-import com.mm.main.health.hrv.HrvFragment
-import com.mm.main.health.pressure.PressureFragment
-import com.mm.main.health.sleep.SleepFragment
 import com.mm.wears.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
