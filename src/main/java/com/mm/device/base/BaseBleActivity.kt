@@ -12,12 +12,16 @@ import com.mm.ble.pelmenex.receiver.BluetoothCallbackReceiver
 import com.mm.components.base.BaseActivity
 import com.mm.data.bean.app.UserDeviceRsp
 import app.task.CommandQueue
-import lib.router.core.nav.RouterUtils
+import com.didi.drouter.api.DRouter
 import app.bluetooth.BleManager
-import lib.sdk.ble.band.bluetooth.BluetoothIntents
-import lib.sdk.ble.watch.observer.BleMasterObserver
+import cn.wandersnail.ble.EventObserver
+import ble.protocol.field.CommandFactory
 import ble.protocol.field.ProtocolFields
-import lib.sdk.util.json.JsonUtils
+import app.watch.build.CommandBuilder2
+import cn.wandersnail.ble.Connection
+import com.mm.ble.hengmic.watch.bean.DeviceSettingBean
+import com.mm.device.util.DeviceSettingUtils
+import com.mm.common.util.JsonUtils
 import java.util.UUID
 
 /**
@@ -28,8 +32,12 @@ abstract class BaseBleActivity : BaseActivity() {
     /** 页面携带的设备信息 */
     var mUserDeviceRsp:UserDeviceRsp? = null;
 
+    /** The F1 connection and stored settings, for the older screens (HealthMonitor*) that use them. */
+    var mCurConnection: Connection? = null
+    var mDeviceSetting: DeviceSettingBean? = null
+
     //F1 设备观察者回调
-    private var mHengMicObserver: BleMasterObserver = object : BleMasterObserver {
+    private var mHengMicObserver: EventObserver = object : EventObserver {
         override fun onCharacteristicChanged(
             device: Device,
             service: UUID,
@@ -46,6 +54,7 @@ abstract class BaseBleActivity : BaseActivity() {
                 }catch (_:Exception){}
                 onReceiveDeviceData("F1",type,null,value,service)
             }
+            this@BaseBleActivity.onCharacteristicChanged(device, service, characteristic, value)
         }
 
         override fun onConnectionStateChanged(device: Device) {
@@ -100,9 +109,11 @@ abstract class BaseBleActivity : BaseActivity() {
             // observer.
             BleMaster.getInstance().registerObserver(mHengMicObserver)
             val connection = BleMaster.getInstance().getConnection(mUserDeviceRsp?.mac)
+            mCurConnection = connection
+            readDeviceSetting()
             // No known connection for this mac is treated as disconnected.
             if (connection == null) { onDeviceDisconnect(); return }
-            when (connection.state) {
+            when (connection.connectionState) {
                 ConnectionState.DISCONNECTED, ConnectionState.RELEASED -> {
                     onDeviceDisconnect()
                 }
@@ -112,7 +123,7 @@ abstract class BaseBleActivity : BaseActivity() {
                 else -> { }
             }
         }else if(model == "F1-PLUS"){
-            LocalBroadcastManager.getInstance(this).registerReceiver(pelmenexBleReceiver, BluetoothIntents.intentFilter())
+            LocalBroadcastManager.getInstance(this).registerReceiver(pelmenexBleReceiver, BluetoothCallbackReceiver.intentFilter())
             if (BleManager.isConnected2()){
                 onDeviceConnect()
             }else{
@@ -126,23 +137,48 @@ abstract class BaseBleActivity : BaseActivity() {
      */
     fun jumpActivity(path:String){
         // Passes the device on under the key initData reads, so the next page restores it.
-        RouterUtils.build(path)
-            .withString("KEY_DEVICE_INFO",JsonUtils.toJson(mUserDeviceRsp))
-            .navigation()
+        DRouter.build(path)
+            .putExtra("KEY_DEVICE_INFO",JsonUtils.toJson(mUserDeviceRsp))
+            .start()
     }
 
     /**
      * 跳转H5
      */
     fun jumpWeb(url:String){
-        RouterUtils.build("/browser/main")
-            .withString("KEY_WEB_URL",url)
-            .navigation()
+        DRouter.build("/browser/main")
+            .putExtra("KEY_WEB_URL",url)
+            .start()
     }
 
     /** 有数据返回 */
-    abstract fun onReceiveDeviceData(deviceType: String,dataType:Byte,dataString:String?,
-                            byteArray: ByteArray?,service: UUID?)
+    open fun onReceiveDeviceData(deviceType: String,dataType:Byte,dataString:String?,
+                            byteArray: ByteArray?,service: UUID?) {}
+
+    /** A notification from the F1 watch, for the older screens that read the raw frames. */
+    open fun onCharacteristicChanged(device: Device, service: UUID, characteristic: UUID, value: ByteArray) {}
+
+    fun readDeviceSetting() {
+        mDeviceSetting = DeviceSettingUtils.deviceSetting
+    }
+
+    fun saveDeviceSetting(setting: DeviceSettingBean) {
+        mDeviceSetting = setting
+        DeviceSettingUtils.setDeviceSetting(setting)
+    }
+
+    /** Queries the F1 watch (e.g. 0xAC SpO2 config, 0xAD BP plan, 0xAE heart reminders). */
+    fun sendWatchCmd(cmd: Byte) {
+        mCurConnection?.let { WatchBle.getInstance().write(it, CommandFactory.buildCommand(cmd)) }
+    }
+
+    /** Switches an F1 watch function on or off (e.g. 11 sedentary reminder). */
+    fun sendWatchCmd(cmd: Byte, open: Boolean) {
+        mCurConnection?.let { WatchBle.getInstance().write(it, CommandBuilder2.buildToggle(cmd, open)) }
+    }
+
+    /** Opens a route with this screen's device, like jumpActivity. */
+    fun startActivity(path: String) = jumpActivity(path)
 
     /** 设备已连接 */
     open fun onDeviceConnect(){

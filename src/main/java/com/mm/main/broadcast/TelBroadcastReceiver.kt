@@ -12,8 +12,8 @@ import android.text.TextUtils
 
 import androidx.annotation.RequiresApi
 
-import com.app.common.json.JsonUtils
-import com.app.ble.watch.protocol.command.CommandBuilder2
+import com.mm.common.util.JsonUtils
+import app.watch.build.CommandBuilder2
 
 import app.device.command.ProtoCommands
 import app.task.CommandQueue

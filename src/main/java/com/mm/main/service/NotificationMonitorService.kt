@@ -9,7 +9,7 @@ import android.service.notification.StatusBarNotification
 import android.text.TextUtils
 import app.device.command.ProtoCommands
 import app.task.CommandQueue
-import lib.core.common.json.JsonUtils
+import com.mm.common.util.JsonUtils
 import com.hjq.permissions.XXPermissions
 import com.mm.ble.hengmic.BleMaster
 import com.mm.ble.hengmic.watch.WatchBle
@@ -18,7 +18,7 @@ import com.mm.common.log.HpLog
 import com.mm.config.AppConstants
 import com.mm.data.bean.app.UserDeviceRsp
 import com.mm.device.util.DevicePushUtils
-import lib.core.ble.watch.data.push.CommandBuilder2
+import app.watch.build.CommandBuilder2
 
 /**
  * Forwards posted notifications to the default device when its push switches allow it.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.os.Handler
 
-import ble.client.core.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 
 import ble.protocol.field.CommandFactory
 

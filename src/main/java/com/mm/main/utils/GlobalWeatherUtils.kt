@@ -2,17 +2,15 @@ package com.mm.main.utils
 
 import android.text.TextUtils
 
-import ble.lib.core.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 
-import com.base.util.common.LocaleProvider
+import app.watch.build.CommandBuilder2
 import com.google.gson.JsonObject
-import com.sdk.core.log.LogUtils
-import com.sdk.core.protocol.packet.PacketUtils
-import com.sdk.common.json.JsonUtils
-
-import com.mm.ble.watch.WatchBleMaster
-import com.mm.ble.watch.bean.DeviceSettingBean
-import com.mm.ble.watch.bean.GlobalWeatherBean
+import app.logger.Logger as LogUtils
+import com.mm.common.util.JsonUtils
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.hengmic.watch.bean.DeviceSettingBean
+import com.mm.ble.hengmic.watch.bean.GlobalWeatherBean
 import com.mm.common.mmkv.MmkvUtils
 
 import okhttp3.Call
@@ -35,7 +33,7 @@ class GlobalWeatherUtils {
         val setting = JsonUtils.fromJson(json, DeviceSettingBean::class.java)
 
         // Only 0 selects Celsius; every other value, including unexpected ones, sends "f".
-        val unit = if (setting.temperatureUnit == 0) {
+        val unit = if (setting.temperatureUnit == 0.toByte()) {
             "c"
         } else {
             "f"
@@ -44,7 +42,7 @@ class GlobalWeatherUtils {
         val jsonData= JsonObject()
         // Locale.toString uses the underscore form, e.g. "en_US", not a language tag such as
         // "en-US".
-        jsonData.addProperty("language", LocaleProvider.currentLocale().toString())
+        jsonData.addProperty("language", java.util.Locale.getDefault().toString())
         jsonData.addProperty("unit", unit)
 
         mOkHttpUtils.post("https://api.vendor.example/weather/get", jsonData.toString(), object : Callback{
@@ -62,8 +60,8 @@ class GlobalWeatherUtils {
                         // This is null when the body's "code" is not 200 or when "data" is neither
                         // an object nor an array.
                         val data = mOkHttpUtils.parseJson<GlobalWeatherBean>(result)
-                        val packet = PacketUtils.packetWeather(data)
-                        WatchBleMaster.getInstance().write(connect, packet)
+                        val packet = CommandBuilder2.buildWeather(data)
+                        WatchBle.getInstance().write(connect, packet)
                     } catch (e: Exception){
                         LogUtils.error("获取天气异常: ${e.message}")
                     }

@@ -246,7 +246,10 @@ final class Devices {
 
     private JsonObject dial(Call c) {
         Integer id = c.body.integer("dialId");
-        for (JsonElement e : s.table("dials")) if (id != null && id == J.num(e.getAsJsonObject(), "dialId", -1)) return e.getAsJsonObject();
+        // The market opens the detail with the dial's number, sent as dialId: either one finds the dial.
+        for (JsonElement e : s.table("dials")) {
+            if (id != null && (id == J.num(e.getAsJsonObject(), "dialId", -1) || id == J.num(e.getAsJsonObject(), "dialNo", -1))) return e.getAsJsonObject();
+        }
         throw new ApiError(404, "no such dial");
     }
 

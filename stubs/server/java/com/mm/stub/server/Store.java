@@ -136,7 +136,25 @@ final class Store {
             String text = J.str(f, "text") == null ? name : J.str(f, "text");
             bytes = (text + "\n").repeat((int) J.num(f, "repeat", 1)).getBytes(StandardCharsets.UTF_8);
         }
+        if (f.has("otaImage")) bytes = otaImage(bytes);
+        if (f.has("hexText")) bytes = hexText(bytes);
         files.put(name, new FileEntry(name, contentType(name), bytes));
+    }
+
+    /** A watch firmware file: a 48-byte header (image length at 8, image CRC-32 at 12, little-endian), then the image. */
+    private static byte[] otaImage(byte[] image) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(image);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(48 + image.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(8, image.length).putInt(12, (int) crc.getValue()).position(48);
+        return b.put(image).array();
+    }
+
+    /** A watch face file as the app reads it: the bytes as comma-separated hex text ("0A,FF,..."). */
+    private static byte[] hexText(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : bytes) sb.append(sb.length() == 0 ? "" : ",").append(String.format("%02X", x & 0xFF));
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] png(Color c) {

@@ -6,8 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.y.c.b.JsonUtils
-import c.y.f.b.Inject
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import com.blankj.utilcode.util.KeyboardUtils
 import com.didi.drouter.annotation.Router
 import com.mm.common.mmkv.MmkvUtils

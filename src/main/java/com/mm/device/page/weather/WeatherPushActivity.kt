@@ -4,10 +4,10 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
-import c.j.a.c.a_2
-import c.j.a.f.i_2
-import c.y.c.b.JsonUtils
-import c.y.f.b.Inject
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.router.RouterCallback
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import com.didi.drouter.annotation.Router
 import com.github.iielse.switchbutton.SwitchView
 import com.mm.common.mmkv.MmkvUtils
@@ -82,8 +82,8 @@ class WeatherPushActivity : BaseBleActivity() {
         findViewById<TextView>(R.id.weather_tv_change_location).setOnClickListener {
 
             //-----------------选择城市-开始--------------
-            a_2.a("/device/weather/city")
-                .x0(this, object : i_2.a_2() {
+            DRouter.build("/device/weather/city")
+                .start(this, object : RouterCallback.ActivityCallback() {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     // A cancelled picker leaves both the switch and the stored city unchanged.
                     if (resultCode != RESULT_OK) {

@@ -11,16 +11,16 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
-import vendor.ble.connection.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 
 import lib.firmware.ota.manager.OtaManager
 import lib.firmware.ota.manager.RemoteStatus
 import lib.firmware.bluetooth.device.A2dpDevice
 import lib.firmware.bluetooth.connection.BluetoothConnection
-import lib.core.inject.annotation.Inject
-import lib.core.base.log.AppLog
-import lib.utils.android.common.FileUtils
-import lib.utils.android.common.ActivityUtils
+import com.mm.core.mvvm.Inject
+import app.logger.Logger as AppLog
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ActivityUtils
 import ble.protocol.field.ProtocolFields
 import ble.util.bytes.ByteUtils
 import app.watch.build.CommandBuilder2
@@ -377,7 +377,7 @@ class OtaActivity : BaseBleActivity() {
 
     private fun releaseOTA() {
         if (mUserDeviceRsp?.model == "F1-PLUS") {
-            mOTAManager?.release()
+            mOTAManager?.stop()
         }
     }
 
@@ -409,7 +409,7 @@ class OtaActivity : BaseBleActivity() {
             }
         } else if (service == WatchUuid.UUID_FLASH_SERVICE) {
             if (!ProtocolFields.isFlagSet(byteArray)) {
-                AppLog.error("推送资源失败: ${ByteUtils.toDebugString(byteArray)}")
+                AppLog.error("推送资源失败: ${ByteUtils.toHexArrayString(byteArray)}")
                 showPushAbort("推送资源失败")
                 return
             }

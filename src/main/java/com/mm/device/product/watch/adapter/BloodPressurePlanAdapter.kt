@@ -48,7 +48,7 @@ class BloodPressurePlanAdapter : BaseQuickAdapter<BloodPressurePlanDetailBean, B
         }
         holder.setText(R.id.plan_tv_repeat, sb)
         val sbOpen = holder.getView<SwitchButton>(R.id.plan_sb_open)
-        sbOpen.setOpened(item.open)
+        sbOpen.isOpened = item.open
         // Set on every bind so a recycled switch reports the item it now shows.
         sbOpen.setOnToggleCallBack(object : SwitchButton.ToggleCallBack {
             override fun toggleStart() {

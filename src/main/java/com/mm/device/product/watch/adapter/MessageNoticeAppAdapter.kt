@@ -1,7 +1,7 @@
 package com.mm.device.product.watch.adapter
 
 import android.widget.ImageView
-import common.util.base.tools.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.github.forjrking.image.loadImage

@@ -4,20 +4,19 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
 
-import ble.core.connection.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 
 import app.bluetooth.BleManager
 import app.update.UpdateEvent
 import app.update.UpdateManager
-import lib.base.core.log.AppLog
-import lib.base.common.json.JsonUtils
-import lib.base.di.annotation.Inject
-import lib.util.android.common.ActivityUtils
-import lib.util.android.common.FileUtils
-import lib.util.android.common.ZipUtils
+import app.logger.Logger as AppLog
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.ZipUtils
 import app.device.command.ProtoCommands
 import app.task.CommandQueue
-import lib.zeroner.sdk.util.ProtoJsonUtils
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.didi.drouter.annotation.Router
@@ -41,6 +40,7 @@ import com.mm.device.vm.DialViewModel
 import com.melsavia.blemidautumn.bluetooth.model.ProtoBufFileUpdateInfo
 import com.melsavia.blemidautumn.bluetooth.model.ProtoCustomCode
 
+import com.google.gson.reflect.TypeToken
 import java.util.UUID
 
 import kotlinx.android.synthetic.main.activity_dial_detail.*
@@ -179,12 +179,12 @@ class DialDetailActivity : BaseBleActivity() {
      */
     @SuppressLint("FileEndsWithExt")
     private fun preparePelmenexDial() {
-        val decompress = ZipUtils.unzip(mDialFilePath, "$cacheDir/download/dial/")
-        AppLog.i("埃微表盘文件: $decompress")
+        val decompress = ZipUtils.unzipFile(mDialFilePath, "$cacheDir/download/dial/")
+        AppLog.info("埃微表盘文件: $decompress")
         // Without a config.json in the archive, or with an empty one, nothing is sent and the user
         // gets no feedback.
         val configFile = decompress.firstOrNull { it.absoluteFile.name == "config.json" } ?: return
-        val text = FileUtils.readText(configFile)
+        val text = FileIOUtils.readFile2String(configFile)
         if (TextUtils.isEmpty(text)) return
         val configJson = JsonUtils.fromJson(text, ConfigJsonBean::class.java)
 
@@ -199,12 +199,12 @@ class DialDetailActivity : BaseBleActivity() {
                 }
             }
         }
-        AppLog.i("埃微表盘图片文件: $imgFiles")
+        AppLog.info("埃微表盘图片文件: $imgFiles")
 
         // Both buffers must be filled before beginTransfer. The images are sent once the watch
         // answers code 2, and the bin is sent after the image progress reaches 100.
         mPelmenexImgsByteArray = DialUtils.allPictureToProtoBytes(imgFiles)
-        mPelmenexPbBin = FileUtils.readBytes(binFilePath)
+        mPelmenexPbBin = FileIOUtils.readFile2BytesByStream(binFilePath)
         UpdateManager.getInstance().setContext(this)
         val result = UpdateManager.getInstance().beginTransfer()
         // The UI switches to the pushing state only when beginTransfer returns something other
@@ -240,20 +240,20 @@ class DialDetailActivity : BaseBleActivity() {
                 // Status 0 starts the file push, and status 1 is treated as already installed.
                 when (DialDecode.parseDialStatus(byteArray)) {
                     0x00.toByte() -> {
-                        AppLog.i("当前设备可以正常推送")
+                        AppLog.info("当前设备可以正常推送")
                         pushHengmicDial()
                     }
                     0x01.toByte() -> {
-                        AppLog.i("此表盘已经存在 切换表盘")
+                        AppLog.info("此表盘已经存在 切换表盘")
                         changeUiToPushComplete()
                     }
                     0x02.toByte() -> {
-                        AppLog.w("当前设备表盘已满 不可推送")
+                        AppLog.warn("当前设备表盘已满 不可推送")
                         dial_tv_use.isClickable = true
                         showToast(getString(R.string.str_dial_device_full_tip))
                     }
                     0x03.toByte() -> {
-                        AppLog.w("校验表盘状态异常")
+                        AppLog.warn("校验表盘状态异常")
                         dial_tv_use.isClickable = true
                     }
                 }
@@ -278,8 +278,8 @@ class DialDetailActivity : BaseBleActivity() {
     private fun handleF1PlusDial(dataType: Byte, dataString: String?) {
         when (dataType) {
             14.toByte() -> {
-                val response = ProtoJsonUtils.fromJson(dataString, ProtoCustomCode::class.java)
-                AppLog.i("表盘指令回调: $dataString")
+                val response = JsonUtils.fromJson(dataString, ProtoCustomCode::class.java)
+                AppLog.info("表盘指令回调: $dataString")
                 when {
                     // A code-2 return-type reply starts the image upload through UpdateManager.
                     // Code 0 means the watch accepted the dial.
@@ -296,9 +296,9 @@ class DialDetailActivity : BaseBleActivity() {
             (-112).toByte() -> {
                 // 发送进度
                 if (UpdateManager.getInstance().isUpgrading) {
-                    val result = ProtoJsonUtils.fromJsonList(dataString, ProtoBufFileUpdateInfo::class.java)
+                    val result = JsonUtils.fromJsonType<List<ProtoBufFileUpdateInfo>>(dataString, object : TypeToken<List<ProtoBufFileUpdateInfo>>() {}.type)
                     if (result != null && result.size != 0) {
-                        AppLog.i("表盘进度回调: $dataString")
+                        AppLog.info("表盘进度回调: $dataString")
                         if (result.size > 0) {
                             // Only the first entry of the progress list is forwarded.
                             UpdateManager.getInstance().onResponse(result[0].type, result[0])
@@ -315,11 +315,11 @@ class DialDetailActivity : BaseBleActivity() {
      * 往设备推送表盘
      */
     private fun pushHengmicDial() {
-        AppLog.i("开始往设备推送表盘文件")
+        AppLog.info("开始往设备推送表盘文件")
         mPushing = true
-        val fileString = FileUtils.readString(mDialFilePath)
+        val fileString = FileIOUtils.readFile2String(mDialFilePath)
         val split = fileString.split(",")
-        AppLog.i("总长度: ${split.size}")
+        AppLog.info("总长度: ${split.size}")
 
         mHengmicDialPackByte = ByteArray(split.size)
         for (index in split.indices) {
@@ -351,7 +351,7 @@ class DialDetailActivity : BaseBleActivity() {
             realEndIndex = mHengmicDialPackByte.size
         }
         val progress = realEndIndex.toDouble() / mHengmicDialPackByte.size * 100
-        AppLog.i("当前表盘推送进度: $progress")
+        AppLog.info("当前表盘推送进度: $progress")
         changeUiToPushing(progress)
 
         val subByte = mHengmicDialPackByte.slice(IntRange(offset, realEndIndex - 1)).toByteArray()
@@ -372,11 +372,11 @@ class DialDetailActivity : BaseBleActivity() {
                     // mDialFilePath stays null until this download callback fires.
                     it.fileUrl?.download(this@DialDetailActivity, it.fileUrl!!, { path ->
                         mDialFilePath = path
-                        AppLog.i("表盘下载完成")
+                        AppLog.info("表盘下载完成")
                     }, { curLen, totalLen ->
-                        AppLog.i("表盘文件下载进度: $curLen / $totalLen")
+                        AppLog.info("表盘文件下载进度: $curLen / $totalLen")
                     }, {
-                        AppLog.i("表盘下载异常: $it")
+                        AppLog.info("表盘下载异常: $it")
                     })
                 }
             }
@@ -450,7 +450,7 @@ class DialDetailActivity : BaseBleActivity() {
      * 表盘推送完成
      */
     private fun changeUiToPushComplete() {
-        AppLog.i("表盘文件推送完成")
+        AppLog.info("表盘文件推送完成")
         mPushing = false
         dial_tv_use.isClickable = true
         dial_tv_push_tip.visibility = View.INVISIBLE

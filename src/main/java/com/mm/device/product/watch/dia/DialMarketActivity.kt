@@ -1,9 +1,9 @@
 package com.mm.device.product.watch.dia
 
 import androidx.recyclerview.widget.GridLayoutManager
-import common.router.api.launcher.RouterUtils
-import common.app.data.json.JsonUtils
-import common.app.di.annotation.Inject
+import com.didi.drouter.api.DRouter
+import com.mm.common.util.JsonUtils
+import com.mm.core.mvvm.Inject
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView
 import com.didi.drouter.annotation.Router
 import com.mm.components.toobar.TbarUtils
@@ -54,10 +54,10 @@ class DialMarketActivity : BaseBleActivity() {
         mDialMarketAdapter.setOnItemClickListener { _, _, position ->
             val item = mDialMarketAdapter.getItem(position)
             // The detail screen gets the device as JSON and the chosen dial number.
-            RouterUtils.build("/watch/dial/market/detail")
-                .withString("KEY_DEVICE_INFO", JsonUtils.toJson(mUserDeviceRsp))
-                .withNumber("KEY_INTENT_DIAL_ID", item.dialNo)
-                .navigate()
+            DRouter.build("/watch/dial/market/detail")
+                .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(mUserDeviceRsp))
+                .putExtra("KEY_INTENT_DIAL_ID", item.dialNo ?: 0)
+                .start()
         }
     }
 

@@ -51,8 +51,8 @@ class WatchHandModifyActivity : BaseBleActivity() {
                 }
                 "F1-PLUS" -> {
 
-                    // the command takes the inverted hand flag
-                    val value = SuperBle.getCommandProvider(this).buildWearHandCommand(!mLeft)
+                    // the habitual-hand setting (ProtoCommands.buildMenuPacket) takes the inverted hand flag
+                    val value = SuperBle.getCommandProvider(this).buildMenuPacket(!mLeft)
                     writeBle(value)
 
                     // F1-PLUS reports success right after the write, and no reply is checked.
@@ -75,7 +75,7 @@ class WatchHandModifyActivity : BaseBleActivity() {
         super.initData()
         when (mUserDeviceRsp?.model) {
             "F1" -> {
-                DeviceSettingUtils.getDeviceSetting()?.let {
+                DeviceSettingUtils.deviceSetting?.let {
                     // Stored value 0 means left and any other value means right. This matches the
                     // 0/1 written in onReceiveDeviceData.
                     if (it.wearHand == 0.toByte()) {
@@ -120,13 +120,13 @@ class WatchHandModifyActivity : BaseBleActivity() {
                         // A reply without the flag set leaves the stored setting unchanged and
                         // shows no toast.
                         if (!ProtocolFields.isFlagSet(byteArray)) return
-                        DeviceSettingUtils.getDeviceSetting()?.let {
+                        DeviceSettingUtils.deviceSetting?.let {
                             // Stores the selection current when the reply arrives, not a copy of
                             // what was sent.
                             if (mLeft) {
-                                it.setWearHand(0)
+                                it.wearHand = 0
                             } else {
-                                it.setWearHand(1)
+                                it.wearHand = 1
                             }
                             DeviceSettingUtils.setDeviceSetting(it)
                         }

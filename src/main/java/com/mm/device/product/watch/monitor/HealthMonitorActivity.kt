@@ -7,7 +7,7 @@ import com.mm.components.switch_.SwitchButton
 import com.mm.components.toobar.TbarUtils
 import com.mm.device.R
 import com.mm.device.base.BaseBleActivity
-import core.device.ble.watch.parser.WatchPacketParser
+import ble.protocol.field.ProtocolFields
 import kotlinx.android.synthetic.main.activity_health_monitor.*
 import java.util.UUID
 
@@ -48,10 +48,10 @@ class HealthMonitorActivity : BaseBleActivity(), View.OnClickListener {
     override fun onCharacteristicChanged(
         device: Device, service: UUID, characteristic: UUID, value: ByteArray
     ) {
-        val cmd = WatchPacketParser.getCmd(value)
+        val cmd = ProtocolFields.getStatus(value)
         // Only a successful command-11 reply is handled. Other commands and failed replies leave
         // the switch and the stored setting untouched.
-        if (cmd == 11.toByte() && WatchPacketParser.isSuccess(value)) {
+        if (cmd == 11.toByte() && ProtocolFields.isFlagSet(value)) {
             monitor_sb_stay_remind.toggleSuccess()
             mDeviceSetting?.let {
                 // The value is stored as byte 1 or 0 after toggleSuccess, so it matches the

@@ -4,18 +4,19 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.wandersnail.ble.Device
 import com.didi.drouter.annotation.Router
-import com.mm.ble.watch.WatchBleMaster
-import com.mm.ble.watch.bean.BloodPressurePlanBean
-import com.mm.ble.watch.bean.BloodPressurePlanDetailBean
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.hengmic.watch.bean.BloodPressurePlanBean
+import com.mm.ble.hengmic.watch.bean.BloodPressurePlanDetailBean
 import com.mm.components.switch_.SwitchButton
 import com.mm.components.toobar.TbarUtils
 import com.mm.device.R
 import com.mm.device.base.BaseBleActivity
 import com.mm.device.product.watch.adapter.BloodPressurePlanAdapter
-import core.device.ble.watch.packet.WatchPacketBuilder
-import core.device.ble.watch.parser.WatchPacketParser
-import core.device.common.util.StringUtils
-import core.route.api.nav.RouteNavigator
+import app.watch.build.CommandBuilder2
+import app.watch.parse.ResponseParser
+import ble.protocol.field.ProtocolFields
+import com.mm.common.util.JsonUtils
+import com.didi.drouter.api.DRouter
 import kotlinx.android.synthetic.main.activity_health_monitor_blood.*
 import java.util.UUID
 
@@ -67,8 +68,8 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
                 // also carries the plan list. Without a connection the toggle is dropped.
                 mBloodPressurePlanBean?.let {
                     val token = mCurConnection ?: return
-                    val bytes = WatchPacketBuilder.packetBloodPressureAutoMeasure(mBloodMeasureRemindOpen, mWakeRemindOpen, it.list)
-                    WatchBleMaster.instance.write(token, bytes)
+                    val bytes = CommandBuilder2.buildBloodPressurePlan(mBloodMeasureRemindOpen, mWakeRemindOpen, it.list)
+                    WatchBle.instance.write(token, bytes)
                 }
             }
         })
@@ -79,17 +80,17 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
                 mWakeRemindOpen = !blood_wake_remind_sb_toggle.isOpened
                 mBloodPressurePlanBean?.let {
                     val token = mCurConnection ?: return
-                    val bytes = WatchPacketBuilder.packetBloodPressureAutoMeasure(mBloodMeasureRemindOpen, mWakeRemindOpen, it.list)
-                    WatchBleMaster.instance.write(token, bytes)
+                    val bytes = CommandBuilder2.buildBloodPressurePlan(mBloodMeasureRemindOpen, mWakeRemindOpen, it.list)
+                    WatchBle.instance.write(token, bytes)
                 }
             }
         })
         // Opens the reminder editor with the current plan and device info, both as JSON.
         blood_remind_iv_add_remind.setOnClickListener{
-            RouteNavigator.build("/watch/healthMonitor/blood/remind")
-                .withString("KEY_BLOOD_PRESSURE_REMIND", StringUtils.toJson(mBloodPressurePlanBean))
-                .withString("KEY_DEVICE_INFO", StringUtils.toJson(mUserDeviceRsp))
-                .navigate()
+            DRouter.build("/watch/healthMonitor/blood/remind")
+                .putExtra("KEY_BLOOD_PRESSURE_REMIND", JsonUtils.toJson(mBloodPressurePlanBean))
+                .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(mUserDeviceRsp))
+                .start()
         }
     }
 
@@ -101,11 +102,11 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
     override fun onCharacteristicChanged(
         device: Device, service: UUID, characteristic: UUID, value: ByteArray
     ) {
-        val cmd = WatchPacketParser.getCmd(value)
+        val cmd = ProtocolFields.getStatus(value)
         // Command -83 is the plan reply requested in onResume. It resets both switches and the
         // list from the watch.
         if (cmd == (-83).toByte()) {
-            mBloodPressurePlanBean = WatchPacketParser.parseBloodPressurePlan(value)
+            mBloodPressurePlanBean = ResponseParser.parseBloodPressurePlan(value)
             mBloodPressurePlanBean?.let {
                 mBloodMeasureRemindOpen = it.bloodMeasureRemindOpen
 
@@ -125,7 +126,7 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
                 mAdapter.setOnToggleListener(this)
             }
         } else if (cmd == 13.toByte()) {
-            val isSuccess = WatchPacketParser.isSuccess(value)
+            val isSuccess = ProtocolFields.isFlagSet(value)
             if (isSuccess) {
                 mDeviceSetting?.let {
                     // The saved setting takes the blood remind state even when the wake switch was
@@ -169,8 +170,8 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
             }
 
             mCurConnection?.let { token ->
-                val bytes = WatchPacketBuilder.packetBloodPressureAutoMeasure(mBloodMeasureRemindOpen, mWakeRemindOpen, it.list)
-                WatchBleMaster.instance.write(token, bytes)
+                val bytes = CommandBuilder2.buildBloodPressurePlan(mBloodMeasureRemindOpen, mWakeRemindOpen, it.list)
+                WatchBle.instance.write(token, bytes)
             }
             // The row switch is committed right after writing, not on the command-13 reply.
             sb.toggleSuccess()

@@ -6,19 +6,19 @@ import android.widget.TextView
 import cn.wandersnail.ble.Device
 import com.didi.drouter.annotation.Router
 import com.loper7.date_time_picker.DateTimePicker
-import com.mm.ble.watch.WatchBleMaster
-import com.mm.ble.watch.bean.BloodPressurePlanBean
-import com.mm.ble.watch.bean.BloodPressurePlanDetailBean
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.hengmic.watch.bean.BloodPressurePlanBean
+import com.mm.ble.hengmic.watch.bean.BloodPressurePlanDetailBean
 import com.mm.components.sheet.BottomSheetBean
 import com.mm.components.sheet.WeekRemindDialog
 import com.mm.components.toobar.TbarUtils
 import com.mm.device.R
 import com.mm.device.base.BaseBleActivity
-import common.core.util.time.DateUtils
-import common.watch.ble.log.LogUtils
-import common.watch.ble.protocol.builder.WatchProtocolBuilder
-import common.watch.ble.protocol.parser.WatchProtocolParser
-import common.watch.util.json.JsonUtils
+import com.blankj.utilcode.util.TimeUtils
+import app.logger.Logger
+import app.watch.build.CommandBuilder2
+import ble.protocol.field.ProtocolFields
+import com.mm.common.util.JsonUtils
 import java.util.ArrayList
 import java.util.UUID
 
@@ -62,12 +62,12 @@ class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener
      * 收到手表的返回数据
      */
     override fun onCharacteristicChanged(device: Device, service: UUID, characteristic: UUID, value: ByteArray) {
-        val cmd = WatchProtocolParser.parseProtocolCmd(value)
+        val cmd = ProtocolFields.getStatus(value).toInt()
         when (cmd) {
             // Only replies with command 13 are handled. The screen closes when checkPackageIndex
             // passes, otherwise a save failure toast is shown.
             13 -> {
-                if (WatchProtocolParser.checkPackageIndex(value)) {
+                if (ProtocolFields.isFlagSet(value)) {
                     onBackPressed()
                 } else {
                     showToast(getString(R.string.str_common_save_failed))
@@ -94,7 +94,7 @@ class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener
         if (TextUtils.isEmpty(mRepeatStr)) return
         val format = "HH:mm"
         val times = findViewById<DateTimePicker>(R.id.dtp_picker_time).millisecond
-        val bloodPressurePlanDetailStr = DateUtils.millisToString(times, format)
+        val bloodPressurePlanDetailStr = TimeUtils.millis2String(times, format)
         // The picked time is formatted as "HH:mm" and split, so hour is 0–23 and minute is 0–59.
         // For example, 09:05 gives 9 and 5.
         val hour = bloodPressurePlanDetailStr.split(":")[0].toInt()
@@ -109,12 +109,12 @@ class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener
         // appended, and the whole list is sent with the current switch flags.
         mBloodPressurePlanBean?.run {
             this.list.add(bloodPressurePlanDetailBean)
-            LogUtils.log(this.toString())
+            Logger.info(this.toString())
             // Without a current connection nothing is written and no message is shown.
-            getMCurConnection()?.let { connection ->
-                WatchBleMaster.instance.write(
+            mCurConnection?.let { connection ->
+                WatchBle.instance.write(
                     connection,
-                    WatchProtocolBuilder.buildBloodPressureRemindSetting(
+                    CommandBuilder2.buildBloodPressurePlan(
                         this.bloodMeasureRemindOpen,
                         this.wakeRemindOpen,
                         this.list
@@ -208,7 +208,7 @@ class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener
 
                 }
 
-                override fun onClickSheetConfirm(bottomSelectedList: List<BottomSheetBean>) {
+                override fun onClickSheetConfirm(bottomSelectedList: MutableList<BottomSheetBean>) {
                     handleRepeat(bottomSelectedList)
                     mSelectPosList.clear()
                     var str = ""

@@ -3,13 +3,14 @@ package com.mm.device.product.watch.monitor
 import android.view.View
 import android.widget.TextView
 
-import blesdk.watch.protocol.command.pack.WatchCmdPacker
-import blesdk.watch.protocol.command.parse.WatchCmdParser
+import app.watch.build.CommandBuilder2
+import app.watch.parse.ResponseParser
+import ble.protocol.field.ProtocolFields
 
 import cn.wandersnail.ble.Device
 
 import com.didi.drouter.annotation.Router
-import com.mm.ble.watch.WatchBleMaster
+import com.mm.ble.hengmic.watch.WatchBle
 import com.mm.components.sheet.BottomSheetBean
 import com.mm.components.sheet.BottomSheetDialog
 import com.mm.components.toobar.TbarUtils
@@ -69,7 +70,7 @@ class HealthMonitorHeartActivity : BaseBleActivity(), View.OnClickListener {
     private fun sendCmd(cmd: Byte, open: Boolean, value: Int) {
         val connection = mCurConnection
         if (connection != null) {
-            WatchBleMaster.getInstance().write(connection, WatchCmdPacker.packetHeartMonitorRemind(cmd, open, value))
+            WatchBle.getInstance().write(connection, CommandBuilder2.buildHeartRateRemind(cmd, open, value))
         }
     }
 
@@ -151,12 +152,12 @@ class HealthMonitorHeartActivity : BaseBleActivity(), View.OnClickListener {
         characteristic: UUID,
         value: ByteArray
     ) {
-        val cmd = WatchCmdParser.parseCmd(value)
+        val cmd = ProtocolFields.getStatus(value)
         // Replies are routed by the command byte: -82 carries the stored thresholds, 16 and 17
         // acknowledge a high or low setting write.
         when (cmd.toInt()) {
             -82 -> {
-                val bean = WatchCmdParser.parseHeartRemind(value)
+                val bean = ResponseParser.parseHeartRemind(value)
                 if (bean.highValue != 0) {
                     findViewById<TextView>(R.id.heart_tv_high_remind).text = getString(R.string.str_function_open)
                 } else {
@@ -178,7 +179,7 @@ class HealthMonitorHeartActivity : BaseBleActivity(), View.OnClickListener {
             16 -> {
                 // On success only the high label and the saved setting change; on failure a toast
                 // is shown.
-                if (WatchCmdParser.isSuccess(value)) {
+                if (ProtocolFields.isFlagSet(value)) {
                     if (mHighRemindOpen) {
                         findViewById<TextView>(R.id.heart_tv_high_remind).text = getString(R.string.str_function_open)
                     } else {
@@ -190,7 +191,7 @@ class HealthMonitorHeartActivity : BaseBleActivity(), View.OnClickListener {
                 }
             }
             17 -> {
-                if (WatchCmdParser.isSuccess(value)) {
+                if (ProtocolFields.isFlagSet(value)) {
                     if (mLowRemindOpen) {
                         findViewById<TextView>(R.id.heart_tv_low_remind).text = getString(R.string.str_function_open)
                     } else {

@@ -2,16 +2,17 @@ package com.mm.device.product.watch.monitor
 
 import android.view.View
 
-import bluetooth.base.core.BleConnection
+import cn.wandersnail.ble.Connection as BleConnection
 
-import core.watch.ble.packet.builder.PacketBuilder
-import core.watch.ble.packet.parser.PacketParser
+import app.watch.build.CommandBuilder2
+import app.watch.parse.ResponseParser
+import ble.protocol.field.ProtocolFields
 
 import cn.wandersnail.ble.Device
 
 import com.didi.drouter.annotation.Router
-import com.mm.ble.watch.WatchBleMaster
-import com.mm.ble.watch.bean.OxgenConfigBean
+import com.mm.ble.hengmic.watch.WatchBle
+import com.mm.ble.hengmic.watch.bean.OxgenConfigBean
 import com.mm.components.sheet.BottomSheetBean
 import com.mm.components.sheet.BottomSheetDialog
 import com.mm.components.switch_.SwitchButton
@@ -78,13 +79,13 @@ class HealthMonitorOxgenActivity : BaseBleActivity(), View.OnClickListener, Swit
         characteristic: UUID,
         value: ByteArray
     ) {
-        val command = PacketParser.parseCommand(value)
+        val command = ProtocolFields.getStatus(value)
         if (command == (-84).toByte()) {
-            val configBean = PacketParser.parseOxgenConfig(value)
+            val configBean = ResponseParser.parseOxygenConfig(value)
             initPage(configBean)
         } else if (command == 12.toByte()) {
             // 自动监测设置结果
-            if (PacketParser.isSuccess(value)) {
+            if (ProtocolFields.isFlagSet(value)) {
                 // 更新本地设备配置
                 mDeviceSetting?.let {
                     it.autoOxgenMonitor = if (mOpenOxgenMonitor) 1 else 0
@@ -112,7 +113,7 @@ class HealthMonitorOxgenActivity : BaseBleActivity(), View.OnClickListener, Swit
     private fun initPage(data: OxgenConfigBean) {
         // Only 0x01 counts as on; any other byte shows monitoring as off.
         val autoMonitor = data.autoMonitor == 0x01.toByte()
-        oxgen_sb_toggle.setOpened(autoMonitor)
+        oxgen_sb_toggle.isOpened = autoMonitor
         if (autoMonitor) {
             oxgen_ll_low_remind.visibility = View.VISIBLE
         } else {
@@ -165,9 +166,9 @@ class HealthMonitorOxgenActivity : BaseBleActivity(), View.OnClickListener, Swit
 
     private fun closeAutoOxgenMonitor(it: BleConnection) {
         mOpenOxgenMonitor = false
-        WatchBleMaster.getInstance().write(
+        WatchBle.getInstance().write(
             it,
-            PacketBuilder.packetOxgenAutoMonitor(mOpenOxgenMonitor, false, 0)
+            CommandBuilder2.buildOxygenMonitor(mOpenOxgenMonitor, false, 0)
         )
     }
 
@@ -196,10 +197,10 @@ class HealthMonitorOxgenActivity : BaseBleActivity(), View.OnClickListener, Swit
         // Set even when no threshold is chosen and nothing is written.
         mOpenOxgenMonitor = true
         mCurBottomBean?.let { bean ->
-            WatchBleMaster.getInstance().write(
-                it, PacketBuilder.packetOxgenAutoMonitor(
-                    mOpenOxgenMonitor, bean.ext != 0x00.toByte(),
-                    bean.ext.toByte()
+            WatchBle.getInstance().write(
+                it, CommandBuilder2.buildOxygenMonitor(
+                    mOpenOxgenMonitor, bean.ext != 0x00,
+                    bean.ext
                 )
             )
         }
@@ -210,7 +211,7 @@ class HealthMonitorOxgenActivity : BaseBleActivity(), View.OnClickListener, Swit
     }
 
     private fun updateLowValueStatus() {
-        oxgen_tv_low_remind.text = if (mCurBottomBean?.ext == 0x00.toByte()) {
+        oxgen_tv_low_remind.text = if (mCurBottomBean?.ext == 0x00) {
             getString(R.string.str_function_close)
         } else {
             getString(R.string.str_function_open)

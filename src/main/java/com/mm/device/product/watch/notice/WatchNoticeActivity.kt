@@ -22,7 +22,7 @@ import com.mm.device.util.DevicePushUtils
 import com.mm.device.vm.DeviceViewModel
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
-import com.watchsdk.inject.annotation.Inject
+import com.mm.core.mvvm.Inject
 import java.util.UUID
 
 /**
@@ -108,7 +108,7 @@ class WatchNoticeActivity : BaseBleActivity() {
         mUserDeviceRsp?.mac?.let {
             mAppAdapter.setCurMac(it)
             val isOpen = DevicePushUtils.getDevicePushEnable(it)
-            findViewById<SwitchView>(R.id.notice_sv_open).i(isOpen)
+            findViewById<SwitchView>(R.id.notice_sv_open).toggleSwitch(isOpen)
             if (isOpen) {
                 findViewById<LinearLayout>(R.id.notice_ll_container).visibility = View.VISIBLE
             } else {
@@ -164,7 +164,7 @@ class WatchNoticeActivity : BaseBleActivity() {
         // Without a mac, nothing is stored and the switch keeps whatever state the user toggled it
         // to.
         mUserDeviceRsp?.mac?.let {
-            findViewById<SwitchView>(R.id.notice_sv_open).i(isPush)
+            findViewById<SwitchView>(R.id.notice_sv_open).toggleSwitch(isPush)
             DevicePushUtils.setDevicePushEnable(it, isPush)
             if (isPush) {
                 findViewById<LinearLayout>(R.id.notice_ll_container).visibility = View.VISIBLE
