@@ -143,7 +143,8 @@ class WatchBleTest {
             CommandBuilder2.buildNotification(1717900800000, "com.tencent.mm", "Lin", "See you at 8"),
             CommandBuilder2.buildPhoneCall("13800001111", 1))
         for (frame in frames) {
-            assertTrue(ProtocolFields.isFlagSet(ask(conn, frame)))
+            if (frame[5].toInt() == 0x28) WatchBle.instance.write(conn, frame).also { idle(100) } // a call gets no answer
+            else assertTrue(ProtocolFields.isFlagSet(ask(conn, frame)))
             assertArrayEquals(frame.copyOfRange(8, frame.size - 1), watch.setting(frame[5].toInt() and 0xFF))
         }
         val setting = ResponseParser.parseDeviceSetting(ask(conn, CommandFactory.buildCommand(0xA1.toByte())))

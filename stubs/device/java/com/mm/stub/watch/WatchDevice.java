@@ -508,7 +508,10 @@ public final class WatchDevice {
             case 0xAE: // heart remind: high on, high value, low on, low value
                 answer(action, kept(0x10, 0), kept(0x10, 1), kept(0x11, 0), kept(0x11, 1));
                 break;
-            default: // settings, profile, language, weather, time, notifications, calls ...: kept
+            case 0x19: // the phone's find-phone echo and an incoming call are kept, not answered: a 0x19 or 0x28
+            case 0x28: // from the watch asks the phone to ring or to hang up (findPhone, hangUp)
+                break;
+            default: // settings, profile, language, weather, time, notifications ...: kept
                 answer(action, 1);
         }
     }

@@ -1,6 +1,16 @@
 package com.mm.device.product.watch
 
 import android.app.Activity
+import android.Manifest
+import android.media.MediaPlayer
+import android.telecom.TelecomManager
+import android.telephony.TelephonyManager
+import com.mm.main.service.DeviceService
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTelecomManager
 import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
@@ -106,6 +116,12 @@ class WatchFeaturesTest {
         idle()
         val started = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+    }
+
+    /** Starts the connected device's service, as the device list does once the watch is connected. */
+    private fun startDeviceService() {
+        Robolectric.buildService(DeviceService::class.java, Intent().putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(device))).create().startCommand(0, 1)
+        idle(100)
     }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
@@ -217,6 +233,34 @@ class WatchFeaturesTest {
         assertEquals(push.getString(R.string.str_weather_current_city, "Hangzhou，China"), city.text)
         assertEquals("101210101", JsonParser.parseString(MmkvUtils.getString("MK_WEATHER_CHOOSE_CITY")).asJsonObject["cityId"].asString)
         assertTrue(!MmkvUtils.getBoolean("MK_WEATHER_AUTO_CITY"))
+        startDeviceService() // the forecast of the chosen city goes to the watch when the device service starts
+        waitFor("weather pushed") { watch.setting(0x14) != null }
+        assertEquals("Hangzhou", watch.setting(0x14)!!.let { String(it, 24, it.size - 24) })
+    }
+
+    @Test
+    @Config(shadows = [EndCallRecorder::class])
+    fun callsReachTheWatchWhichHangsUpAndFindsThePhone() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS)
+        startDeviceService()
+        app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800001111"))
+        idle()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800001111")
+        waitFor("ringing call on the watch") { watch.setting(0x28)?.first() == 0.toByte() }
+        assertArrayEquals(byteArrayOf(0) + "13800001111".toByteArray(), watch.setting(0x28))
+        assertEquals(0, EndCallRecorder.ended)
+        watch.hangUp()
+        waitFor("call ended") { EndCallRecorder.ended == 1 }
+
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        watch.findPhone(1)
+        waitFor("ringing") { players.singleOrNull()?.isPlaying == true }
+        assertTrue(players.single().isLooping)
+        watch.findPhone(2)
+        waitFor("silent") { shadowOf(players.single()).state == ShadowMediaPlayer.State.END }
     }
 
     @Test
@@ -253,6 +297,15 @@ class WatchFeaturesTest {
         again.click(R.id.ota_tv_status)
         waitFor("failure logged") { LogProducerClient.sentLogs().any { it.content["key"] == "deviceOTA" && it.content["mac"] == mac } }
         server = StubServer.start(port)
+    }
+
+    /** TelecomManager whose endCall is counted (Robolectric's answers false and keeps nothing). */
+    @Implements(TelecomManager::class)
+    class EndCallRecorder : ShadowTelecomManager() {
+        @Implementation
+        override fun endCall(): Boolean = true.also { ended++ }
+
+        companion object { var ended = 0 }
     }
 
     companion object {
