@@ -54,7 +54,8 @@ abstract class BaseBleActivity : BaseActivity() {
                 }catch (_:Exception){}
                 onReceiveDeviceData("F1",type,null,value,service)
             }
-            this@BaseBleActivity.onCharacteristicChanged(device, service, characteristic, value)
+            // the older screens (HealthMonitor*) read the raw frames as an observer of their own
+            (this@BaseBleActivity as? EventObserver)?.onCharacteristicChanged(device, service, characteristic, value)
         }
 
         override fun onConnectionStateChanged(device: Device) {
@@ -154,9 +155,6 @@ abstract class BaseBleActivity : BaseActivity() {
     /** 有数据返回 */
     open fun onReceiveDeviceData(deviceType: String,dataType:Byte,dataString:String?,
                             byteArray: ByteArray?,service: UUID?) {}
-
-    /** A notification from the F1 watch, for the older screens that read the raw frames. */
-    open fun onCharacteristicChanged(device: Device, service: UUID, characteristic: UUID, value: ByteArray) {}
 
     fun readDeviceSetting() {
         mDeviceSetting = DeviceSettingUtils.deviceSetting

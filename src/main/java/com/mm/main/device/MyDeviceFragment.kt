@@ -532,7 +532,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
             }
             "F1-PLUS" -> {
                 // For F1-PLUS the version reply arrives as dataType 0 in onDataArrived.
-                val command = SuperBle.getCommandProvider(requireContext()).versionCommand
+                val command = SuperBle.getCommandProvider(requireContext()).buildPairQuery() // hardware info, with the version
                 CommandQueue.getInstance()
                     .send(requireContext(), command)
             }
@@ -749,9 +749,9 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
             /**
              * 布局轮播
              */
-            requireView().findViewById<Banner>(R.id.device_ban_main)
+            requireView().findViewById<Banner<ImageBannerRsp, ImageBannerAdapter>>(R.id.device_ban_main)
                 .addBannerLifecycleObserver(this)
-                .setAdapter(ImageBannerAdapter(it))
+                .setAdapter(ImageBannerAdapter(it.toMutableList()))
                 .setOnBannerListener { data, position ->
                     val rsp = data as ImageBannerRsp
                     BannerJumpUtils.toJump(requireContext(), rsp.jumpType, rsp.targetUrl)

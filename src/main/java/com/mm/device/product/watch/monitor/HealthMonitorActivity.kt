@@ -2,6 +2,7 @@ package com.mm.device.product.watch.monitor
 
 import android.view.View
 import cn.wandersnail.ble.Device
+import cn.wandersnail.ble.EventObserver
 import com.didi.drouter.annotation.Router
 import com.mm.components.switch_.SwitchButton
 import com.mm.components.toobar.TbarUtils
@@ -15,7 +16,7 @@ import java.util.UUID
  * 检测设置
  */
 @Router(path = "/watch/healthMonitor")
-class HealthMonitorActivity : BaseBleActivity(), View.OnClickListener {
+class HealthMonitorActivity : BaseBleActivity(), View.OnClickListener, EventObserver {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_health_monitor

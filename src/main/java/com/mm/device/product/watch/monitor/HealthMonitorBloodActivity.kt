@@ -3,6 +3,7 @@ package com.mm.device.product.watch.monitor
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.wandersnail.ble.Device
+import cn.wandersnail.ble.EventObserver
 import com.didi.drouter.annotation.Router
 import com.mm.ble.hengmic.watch.WatchBle
 import com.mm.ble.hengmic.watch.bean.BloodPressurePlanBean
@@ -25,7 +26,7 @@ import java.util.UUID
  */
 @Router(path = "/watch/healthMonitor/blood")
 class HealthMonitorBloodActivity : BaseBleActivity(),
-    BloodPressurePlanAdapter.OnToggleListener {
+    BloodPressurePlanAdapter.OnToggleListener, EventObserver {
 
     private var mBloodPressurePlanBean: BloodPressurePlanBean? = null
 

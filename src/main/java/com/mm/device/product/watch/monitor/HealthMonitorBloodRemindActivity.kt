@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import cn.wandersnail.ble.Device
+import cn.wandersnail.ble.EventObserver
 import com.didi.drouter.annotation.Router
 import com.loper7.date_time_picker.DateTimePicker
 import com.mm.ble.hengmic.watch.WatchBle
@@ -23,7 +24,7 @@ import java.util.ArrayList
 import java.util.UUID
 
 @Router(path = "/watch/healthMonitor/blood/remind")
-class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener {
+class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener, EventObserver {
     private var mBloodPressurePlanBean: BloodPressurePlanBean? = null
     private var mBloodPressureOpen: Boolean = false
     private var mRepeatStr: String = ""

@@ -8,6 +8,7 @@ import app.watch.parse.ResponseParser
 import ble.protocol.field.ProtocolFields
 
 import cn.wandersnail.ble.Device
+import cn.wandersnail.ble.EventObserver
 
 import com.didi.drouter.annotation.Router
 import com.mm.ble.hengmic.watch.WatchBle
@@ -20,7 +21,7 @@ import com.mm.device.base.BaseBleActivity
 import java.util.UUID
 
 @Router(path = "/watch/healthMonitor/heart")
-class HealthMonitorHeartActivity : BaseBleActivity(), View.OnClickListener {
+class HealthMonitorHeartActivity : BaseBleActivity(), View.OnClickListener, EventObserver {
 
     private var mHighRemindOpen = false
     private var mLowRemindOpen = false

@@ -9,6 +9,7 @@ import app.watch.parse.ResponseParser
 import ble.protocol.field.ProtocolFields
 
 import cn.wandersnail.ble.Device
+import cn.wandersnail.ble.EventObserver
 
 import com.didi.drouter.annotation.Router
 import com.mm.ble.hengmic.watch.WatchBle
@@ -27,7 +28,7 @@ import java.util.UUID
  * 血氧自动监测
  */
 @Router(path = "/watch/healthMonitor/oxgen")
-class HealthMonitorOxgenActivity : BaseBleActivity(), View.OnClickListener, SwitchButton.ToggleCallBack, BottomSheetDialog.OnBottomSheetClickListener {
+class HealthMonitorOxgenActivity : BaseBleActivity(), View.OnClickListener, EventObserver, SwitchButton.ToggleCallBack, BottomSheetDialog.OnBottomSheetClickListener {
 
     /**
      * Assigned only in initPage, so the low-remind sheet can open only after the config reply has
