@@ -15,7 +15,12 @@ import app.task.CommandQueue
 import com.didi.drouter.api.DRouter
 import app.bluetooth.BleManager
 import cn.wandersnail.ble.EventObserver
+import ble.protocol.field.CommandFactory
 import ble.protocol.field.ProtocolFields
+import app.watch.build.CommandBuilder2
+import cn.wandersnail.ble.Connection
+import com.mm.ble.hengmic.watch.bean.DeviceSettingBean
+import com.mm.device.util.DeviceSettingUtils
 import com.mm.common.util.JsonUtils
 import java.util.UUID
 
@@ -26,6 +31,10 @@ abstract class BaseBleActivity : BaseActivity() {
 
     /** 页面携带的设备信息 */
     var mUserDeviceRsp:UserDeviceRsp? = null;
+
+    /** The F1 connection and stored settings, for the older screens (HealthMonitor*) that use them. */
+    var mCurConnection: Connection? = null
+    var mDeviceSetting: DeviceSettingBean? = null
 
     //F1 设备观察者回调
     private var mHengMicObserver: EventObserver = object : EventObserver {
@@ -45,6 +54,8 @@ abstract class BaseBleActivity : BaseActivity() {
                 }catch (_:Exception){}
                 onReceiveDeviceData("F1",type,null,value,service)
             }
+            // the older screens (HealthMonitor*) read the raw frames as an observer of their own
+            (this@BaseBleActivity as? EventObserver)?.onCharacteristicChanged(device, service, characteristic, value)
         }
 
         override fun onConnectionStateChanged(device: Device) {
@@ -99,6 +110,8 @@ abstract class BaseBleActivity : BaseActivity() {
             // observer.
             BleMaster.getInstance().registerObserver(mHengMicObserver)
             val connection = BleMaster.getInstance().getConnection(mUserDeviceRsp?.mac)
+            mCurConnection = connection
+            readDeviceSetting()
             // No known connection for this mac is treated as disconnected.
             if (connection == null) { onDeviceDisconnect(); return }
             when (connection.connectionState) {
@@ -140,8 +153,30 @@ abstract class BaseBleActivity : BaseActivity() {
     }
 
     /** 有数据返回 */
-    abstract fun onReceiveDeviceData(deviceType: String,dataType:Byte,dataString:String?,
-                            byteArray: ByteArray?,service: UUID?)
+    open fun onReceiveDeviceData(deviceType: String,dataType:Byte,dataString:String?,
+                            byteArray: ByteArray?,service: UUID?) {}
+
+    fun readDeviceSetting() {
+        mDeviceSetting = DeviceSettingUtils.deviceSetting
+    }
+
+    fun saveDeviceSetting(setting: DeviceSettingBean) {
+        mDeviceSetting = setting
+        DeviceSettingUtils.setDeviceSetting(setting)
+    }
+
+    /** Queries the F1 watch (e.g. 0xAC SpO2 config, 0xAD BP plan, 0xAE heart reminders). */
+    fun sendWatchCmd(cmd: Byte) {
+        mCurConnection?.let { WatchBle.getInstance().write(it, CommandFactory.buildCommand(cmd)) }
+    }
+
+    /** Switches an F1 watch function on or off (e.g. 11 sedentary reminder). */
+    fun sendWatchCmd(cmd: Byte, open: Boolean) {
+        mCurConnection?.let { WatchBle.getInstance().write(it, CommandBuilder2.buildToggle(cmd, open)) }
+    }
+
+    /** Opens a route with this screen's device, like jumpActivity. */
+    fun startActivity(path: String) = jumpActivity(path)
 
     /** 设备已连接 */
     open fun onDeviceConnect(){
