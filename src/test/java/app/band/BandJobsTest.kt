@@ -90,6 +90,7 @@ class BandJobsTest {
         link.disconnect()
         until("disconnect") { !link.isConnected }
         CommandQueue.getInstance().clear()
+        UpdateManager.getInstance().setOnUpgradeListener(null) // the dial test's listener would send its face again
     }
 
     private fun until(what: String, done: () -> Boolean) {

@@ -127,8 +127,25 @@ final class Store {
 
     private void seedFile(JsonObject f) {
         String name = J.str(f, "name");
+        files.put(name, new FileEntry(name, contentType(name), content(f)));
+    }
+
+    /** A seed file's bytes: base64, a solid PNG of a colour, a zip of such entries, or repeated text. */
+    private byte[] content(JsonObject f) {
+        String name = J.str(f, "name");
         byte[] bytes;
-        if (f.has("base64")) {
+        if (f.has("zip")) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                for (JsonElement e : f.getAsJsonArray("zip")) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(J.str(e.getAsJsonObject(), "name")));
+                    zip.write(content(e.getAsJsonObject()));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            bytes = out.toByteArray();
+        } else if (f.has("base64")) {
             bytes = Base64.getDecoder().decode(J.str(f, "base64"));
         } else if (f.has("color")) {
             bytes = png(Color.decode(J.str(f, "color")));
@@ -138,7 +155,7 @@ final class Store {
         }
         if (f.has("otaImage")) bytes = otaImage(bytes);
         if (f.has("hexText")) bytes = hexText(bytes);
-        files.put(name, new FileEntry(name, contentType(name), bytes));
+        return bytes;
     }
 
     /** A watch firmware file: a 48-byte header (image length at 8, image CRC-32 at 12, little-endian), then the image. */

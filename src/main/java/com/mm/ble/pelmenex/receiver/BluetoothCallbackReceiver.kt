@@ -5,12 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.melsavia.blemidautumn.bean.WristBand
+import com.melsavia.blemidautumn.bluetooth.BaseBleReceiver
 
 /**
- * Receives the band SDK's events, sent as local broadcasts (LocalBroadcastManager) with the
- * actions and extras below, and hands each to an open method that screens override. Register it
- * with [intentFilter], the one filter behind the names BleIntentFilters.create(),
- * BleBroadcastFilter.create(), BluetoothFilters.intentFilter() and BluetoothIntents.intentFilter().
+ * Receives the band SDK's events, sent as local broadcasts (LocalBroadcastManager) under
+ * BaseBleReceiver.ACTION (init, connect, data) or with the actions and extras below, and hands
+ * each to an open method that screens override. Register it with [intentFilter], the one filter
+ * behind the names BleIntentFilters.create(), BleBroadcastFilter.create(),
+ * BluetoothFilters.intentFilter() and BluetoothIntents.intentFilter().
  */
 open class BluetoothCallbackReceiver : BroadcastReceiver() {
 
@@ -27,6 +29,12 @@ open class BluetoothCallbackReceiver : BroadcastReceiver() {
             ACTION_SCAN_RESULT -> onScanResult(
                 WristBand(intent.getStringExtra(EXTRA_NAME), intent.getStringExtra(EXTRA_ADDRESS))
             )
+            BaseBleReceiver.ACTION -> when (intent.getStringExtra(BaseBleReceiver.EXTRA_EVENT)) {
+                BaseBleReceiver.EVENT_INIT -> onBluetoothInit()
+                BaseBleReceiver.EVENT_CONNECT -> connectStatue(intent.getBooleanExtra(BaseBleReceiver.EXTRA_CONNECTED, false))
+                BaseBleReceiver.EVENT_DATA -> onDataArrived(context, intent.getIntExtra(BaseBleReceiver.EXTRA_SDK_TYPE, 0),
+                    intent.getIntExtra(BaseBleReceiver.EXTRA_DATA_TYPE, -1), intent.getStringExtra(BaseBleReceiver.EXTRA_DATA))
+            }
         }
     }
 
@@ -66,6 +74,7 @@ open class BluetoothCallbackReceiver : BroadcastReceiver() {
             addAction(ACTION_DEVICE_CONNECT)
             addAction(ACTION_CONNECT_STATUE)
             addAction(ACTION_SCAN_RESULT)
+            addAction(BaseBleReceiver.ACTION)
         }
     }
 }

@@ -2,10 +2,15 @@ package com.mm.device.product.watch
 
 import android.app.Activity
 import android.Manifest
+import android.content.pm.PackageManager
+import app.bluetooth.BleManager
+import com.mm.stub.band.BandDevice
+import sdk.ble.device.SuperBle
 import android.media.MediaPlayer
 import android.telecom.TelecomManager
 import android.telephony.TelephonyManager
 import com.mm.main.service.DeviceService
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -69,6 +74,7 @@ class WatchFeaturesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val mac = "C0:11:22:33:44:55"
     private lateinit var watch: WatchDevice
+    private val screens = mutableListOf<ActivityController<out Activity>>()
     private val device = UserDeviceRsp(7, "F1W-0001", "F1", mac, null, "F1", null, null, null, null, 0, "1.0.0")
 
     @Before
@@ -84,7 +90,10 @@ class WatchFeaturesTest {
     }
 
     @After
-    fun tearDown() = BleMaster.instance.destory()
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() } // they leave EventBus and the BLE observers
+        BleMaster.instance.destory()
+    }
 
     private fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -108,14 +117,15 @@ class WatchFeaturesTest {
     }
 
     /** Opens a route with the device as the watch detail menu does (jumpActivity), and returns the screen. */
-    private fun open(path: String? = null): Activity {
+    private fun open(path: String? = null, dev: UserDeviceRsp = device): Activity {
         path?.let {
             while (shadowOf(app).nextStartedActivity != null) continue
-            DRouter.build(it).putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(device)).start()
+            DRouter.build(it).putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(dev)).start()
         }
         idle()
         val started = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+        return Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup()
+            .also { screens += it }.get()
     }
 
     /** Starts the connected device's service, as the device list does once the watch is connected. */
@@ -277,6 +287,29 @@ class WatchFeaturesTest {
         waitFor("dial sent") { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.str_dial_transfer_success) }
         assertArrayEquals("DIAL 101 Classic\n".repeat(256).toByteArray(), watch.dials()[1])
         assertEquals(1, watch.currentDial())
+    }
+
+    @Test
+    fun bandDialFromTheMarketIsSentWithItsPictures() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val band = BandDevice.start(app, "F1-PLUS-0A1B", "C0:11:22:33:44:66")
+        BleManager.connectMac("C0:11:22:33:44:66")
+        waitFor("band connected") { SuperBle.getDeviceManager(app).isReady }
+        val market = open("/watch/dial/market", device.copy(model = "F1-PLUS", mac = "C0:11:22:33:44:66"))
+        val dials = market.findViewById<RecyclerView>(R.id.dia_rv)
+        waitFor("band faces") { dials.adapter is DialMarketAdapter }
+        dials.clickRow(0)
+        val detail = open()
+        waitFor("face downloaded") { File(app.cacheDir, "download/dial_201.zip").exists() }
+        idle(100)
+        detail.click(R.id.dial_tv_use)
+        waitFor("face on the band") { band.dial() != null }
+        assertEquals("DIAL 201 Band Simple", band.dial().data.toStringUtf8())
+        val pictures = listOf("dial_201_bg.png", "dial_201_hands.png").map { File(app.cacheDir, "download/dial/$it").readBytes() }
+        assertArrayEquals(pictures[0] + pictures[1], band.file(3))
+        waitFor("done") { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.str_dial_transfer_success) }
+        SuperBle.getDeviceManager(app).run { setAutoReconnect(false); disconnect() }
     }
 
     @Ignore("OtaActivity is not joined yet: it ends on DeviceDetailActivity (issue 11)")
