@@ -18,6 +18,7 @@ import com.mm.main.health.HealthFragment
 import com.mm.main.mine.MineFragment
 import com.mm.main.vm.AccountViewModel
 import com.mm.main.vm.UserViewModel
+import com.mm.network.NetWorkManager
 import com.mm.stub.server.StubServer
 import com.mm.wears.SplashActivity
 import com.tencent.mmkv.MMKV
@@ -119,6 +120,16 @@ class MainTest {
         updateDialog().performClick()
         val store = nextStarted()
         assertEquals("com.android.vending" to "market://details?id=${app.packageName}", store.`package` to store.dataString)
+    }
+
+    @Test
+    fun noNewerVersionShowsNoDialogAndOnTheMineTabSaysSo() {
+        NetWorkManager.appVersion = 110
+        val home = home("13600000006")
+        home.findViewById<BottomNavigationView>(R.id.main_bnv_menu).selectedItemId = R.id.menu_main_mine
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+        waitFor("latest") { ShadowToast.getTextOfLatestToast() == home.getString(R.string.str_app_lastest_version) }
+        assertEquals(null, popup(R.id.update_tv_start))
     }
 
     @Test
