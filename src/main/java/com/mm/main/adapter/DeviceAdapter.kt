@@ -76,7 +76,7 @@ class DeviceAdapter(layoutRes: Int) :
         // while connecting.
         statusView?.setAnimation("ani_connecting.json")
         statusView?.repeatCount = LottieDrawable.INFINITE
-        statusView?.z()
+        statusView?.playAnimation()
         val stateTextView = it?.findViewById<TextView>(R.id.device_tv_status)
         stateTextView?.text = context.getString(R.string.str_device_status_connecting)
         val stopView = it?.findViewById<TextView>(R.id.device_tv_stop_connect)

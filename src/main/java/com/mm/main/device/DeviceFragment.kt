@@ -119,9 +119,9 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
 
         quickObserveSuccess(mCommonViewModel.mDeviceFuncBannerResult) { rsp ->
             if (rsp != null) {
-                requireView().findViewById<Banner>(R.id.device_ban_func)
+                requireView().findViewById<Banner<ImageBannerRsp, ImageBannerAdapter>>(R.id.device_ban_func)
                     .addBannerLifecycleObserver(this)
-                    .setAdapter(ImageBannerAdapter(rsp))
+                    .setAdapter(ImageBannerAdapter(rsp.toMutableList()))
                     .setOnBannerListener { data, _ ->
                         (data as ImageBannerRsp).let {
                             BannerJumpUtils.toJump(requireContext(), it.jumpType, it.targetUrl)
@@ -132,9 +132,9 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
 
         quickObserveSuccess(mCommonViewModel.mDeviceMainBannerResult) { rsp ->
             if (rsp != null) {
-                requireView().findViewById<Banner>(R.id.device_ban_main)
+                requireView().findViewById<Banner<ImageBannerRsp, ImageBannerAdapter>>(R.id.device_ban_main)
                     .addBannerLifecycleObserver(this)
-                    .setAdapter(ImageBannerAdapter(rsp))
+                    .setAdapter(ImageBannerAdapter(rsp.toMutableList()))
                     .setOnBannerListener { data, _ ->
                         (data as ImageBannerRsp).let {
                             BannerJumpUtils.toJump(requireContext(), it.jumpType, it.targetUrl)
@@ -351,9 +351,9 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
         mDeviceType = mDeviceAdapter.getItem(mConnectPos).model
         // The function banner is hidden only for Q-SMART and shown for every other model.
         if (mDeviceType == "Q-SMART") {
-            requireView().findViewById<Banner>(R.id.device_ban_func).visibility = View.GONE
+            requireView().findViewById<Banner<ImageBannerRsp, ImageBannerAdapter>>(R.id.device_ban_func).visibility = View.GONE
         } else {
-            requireView().findViewById<Banner>(R.id.device_ban_func).visibility = View.VISIBLE
+            requireView().findViewById<Banner<ImageBannerRsp, ImageBannerAdapter>>(R.id.device_ban_func).visibility = View.VISIBLE
         }
         // Every row is reset to disconnected first. findViewByPosition returns null for rows that
         // are not laid out, and that null is passed on.
@@ -642,7 +642,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
         mDeviceAdapter.setDeviceBattery(mCurBattery, view)
         //上传电量信息
         val deviceId = mDeviceAdapter.getItem(mConnectPos).deviceId?: 0L
-        mDeviceViewModel.uploadDeviceElectricity(deviceId, mCurBattery)
+        mDeviceViewModel.uploadDeviceElectricity(deviceId, mCurBattery.toLong())
     }
 
     /**
