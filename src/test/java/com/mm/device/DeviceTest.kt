@@ -12,13 +12,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
-import com.mm.common.eventbus.EventBusUtils
-import com.mm.common.eventbus.EventMessage
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
-import com.mm.data.bean.app.DeviceTypeRsp
 import com.mm.data.bean.app.UserDeviceRsp
-import com.mm.common.util.JsonUtils
 import com.mm.device.page.ScanDeviceActivity
 import com.mm.device.page.bind.BindDeviceActivity
 import com.mm.device.page.bind.UnBindAuthActivity
@@ -30,11 +26,11 @@ import com.mm.main.device.MyDeviceActivity
 import com.mm.main.login.capture.CaptureActivity
 import com.mm.main.widget.LoginPolicyView
 import com.mm.stub.server.StubServer
-import org.greenrobot.eventbus.Subscribe
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -42,8 +38,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import com.mm.ble.hengmic.BleMaster
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
+import com.blankj.utilcode.util.TimeUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mm.device.page.detail.DeviceDetailActivity
+import com.mm.device.product.about.AboutDeviceActivity
+import com.mm.main.MainActivity
+import com.mm.main.device.MyDeviceFragment
+import com.mm.main.service.DeviceService
+import com.mm.main.vm.HeartViewModel
+import com.mm.wears.SplashActivity
+import org.robolectric.shadows.ShadowToast
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
 
 /** The device jobs of issue 11 through the screens, against the server stand-in (and the watch stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -52,24 +63,38 @@ class DeviceTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Lets the screens' delays run (the tab connects 1 s after it shows the device). */
+    private fun later(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     @Before
-    fun allowBluetoothAndLocation() {
+    fun allowBluetoothLocationAndPhone() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
     }
 
+    /** Runs the main looper, its clock going on 10 ms a round (the BLE queue spaces its writes), until done. */
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
             if (System.currentTimeMillis() > end) fail("timed out: $what")
-            idle()
+            later(10)
             Thread.sleep(5)
         }
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
     private fun <A : Activity> open(type: Class<A>, intent: Intent = Intent()): A =
-        Robolectric.buildActivity(type, intent).setup().get()
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().get().also { idle() }
+
+    /** Closes this test's screens and links, so nothing of it hears the next test's watch. */
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        BleMaster.getInstance().destory()
+    }
 
     private fun View.firstEdit(): EditText? = this as? EditText
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEdit() } }
@@ -122,72 +147,153 @@ class DeviceTest {
         return vm.mDeviceListResult.value!!
     }
 
-    private val events = mutableListOf<EventMessage<*>>()
-
-    @Subscribe
-    fun onEvent(event: EventMessage<*>) {
-        events += event
+    /** Signs in, then starts the app from its launcher and opens the Device tab. */
+    private fun home(mobile: String?): View {
+        mobile?.let { login(it) }
+        MmkvUtils.put(SplashActivity.KEY_AGREED, true)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val main = open(MainActivity::class.java, next("MainActivity"))
+        main.findViewById<BottomNavigationView>(R.id.main_bnv_menu).selectedItemId = R.id.menu_main_device
+        idle()
+        return main.supportFragmentManager.fragments.single { it is MyDeviceFragment }.requireView()
     }
 
-    /** Device tab's add → type → scan → bind, as the routes open each screen; returns the bind screen. */
-    private fun addWatch(name: String, mac: String): BindDeviceActivity {
-        val types = open(DeviceTypeActivity::class.java)
-        types.findViewById<RecyclerView>(R.id.type_rv_list).row(0).performClick()
-        val scan = open(ScanDeviceActivity::class.java, shadowOf(app).nextStartedActivity)
-        val rows = scan.findViewById<RecyclerView>(R.id.scan_rv_device)
-        waitFor("watch found") { (rows.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(name, rows.row(0).findViewById<TextView>(R.id.device_tv_name).text)
-        rows.row(0).findViewById<View>(R.id.device_tv_connect).performClick()
-        val bindIntent = shadowOf(app).nextStartedActivity
-        assertEquals(mac, JsonUtils.fromJson(bindIntent.getStringExtra("KEY_INTENT_DEVICE_TYPE"), DeviceTypeRsp::class.java).mac)
-        return open(BindDeviceActivity::class.java, bindIntent)
+    /** The next started activity or service of that class (earlier ones are skipped). */
+    private fun next(name: String): Intent {
+        idle()
+        return generateSequence { shadowOf(app).nextStartedActivity ?: shadowOf(app).nextStartedService }
+            .first { it.component?.className?.endsWith(name) == true }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    /** Waits while the tab connects: it shows "connecting", waits 1 s, then connects and authenticates. */
+    private fun View.connected() {
+        waitFor("connecting") { text(R.id.device_tv_status) == app.getString(R.string.str_device_status_connecting) }
+        later(1100)
+        waitFor("connected") { text(R.id.device_tv_status) == app.getString(R.string.str_device_status_connect_success) }
+    }
+
+    /** The tab of an account whose watch (bound on the server) is in range: it connects to it. */
+    private fun connectedTab(mobile: String, sn: String, mac: String, battery: Int = 64): Pair<View, WatchDevice> {
+        val watch = WatchDevice.start(app, "F1", mac).serialNumber(sn).battery(battery).version(1, 0, 2, 0)
+        login(mobile)
+        bindOnServer(sn, mac)
+        return home(null).apply { connected() } to watch
+    }
+
+    private fun popup(id: Int): View {
+        waitFor("popup") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(id) != null }
+        return shadowOf(app).latestPopupWindow.contentView.findViewById(id)
     }
 
     @Test
     fun addAWatchFoundByNameAndBindIt() {
-        login("13900001101")
         val watch = WatchDevice.start(app, "F1", "C0:11:22:33:01:01").serialNumber("F1W0001101")
         WatchDevice.start(app, "F1-0A1B", "C0:11:22:33:01:02") // another name: not listed
-        EventBusUtils.register(this)
-        val bind = addWatch("F1", "C0:11:22:33:01:01")
-        waitFor("bound on the server") { bind.findViewById<TextView>(R.id.bind_tv_status).text == bind.getString(R.string.str_add_device_success) }
-        waitFor("notice opt-in") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val tab = home("13900001101")
+        waitFor("empty tab") { tab.findViewById<View>(R.id.device_cl_empty) != null }
+        tab.findViewById<View>(R.id.device_cl_empty).performClick()
+        val types = open(DeviceTypeActivity::class.java, next("DeviceTypeActivity"))
+        types.findViewById<RecyclerView>(R.id.type_rv_list).row(0).performClick()
+        val scan = open(ScanDeviceActivity::class.java, next("ScanDeviceActivity"))
+        val rows = scan.findViewById<RecyclerView>(R.id.scan_rv_device)
+        assertEquals("F1", rows.row(0).findViewById<TextView>(R.id.device_tv_name).text)
+        rows.row(0).findViewById<View>(R.id.device_tv_connect).performClick()
+        assertEquals(1, rows.adapter!!.itemCount)
+        val bind = open(BindDeviceActivity::class.java, next("BindDeviceActivity"))
+        waitFor("bound") { bind.findViewById<TextView>(R.id.bind_tv_status).text == bind.getString(R.string.str_add_device_success) }
         assertTrue(watch.boundCode()!!.isNotEmpty())
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.sync_tv_confirm).performClick()
+        popup(R.id.sync_tv_confirm).performClick()
         idle()
         // no notification access yet: the tip shows; the user allows it in Settings, then taps the tip
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "${app.packageName}/com.mm.main.service.NotificationMonitorService")
         bind.click(R.id.tip_cl_container)
-        assertTrue(DevicePushUtils.getDevicePushEnable("C0:11:22:33:01:01"))
-        assertEquals(listOf(2004, 2001), events.map { it.code })
-        assertTrue(bind.isFinishing)
-        val default = myDevices().single()
-        assertEquals("F1W0001101" to "F1", default.sn to default.model)
-        EventBusUtils.unregister(this)
+        assertTrue(DevicePushUtils.getDevicePushEnable("C0:11:22:33:01:01") && bind.isFinishing && scan.isFinishing)
+        assertTrue(shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.guide_tv_next).isShown) // the guide after a new bind
+        waitFor("the new default on the tab") { tab.findViewById<TextView>(R.id.device_tv_title)?.text == "F1 Watch" }
     }
 
     @Test
-    fun switchTheDefaultAmongMyDevices() {
-        login("13900001102")
-        bindOnServer("F1W0000201", "C0:11:22:33:02:01")
+    fun connectShowsBatteryAndVersionSwitchesTheDefaultAndReconnects() {
+        val other = WatchDevice.start(app, "F1", "C0:11:22:33:02:02").serialNumber("F1W0000202").battery(30).version(1, 1, 0, 0)
+        val (tab, watch) = connectedTab("13900001102", "F1W0000201", "C0:11:22:33:02:01")
+        waitFor("battery") { tab.text(R.id.device_tv_battery) == "64%" }
+        assertTrue((popup(R.id.update_tv_content) as TextView).text.isNotEmpty()) // newer firmware than 1.0.2
+        popup(R.id.update_iv_close).performClick()
+
         val second = bindOnServer("F1W0000202", "C0:11:22:33:02:02")
-        EventBusUtils.register(this)
-        val mine = open(MyDeviceActivity::class.java)
+        tab.findViewById<View>(R.id.device_iv_func).performClick()
+        popup(R.id.multiple_tv_my).performClick()
+        val mine = open(MyDeviceActivity::class.java, next("MyDeviceActivity"))
         mine.findViewById<RecyclerView>(R.id.device_rv_list).row(1).findViewById<View>(R.id.device_iv_switch).performClick()
-        val picked = JsonUtils.fromJson(events.single { it.code == 2002 }.data as String, UserDeviceRsp::class.java)
-        assertEquals(second, picked.deviceId)
-        assertTrue(mine.isFinishing)
-        EventBusUtils.unregister(this)
+        later(600) // the tab shows the chosen device 500 ms later, then connects to it
+        tab.connected()
+        waitFor("battery") { tab.text(R.id.device_tv_battery) == "30%" }
+        assertTrue(mine.isFinishing && !watch.isConnected())
+        assertEquals(second, DeviceViewModel().run { fetchUserDefaultDevice(); waitFor("default") { mDefaultDeviceResult.value != null }; mDefaultDeviceResult.value!!.deviceId })
+
+        other.dropConnection()
+        waitFor("dropped") { tab.findViewById<View>(R.id.device_tv_reconnect).isShown }
+        other.comeBack()
+        tab.findViewById<View>(R.id.device_tv_reconnect).performClick()
+        tab.connected()
+    }
+
+    @Test
+    fun detailAndAboutThenRemoveTheDevice() {
+        val (tab, _) = connectedTab("13900001103", "F1W0000301", "C0:11:22:33:03:01")
+        tab.findViewById<View>(R.id.device_cl_device).performClick()
+        val detail = open(DeviceDetailActivity::class.java, next("DeviceDetailActivity"))
+        assertEquals("SN: F1W0000301", detail.findViewById<TextView>(R.id.detail_tv_sn).text)
+        detail.click(R.id.device_tv_about)
+        val about = open(AboutDeviceActivity::class.java, next("AboutDeviceActivity"))
+        assertEquals(listOf("F1 Watch", "MM-F1-001", "F1W0000301", "C0:11:22:33:03:01"),
+            listOf(R.id.device_tv_name, R.id.device_tv_model, R.id.device_tv_sn, R.id.device_tv_mac).map { about.findViewById<TextView>(it).text.toString() })
+        detail.click(R.id.detail_tv_remove)
+        waitFor("removed") { tab.findViewById<View>(R.id.device_cl_empty) != null }
+        assertTrue(myDevices().isEmpty())
+    }
+
+    @Test
+    fun syncButtonAndDeviceServiceSendInfoReadSettingsAndUploadHistory() {
+        val (tab, watch) = connectedTab("13900001104", "F1W0000401", "C0:11:22:33:04:01")
+        later(600) // the tab starts the service 500 ms after connecting
+        Robolectric.buildService(DeviceService::class.java, next("DeviceService")).create().startCommand(0, 1)
+        waitFor("settings read") { MmkvUtils.getString("MK_DEVICE_SETTING").isNotEmpty() }
+        tab.findViewById<View>(R.id.device_tv_sync_data).performClick()
+        waitFor("synced") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_device_sync_success) }
+        waitFor("time, profile, language, weather") { watch.received().map { it.action }.containsAll(listOf(0x29, 0x09, 0x13, 0x14)) }
+
+        val start = System.currentTimeMillis() / 1000 - 600
+        watch.samples(1, start, 60, 71, 88, 64).sendHistory()
+        waitFor("acknowledged") { watch.acknowledged().size == 1 }
+        val heart = HeartViewModel()
+        val day = TimeUtils.millis2String(start * 1000, "yyyy-MM-dd")
+        heart.getHeartData(day, day, 0)
+        waitFor("heart records") { heart.mHeartData.value != null }
+        assertEquals(88 to 64, heart.mHeartData.value!!.heartRangeList!!.map { it.max to it.min }.single())
+    }
+
+    @Test
+    fun syncTimeFromTheWatchMenu() {
+        val (tab, watch) = connectedTab("13900001105", "F1W0000501", "C0:11:22:33:05:01")
+        tab.findViewById<View>(R.id.device_cl_device).performClick()
+        val detail = open(DeviceDetailActivity::class.java, next("DeviceDetailActivity"))
+        detail.click(R.id.device_tv_sync_time)
+        waitFor("time sent") { watch.received().any { it.action == 0x29 } }
+        val sent = watch.received().last { it.action == 0x29 }.body
+        assertTrue(Math.abs(ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).int - System.currentTimeMillis() / 1000) < 60)
     }
 
     @Test
     fun unbindAnOwnDeviceWithACodeSentToTheMobile() {
-        login("13900001103")
-        val id = bindOnServer("F1W0000301", "C0:11:22:33:03:01")
+        login("13900001106")
+        val id = bindOnServer("F1W0000601", "C0:11:22:33:06:01")
         val auth = open(UnBindAuthActivity::class.java, Intent().putExtra("KEY_INTENT_DEVICE_ID", id))
         auth.click(R.id.common_tv_right)
-        auth.type(R.id.auth_edt_mobile, "13900001103")
-        auth.type(R.id.auth_edt_captcha, sendCode("13900001103") { auth.click(R.id.auth_tv_get_captcha) })
+        auth.type(R.id.auth_edt_mobile, "13900001106")
+        auth.type(R.id.auth_edt_captcha, sendCode("13900001106") { auth.click(R.id.auth_tv_get_captcha) })
         auth.click(R.id.auth_tv_confirm)
         waitFor("unbound") { shadowOf(auth).resultCode == Activity.RESULT_OK }
         assertTrue(myDevices().isEmpty())

@@ -7,7 +7,8 @@
 //           .serialNumber("SN123").battery(87).version(1, 2, 3, 4)
 //           .bloodPressure(121, 79, 66).spo2(97);
 // It advertises under that name and address (Bluetooth is switched on), accepts connections while
-// in range (dropConnection() takes it away, comeBack() returns it), and keeps what it was sent:
+// in range (dropConnection() takes it away, comeBack() returns it and answers an attempt made meanwhile),
+// and keeps what it was sent:
 // received(), setting(action), boundCode(), dials(), currentDial(), flashFiles(), firmware(),
 // acknowledged(), errors(). Nothing it reports is fixed: every value is set by the run.
 //
@@ -123,7 +124,7 @@ public final class WatchDevice {
     private byte[] motion = new byte[0];
     private long measureMillis = 1000, eraseMillis = 500;
     private ByteArrayOutputStream dialData, flashData, otaData;
-    private BluetoothGatt gatt;
+    private BluetoothGatt gatt, waiting; // waiting: the latest attempt made while out of range
     private BluetoothGattCallback app;
     private int mtu = 23, maxMtu = 247;
 
@@ -337,11 +338,15 @@ public final class WatchDevice {
         if (gatt != null) shadowOf(gatt).notifyDisconnection(address);
     }
 
-    public void comeBack() { inRange = true; }
+    public void comeBack() {
+        inRange = true;
+        if (waiting != null && !shadowOf(waiting).isClosed()) onNewGatt(waiting);
+    }
 
     // ---- GATT ----
 
     private void onNewGatt(BluetoothGatt g) {
+        waiting = inRange ? null : g;
         if (!inRange) return;
         gatt = g;
         app = shadowOf(g).getGattCallback();
@@ -473,6 +478,7 @@ public final class WatchDevice {
                 boolean ok = (op == 1 || op == 2) && (boundCode == null || boundCode.equals(code));
                 if (ok) boundCode = code;
                 answer(action, ok ? 1 : 0);
+                if (ok) answer(0x03, battery); // a connected watch reports its battery unasked (status 3)
                 if (ok && !pending.isEmpty()) main.postDelayed(this::sendHistory, 200);
                 break;
             case 0x01: // 00 unbinds
