@@ -55,7 +55,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -312,7 +311,6 @@ class WatchFeaturesTest {
         SuperBle.getDeviceManager(app).run { setAutoReconnect(false); disconnect() }
     }
 
-    @Ignore("OtaActivity is not joined yet: it ends on DeviceDetailActivity (issue 11)")
     @Test
     fun firmwareUpdateSendsResourcesThenFirmwareAndLogsAFailure() {
         val ota = open("/device/ota")
