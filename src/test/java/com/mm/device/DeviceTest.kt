@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
 import android.Manifest
+import com.huawei.hms.ml.scan.HmsScan
+import com.mm.common.util.JsonUtils
+import com.mm.data.bean.app.DeviceTypeRsp
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
@@ -212,6 +215,19 @@ class DeviceTest {
         assertTrue(DevicePushUtils.getDevicePushEnable("C0:11:22:33:01:01") && bind.isFinishing && scan.isFinishing)
         assertTrue(shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.guide_tv_next).isShown) // the guide after a new bind
         waitFor("the new default on the tab") { tab.findViewById<TextView>(R.id.device_tv_title)?.text == "F1 Watch" }
+    }
+
+    @Test
+    fun aScannedCodeWithTheAddressGoesToBinding() {
+        login("13900001107")
+        open(DeviceTypeActivity::class.java).findViewById<RecyclerView>(R.id.type_rv_list).row(0).performClick()
+        val scan = open(ScanDeviceActivity::class.java, next("ScanDeviceActivity"))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        scan.click(R.id.common_iv_right)
+        shadowOf(scan).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("SCAN_RESULT", HmsScan("https://example.com/d?macAddress=c0112233070a")))
+        val bind = next("BindDeviceActivity").getStringExtra("KEY_INTENT_DEVICE_TYPE")
+        assertEquals("C0:11:22:33:07:0A", JsonUtils.fromJson(bind, DeviceTypeRsp::class.java).mac)
     }
 
     @Test
