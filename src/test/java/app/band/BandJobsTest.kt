@@ -7,8 +7,16 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
+import java.time.Duration
+import com.mm.wears.SplashActivity
+import com.mm.main.R
+import com.mm.main.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.bluetooth.BleManager
 import app.device.command.ProtoCommands
@@ -31,7 +39,6 @@ import com.mm.common.mmkv.MmkvUtils
 import com.mm.common.util.JsonUtils
 import com.mm.config.AppConfig
 import com.mm.core.mvvm.livedata.CommonLiveData
-import com.mm.device.util.PelmenexDataSync
 import com.mm.device.vm.DeviceViewModel
 import com.mm.device.vm.PelmenexViewModel
 import com.mm.main.vm.AccountViewModel
@@ -153,7 +160,7 @@ class BandJobsTest {
     }
 
     @Test
-    fun historySyncUploadsEachDayAndResumesFromTheServersPosition() {
+    fun historySyncFromTheHealthTabShowsProgressAndResumesFromTheServersPosition() {
         val account = AccountViewModel()
         account.getCaptcha("86", "13800000042", 2)
         await(account.captchaResult)
@@ -162,34 +169,44 @@ class BandJobsTest {
         account.captchaLogin("86", "13800000042", code)
         MmkvUtils.put("MK_TOKEN", await(account.loginResult).token)
         val devices = DeviceViewModel()
-        devices.verifyUserDevice(MAC, "SN9001")
+        devices.verifyUserDevice(MAC, "F1P9001")
         val verified = await(devices.mVerifyDeviceResult)
         devices.bindUserDevice(verified.authCode!!, verified.deviceId!!, null)
         val deviceId = await(devices.mBindDeviceResult)!!.deviceId!!
 
         val day = 1_700_006_400 - 1_700_006_400 % 86400
-        band("SN9001").record(day + 3600, 61, 120, 97).record(day + 7200, 64, 300, 98)
+        val band = band("F1P9001").record(day + 3600, 61, 120, 97).record(day + 7200, 64, 300, 98)
             .record(day + 86400 + 600, 70, 80, 96).encrypted(true)
-        connect()
-        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        fun sync(): String {
-            val sync = PelmenexDataSync(screen)
-            var result = ""
-            onData = { type, json -> if (type == 128) sync.parseSyncData(json) }
-            sync.setOnSyncListener(object : PelmenexDataSync.OnSyncListener {
-                override fun onSyncComplete() { result += "uploaded" }
-                override fun onProcess(current: Int, total: Int) { result = "$current/$total " }
-                override fun onAlreadyLastestData() { result = "latest" }
-            })
-            val position = PelmenexViewModel().apply { fetchPelmenexSyncTime(deviceId) }.mPelmenexSyncTimeResult
-            await(position).let { sync.startSync(deviceId, it.second ?: 0, it.seq ?: 0) }
-            until("sync") { result.endsWith("uploaded") || result == "latest" }
-            return result
+        // from the launcher; the Device tab connects the default band, then the Health tab is pulled
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        MmkvUtils.put(SplashActivity.KEY_AGREED, true)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val tabs = home.findViewById<BottomNavigationView>(R.id.main_bnv_menu)
+        tabs.selectedItemId = R.id.menu_main_device
+        until("band connected") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); BleManager.isConnected2() }
+        tabs.selectedItemId = R.id.menu_main_health
+        val health = home.findViewById<View>(R.id.health_srl_fresh)
+        fun pull(): String {
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(health) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            val loading = home.findViewById<View>(R.id.health_cl_loading)
+            var progress = ""
+            until("sync") {
+                if (loading.isShown) progress = home.findViewById<TextView>(R.id.health_tv_process).text.toString()
+                progress.isNotEmpty() && !loading.isShown
+            }
+            return progress
         }
-        assertEquals("3/3 uploaded", sync())
-        assertEquals("latest", sync())
-        val reached = await(PelmenexViewModel().apply { fetchPelmenexSyncTime(deviceId) }.mPelmenexSyncTimeResult)
-        assertEquals(listOf(2, day + 86400), listOf(reached.seq, reached.second))
+        fun position() = await(PelmenexViewModel().apply { fetchPelmenexSyncTime(deviceId) }.mPelmenexSyncTimeResult).let { listOf(it.seq, it.second) }
+        assertEquals("3 / 3", pull())
+        until("uploaded") { position() == listOf(2, day + 86400) }
+        band.record(day + 86400 + 1200, 66, 90, 97) // the next pull fetches only what is past the server's position
+        assertEquals("1 / 1", pull())
+        until("uploaded") { position() == listOf(3, day + 86400) }
     }
 
     @Test
