@@ -303,16 +303,19 @@ class DeviceTest {
     }
 
     @Test
-    fun unbindAnOwnDeviceWithACodeSentToTheMobile() {
+    fun unbindADeviceThatAnotherAccountOwnsWithACodeSentToTheOwner() {
         login("13900001106")
         val id = bindOnServer("F1W0000601", "C0:11:22:33:06:01")
+        MmkvUtils.put("MK_TOKEN", "")
+        login("13900001116")
         val auth = open(UnBindAuthActivity::class.java, Intent().putExtra("KEY_INTENT_DEVICE_ID", id))
         auth.click(R.id.common_tv_right)
         auth.type(R.id.auth_edt_mobile, "13900001106")
         auth.type(R.id.auth_edt_captcha, sendCode("13900001106") { auth.click(R.id.auth_tv_get_captcha) })
         auth.click(R.id.auth_tv_confirm)
         waitFor("unbound") { shadowOf(auth).resultCode == Activity.RESULT_OK }
-        assertTrue(myDevices().isEmpty())
+        bindOnServer("F1W0000601", "C0:11:22:33:06:01") // free again: this account can bind it
+        assertEquals(listOf(id), myDevices().map { it.deviceId })
     }
 
     companion object {

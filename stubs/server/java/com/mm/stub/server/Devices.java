@@ -192,23 +192,28 @@ final class Devices {
         return "device removed";
     }
 
-    /** Sends a code to the owner's contact; /device/unbind then checks it. */
-    Object unbindCode(Call c) {
-        owned(c, c.body.lng("deviceId"));
-        Store.User u = c.user();
+    /** The bound device and its owner, when the account given (default: the caller's) is the owner's contact. */
+    private Object[] ownerOf(Call c) {
+        Long id = c.body.lng("deviceId");
+        Store.Device d = id == null ? null : s.devices.get(id);
+        Store.User owner = d == null || d.owner == null ? null : s.users.get(d.owner);
+        if (owner == null) throw new ApiError(403, "device " + id + " is not bound");
         String account = c.body.str("email") != null ? c.body.str("email").toLowerCase() : c.body.str("mobile");
-        if (account == null) account = !u.mobile.isEmpty() ? u.mobile : u.email;
-        if (!account.equals(u.mobile) && !account.equalsIgnoreCase(u.email)) throw new ApiError(1008, "this is not your contact");
-        s.issueCode(account, "unbind");
+        if (account == null) account = !c.user().mobile.isEmpty() ? c.user().mobile : c.user().email;
+        if (!account.equals(owner.mobile) && !account.equalsIgnoreCase(owner.email)) throw new ApiError(1008, "this is not the owner's contact");
+        return new Object[]{d, owner, account};
+    }
+
+    /** Sends a code to the owner's contact (the owner may be another account); /device/unbind then checks it. */
+    Object unbindCode(Call c) {
+        s.issueCode((String) ownerOf(c)[2], "unbind");
         return true;
     }
 
     Object unbind(Call c) {
-        Store.Device d = owned(c, c.body.lng("deviceId"));
-        Store.User u = c.user();
-        String account = c.body.str("email") != null ? c.body.str("email").toLowerCase() : c.body.str("mobile");
-        s.useCode(account == null ? u.mobile : account, "unbind", c.body.need("verifyCode"));
-        release(u, d);
+        Object[] o = ownerOf(c);
+        s.useCode((String) o[2], "unbind", c.body.need("verifyCode"));
+        release((Store.User) o[1], (Store.Device) o[0]);
         return true;
     }
 
