@@ -124,6 +124,7 @@ public class BleManager extends BleConnectionBase {
         connecting = false;
         connected = true;
         if (service != null) service.onConnected(g.getDevice());
+        if (service != null) service.onNotifySuccess(g.getDevice().getAddress(), BleConfig.Uuids.WRITE_UUID, true);
         CommandQueue.get().onConnected();
     }
 

@@ -5,8 +5,9 @@ import android.content.Intent
 import android.location.LocationManager
 import android.Manifest
 import com.huawei.hms.ml.scan.HmsScan
-import com.mm.common.util.JsonUtils
-import com.mm.data.bean.app.DeviceTypeRsp
+import android.content.pm.PackageManager
+import com.mm.stub.band.BandDevice
+import sdk.ble.device.SuperBle
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
@@ -218,16 +219,20 @@ class DeviceTest {
     }
 
     @Test
-    fun aScannedCodeWithTheAddressGoesToBinding() {
+    fun aBandAddedByTheAddressInAScannedCodeIsBound() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        BandDevice.start(app, "F1-PLUS-0A1B", "C0:11:22:33:07:0A").serialNumber("F1P0000701")
         login("13900001107")
-        open(DeviceTypeActivity::class.java).findViewById<RecyclerView>(R.id.type_rv_list).row(0).performClick()
+        open(DeviceTypeActivity::class.java).findViewById<RecyclerView>(R.id.type_rv_list).row(1).performClick()
         val scan = open(ScanDeviceActivity::class.java, next("ScanDeviceActivity"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         scan.click(R.id.common_iv_right)
         shadowOf(scan).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK,
             Intent().putExtra("SCAN_RESULT", HmsScan("https://example.com/d?macAddress=c0112233070a")))
-        val bind = next("BindDeviceActivity").getStringExtra("KEY_INTENT_DEVICE_TYPE")
-        assertEquals("C0:11:22:33:07:0A", JsonUtils.fromJson(bind, DeviceTypeRsp::class.java).mac)
+        val bind = open(BindDeviceActivity::class.java, next("BindDeviceActivity"))
+        waitFor("bound") { bind.findViewById<TextView>(R.id.bind_tv_status).text == bind.getString(R.string.str_add_device_success) }
+        assertEquals("F1P0000701" to "F1-PLUS", myDevices().single().let { it.sn to it.model })
+        SuperBle.getDeviceManager(app).run { setAutoReconnect(false); disconnect() }
     }
 
     @Test

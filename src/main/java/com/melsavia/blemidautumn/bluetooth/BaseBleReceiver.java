@@ -41,6 +41,10 @@ public final class BaseBleReceiver {
         app.bluetooth.BleManager.init(context.getApplicationContext());
         app.bluetooth.BleManager.setBle(SuperBle.getDeviceManager(context));
         if (callback != null) callback.onBluetoothInit();
+        sendInit(context);
+    }
+
+    public static void sendInit(Context context) {
         send(context, new Intent(ACTION).putExtra(EXTRA_EVENT, EVENT_INIT));
     }
 

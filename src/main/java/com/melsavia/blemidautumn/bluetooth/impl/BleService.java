@@ -114,8 +114,12 @@ public class BleService extends ContextWrapper {
         if (callback != null) callback.onDiscoverService(String.valueOf(service));
     }
 
+    /** A characteristic is set up; the write one (writable) completes the connection: the band is initialised. */
     public void onNotifySuccess(String address, UUID characteristic, boolean writable) {
         if (callback != null) callback.onDiscoverCharacter(String.valueOf(characteristic));
+        if (!writable) return;
+        if (callback != null) callback.onBluetoothInit();
+        BaseBleReceiver.sendInit(this);
     }
 
     public void onCharacteristicRead(String address, String uuid, int status, byte[] value,
