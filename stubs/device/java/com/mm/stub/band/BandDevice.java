@@ -39,7 +39,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
-import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
@@ -59,6 +58,7 @@ import com.melsavia.blemidautumn.bluetooth.proto.MsgNotifyOuterClass;
 import com.melsavia.blemidautumn.bluetooth.proto.PeerInfo;
 import com.melsavia.blemidautumn.bluetooth.proto.RealtimeData;
 import com.melsavia.blemidautumn.bluetooth.proto.WeatherOuterClass;
+import com.mm.stub.watch.WatchDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -130,7 +130,7 @@ public final class BandDevice {
         shadowOf(bd).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(bd).setGattConnectionInterceptor(band::onNewGatt);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(bd, scanRecord(name), -50, SystemClock.elapsedRealtimeNanos()));
+                new ScanResult(bd, WatchDevice.scanRecord(name), -50, SystemClock.elapsedRealtimeNanos()));
         return band;
     }
 
@@ -140,19 +140,6 @@ public final class BandDevice {
         if (name == null || address == null) return null;
         return start(context, name, address).serialNumber(System.getProperty("band.sn", ""))
                 .firmwareVersion(System.getProperty("band.version", "")).battery(Integer.parseInt(System.getProperty("band.battery", "0")), false);
-    }
-
-    private static ScanRecord scanRecord(String name) {
-        byte[] n = name.getBytes(StandardCharsets.UTF_8);
-        byte[] adv = new byte[5 + n.length];
-        adv[0] = 2; adv[1] = 0x01; adv[2] = 0x06;
-        adv[3] = (byte) (n.length + 1); adv[4] = 0x09;
-        System.arraycopy(n, 0, adv, 5, n.length);
-        try {
-            return (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) adv);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     // ---- values set by the run ----

@@ -172,7 +172,8 @@ public final class WatchDevice {
         return w;
     }
 
-    private static ScanRecord scanRecord(String name) {
+    /** The advertisement of a device that calls itself name (used by the band stand-in too). */
+    public static ScanRecord scanRecord(String name) {
         byte[] n = name.getBytes(StandardCharsets.UTF_8);
         byte[] adv = new byte[5 + n.length];
         adv[0] = 2; adv[1] = 0x01; adv[2] = 0x06; // flags: LE general discoverable, no BR/EDR
