@@ -192,28 +192,33 @@ final class Devices {
         return "device removed";
     }
 
-    /** The bound device and its owner, when the account given (default: the caller's) is the owner's contact. */
-    private Object[] ownerOf(Call c) {
+    /** The device named by deviceId, when some account owns it (not necessarily the caller). */
+    private Store.Device bound(Call c) {
         Long id = c.body.lng("deviceId");
         Store.Device d = id == null ? null : s.devices.get(id);
-        Store.User owner = d == null || d.owner == null ? null : s.users.get(d.owner);
-        if (owner == null) throw new ApiError(403, "device " + id + " is not bound");
+        if (d == null || d.owner == null) throw new ApiError(403, "device " + id + " is not bound");
+        return d;
+    }
+
+    /** The account given (default: the caller's), when it is the owner's contact. */
+    private String ownersContact(Call c, Store.User owner) {
         String account = c.body.str("email") != null ? c.body.str("email").toLowerCase() : c.body.str("mobile");
         if (account == null) account = !c.user().mobile.isEmpty() ? c.user().mobile : c.user().email;
         if (!account.equals(owner.mobile) && !account.equalsIgnoreCase(owner.email)) throw new ApiError(1008, "this is not the owner's contact");
-        return new Object[]{d, owner, account};
+        return account;
     }
 
     /** Sends a code to the owner's contact (the owner may be another account); /device/unbind then checks it. */
     Object unbindCode(Call c) {
-        s.issueCode((String) ownerOf(c)[2], "unbind");
+        s.issueCode(ownersContact(c, s.users.get(bound(c).owner)), "unbind");
         return true;
     }
 
     Object unbind(Call c) {
-        Object[] o = ownerOf(c);
-        s.useCode((String) o[2], "unbind", c.body.need("verifyCode"));
-        release((Store.User) o[1], (Store.Device) o[0]);
+        Store.Device d = bound(c);
+        Store.User owner = s.users.get(d.owner);
+        s.useCode(ownersContact(c, owner), "unbind", c.body.need("verifyCode"));
+        release(owner, d);
         return true;
     }
 
