@@ -40,8 +40,6 @@ public final class BaseBleReceiver {
         BleService.context = new BleService(context, callback);
         app.bluetooth.BleManager.init(context.getApplicationContext());
         app.bluetooth.BleManager.setBle(SuperBle.getDeviceManager(context));
-        if (callback != null) callback.onBluetoothInit();
-        sendInit(context);
     }
 
     public static void sendInit(Context context) {
