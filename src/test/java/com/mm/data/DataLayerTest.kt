@@ -6,6 +6,8 @@ import com.mm.common.mmkv.MmkvUtils
 import com.mm.components.base.BaseActivity
 import com.mm.config.AppConfig
 import com.mm.core.mvvm.livedata.CommonLiveData
+import com.mm.data.repository.app.ShopRepository
+import com.mm.data.repository.app.StripePayRepository
 import com.mm.main.vm.AccountViewModel
 import com.mm.main.vm.UserViewModel
 import com.mm.stub.server.StubServer
@@ -20,6 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
+import kotlinx.coroutines.runBlocking
 import okio.Buffer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -71,6 +74,15 @@ class DataLayerTest {
         val (profile, failure) = await(user.mUserProfileData)
         assertEquals(null, failure)
         assertEquals(rsp.id, profile!!.id)
+    }
+
+    @Test
+    fun shopLinksAndUnpaidPaymentIntentComeFromTheServer() = runBlocking {
+        MmkvUtils.put("MK_TOKEN", login(AccountViewModel(), "13800000002").token)
+        val links = ShopRepository().fetchShopGoodLink().data!!
+        assertTrue(links.isNotEmpty() && links.all { it.link.startsWith(AppConfig.sApiBaseUrl) })
+        val secret = StripePayRepository().createStripePayment("goods-7").data!!.clientSecret
+        assertTrue(secret, secret.startsWith("pi_goods-7_secret_"))
     }
 
     @Test

@@ -20,6 +20,7 @@
 // service with the same action and a body whose first byte is the result (1 ok, 0 failed) unless
 // noted in handle(). OTA frames: length (2, LE, payload + 4) | cmd | payload | CRC-32 (4, LE);
 // answers: length | cmd | status (0 ok, 1 CRC error, 3 bad length) [| offset to resume (4, LE)].
+// A reset (cmd 4) after a verified image takes the version in the image's header (bytes 16-19).
 // Factory-test (debug) frames are control frames of format 03 and are answered in format 03: action 00
 // enters test mode; outside it every other debug action is answered 0 (see debug()).
 //
@@ -695,6 +696,8 @@ public final class WatchDevice {
             all.update(image);
             status = image.length == otaLength && (int) all.getValue() == otaCrc ? 0 : 1;
             if (status == 0) firmware = image;
+        } else if (status == 0 && cmd == 4 && firmware != null) { // reset: runs the new image, whose header carries its version at 16
+            version = Arrays.copyOfRange(otaHeader, 16, 20);
         }
         byte[] r = new byte[offset >= 0 ? 8 : 4];
         le(r, 0, r.length - 2, 2);

@@ -39,6 +39,14 @@ final class Catalog {
 
     Object whiteList(Call c) { return s.table("whiteList"); }
 
+    Object goodsLinks(Call c) { return s.table("goodsLinks"); }
+
+    /** An unpaid payment intent for the goods id sent; its client secret is made from that id. */
+    Object paymentIntent(Call c) {
+        String id = c.body.need("id");
+        return J.obj("id", "pi_" + id, "status", "requires_payment_method", "clientSecret", "pi_" + id + "_secret_" + Integer.toHexString(id.hashCode()));
+    }
+
     Object songs(Call c) {
         List<Object> out = new ArrayList<>();
         for (JsonElement e : s.table("songs")) {

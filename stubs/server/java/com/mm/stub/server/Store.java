@@ -153,17 +153,19 @@ final class Store {
             String text = J.str(f, "text") == null ? name : J.str(f, "text");
             bytes = (text + "\n").repeat((int) J.num(f, "repeat", 1)).getBytes(StandardCharsets.UTF_8);
         }
-        if (f.has("otaImage")) bytes = otaImage(bytes);
+        if (f.has("otaImage")) bytes = otaImage(bytes, J.str(f, "otaImage"));
         if (f.has("hexText")) bytes = hexText(bytes);
         return bytes;
     }
 
-    /** A watch firmware file: a 48-byte header (image length at 8, image CRC-32 at 12, little-endian), then the image. */
-    private static byte[] otaImage(byte[] image) {
+    /** A watch firmware file: a 48-byte header (image length at 8, image CRC-32 at 12, little-endian; version a.b.c.d at 16), then the image. */
+    private static byte[] otaImage(byte[] image, String version) {
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
         crc.update(image);
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(48 + image.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.putInt(8, image.length).putInt(12, (int) crc.getValue()).position(48);
+        b.putInt(8, image.length).putInt(12, (int) crc.getValue()).position(16);
+        for (String v : version.split("\\.")) b.put((byte) Integer.parseInt(v));
+        b.position(48);
         return b.put(image).array();
     }
 

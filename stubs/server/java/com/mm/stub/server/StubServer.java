@@ -179,6 +179,8 @@ public final class StubServer {
         open("/app/update/version", cat::appUpdate);
         open("/sls/token", cat::slsToken);
         user("/common/app/white/list", cat::whiteList);
+        user("/goods_link/all", cat::goodsLinks);
+        user("/trade/create-payment-intent", cat::paymentIntent);
         user("/health/sleep/song", cat::songs);
         user("/weather/get/city", cat::weather);
         user("/weather/city/ip", cat::ipCity);
