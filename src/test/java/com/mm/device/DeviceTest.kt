@@ -286,7 +286,7 @@ class DeviceTest {
         waitFor("synced") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_device_sync_success) }
         waitFor("time, profile, language, weather") { watch.received().map { it.action }.containsAll(listOf(0x29, 0x09, 0x13, 0x14)) }
 
-        val start = System.currentTimeMillis() / 1000 - 600
+        val start = System.currentTimeMillis() / 1000 / 3600 * 3600 - 3000 // within the last full hour, so one hourly range
         watch.samples(1, start, 60, 71, 88, 64).sendHistory()
         waitFor("acknowledged") { watch.acknowledged().size == 1 }
         val heart = HeartViewModel()
