@@ -1,8 +1,16 @@
 package app.band
 
 import android.Manifest
+import android.app.Activity
+import android.telephony.TelephonyManager
+import androidx.recyclerview.widget.RecyclerView
+import com.huawei.hms.ml.scan.HmsScan
+import com.melsavia.blemidautumn.bluetooth.proto.MsgNotifyOuterClass
+import com.mm.device.product.type.DeviceTypeActivity
+import com.mm.main.service.DeviceService
+import com.mm.stub.watch.WatchDevice
+import org.robolectric.shadows.ShadowToast
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -44,10 +52,6 @@ import com.mm.device.vm.PelmenexViewModel
 import com.mm.main.vm.AccountViewModel
 import com.mm.stub.band.BandDevice
 import com.mm.stub.server.StubServer
-import lib.firmware.bluetooth.connection.BluetoothConnection
-import lib.firmware.bluetooth.device.A2dpDevice
-import lib.firmware.ota.manager.OtaManager
-import lib.firmware.ota.manager.RemoteStatus
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
@@ -61,7 +65,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -128,6 +131,112 @@ class BandJobsTest {
         return value!!
     }
 
+    private fun login(mobile: String) {
+        val account = AccountViewModel()
+        account.getCaptcha("86", mobile, 2)
+        await(account.captchaResult)
+        val code = URL("${AppConfig.sApiBaseUrl}/stub/code?account=$mobile").readText()
+            .let { JsonParser.parseString(it).asJsonObject.get("data").asString }
+        account.captchaLogin("86", mobile, code)
+        MmkvUtils.put("MK_TOKEN", await(account.loginResult).token)
+    }
+
+    /** Signs in and binds the band (this serial number) on the server, as the bind screen asks it; the device's id. */
+    private fun boundOnServer(mobile: String, sn: String): Long {
+        login(mobile)
+        val devices = DeviceViewModel()
+        devices.verifyUserDevice(MAC, sn)
+        val verified = await(devices.mVerifyDeviceResult)
+        devices.bindUserDevice(verified.authCode!!, verified.deviceId!!, null)
+        return await(devices.mBindDeviceResult)!!.deviceId!!
+    }
+
+    /** Starts the app from its launcher and opens the Device tab. */
+    private fun launch(): MainActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        MmkvUtils.put(SplashActivity.KEY_AGREED, true)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return open<MainActivity>(next("MainActivity")).apply { findViewById<BottomNavigationView>(R.id.main_bnv_menu).selectedItemId = R.id.menu_main_device }
+    }
+
+    /** The next started activity or service of that class (earlier ones are skipped). */
+    private fun next(name: String): Intent {
+        shadowOf(Looper.getMainLooper()).idle()
+        return generateSequence { shadowOf(app).nextStartedActivity ?: shadowOf(app).nextStartedService }
+            .first { it.component?.className?.endsWith(name) == true }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <A : Activity> open(intent: Intent): A =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+
+    /** Runs the screens' delays (the tab connects 1 s after it shows the band) until done. */
+    private fun later(what: String, done: () -> Boolean) = until(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    /** The Device tab of an account whose band is bound and in range, connected to it. */
+    private fun connectedTab(mobile: String, sn: String): MainActivity {
+        boundOnServer(mobile, sn)
+        return launch().also { home -> later("connected") { home.text(R.id.device_tv_status) == app.getString(R.string.str_device_status_connect_success) } }
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        later("list") { (adapter?.itemCount ?: 0) > i }
+        measure(0, 0); layout(0, 0, 1000, 2000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun aBandFoundByItsNameIsBoundAndTheDeviceTabShowsItConnectedWithItsBattery() {
+        login("13800000043")
+        band("F1P9002").battery(58, false)
+        WatchDevice.start(app, "F1", "C0:11:22:33:44:77") // a watch in range is not listed
+        val home = launch()
+        later("empty tab") { home.findViewById<View>(R.id.device_cl_empty) != null }
+        home.findViewById<View>(R.id.device_cl_empty).performClick()
+        open<Activity>(next("DeviceTypeActivity")).findViewById<RecyclerView>(R.id.type_rv_list).row(1).performClick()
+        val rows = open<Activity>(next("ScanDeviceActivity")).findViewById<RecyclerView>(R.id.scan_rv_device)
+        assertEquals("F1-PLUS-0A1B", rows.row(0).findViewById<TextView>(R.id.device_tv_name).text)
+        assertEquals(1, rows.adapter!!.itemCount)
+        rows.row(0).findViewById<View>(R.id.device_tv_connect).performClick()
+        val bind = open<Activity>(next("BindDeviceActivity"))
+        later("bound") { bind.text(R.id.bind_tv_status) == app.getString(R.string.str_add_device_success) }
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.sync_tv_cancel).performClick()
+        later("connected") { home.text(R.id.device_tv_status) == app.getString(R.string.str_device_status_connect_success) }
+        later("battery") { home.text(R.id.device_tv_battery) == "58%" }
+    }
+
+    @Test
+    fun aScannedShopLinkShowsTheFailedBindState() {
+        login("13800000044")
+        open<Activity>(Intent(app, DeviceTypeActivity::class.java)).findViewById<RecyclerView>(R.id.type_rv_list).row(1).performClick()
+        val scan = open<Activity>(next("ScanDeviceActivity"))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        scan.findViewById<View>(R.id.common_iv_right).performClick()
+        shadowOf(scan).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("SCAN_RESULT", HmsScan("https://shop.example.com/item/42")))
+        val bind = open<Activity>(next("BindDeviceActivity"))
+        later("failed") { bind.text(R.id.bind_tv_status) == app.getString(R.string.str_add_device_failed) }
+    }
+
+    @Test
+    fun anIncomingCallReachesTheBand() {
+        val band = band("F1P9004")
+        connectedTab("13800000045", "F1P9004")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the tab starts the service 500 ms after connecting
+        Robolectric.buildService(DeviceService::class.java, next("DeviceService")).create().startCommand(0, 1)
+        app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800001111"))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800001111")
+        until("call on the band") { band.notifications().any { it.type == MsgNotifyOuterClass.MsgNotify.Type.CALL } }
+        assertEquals("13800001111", band.notifications().single().content)
+    }
+
     @Test
     fun connectsAndReadsHardwareInfoAndBattery() {
         band().firmwareVersion("1.0.7").battery(76, true)
@@ -161,34 +270,14 @@ class BandJobsTest {
 
     @Test
     fun historySyncFromTheHealthTabShowsProgressAndResumesFromTheServersPosition() {
-        val account = AccountViewModel()
-        account.getCaptcha("86", "13800000042", 2)
-        await(account.captchaResult)
-        val code = URL("${AppConfig.sApiBaseUrl}/stub/code?account=13800000042").readText()
-            .let { JsonParser.parseString(it).asJsonObject.get("data").asString }
-        account.captchaLogin("86", "13800000042", code)
-        MmkvUtils.put("MK_TOKEN", await(account.loginResult).token)
-        val devices = DeviceViewModel()
-        devices.verifyUserDevice(MAC, "F1P9001")
-        val verified = await(devices.mVerifyDeviceResult)
-        devices.bindUserDevice(verified.authCode!!, verified.deviceId!!, null)
-        val deviceId = await(devices.mBindDeviceResult)!!.deviceId!!
-
         val day = 1_700_006_400 - 1_700_006_400 % 86400
         val band = band("F1P9001").record(day + 3600, 61, 120, 97).record(day + 7200, 64, 300, 98)
             .record(day + 86400 + 600, 70, 80, 96).encrypted(true)
+        val deviceId = boundOnServer("13800000042", "F1P9001")
         // from the launcher; the Device tab connects the default band, then the Health tab is pulled
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
-            Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        MmkvUtils.put(SplashActivity.KEY_AGREED, true)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val tabs = home.findViewById<BottomNavigationView>(R.id.main_bnv_menu)
-        tabs.selectedItemId = R.id.menu_main_device
+        val home = launch()
         until("band connected") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); BleManager.isConnected2() }
+        val tabs = home.findViewById<BottomNavigationView>(R.id.main_bnv_menu)
         tabs.selectedItemId = R.id.menu_main_health
         val health = home.findViewById<View>(R.id.health_srl_fresh)
         fun pull(): String {
@@ -245,36 +334,19 @@ class BandJobsTest {
     }
 
     @Test
-    fun firmwareUpdateOverClassicBluetoothReachesDone() {
-        val band = band().apply { serveFirmwareUpdate() }
-        val file = File(app.cacheDir, "F1PLUS_1.2.0.bin").apply { writeBytes(ByteArray(3000) { (it % 251).toByte() }) }
-        val states = mutableListOf<Int>()
-        var percent = 0
-        val link = A2dpDevice(app)
-        link.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-        link.setOnConnectionListener(object : BluetoothConnection.OnConnectionListener {
-            override fun onConnected(device: BluetoothDevice?) {
-                val ota = OtaManager(app, link.dataStream)
-                assertTrue(ota.loadFile(file.path))
-                ota.setListener(object : OtaManager.Listener {
-                    override fun onStatus(state: Int) {
-                        states += state
-                        if (state == 3) ota.resume()
-                    }
-                    override fun onError(errcode: Int, errmsg: String?) = throw AssertionError(errmsg)
-                    override fun onAudioDataReceived(psn: Int, len: Int, data: ByteArray?) {}
-                    override fun onRemoteStatusReceived(status: RemoteStatus?) {}
-                    override fun onProgress(progress: Int, total: Int) { percent = progress * 100 / total }
-                    override fun onWriteBytes(count: Int) {}
-                })
-                ota.start()
-            }
-            override fun onDisconnected(device: BluetoothDevice?) {}
-        })
-        until("update") { 5 in states }
-        assertEquals(listOf(1, 3, 4, 5), states)
-        assertEquals(100, percent)
-        assertArrayEquals(file.readBytes(), band.firmware())
+    fun firmwareUpdateFromTheDeviceMenuRunsOverTheClassicLinkToDone() {
+        val band = band("F1P9005").firmwareVersion("1.0.7").apply { serveFirmwareUpdate() }
+        val home = connectedTab("13800000046", "F1P9005")
+        later("the tab offers the update") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.update_iv_close) != null }
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.update_iv_close).performClick()
+        later("band idle") { !BleManager.isBusy() } // the tab opens the menu only then
+        home.findViewById<View>(R.id.device_cl_device).performClick()
+        open<Activity>(next("DeviceDetailActivity")).findViewById<View>(R.id.device_ll_ota).performClick()
+        val ota = open<Activity>(next("OtaActivity"))
+        later("update offered") { ota.text(R.id.ota_tv_update_desc) == "Battery life improvements." }
+        ota.findViewById<View>(R.id.ota_tv_status).performClick()
+        later("updated") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_ota_success_tip) }
+        assertArrayEquals("F1-PLUS firmware 2.0.1\n".repeat(1024).toByteArray(), band.firmware())
     }
 
     @Test

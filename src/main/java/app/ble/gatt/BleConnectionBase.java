@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,6 +38,15 @@ public abstract class BleConnectionBase implements BleConnection {
     protected boolean reconnect;
     protected boolean autoReconnect;
     protected boolean logEnabled = true;
+    protected volatile boolean scanning;
+    /** Reports each named device that the LE scan sees as a band. */
+    private final ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            String name = result.getDevice().getName();
+            if (name != null && service != null) service.onScanResult(new WristBand(name, result.getDevice().getAddress()));
+        }
+    };
 
     protected BleConnectionBase(BleService service) {
         this.service = service;
@@ -70,9 +81,11 @@ public abstract class BleConnectionBase implements BleConnection {
         return connect();
     }
 
-    /** Drops the band's link. */
+    /** Stops a running scan and drops the band's link. */
     @Override
     public void disconnect() {
+        if (scanning) mBluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+        scanning = false;
         WristBand band = wristBand;
         if (band != null) disconnect(band.getAddress(), true);
     }
@@ -152,13 +165,16 @@ public abstract class BleConnectionBase implements BleConnection {
         return CommandQueue.get().isBusy();
     }
 
+    /** An LE scan; disconnect() stops it. */
     @Override
     public void startScan() {
+        scanning = true;
+        mBluetoothAdapter.getBluetoothLeScanner().startScan(scanCallback);
     }
 
     @Override
     public boolean isScanning() {
-        return false;
+        return scanning;
     }
 
     @Override

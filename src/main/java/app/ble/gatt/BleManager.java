@@ -1,6 +1,7 @@
 package app.ble.gatt;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -146,7 +147,17 @@ public class BleManager extends BleConnectionBase {
 
     @Override
     public synchronized boolean connect() {
+        if (connected && gatt != null && wristBand != null && gatt.getDevice().getAddress().equals(wristBand.getAddress())) {
+            // already linked to this band: announce it ready again for whoever asks now
+            if (service != null) service.onNotifySuccess(wristBand.getAddress(), BleConfig.Uuids.WRITE_UUID, true);
+            return true;
+        }
         if (connecting || connected || wristBand == null || mBluetoothAdapter == null) return false;
+        if (!BluetoothAdapter.checkBluetoothAddress(wristBand.getAddress())) {
+            // no Bluetooth address (e.g. a scanned link without one): a failed connect
+            if (service != null) service.onDisconnected(wristBand.getAddress());
+            return false;
+        }
         prepareConnect();
         connecting = true;
         incoming.reset();

@@ -6,7 +6,9 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.melsavia.blemidautumn.bean.WristBand;
 import com.melsavia.blemidautumn.bluetooth.impl.BleService;
+import com.mm.ble.pelmenex.receiver.BluetoothCallbackReceiver;
 
 import sdk.ble.device.BleCallback;
 import sdk.ble.device.SuperBle;
@@ -53,6 +55,12 @@ public final class BaseBleReceiver {
     public static void sendData(Context context, int sdkType, int dataType, String json) {
         send(context, new Intent(ACTION).putExtra(EXTRA_EVENT, EVENT_DATA)
                 .putExtra(EXTRA_SDK_TYPE, sdkType).putExtra(EXTRA_DATA_TYPE, dataType).putExtra(EXTRA_DATA, json));
+    }
+
+    /** A band seen by the scan, under the app receiver's own scan action. */
+    public static void sendScanResult(Context context, WristBand band) {
+        send(context, new Intent(BluetoothCallbackReceiver.ACTION_SCAN_RESULT)
+                .putExtra(BluetoothCallbackReceiver.EXTRA_NAME, band.getName()).putExtra(BluetoothCallbackReceiver.EXTRA_ADDRESS, band.getAddress()));
     }
 
     private static void send(Context context, Intent intent) {

@@ -39,6 +39,7 @@ import com.mm.device.R
 import com.mm.device.adapter.ScanDeviceAdapter
 import com.mm.device.vm.ScanDeviceViewModel
 import com.melsavia.blemidautumn.bean.WristBand
+import sdk.ble.device.SuperBle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -239,6 +240,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
                     }
                     showStartScan()
                     BleManager.disconnect()
+                    SuperBle.getDeviceManager(this).startScan()
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.melsavia.blemidautumn.bean.WristBand;
 import com.melsavia.blemidautumn.bluetooth.BaseBleReceiver;
 
 import java.util.Arrays;
@@ -84,6 +85,11 @@ public class BleService extends ContextWrapper {
                 Logger.warn("unknown band frame " + cmd);
                 return null;
         }
+    }
+
+    public void onScanResult(WristBand band) {
+        if (callback != null) callback.onScanResult(band);
+        BaseBleReceiver.sendScanResult(this, band);
     }
 
     public void onStartConnect() {
