@@ -64,6 +64,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
@@ -94,6 +95,7 @@ class BandJobsTest {
 
     @After
     fun tearDown() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } } // their receivers would hear the next test's band
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
         val link = sdk.ble.device.SuperBle.getDeviceManager(app)
         link.setAutoReconnect(false)
@@ -169,9 +171,11 @@ class BandJobsTest {
             .first { it.component?.className?.endsWith(name) == true }
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @Suppress("UNCHECKED_CAST")
     private fun <A : Activity> open(intent: Intent): A =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).also { opened += it }.setup().get()
 
     /** Runs the screens' delays (the tab connects 1 s after it shows the band) until done. */
     private fun later(what: String, done: () -> Boolean) = until(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
