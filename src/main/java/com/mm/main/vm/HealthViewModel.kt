@@ -33,13 +33,19 @@ class HealthViewModel : BaseViewModel<HealthRepository>() {
         val healthSummaryList = mutableListOf<HealthProviderEntity<Any>>()
         healthCardList ?: return
         healthCardList.forEach {
-            // An entity is added for every card id, in list order. Ids other than 101, 103, 106
-            // and 109, or a null summary field, leave data unset.
+            // An entity is added for every card id, in list order. A null summary field leaves
+            // data unset.
             var healthEntiy = HealthProviderEntity<Any>(true, it.toInt())
             when (it.toInt()) {
                 //血压
                 101 -> {
                     healthSummaryRsp.bloodPressure?.let {
+                        healthEntiy.data = it
+                    }
+                }
+                //睡眠
+                102 -> {
+                    healthSummaryRsp.sleep?.let {
                         healthEntiy.data = it
                     }
                 }
@@ -49,9 +55,27 @@ class HealthViewModel : BaseViewModel<HealthRepository>() {
                         healthEntiy.data = it
                     }
                 }
+                //心率变异性
+                104 -> {
+                    healthSummaryRsp.hrv?.let {
+                        healthEntiy.data = it
+                    }
+                }
+                //压力
+                105 -> {
+                    healthSummaryRsp.pressure?.let {
+                        healthEntiy.data = it
+                    }
+                }
                 //血氧
                 106 -> {
                     healthSummaryRsp.bloodOxygen?.let {
+                        healthEntiy.data = it
+                    }
+                }
+                //运动
+                107 -> {
+                    healthSummaryRsp.sport?.let {
                         healthEntiy.data = it
                     }
                 }
@@ -66,4 +90,5 @@ class HealthViewModel : BaseViewModel<HealthRepository>() {
         }
         mHealthFilterCard.value = healthSummaryList
     }
+
 }

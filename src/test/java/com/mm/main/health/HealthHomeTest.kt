@@ -1,6 +1,7 @@
 package com.mm.main.health
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.mm.main.health.HealthKit.records
@@ -38,11 +39,20 @@ class HealthHomeTest {
         val now = System.currentTimeMillis()
         records(m, "bp", mapOf("start" to now - 3_600_000, "max" to 128, "min" to 82, "heartRate" to 70))
         records(m, "heart", mapOf("start" to now - 3_600_000, "value" to 66))
+        records(m, "sleep", mapOf("start" to now - 8 * 3_600_000, "end" to now - 3_600_000, "type" to 2))
+        records(m, "hrv", mapOf("start" to now - 3_600_000, "value" to 48))
+        records(m, "stress", mapOf("start" to now - 3_600_000, "value" to 35))
+        records(m, "spo2", mapOf("start" to now - 3_600_000, "value" to 97))
+        records(m, "sport", mapOf("start" to now - 3_600_000, "end" to now - 1_800_000, "sportType" to 2, "duration" to 1800))
+        records(m, "step", mapOf("start" to now, "steps" to 4200))
 
         val home = HealthKit.home()
         val tab = home.supportFragmentManager.fragments.single { it is HealthFragment }.requireView()
         val cards = tab.findViewById<RecyclerView>(R.id.health_rv_summary)
-        waitFor("summary cards") { card(cards, "128/82") != null && card(cards, "66") != null }
+        val values = mapOf(R.id.sleep_tv_hour to "7", R.id.hrv_tv_value to "48", R.id.pressure_tv_value to "35",
+            R.id.oxgen_tv_value to "97", R.id.sport_tv_value to "30", R.id.step_tv_value to "4200")
+        waitFor("summary cards") { card(cards, "128/82") != null && card(cards, "66") != null &&
+            values.all { (id, v) -> cards.findViewById<TextView>(id)?.text == v } }
         val banner = tab.findViewById<Banner<*, *>>(R.id.health_banner)
         waitFor("banner") { (banner.adapter?.itemCount ?: 0) > 0 }
 
