@@ -9,6 +9,8 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.didi.drouter.annotation.Router
 import com.mm.common.eventbus.EventBusUtils
 import com.mm.common.eventbus.EventMessage
+import com.mm.common.mmkv.MmkvUtils
+import com.mm.common.util.JsonUtils
 import com.mm.components.base.BaseActivity
 import com.mm.components.toobar.TbarUtils
 import com.mm.main.R
@@ -34,6 +36,18 @@ class HealthEditActivity : BaseActivity(), OnItemDragListener {
 
     override fun initData() {
         super.initData()
+        mHealthViewModel.getHealthCard()
+    }
+
+    override fun dataObserver() {
+        super.dataObserver()
+        // The cards as the Health tab lays them out: shown ones in the list, the others hidden.
+        quickObserveSuccess(mHealthViewModel.mHealthCardResult) {
+            mHealthViewModel.arrangeCards(it ?: return@quickObserveSuccess)
+                .forEach { card -> (if (card.show) mHealthShowCardData else mHealthHideCardData).add(card) }
+            mHealthShowCardAdapter.setNewInstance(mHealthShowCardData)
+            mHealthHideCardAdapter.setNewInstance(mHealthHideCardData)
+        }
     }
 
     override fun initView() {
@@ -59,8 +73,10 @@ class HealthEditActivity : BaseActivity(), OnItemDragListener {
 
     override fun onBackPressed() {
         // The shown adapter's data ends up holding every card, shown ones first, each marked by
-        // show; event 1001 is posted after this merge.
+        // show; once the cards have loaded it is kept for the Health tab, and event 1001 is posted
+        // after this merge.
         mHealthShowCardAdapter.data.addAll(mHealthHideCardAdapter.data)
+        if (mHealthShowCardAdapter.data.isNotEmpty()) MmkvUtils.put("MK_HEALTH_CARD", JsonUtils.toJson(mHealthShowCardAdapter.data))
         EventBusUtils.post(EventMessage(1001))
         super.onBackPressed()
     }

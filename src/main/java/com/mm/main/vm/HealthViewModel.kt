@@ -1,5 +1,8 @@
 package com.mm.main.vm
 
+import com.google.gson.reflect.TypeToken
+import com.mm.common.mmkv.MmkvUtils
+import com.mm.common.util.JsonUtils
 import com.mm.core.mvvm.BaseViewModel
 import com.mm.core.mvvm.livedata.CommonLiveData
 import com.mm.data.bean.app.HealthSummaryRsp
@@ -32,11 +35,11 @@ class HealthViewModel : BaseViewModel<HealthRepository>() {
         healthSummaryRsp ?: return
         val healthSummaryList = mutableListOf<HealthProviderEntity<Any>>()
         healthCardList ?: return
-        healthCardList.forEach {
-            // An entity is added for every card id, in list order. A null summary field leaves
-            // data unset.
-            var healthEntiy = HealthProviderEntity<Any>(true, it.toInt())
-            when (it.toInt()) {
+        arrangeCards(healthCardList).filter { it.show }.forEach {
+            // An entity is added for every shown card, in the kept order. A null summary field
+            // leaves data unset.
+            var healthEntiy = it
+            when (it.type) {
                 //血压
                 101 -> {
                     healthSummaryRsp.bloodPressure?.let {
@@ -91,4 +94,9 @@ class HealthViewModel : BaseViewModel<HealthRepository>() {
         mHealthFilterCard.value = healthSummaryList
     }
 
+    /** The cards in the order and visibility the card editor kept, else the server's cards, all shown. */
+    fun arrangeCards(healthCardList: List<Int>): List<HealthProviderEntity<Any>> =
+        MmkvUtils.getString("MK_HEALTH_CARD").takeIf { it.isNotEmpty() }
+            ?.let { JsonUtils.fromJsonType<List<HealthProviderEntity<Any>>>(it, object : TypeToken<List<HealthProviderEntity<Any>>>() {}.type) }
+            ?: healthCardList.map { HealthProviderEntity(true, it) }
 }

@@ -4,6 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.mm.main.MainActivity
+import com.mm.main.adapter.HealthCardAdapter
+import com.mm.main.adapter.health.HealthSummaryAdapter
 import com.mm.main.health.HealthKit.records
 import com.mm.main.health.HealthKit.rows
 import com.mm.main.health.HealthKit.waitFor
@@ -30,6 +33,35 @@ class HealthHomeTest {
     private fun card(cards: RecyclerView, text: String): View? {
         rows(cards)
         return (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { text in HealthKit.texts(it).joinToString(" ") }
+    }
+
+    private fun cards(home: MainActivity) = home.supportFragmentManager.fragments.single { it is HealthFragment }
+        .requireView().findViewById<RecyclerView>(R.id.health_rv_summary)
+
+    private fun types(cards: RecyclerView) = (cards.adapter as? HealthSummaryAdapter)?.data?.map { it.type }
+
+    @Test
+    fun editorHidesAndMovesCardsAndTheTabKeepsThemAfterARestart() {
+        HealthKit.login("13700000072")
+        val cards = cards(HealthKit.home())
+        waitFor("cards") { types(cards) == listOf(101, 102, 103, 104, 105, 106, 107, 109) }
+        rows(cards)
+        cards.findViewById<View>(R.id.health_tv_edit).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val editor = Robolectric.buildActivity(HealthEditActivity::class.java, intent).setup().get()
+        val shown = editor.findViewById<RecyclerView>(R.id.card_rv_show)
+        waitFor("editor") { (shown.adapter as HealthCardAdapter).data.size == 8 }
+        // Hide the blood pressure card, then drag the step card to the top.
+        rows(shown)
+        shown.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.card_iv_operate).performClick()
+        rows(shown)
+        (shown.adapter as HealthCardAdapter).draggableModule.itemTouchHelperCallback.onMoved(shown,
+            shown.findViewHolderForAdapterPosition(6)!!, 6, shown.findViewHolderForAdapterPosition(0)!!, 0, 0, 0)
+        editor.onBackPressed()
+        val order = listOf(109, 102, 103, 104, 105, 106, 107)
+        waitFor("tab in the new order") { types(cards) == order }
+        val again = cards(HealthKit.home())
+        waitFor("kept after a restart") { types(again) == order }
     }
 
     @Test
