@@ -24,6 +24,7 @@ import com.mm.device.product.measure.oxygen.SpO2MeasureFailedFragment
 import com.mm.device.product.measure.oxygen.SpO2MeasuringFragment
 import com.mm.device.product.measure.universal.UniversalMeasureDisconnectFragment
 import com.mm.device.product.measure.universal.UniversalMeasureNoticeFragment
+import com.mm.main.health.HealthKit
 import com.mm.stub.server.StubServer
 import com.mm.stub.watch.WatchDevice
 import org.junit.After
@@ -137,6 +138,10 @@ class MeasureTest {
         popup()!!.findViewById<View>(R.id.operate_tv_confirm).performClick()
         waitFor("feedback saved") { success.mBloodMeasureViewModel.mFeedbackBloodPressureResult.value == "feedback saved" }
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast())
+        // The reading entered the history: the blood pressure records list it.
+        waitFor("uploaded") { success.mBloodMeasureViewModel.mUploadBloodPressureResult.value == true }
+        val records = route("/health/bloodPressure/record").findViewById<RecyclerView>(R.id.health_rv_record)
+        waitFor("in the history") { HealthKit.rows(records).any { it.startsWith("121/79 mmHg") } }
     }
 
     private fun popup(): View? = shadowOf(app).latestPopupWindow?.contentView

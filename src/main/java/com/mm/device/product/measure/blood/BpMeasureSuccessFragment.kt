@@ -70,6 +70,8 @@ class BpMeasureSuccessFragment : BaseFragment(), BpMeasureFeedbackDialog.OnDialo
             (requireActivity() as BpMeasureActivity).replaceFragment(
                 R.id.result_ll_summary, BpSummaryFragment.newInstance(JsonUtils.toJson(summaryBean))
             )
+            // The reading enters the history; a successful upload posts 3001 and 1001 below.
+            mBloodMeasureViewModel.uploadBloodPressure(mDeviceId ?: 0L, result.max, result.min, result.pulse)
             // Type 1 asks whether the result is correct. Declining it leads to type 2 in
             // onClickCancel.
             showDialog(1)
