@@ -225,6 +225,41 @@ class WatchFeaturesTest {
     }
 
     @Test
+    fun bloodPressurePlanDaysShowAsEditedAndStayAfterAToggle() {
+        val monitor = open("/watch/healthMonitor")
+        fun plan(hour: Int, minute: Int, day: Int, before: Int) { // day: the repeat sheet's row, 1 Monday ... 7 Sunday
+            monitor.click(R.id.monitor_tv_blood_remind)
+            val list = open()
+            waitFor("plans read") { list.findViewById<RecyclerView>(R.id.blood_remind_rv_plan).adapter!!.itemCount == before }
+            list.click(R.id.blood_remind_iv_add_remind)
+            val remind = open()
+            remind.findViewById<DateTimePicker>(R.id.dtp_picker_time).setDefaultMillisecond(
+                Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minute) }.timeInMillis)
+            remind.click(R.id.remind_tv_repeat)
+            val week = shadowOf(app).latestPopupWindow.contentView
+            week.findViewById<RecyclerView>(R.id.bottom_rv_list).clickRow(day)
+            week.findViewById<View>(R.id.bottom_tv_confrim).performClick()
+            remind.click(R.id.common_tv_right)
+            waitFor("plan saved") { remind.isFinishing }
+        }
+        plan(6, 45, 1, 0)
+        plan(21, 10, 3, 1)
+        monitor.click(R.id.monitor_tv_blood_remind)
+        val plans = open().findViewById<RecyclerView>(R.id.blood_remind_rv_plan)
+        waitFor("plans listed") { plans.adapter!!.itemCount == 2 }
+        // Each row fills the list's height: the list scrolls to a row to show it.
+        fun row(i: Int) = plans.run { scrollToPosition(i); measure(0, 0); layout(0, 0, 1000, 4000); findViewHolderForAdapterPosition(i)!!.itemView }
+        fun shown() = (0 until 2).map { row(it) }.map { it.findViewById<TextView>(R.id.plan_tv_time).text.toString() + " " + it.findViewById<TextView>(R.id.plan_tv_repeat).text.trim() }
+        assertEquals(listOf("6:45 Mon", "21:10 Wed"), shown())
+        plans.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf("6:45 Mon", "21:10 Wed"), shown())
+        // Switching the first plan on sends both plans with the days they were saved with (Monday 0x02, Wednesday 0x08).
+        row(0).findViewById<SwitchButton>(R.id.plan_sb_open).mSwitchView!!.performClick()
+        waitFor("plan on") { watch.setting(0x0D)!![6] == 1.toByte() }
+        assertEquals(listOf<Byte>(2, 6, 45, 2, 1, 21, 10, 8, 0), watch.setting(0x0D)!!.drop(2))
+    }
+
+    @Test
     fun weatherCityIsLocatedOrChosenFromTheSearch() {
         val push = open("/device/weather/push")
         val city = push.findViewById<TextView>(R.id.weather_tv_cur_city)

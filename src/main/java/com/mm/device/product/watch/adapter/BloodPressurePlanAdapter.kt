@@ -22,26 +22,26 @@ class BloodPressurePlanAdapter : BaseQuickAdapter<BloodPressurePlanDetailBean, B
             minute = "0" + minute
         }
         holder.setText(R.id.plan_tv_time, "$hour:$minute")
-        // Writes the reversed string back into the item so index 0 maps to Monday and 6 to Sunday
-        // below.
-        item.repeatDay = reverseString(item.repeatDay)
+        // Reversed into a local value (the item keeps what the watch sent), so index 1 maps to
+        // Monday and 7 to Sunday below, as the editor writes index 7 - id.
+        val repeatDay = reverseString(item.repeatDay)
         val sb = StringBuffer()
-        // Eight characters are expected; an eighth flag is never shown as a day.
-        if (item.repeatDay == "00000000") {
+        // Eight characters are expected; the flag at index 0 is never shown as a day.
+        if (repeatDay == "00000000") {
             sb.append(context.getString(R.string.str_repeat_one))
-        } else if (item.repeatDay == "11111111") {
+        } else if (repeatDay == "11111111") {
             sb.append(context.getString(R.string.str_repeat_everyday))
         } else {
-            for (i in 0 until item.repeatDay.length) {
-                if (item.repeatDay[i].toString() == "1") {
+            for (i in 0 until repeatDay.length) {
+                if (repeatDay[i].toString() == "1") {
                     when (i) {
-                        0 -> sb.append(context.getString(R.string.str_repeat_monday) + " ")
-                        1 -> sb.append(context.getString(R.string.str_repeat_tuesday) + " ")
-                        2 -> sb.append(context.getString(R.string.str_repeat_wednesday) + " ")
-                        3 -> sb.append(context.getString(R.string.str_repeat_thursday) + " ")
-                        4 -> sb.append(context.getString(R.string.str_repeat_friday) + " ")
-                        5 -> sb.append(context.getString(R.string.str_repeat_saturday) + " ")
-                        6 -> sb.append(context.getString(R.string.str_repeat_sunday) + " ")
+                        1 -> sb.append(context.getString(R.string.str_repeat_monday) + " ")
+                        2 -> sb.append(context.getString(R.string.str_repeat_tuesday) + " ")
+                        3 -> sb.append(context.getString(R.string.str_repeat_wednesday) + " ")
+                        4 -> sb.append(context.getString(R.string.str_repeat_thursday) + " ")
+                        5 -> sb.append(context.getString(R.string.str_repeat_friday) + " ")
+                        6 -> sb.append(context.getString(R.string.str_repeat_saturday) + " ")
+                        7 -> sb.append(context.getString(R.string.str_repeat_sunday) + " ")
                     }
                 }
             }
