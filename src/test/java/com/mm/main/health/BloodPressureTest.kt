@@ -2,8 +2,8 @@ package com.mm.main.health
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.mm.common.util.JsonUtils
 import com.mm.components.scale.ScaleView
+import com.mm.device.product.measure.blood.detail.BloodPressureDetailActivity
 import com.mm.main.bean.HealthRecordSummaryNode
 import com.mm.main.health.HealthKit.open
 import com.mm.main.health.HealthKit.rows
@@ -67,9 +67,11 @@ class BloodPressureTest {
         waitFor("record list") { summaries(list).isNotEmpty() }
         assertTrue(rows(list).any { it.startsWith("135/85 mmHg") })
 
-        // Edit it as the detail page hands it on: 150/95.
-        val bean = JsonUtils.toJson(summaries(list).single().entry["summary"])
-        val edit = open("/health/bloodPressure/edit", BloodPressureEditActivity::class.java, mapOf("KEY_BLOOD_PRESSURE_DETAIL" to bean))
+        // Its detail offers Modify for a record entered by hand: 150/95.
+        (0 until list.childCount).map { list.getChildAt(it) }.single { HealthKit.texts(it).joinToString(" ").startsWith("135/85 mmHg") }.performClick()
+        started(BloodPressureDetailActivity::class.java).findViewById<TextView>(R.id.common_tv_right).performClick()
+        HealthKit.idle()
+        val edit = started(BloodPressureEditActivity::class.java)
         assertEquals("135", edit.findViewById<TextView>(R.id.detail_tv_high_value).text)
         edit.findViewById<ScaleView>(R.id.detail_sv_high).setNowIndex(150)
         edit.findViewById<ScaleView>(R.id.detail_sv_low).setNowIndex(95)

@@ -175,7 +175,7 @@ final class Health {
 
     Object bpAdd(Call c) {
         long date = c.body.needLong("date");
-        return bpBean(s.add(c.uid(), "bp", date, date, bpValues(c.body), "manual", true, null));
+        return bpBean(s.add(c.uid(), "bp", date, date, bpValues(c.body), "", true, null));
     }
 
     Object bpUpdate(Call c) {
