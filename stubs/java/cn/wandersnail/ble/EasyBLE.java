@@ -52,10 +52,24 @@ public class EasyBLE {
         poster = new Poster(builder.methodDefaultThreadMode, builder.observeAnnotationRequired);
     }
 
-    /** The singleton; made with default settings if no builder has built it yet. */
+    /**
+     * The singleton; made with default settings if no builder has built it yet (or after
+     * destroy()), and then initialized from the running application, as the library does.
+     */
     public static EasyBLE getInstance() {
         EasyBLE e = instance;
-        return e != null ? e : create(new EasyBLEBuilder());
+        if (e != null) return e;
+        e = create(new EasyBLEBuilder());
+        e.initialize(runningApplication());
+        return e;
+    }
+
+    private static Application runningApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public static EasyBLEBuilder getBuilder() {
@@ -228,8 +242,8 @@ public class EasyBLE {
 
     /**
      * Returns the connection for the address, creating and starting one if there is none (an
-     * existing disconnected one is reconnected). Null when EasyBLE is not initialized, Bluetooth
-     * is off or the address is not a valid MAC address.
+     * existing one connects anew, as the library releases it and connects a new one). Null when
+     * EasyBLE is not initialized, Bluetooth is off or the address is not a valid MAC address.
      */
     public Connection connect(String address, ConnectionConfiguration configuration) {
         if (!isInitialized() || !isBluetoothOn() || address == null) return null;
@@ -239,7 +253,7 @@ public class EasyBLE {
         synchronized (connections) {
             connection = connections.get(key);
             if (connection != null) {
-                if (connection.getConnectionState() == ConnectionState.DISCONNECTED) connection.reconnect();
+                connection.reconnect();
                 return connection;
             }
             Device device = scannedDevices.get(key);
