@@ -132,6 +132,8 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         @Observe
         @RunOn(ThreadMode.MAIN)
         override fun onConnectionStateChanged(device: Device) {
+            // Only the default device's link is shown here; other watches (one being bound) are not.
+            if (device.address != mUserDeviceRsp?.mac) return
             when (device.connectionState) {
                 ConnectionState.SERVICE_DISCOVERED -> {
                     // Only model "F1" goes through BleMaster. "F1-PLUS" is reported through the
@@ -157,8 +159,8 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         @RunOn(ThreadMode.MAIN)
         override fun onConnectFailed(device: Device, failType: Int) {
             super.onConnectFailed(device, failType)
-            // The release uses the current device's mac, not device.address. A null mac becomes an
-            // empty string.
+            if (device.address != mUserDeviceRsp?.mac) return
+            // The release uses the current device's mac. A null mac becomes an empty string.
             BleMaster.getInstance().releaseDevice(mUserDeviceRsp?.mac.orEmpty())
             showDisconnected()
         }
@@ -170,8 +172,9 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
             value: ByteArray
         ) {
             super.onCharacteristicChanged(device, service, characteristic, value)
-            // Only notifications from the watch service are parsed. Other services are ignored.
-            if (service != WatchUuid.UUID_BLE_SERVICE) {
+            // Only notifications from the default device's watch service are parsed. Other devices
+            // and services are ignored.
+            if (service != WatchUuid.UUID_BLE_SERVICE || device.address != mUserDeviceRsp?.mac) {
                 return
             }
             // The status field picks the reply type. 0 is the auth or connect result, 2 the
@@ -213,8 +216,8 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         // connected or disconnected.
         override fun onNotificationChanged(request: Request, enabled: Boolean) {
             super.onNotificationChanged(request, enabled)
-            // Notification changes on other services do not start the handshake.
-            if (request.service != WatchUuid.UUID_BLE_SERVICE) {
+            // Notification changes on other services or devices do not start the handshake.
+            if (request.service != WatchUuid.UUID_BLE_SERVICE || request.device.address != mUserDeviceRsp?.mac) {
                 return
             }
             if (mUserDeviceRsp?.model == "F1") {

@@ -270,6 +270,8 @@ class BindDeviceActivity : BaseActivity() {
 
         override fun onConnectionStateChanged(device: Device) {
             super.onConnectionStateChanged(device)
+            // Only this page's device is handled; the Device tab's watch is left to the tab.
+            if (device.address != mDeviceTypeRsp?.mac) return
             //连接成功，再使能属性
             when (device.connectionState) {
                 // Notifications are enabled only once services are discovered; other states are
@@ -288,9 +290,9 @@ class BindDeviceActivity : BaseActivity() {
         override fun onNotificationChanged(request: Request, success: Boolean) {
             super.onNotificationChanged(request, success)
             // Only notification changes on the watch service drive the flow; changes on other
-            // services are ignored. On success, F1 reads the device characteristic, whose value
-            // feeds the verify call.
-            if (request.getService() == WatchUuid.UUID_BLE_SERVICE) {
+            // services or devices are ignored. On success, F1 reads the device characteristic, whose
+            // value feeds the verify call.
+            if (request.getService() == WatchUuid.UUID_BLE_SERVICE && request.getDevice().address == mDeviceTypeRsp?.mac) {
                 if (!success) {
                     connectFailed()
                 } else {
@@ -307,6 +309,7 @@ class BindDeviceActivity : BaseActivity() {
 
         override fun onConnectFailed(bleDevice: Device, failType: Int) {
             super.onConnectFailed(bleDevice, failType)
+            if (bleDevice.address != mDeviceTypeRsp?.mac) return
             connectFailed()
             // The reason is used only for the log; unknown fail types log an empty reason.
             val reason = when (failType) {
@@ -320,6 +323,7 @@ class BindDeviceActivity : BaseActivity() {
 
         override fun onCharacteristicRead(request: Request, value: ByteArray) {
             super.onCharacteristicRead(request, value)
+            if (request.getDevice().address != mDeviceTypeRsp?.mac) return
             // NUL padding is removed before trimming; for example, the bytes of "AB" followed by
             // two zero bytes give "AB".
             val ble_mac = ByteUtils.toUtf8String(value).replace("\u0000", "").trim()
@@ -333,9 +337,11 @@ class BindDeviceActivity : BaseActivity() {
         override fun onCharacteristicChanged(device: Device, service: UUID,
                                              characteristic: UUID, value: ByteArray) {
             super.onCharacteristicChanged(device, service, characteristic, value)
-            // Packets with a non-zero status are ignored rather than treated as failure, so the
-            // page keeps waiting for the next one.
-            if (ProtocolFields.getStatus(value).toInt() != 0) {
+            // Packets of other devices, packets before verify has answered and packets with a
+            // non-zero status are ignored rather than treated as failure, so the page keeps waiting
+            // for the next one.
+            if (device.address != mDeviceTypeRsp?.mac || mUserDeviceVerifyRsp == null
+                || ProtocolFields.getStatus(value).toInt() != 0) {
                 return
             }
             if (mDeviceTypeRsp?.series == "F1") {
