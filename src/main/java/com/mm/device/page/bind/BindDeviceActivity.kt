@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.wandersnail.ble.ConnectionState
 import cn.wandersnail.ble.Device
 import com.didi.drouter.annotation.Router
+import com.didi.drouter.api.DRouter
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.mm.ble.hengmic.BleMaster
@@ -77,7 +78,12 @@ class BindDeviceActivity : BaseActivity() {
                 // layout.
                 if (it != null) {
                     mUserDeviceVerifyRsp = it
-                    when (mDeviceTypeRsp?.series) {
+                    // A device that another account owns is not written to; its unbinding by the
+                    // owner's code is applied for instead.
+                    if (it.status == UserDeviceVerifyRsp.STATUS_ALREADY_BIND) {
+                        DRouter.build("/device/unbind/auth").putExtra("KEY_INTENT_DEVICE_ID", it.deviceId ?: 0L).start()
+                        connectFailed()
+                    } else when (mDeviceTypeRsp?.series) {
                         "F1" -> {
                             BleMaster.getInstance().run {
                                 val bleConnection = getConnection(mDeviceTypeRsp?.mac)

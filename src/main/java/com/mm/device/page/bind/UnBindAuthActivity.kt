@@ -127,12 +127,12 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getCapture() {
-        showLoading()
         if (mCurMode == EMAIL) {
             val email = findViewById<ClearEditText>(R.id.auth_edt_email).getEditContent()
             if (TextUtils.isEmpty(email)) {
                 return
             }
+            showLoading()
             // In email mode the area code and mobile are sent as empty strings, so only one
             // channel is filled.
             mDeviceViewModel.sendUnbindCapture("", "", email, mDeviceId)
@@ -145,6 +145,7 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
             if (TextUtils.isEmpty(mobile)) {
                 return
             }
+            showLoading()
             // In mobile mode the email is sent empty.
             mDeviceViewModel.sendUnbindCapture(areaText, mobile, "", mDeviceId)
         }
