@@ -52,6 +52,7 @@ import com.mm.device.page.detail.DeviceDetailActivity
 import com.mm.device.product.about.AboutDeviceActivity
 import com.mm.main.MainActivity
 import com.mm.main.device.MyDeviceFragment
+import com.mm.main.mine.setting.SettingActivity
 import com.mm.main.service.DeviceService
 import com.mm.main.vm.HeartViewModel
 import com.mm.wears.SplashActivity
@@ -191,13 +192,72 @@ class DeviceTest {
         return shadowOf(app).latestPopupWindow.contentView.findViewById(id)
     }
 
+    /** Taps "add a device" on the tab of an account with none, after the app's update check (1.2 s after start) has run. */
+    private fun View.addFirst() {
+        later(1200)
+        waitFor("empty tab") { findViewById<View>(R.id.device_cl_empty) != null }
+        findViewById<View>(R.id.device_cl_empty).performClick()
+    }
+
+    /** The watch scan, from the type screen that the tab opened. */
+    private fun scan() = open(DeviceTypeActivity::class.java, next("DeviceTypeActivity")).findViewById<RecyclerView>(R.id.type_rv_list).row(0)
+        .performClick().let { open(ScanDeviceActivity::class.java, next("ScanDeviceActivity")) }
+
+    /** Taps the watch listed with that address, and the bind screen opens. */
+    private fun ScanDeviceActivity.pick(mac: String): BindDeviceActivity {
+        val rows = findViewById<RecyclerView>(R.id.scan_rv_device)
+        waitFor("$mac listed") { (0 until rows.adapter!!.itemCount).any { rows.row(it).text(R.id.device_tv_mac) == mac } }
+        (0 until rows.adapter!!.itemCount).map { rows.row(it) }.single { it.text(R.id.device_tv_mac) == mac }.findViewById<View>(R.id.device_tv_connect).performClick()
+        return open(BindDeviceActivity::class.java, next("BindDeviceActivity"))
+    }
+
+    /** Destroys the screens that finished (Robolectric only finishes them). */
+    private fun closeFinished() = opened.removeAll { c -> c.get().isFinishing.also { if (it) c.pause().stop().destroy() } }
+
+    /** Waits for the bind, then declines the message sync, which ends the flow. */
+    private fun BindDeviceActivity.bound() {
+        waitFor("bound") { findViewById<TextView>(R.id.bind_tv_status).text == getString(R.string.str_add_device_success) }
+        popup(R.id.sync_tv_cancel).performClick()
+        closeFinished()
+    }
+
+    @Test
+    fun bindASecondWatchWhileTheFirstIsConnectedThenSwitchBetweenThem() {
+        WatchDevice.start(app, "F1", "C0:11:22:33:08:01").serialNumber("F1W0000801").battery(64).version(1, 1, 0, 0)
+        val second = WatchDevice.start(app, "F1", "C0:11:22:33:08:02").serialNumber("F1W0000802").battery(30).version(1, 1, 0, 0)
+        val tab = home("13900001108").apply { addFirst() }
+        scan().pick("C0:11:22:33:08:01").bound()
+        tab.connected()
+        tab.findViewById<View>(R.id.device_iv_func).performClick()
+        popup(R.id.multiple_tv_add).performClick()
+        scan().pick("C0:11:22:33:08:02").bound()
+        assertTrue(second.boundCode()!!.isNotEmpty())
+        tab.connected()
+        waitFor("the first watch's battery") { tab.text(R.id.device_tv_battery) == "64%" }
+        tab.findViewById<View>(R.id.device_iv_func).performClick()
+        popup(R.id.multiple_tv_my).performClick()
+        open(MyDeviceActivity::class.java, next("MyDeviceActivity")).findViewById<RecyclerView>(R.id.device_rv_list).row(1).findViewById<View>(R.id.device_iv_switch).performClick()
+        later(600)
+        tab.connected()
+        waitFor("the second watch's battery") { tab.text(R.id.device_tv_battery) == "30%" }
+    }
+
+    @Test
+    fun afterALogoutAnotherAccountBindsAWatch() {
+        WatchDevice.start(app, "F1", "C0:11:22:33:09:01").serialNumber("F1W0000901")
+        home("13900001109")
+        open(SettingActivity::class.java).click(R.id.setting_tv_logout)
+        closeFinished() // the logout closes every screen
+        home("13900001119").addFirst()
+        scan().pick("C0:11:22:33:09:01").bound()
+        assertEquals(listOf("F1W0000901"), myDevices().map { it.sn })
+    }
+
     @Test
     fun addAWatchFoundByNameAndBindIt() {
         val watch = WatchDevice.start(app, "F1", "C0:11:22:33:01:01").serialNumber("F1W0001101")
         WatchDevice.start(app, "F1-0A1B", "C0:11:22:33:01:02") // another name: not listed
-        val tab = home("13900001101")
-        waitFor("empty tab") { tab.findViewById<View>(R.id.device_cl_empty) != null }
-        tab.findViewById<View>(R.id.device_cl_empty).performClick()
+        val tab = home("13900001101").apply { addFirst() }
         val types = open(DeviceTypeActivity::class.java, next("DeviceTypeActivity"))
         types.findViewById<RecyclerView>(R.id.type_rv_list).row(0).performClick()
         val scan = open(ScanDeviceActivity::class.java, next("ScanDeviceActivity"))
@@ -309,17 +369,26 @@ class DeviceTest {
 
     @Test
     fun unbindADeviceThatAnotherAccountOwnsWithACodeSentToTheOwner() {
+        val watch = WatchDevice.start(app, "F1", "C0:11:22:33:06:01").serialNumber("F1W0000601")
         login("13900001106")
         val id = bindOnServer("F1W0000601", "C0:11:22:33:06:01")
         MmkvUtils.put("MK_TOKEN", "")
-        login("13900001116")
-        val auth = open(UnBindAuthActivity::class.java, Intent().putExtra("KEY_INTENT_DEVICE_ID", id))
+        home("13900001116").addFirst()
+        val scan = scan()
+        val bind = scan.pick("C0:11:22:33:06:01")
+        waitFor("verified") { bind.findViewById<TextView>(R.id.bind_tv_status).text == bind.getString(R.string.str_add_device_failed) }
+        val auth = open(UnBindAuthActivity::class.java, next("UnBindAuthActivity"))
+        assertTrue(watch.received().none { it.action == 0x00 }) // nothing written to the owner's watch
         auth.click(R.id.common_tv_right)
+        auth.click(R.id.auth_tv_get_captcha) // no number yet: no loading
+        assertTrue(!auth.mLoadingDialog.isShowing)
         auth.type(R.id.auth_edt_mobile, "13900001106")
         auth.type(R.id.auth_edt_captcha, sendCode("13900001106") { auth.click(R.id.auth_tv_get_captcha) })
         auth.click(R.id.auth_tv_confirm)
         waitFor("unbound") { shadowOf(auth).resultCode == Activity.RESULT_OK }
-        bindOnServer("F1W0000601", "C0:11:22:33:06:01") // free again: this account can bind it
+        bind.click(R.id.bind_tv_operate) // the failed bind leaves for the list
+        closeFinished()
+        scan.pick("C0:11:22:33:06:01").bound() // free again: this account binds it
         assertEquals(listOf(id), myDevices().map { it.deviceId })
     }
 
