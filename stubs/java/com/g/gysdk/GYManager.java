@@ -1,5 +1,5 @@
 // Stand-in for the one-click carrier login SDK, which can't be had here: it answers that one-click
-// login is unavailable, so the app's password and code logins run.
+// login is unavailable, so the app's password and code logins run. It keeps the context it was started with.
 package com.g.gysdk;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Context;
 public class GYManager {
     private static final GYManager INSTANCE = new GYManager();
     private final GyPreloginResult preLoginResult = new GyPreloginResult();
+    private Context context;
 
     public static GYManager getInstance() {
         return INSTANCE;
@@ -19,7 +20,13 @@ public class GYManager {
     }
 
     public void init(Context context, GyCallBack callBack) {
+        this.context = context;
         if (callBack != null) callBack.onFailed(GYResponse.unavailable());
+    }
+
+    /** The context that init was given (null before init). */
+    public Context context() {
+        return context;
     }
 
     public GyPreloginResult getPreLoginResult() {

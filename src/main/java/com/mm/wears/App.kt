@@ -1,6 +1,8 @@
 package com.mm.wears
 
 import com.g.gysdk.GYManager
+import com.g.gysdk.GYResponse
+import com.g.gysdk.GyCallBack
 import com.mm.common.log.HpLog
 import com.mm.config.AppConfig
 
@@ -11,6 +13,15 @@ class App : BaseApp() {
         // SDK debug output follows the app's debug mode.
         GYManager.getInstance().setDebug(AppConfig.sDebugMode)
         GYManager.getInstance().setChannel("")
+        GYManager.getInstance().init(this, object : GyCallBack {
+            override fun onSuccess(response: GYResponse?) {
+                HpLog.i("个推SDK初始化成功: $response")
+            }
+
+            override fun onFailed(response: GYResponse?) {
+                HpLog.e("个推SDK初始化失败: $response")
+            }
+        })
     }
 
     override fun onCreate() {
