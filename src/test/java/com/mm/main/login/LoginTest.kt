@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.g.gysdk.GYManager
 import com.google.gson.JsonParser
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
@@ -30,6 +32,8 @@ import com.mm.main.widget.LoginPolicyView
 import com.mm.stub.server.StubServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.BeforeClass
@@ -75,12 +79,19 @@ class LoginTest {
             .asJsonObject.get("data").asString
     }.getOrNull()
 
-    /** Code login from the capture screen, as the login page opens it. */
-    private fun codeLogin(mobile: String) {
-        val capture = open(CaptureActivity::class.java, Intent()
-            .putExtra("KEY_CAPTURE_TYPE", 2).putExtra("KEY_CAPTURE_USE", 4))
-        capture.type(R.id.capture_edt_mobile, mobile)
+    /** The code login screen as the login page opens it: 2 by mobile, 3 by e-mail. */
+    private fun capturePage(type: Int) = open(CaptureActivity::class.java, Intent()
+        .putExtra("KEY_CAPTURE_TYPE", type).putExtra("KEY_CAPTURE_USE", 4))
+
+    /** Which of the area code, mobile field and e-mail field the capture screen shows. */
+    private fun Activity.accountFields() =
+        listOf(R.id.capture_tv_area, R.id.capture_edt_mobile, R.id.capture_edt_email).map { findViewById<View>(it).isShown }
+
+    /** Code login from the capture screen (its e-mail page for an e-mail), with the get-code button as shown. */
+    private fun codeLogin(mobile: String, capture: Activity = capturePage(if ("@" in mobile) 3 else 2)) {
+        capture.type(if ("@" in mobile) R.id.capture_edt_email else R.id.capture_edt_mobile, mobile)
         val old = code(mobile)
+        assertTrue(capture.findViewById<TextView>(R.id.capture_tv_get_code).run { isShown && text.isNotEmpty() })
         capture.click(R.id.capture_tv_get_code)
         waitFor("code sent") { code(mobile).let { it != null && it != old } }
         capture.type(R.id.capture_edt_code, code(mobile)!!)
@@ -91,20 +102,42 @@ class LoginTest {
 
     @Test
     fun codeLoginWithCountryCodeFromTheList() {
-        val countries = open(CountryCodeActivity::class.java)
+        val capture = capturePage(2)
+        assertEquals(listOf(true, true, false), capture.accountFields())
+        capture.type(R.id.capture_edt_mobile, "13900000001")
+        capture.type(R.id.capture_edt_code, "1")
+        capture.click(R.id.capture_tv_confirm)
+        assertEquals(capture.getString(R.string.str_no_checked_notice), ShadowToast.getTextOfLatestToast())
+        assertFalse(capture.mLoadingDialog.isShowing)
+
+        capture.click(R.id.capture_tv_area)
+        val pick = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val countries = open(CountryCodeActivity::class.java, pick)
         val list = countries.findViewById<RecyclerView>(R.id.country_rv)
         waitFor("country list") { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(shadowOf(countries).resultIntent.getStringExtra("areaCode")!!.isNotEmpty())
+        val uk = list.findViewHolderForAdapterPosition(4)!!.itemView
+        assertEquals("+44", uk.findViewById<TextView>(R.id.country_tv_code).text)
+        uk.performClick()
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, shadowOf(countries).resultIntent)
+        assertEquals("+44", capture.findViewById<TextView>(R.id.capture_tv_area).text)
 
-        codeLogin("13900000001")
+        codeLogin("13900000001", capture)
+        assertEquals("44", LoginManager.getLoginInfo()!!.areaCode)
         assertEquals(listOf("com.mm.main.login.method.LoginMethodActivity", "com.mm.main.mine.profile.replenish.ReplenishProfileActivity"),
             started().takeLast(2))
     }
 
     @Test
-    fun oneClickIsUnavailableSoThePasswordPageShows() {
+    fun codeLoginByEmailShowsOnlyTheEmailField() {
+        val capture = capturePage(3)
+        assertEquals(listOf(false, false, true), capture.accountFields())
+        codeLogin("ann@example.com", capture)
+    }
+
+    @Test
+    fun startInitialisesOneClickLoginWhichIsUnavailableSoThePasswordPageShows() {
+        assertSame(RuntimeEnvironment.getApplication(), GYManager.getInstance().context())
         val login = open(LoginMethodActivity::class.java)
         assertTrue(login.mFragment is PasswordLoginFragment)
     }

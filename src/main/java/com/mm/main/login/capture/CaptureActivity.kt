@@ -218,14 +218,15 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, View.OnFocusChange
                 showToast(getString(R.string.str_email_empty))
                 return
             }
-            showLoading()
             if (mUseType == TYPE_USE_LOGIN) {
                 if (!login_lpv.isChecked()) {
                     showToast(getString(R.string.str_no_checked_notice))
                     return
                 }
+                showLoading()
                 mAccountViewModel.captchaLogin(phoneOrEmail, code)//登录验证--接口
             } else if (mUseType == TYPE_USE_RESET) {
+                showLoading()
                 mAccountViewModel.resetPasswordCheck(phoneOrEmail, code)//重置验证--接口(result)
             }
         }
@@ -236,7 +237,6 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, View.OnFocusChange
                 showToast(getString(R.string.str_mobile_empty))
                 return
             }
-            showLoading()
             val area = capture_tv_area.text.toString()
             areaCode = area.subSequence(1, area.length).toString()
             if (mUseType == TYPE_USE_LOGIN) {
@@ -244,8 +244,10 @@ class CaptureActivity : BaseActivity(), View.OnClickListener, View.OnFocusChange
                     showToast(getString(R.string.str_no_checked_notice))
                     return
                 }
+                showLoading()
                 mAccountViewModel.captchaLogin(areaCode, phoneOrEmail, code)//登录验证--接口
             } else {
+                showLoading()
                 mAccountViewModel.resetPasswordCheck(areaCode, phoneOrEmail, code)//重置验证--接口(result)
             }
         }
