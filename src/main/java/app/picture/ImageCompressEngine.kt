@@ -18,7 +18,8 @@ class ImageCompressEngine : CompressFileEngine {
 
     override fun onStartCompress(context: Context, source: ArrayList<Uri>, call: OnKeyValueResultCallbackListener?) {
         for (uri in source) {
-            call?.onCallback(uri.toString(), compress(context, uri)?.absolutePath)
+            // The picker keys each picture by its path: a file's plain path, else the content:// URI.
+            call?.onCallback(if (uri.scheme == "file") uri.path else uri.toString(), compress(context, uri)?.absolutePath)
         }
     }
 

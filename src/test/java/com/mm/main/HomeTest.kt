@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -110,7 +111,7 @@ class HomeTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    /** The gallery (MediaStore): keeps the picture saved into it in a file. */
+    /** The gallery (MediaStore): keeps the picture saved into it in a file, and lists it as its one picture. */
     class Album : ContentProvider() {
         val file by lazy { File(context!!.cacheDir, "album.jpg") }
         override fun onCreate() = true
@@ -118,7 +119,9 @@ class HomeTest {
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 1
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor = MatrixCursor(p).apply {
+            addRow(p!!.map { mapOf("_data" to file.path, "mime_type" to "image/jpeg", "_size" to file.length())[it] ?: 1 })
+        }
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun getType(uri: Uri) = "image/jpeg"
     }

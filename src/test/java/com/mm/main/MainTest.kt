@@ -3,19 +3,25 @@ package com.mm.main
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import com.huawei.hms.ml.scan.HmsScan
 import com.king.app.updater.service.DownloadService
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.config.AppConfig
 import com.mm.core.mvvm.livedata.CommonLiveData
 import com.mm.main.device.MyDeviceFragment
 import com.mm.main.health.HealthFragment
 import com.mm.main.mine.MineFragment
+import com.mm.main.mine.profile.MyProfileActivity
 import com.mm.main.vm.AccountViewModel
 import com.mm.main.vm.UserViewModel
 import com.mm.network.NetWorkManager
@@ -34,8 +40,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.net.URL
 import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
@@ -147,6 +155,31 @@ class MainTest {
             val started = nextStarted()
             assertTrue(page, started.component!!.className.endsWith(page) || started.getStringExtra("KEY_WEB_URL")!!.endsWith(page))
         }
+    }
+
+    @Test
+    fun anAvatarPickedAndCroppedIsUploadedAndShown() {
+        val home = home("13600000007")
+        val album = Robolectric.setupContentProvider(HomeTest.Album::class.java, MediaStore.AUTHORITY)
+        // a picture of over 1 KB, as the picker lists no smaller one
+        ImageIO.write(BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 600, 600, IntArray(600 * 600) { it * 40503 }, 0, 600) }, "jpg", album.file)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        home.findViewById<BottomNavigationView>(R.id.main_bnv_menu).selectedItemId = R.id.menu_main_mine
+        val mine = shownTab(home).requireView()
+        mine.findViewById<View>(R.id.mine_tv_info).performClick()
+        val profile = Robolectric.buildActivity(MyProfileActivity::class.java, nextStarted()).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker takes no tap within a second of the last
+        profile.findViewById<View>(R.id.profile_ll_avatar).performClick()
+        val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, nextStarted()).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("gallery") { (grid.adapter?.itemCount ?: 0) > 1 } // the camera tile and the picture
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 2000)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.btnCheck).performClick() // after the camera tile
+        picker.findViewById<View>(R.id.ps_complete_select).performClick()
+        waitFor("picker closed") { picker.isFinishing }
+
+        waitFor("avatar saved") { UserViewModel().run { fetchUserProfile(); await(mUserProfileData).avatar }?.contains("/files/") == true }
+        waitFor("header shows it") { mine.findViewById<ImageView>(R.id.mine_civ_avatar).drawable is BitmapDrawable }
     }
 
     @Test
