@@ -475,9 +475,9 @@ public final class WatchDevice {
         settings.put(action, body);
         int op = body.length > 0 ? body[0] & 0xFF : -1;
         switch (action) {
-            case 0x00: // 01 + code binds, 02 + code authenticates (an unbound watch binds to it)
+            case 0x00: // 01 + code binds (the server has released the watch to this code), 02 + code authenticates (an unbound watch binds to it)
                 String code = new String(body, 1, Math.max(0, body.length - 1), StandardCharsets.UTF_8);
-                boolean ok = (op == 1 || op == 2) && (boundCode == null || boundCode.equals(code));
+                boolean ok = op == 1 || op == 2 && (boundCode == null || boundCode.equals(code));
                 if (ok) boundCode = code;
                 answer(action, ok ? 1 : 0);
                 if (ok) answer(0x03, battery); // a connected watch reports its battery unasked (status 3)
