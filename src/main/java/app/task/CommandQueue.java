@@ -89,6 +89,23 @@ public class CommandQueue {
         worker.signalWaiters();
     }
 
+    /** The queued task that writes this very data, or null once it has left the queue. */
+    public Task taskOf(byte[] data) {
+        synchronized (queue.getItems()) {
+            for (Task task : queue.getItems()) {
+                if (task instanceof SendTask && ((SendTask) task).getPayload() == data) return task;
+            }
+        }
+        return null;
+    }
+
+    /** The link has written this task: drop it, and only it, and let the worker take the next. */
+    public void finish(Task task) {
+        waitingForReply = false;
+        queue.removeItem(task);
+        worker.signalWaiters();
+    }
+
     public void next() {
         finishCurrent();
     }

@@ -259,6 +259,9 @@ class BandJobsTest {
     fun sendsTimeProfileWeatherAndNotification() {
         val band = band()
         connect()
+        send(commands.buildTimeSync(1_600_000_000L))
+        Thread.sleep(100) // it waits its turn's pause (240 ms) when the queue is cleared: it still goes out, and finishes no other command
+        CommandQueue.getInstance().clear()
         send(commands.buildTimeSync(1_700_000_000L))
         // DeviceInitUntils' profile: height, weight, male, age, 100, 100, wrist, hypertension
         send(commands.buildUserConfFullCommand(172, 68, true, 35, 100, 100, 15, false))

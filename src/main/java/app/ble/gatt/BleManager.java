@@ -18,13 +18,14 @@ import java.util.UUID;
 import app.framing.FrameBuffer;
 import app.logger.Logger;
 import app.task.CommandQueue;
+import app.task.Task;
 import brirevo.config.BleConfig;
 import brirevo.sdk.config.util.BleByteUtil;
 
 /**
  * The band connection of SDK types 4 and 5 (protobuf commands): one GATT link to the band's
  * service. A command is cut into MTU-sized chunks by a FrameBuffer and written one chunk per
- * write callback; when the last chunk is written the queue's task is done. Notifications are put
+ * write callback; when the last chunk's write is confirmed the queue's task that wrote it is done. Notifications are put
  * back together into whole frames (the length in the frame header) and handed to the BleService.
  */
 @SuppressLint("MissingPermission")
@@ -32,9 +33,10 @@ public class BleManager extends BleConnectionBase {
     private static BleManager instance;
 
     private BluetoothGatt gatt;
-    private volatile int remaining;
-    /** A command is being written; its task is finished once, when its last chunk is written. */
-    private volatile boolean writing;
+    /** Bytes offered but not yet written; guarded by outgoing. */
+    private int remaining;
+    /** The queue's task of the last command offered; finished once, when no byte is left to write. */
+    private Task written;
     private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final FrameBuffer outgoing = new FrameBuffer(this::writeChunk);
@@ -72,6 +74,11 @@ public class BleManager extends BleConnectionBase {
                 removeGatt(g);
                 g.close();
                 if (gatt == g) gatt = null;
+                synchronized (outgoing) { // what was on its way is lost with the link
+                    remaining = 0;
+                    written = null;
+                    outgoing.clear();
+                }
                 CommandQueue.get().clear();
                 if (service != null) service.onDisconnected(address);
                 if (autoReconnect) handler.postDelayed(() -> reconnect(true), 5000);
@@ -100,17 +107,23 @@ public class BleManager extends BleConnectionBase {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                remaining = 0;
-                outgoing.clear();
+                synchronized (outgoing) {
+                    remaining = 0;
+                    outgoing.clear();
+                }
                 return;
             }
             // the next chunk goes from the writer thread, after this write call has returned
             writer.execute(() -> {
-                outgoing.flush();
-                if (remaining == 0 && writing) {
-                    writing = false;
-                    CommandQueue.get().finishCurrent();
+                Task done = null;
+                synchronized (outgoing) {
+                    if (remaining == 0) { // the last chunk's confirmation
+                        done = written;
+                        written = null;
+                    }
+                    outgoing.flush();
                 }
+                if (done != null) CommandQueue.get().finish(done);
             });
         }
 
@@ -184,12 +197,15 @@ public class BleManager extends BleConnectionBase {
     /** Queues one framed command's chunks; the task is done when the last one is written. */
     @Override
     public void writeData(byte[] data) {
-        remaining = data.length;
-        writing = true;
-        if (!outgoing.offer(data)) {
-            remaining = 0;
-            writing = false;
-            Logger.error("band write refused");
+        Task task = CommandQueue.get().taskOf(data);
+        synchronized (outgoing) {
+            remaining += data.length;
+            written = task;
+            if (!outgoing.offer(data)) {
+                remaining = 0;
+                written = null;
+                Logger.error("band write refused");
+            }
         }
     }
 
@@ -206,7 +222,7 @@ public class BleManager extends BleConnectionBase {
         c.setValue(chunk);
         c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         if (g.writeCharacteristic(c)) return true;
-        remaining += chunk.length;
+        remaining = 0; // a refused chunk drops all that is buffered
         return false;
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.Manifest
 import android.content.pm.PackageManager
 import app.bluetooth.BleManager
+import app.device.command.ProtoCommands
+import app.task.CommandQueue
 import com.mm.stub.band.BandDevice
 import sdk.ble.device.SuperBle
 import android.media.MediaPlayer
@@ -337,8 +339,10 @@ class WatchFeaturesTest {
         val detail = open()
         waitFor("face downloaded") { File(app.cacheDir, "download/dial_201.zip").exists() }
         idle(100)
-        detail.click(R.id.dial_tv_use)
+        CommandQueue.getInstance().send(app, ProtoCommands.getInstance().buildSmsNotifyCommand(5, "com.example.chat", "Lunch at noon?"))
+        detail.click(R.id.dial_tv_use) // the transfer's start clears the queue while the notification is on its way
         waitFor("face on the band") { band.dial() != null }
+        assertEquals("Lunch at noon?", band.notifications().single().content)
         assertEquals("DIAL 201 Band Simple", band.dial().data.toStringUtf8())
         val pictures = listOf("dial_201_bg.png", "dial_201_hands.png").map { File(app.cacheDir, "download/dial/$it").readBytes() }
         assertArrayEquals(pictures[0] + pictures[1], band.file(3))
