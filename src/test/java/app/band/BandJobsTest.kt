@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
@@ -343,14 +344,27 @@ class BandJobsTest {
         val home = connectedTab("13800000046", "F1P9005")
         later("the tab offers the update") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.update_iv_close) != null }
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.update_iv_close).performClick()
-        later("band idle") { !BleManager.isBusy() } // the tab opens the menu only then
-        home.findViewById<View>(R.id.device_cl_device).performClick()
-        open<Activity>(next("DeviceDetailActivity")).findViewById<View>(R.id.device_ll_ota).performClick()
-        val ota = open<Activity>(next("OtaActivity"))
+        fun detail(): Activity {
+            later("band idle") { !BleManager.isBusy() } // the tab opens the menu only then
+            home.findViewById<View>(R.id.device_cl_device).performClick()
+            return open(next("DeviceDetailActivity"))
+        }
+        fun firmware(detail: Activity) = detail.findViewById<View>(R.id.device_ll_ota).performClick().let { open<Activity>(next("OtaActivity")) }
+        val detail = detail()
+        val ota = firmware(detail)
         later("update offered") { ota.text(R.id.ota_tv_update_desc) == "Battery life improvements." }
         ota.findViewById<View>(R.id.ota_tv_status).performClick()
         later("updated") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_ota_success_tip) }
         assertArrayEquals("F1-PLUS firmware 2.0.1\n".repeat(1024).toByteArray(), band.firmware())
+        // back to the detail open beneath, not a new empty one; the band restarts, and its Reconnect leads to the tab, which connects
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, next("DeviceDetailActivity").resolveActivityInfo(app.packageManager, 0).launchMode)
+        later("the band restarted") { detail.findViewById<View>(R.id.disconnect_tv_reconnect)?.isShown == true }
+        detail.findViewById<View>(R.id.disconnect_tv_reconnect).performClick()
+        later("the new version read") { await(DeviceViewModel().apply { fetchUserDeviceList() }.mDeviceListResult).single().version == "2.0.1" }
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val again = firmware(detail())
+        later("latest") { again.text(R.id.ota_tv_vesion_status) == app.getString(R.string.str_device_update_lastest) }
+        assertEquals("Current version: 2.0.1", again.text(R.id.ota_tv_cur_version))
     }
 
     @Test

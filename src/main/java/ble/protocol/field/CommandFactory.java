@@ -58,6 +58,18 @@ public class CommandFactory {
     }
 
     /**
+     * 构建绑定命令 (0x00 + 0x01 + authCode bytes)
+     */
+    public static byte[] packetUserAuth(String authCode) {
+        byte[] labelData = authCode.getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[1 + labelData.length];
+        data[0] = 0x01;
+        System.arraycopy(labelData, 0, data, 1, labelData.length);
+
+        return FrameEncoder.encodeRequest((byte) 0x00, data, data.length);
+    }
+
+    /**
      * 构建用户信息配置命令 (0x09 + 7字节 data)
      */
     public static byte[] buildUserProfile(int gender, int age, int height, double weight,

@@ -50,6 +50,9 @@ import com.blankj.utilcode.util.TimeUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mm.device.page.detail.DeviceDetailActivity
 import com.mm.device.product.about.AboutDeviceActivity
+import com.mm.device.product.ota.OtaActivity
+import com.mm.main.health.index.HealthIndexActivity
+import android.content.pm.ActivityInfo
 import com.mm.main.MainActivity
 import com.mm.main.device.MyDeviceFragment
 import com.mm.main.mine.setting.SettingActivity
@@ -240,6 +243,8 @@ class DeviceTest {
         later(600)
         tab.connected()
         waitFor("the second watch's battery") { tab.text(R.id.device_tv_battery) == "30%" }
+        open(HealthIndexActivity::class.java, Intent().putExtra("KEY_HEALTH_INDEX", 101)).click(R.id.tv_blood_measure) // the Health tab's BP page
+        assertTrue(next("BpMeasureActivity").getStringExtra("KEY_DEVICE_INFO")!!.contains("C0:11:22:33:08:02"))
     }
 
     @Test
@@ -357,6 +362,28 @@ class DeviceTest {
     }
 
     @Test
+    fun firmwareUpdateFromTheDetailEndsThereAndTheWatchIsReadWithItsNewVersion() {
+        val (tab, _) = connectedTab("13900001110", "F1W0001001", "C0:11:22:33:10:01") // 1.0.2.0: 1.1.0 is offered
+        popup(R.id.update_iv_close).performClick()
+        fun firmwareScreen(): Activity {
+            tab.findViewById<View>(R.id.device_cl_device).performClick()
+            open(DeviceDetailActivity::class.java, next("DeviceDetailActivity")).click(R.id.device_ll_ota)
+            return open(OtaActivity::class.java, next("OtaActivity"))
+        }
+        val ota = firmwareScreen()
+        waitFor("offered") { ota.findViewById<TextView>(R.id.ota_tv_update_desc).text == "New watch faces and faster sync." }
+        ota.click(R.id.ota_tv_status)
+        waitFor("updated") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.str_ota_success_tip) }
+        // back to the detail open beneath, not a new empty one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, next("DeviceDetailActivity").resolveActivityInfo(app.packageManager, 0).launchMode)
+        waitFor("the restarted watch's version read") { myDevices().single().version == "1.1.0.0" }
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val again = firmwareScreen()
+        waitFor("latest") { again.findViewById<TextView>(R.id.ota_tv_vesion_status).text == app.getString(R.string.str_device_update_lastest) }
+        assertEquals("Current version: 1.1.0.0", again.findViewById<TextView>(R.id.ota_tv_cur_version).text)
+    }
+
+    @Test
     fun syncTimeFromTheWatchMenu() {
         val (tab, watch) = connectedTab("13900001105", "F1W0000501", "C0:11:22:33:05:01")
         tab.findViewById<View>(R.id.device_cl_device).performClick()
@@ -370,15 +397,18 @@ class DeviceTest {
     @Test
     fun unbindADeviceThatAnotherAccountOwnsWithACodeSentToTheOwner() {
         val watch = WatchDevice.start(app, "F1", "C0:11:22:33:06:01").serialNumber("F1W0000601")
-        login("13900001106")
-        val id = bindOnServer("F1W0000601", "C0:11:22:33:06:01")
-        MmkvUtils.put("MK_TOKEN", "")
+        home("13900001106").addFirst()
+        scan().pick("C0:11:22:33:06:01").bound() // the owner binds it through the app: the watch holds the owner's code
+        val id = myDevices().single().deviceId
+        open(SettingActivity::class.java).click(R.id.setting_tv_logout)
+        closeFinished()
         home("13900001116").addFirst()
         val scan = scan()
+        val written = watch.received().count { it.action == 0x00 }
         val bind = scan.pick("C0:11:22:33:06:01")
         waitFor("verified") { bind.findViewById<TextView>(R.id.bind_tv_status).text == bind.getString(R.string.str_add_device_failed) }
         val auth = open(UnBindAuthActivity::class.java, next("UnBindAuthActivity"))
-        assertTrue(watch.received().none { it.action == 0x00 }) // nothing written to the owner's watch
+        assertEquals(written, watch.received().count { it.action == 0x00 }) // nothing written to the owner's watch
         auth.click(R.id.common_tv_right)
         auth.click(R.id.auth_tv_get_captcha) // no number yet: no loading
         assertTrue(!auth.mLoadingDialog.isShowing)

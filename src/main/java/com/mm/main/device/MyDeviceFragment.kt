@@ -990,6 +990,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                     mUserDeviceRsp = newDevice
+                    AppConstants.mDefaultDevice = GsonUtil.toJson(newDevice)
                     CoroutineScope(Dispatchers.Main).launch {
                         // showDefaultDevice runs 500 ms after the release and then starts a new
                         // connection attempt for the new device.

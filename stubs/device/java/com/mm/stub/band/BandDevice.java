@@ -27,7 +27,8 @@
 //
 // Firmware update (classic Bluetooth, lib.firmware.ota.manager.OtaManager's frames) on the RFCOMM
 // socket: serveFirmwareUpdate() answers start with status 1 then 3 (offset 0), takes the data,
-// and on end answers 4 then 5 (done) when size and CRC match, else error 2.
+// and on end answers 4 then 5 (done) when size and CRC match, else error 2. Once done it restarts:
+// it takes the version the start announced, and its GATT link drops (it can be connected again).
 package com.mm.stub.band;
 
 import android.bluetooth.BluetoothAdapter;
@@ -515,6 +516,7 @@ public final class BandDevice {
                             firmware = got;
                             firmwareName = name;
                             otaStatus(out, 5, got.length);
+                            restart(name);
                         } else {
                             byte[] m = "image does not match".getBytes(StandardCharsets.UTF_8);
                             out.write(concat(new byte[]{(byte) 0x82, (byte) (m.length + 1), 0, 2}, m));
@@ -529,6 +531,14 @@ public final class BandDevice {
         }, "BandDevice-ota");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Runs the new image: takes its version, and the link drops; the band can be connected again. */
+    private void restart(String newVersion) {
+        main.post(() -> {
+            version = newVersion;
+            if (isConnected()) shadowOf(gatt).notifyDisconnection(address);
+        });
     }
 
     private static void otaStatus(OutputStream out, int state, int offset) throws java.io.IOException {

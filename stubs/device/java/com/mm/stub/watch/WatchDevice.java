@@ -20,7 +20,8 @@
 // service with the same action and a body whose first byte is the result (1 ok, 0 failed) unless
 // noted in handle(). OTA frames: length (2, LE, payload + 4) | cmd | payload | CRC-32 (4, LE);
 // answers: length | cmd | status (0 ok, 1 CRC error, 3 bad length) [| offset to resume (4, LE)].
-// A reset (cmd 4) after a verified image takes the version in the image's header (bytes 16-19).
+// A reset (cmd 4) after a verified image takes the version in the image's header (bytes 16-19) and
+// restarts: once it has answered, the link drops and the watch can be connected again.
 // Factory-test (debug) frames are control frames of format 03 and are answered in format 03: action 00
 // enters test mode; outside it every other debug action is answered 0 (see debug()).
 //
@@ -705,6 +706,10 @@ public final class WatchDevice {
         r[3] = (byte) status;
         if (offset >= 0) le(r, 4, offset, 4);
         notify(OTA_N, r);
+        if (status == 0 && cmd == 4 && firmware != null) { // and restarts: the link drops, and it is in range (advertising) again
+            BluetoothGatt g = gatt;
+            main.post(() -> { if (g == gatt) shadowOf(g).notifyDisconnection(address); });
+        }
     }
 
     // ---- frames ----

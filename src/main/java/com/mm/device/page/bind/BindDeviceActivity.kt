@@ -92,7 +92,7 @@ class BindDeviceActivity : BaseActivity() {
                                 // link's current MTU.
                                 setMtu(bleConnection, 503)
                                 WatchBle.getInstance()
-                                    .write(bleConnection, CommandFactory.buildAuth(it.authCode))
+                                    .write(bleConnection, CommandFactory.packetUserAuth(it.authCode))
                             }
                         }
                         "F1-PLUS" -> {

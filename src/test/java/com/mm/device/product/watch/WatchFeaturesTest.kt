@@ -2,7 +2,11 @@ package com.mm.device.product.watch
 
 import android.app.Activity
 import android.Manifest
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import com.mm.data.bean.app.PushMsgAppRsp
+import com.mm.device.product.watch.adapter.MessageNoticeAppAdapter
+import org.robolectric.shadows.ShadowBuild
 import app.bluetooth.BleManager
 import com.mm.stub.band.BandDevice
 import sdk.ble.device.SuperBle
@@ -145,9 +149,11 @@ class WatchFeaturesTest {
     fun notificationsOfAllowedAppsReachTheWatch() {
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
             ComponentName(app, NotificationMonitorService::class.java).flattenToString())
+        ShadowBuild.setManufacturer("Google")
         val notice = open("/watch/message/notice")
         val list = notice.findViewById<RecyclerView>(R.id.notice_rv_app)
         waitFor("app list") { (list.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(1, (list.adapter as MessageNoticeAppAdapter).data.count { it.pkg == PushMsgAppRsp.PKG_SMS_GOOGLE }) // the maker's SMS app, once
         notice.click(R.id.notice_sv_open)
         assertEquals(View.VISIBLE, notice.findViewById<View>(R.id.notice_ll_container).visibility)
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
@@ -344,6 +350,20 @@ class WatchFeaturesTest {
         assertArrayEquals(pictures[0] + pictures[1], band.file(3))
         waitFor("done") { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.str_dial_transfer_success) }
         SuperBle.getDeviceManager(app).run { setAutoReconnect(false); disconnect() }
+    }
+
+    @Test
+    fun aDialForABandNotConnectedGoesBackToTheMarketOpenBeneath() {
+        val market = open("/watch/dial/market", device.copy(model = "F1-PLUS", mac = "C0:11:22:33:44:66"))
+        val dials = market.findViewById<RecyclerView>(R.id.dia_rv)
+        waitFor("band faces") { dials.adapter is DialMarketAdapter }
+        dials.clickRow(0)
+        val detail = open()
+        waitFor("dial detail") { detail.findViewById<TextView>(R.id.dia_tv_name).text == "Band Simple" }
+        detail.click(R.id.dial_tv_use)
+        waitFor("the confirmation") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.tv_confirm) != null }
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, shadowOf(app).nextStartedActivity.resolveActivityInfo(app.packageManager, 0).launchMode)
     }
 
     @Test
