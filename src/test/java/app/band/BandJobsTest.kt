@@ -50,6 +50,7 @@ import com.mm.core.mvvm.livedata.CommonLiveData
 import com.mm.device.vm.DeviceViewModel
 import com.mm.device.vm.PelmenexViewModel
 import com.mm.main.vm.AccountViewModel
+import com.mm.main.health.HealthKit
 import com.mm.stub.band.BandDevice
 import com.mm.stub.server.StubServer
 import org.junit.After
@@ -272,6 +273,39 @@ class BandJobsTest {
         assertEquals("Lunch at noon?", band.notifications().single().content)
     }
 
+    /** Opens the Health tab and pulls it, as a band user syncs; the progress it showed. */
+    private fun pull(home: MainActivity): String {
+        home.findViewById<BottomNavigationView>(R.id.main_bnv_menu).selectedItemId = R.id.menu_main_health
+        val health = home.findViewById<View>(R.id.health_srl_fresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(health) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val loading = home.findViewById<View>(R.id.health_cl_loading)
+        var progress = ""
+        until("sync") {
+            if (loading.isShown) progress = home.findViewById<TextView>(R.id.health_tv_process).text.toString()
+            progress.isNotEmpty() && !loading.isShown
+        }
+        return progress
+    }
+
+    @Test
+    fun aBandUsersSyncedHeartRateAndStepsShowOnTheHealthTabAndTheHeartRatePage() {
+        val now = System.currentTimeMillis() / 1000 + (BleByteUtil.getTimeZoneOffset() * 3600).toLong() // the band's local clock
+        val day = (now - now % 86400).toInt()
+        band("F1P9007").record(day + 600, 72, 1500, 98).record(day + 660, 76, 2500, 97)
+        boundOnServer("13800000047", "F1P9007")
+        val home = launch()
+        until("band connected") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); BleManager.isConnected2() }
+        assertEquals("2 / 2", pull(home))
+        val cards = home.findViewById<RecyclerView>(R.id.health_rv_summary)
+        fun value(id: Int) = HealthKit.rows(cards).let { cards.findViewById<TextView>(id)?.text?.toString() }
+        later("cards") { value(R.id.step_tv_value) == "4000" && value(R.id.heart_tv_value) == "76" }
+        (0 until cards.childCount).map { cards.getChildAt(it) }.first { it.findViewById<View>(R.id.heart_tv_value) != null }.performClick()
+        val page = open<Activity>(next("HealthIndexActivity"))
+        HealthKit.layout(page.window.decorView)
+        later("heart page") { page.text(R.id.heart_tv_average) == "74" }
+        assertEquals("72~76", page.text(R.id.heart_tv_range))
+    }
+
     @Test
     fun historySyncFromTheHealthTabShowsProgressAndResumesFromTheServersPosition() {
         val day = 1_700_006_400 - 1_700_006_400 % 86400
@@ -281,19 +315,7 @@ class BandJobsTest {
         // from the launcher; the Device tab connects the default band, then the Health tab is pulled
         val home = launch()
         until("band connected") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); BleManager.isConnected2() }
-        val tabs = home.findViewById<BottomNavigationView>(R.id.main_bnv_menu)
-        tabs.selectedItemId = R.id.menu_main_health
-        val health = home.findViewById<View>(R.id.health_srl_fresh)
-        fun pull(): String {
-            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(health) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            val loading = home.findViewById<View>(R.id.health_cl_loading)
-            var progress = ""
-            until("sync") {
-                if (loading.isShown) progress = home.findViewById<TextView>(R.id.health_tv_process).text.toString()
-                progress.isNotEmpty() && !loading.isShown
-            }
-            return progress
-        }
+        fun pull() = pull(home)
         fun position() = await(PelmenexViewModel().apply { fetchPelmenexSyncTime(deviceId) }.mPelmenexSyncTimeResult).let { listOf(it.seq, it.second) }
         assertEquals("3 / 3", pull())
         until("uploaded") { position() == listOf(2, day + 86400) }

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (used for runs and tests): devices, binding, firmware, dials and watch sync uploads.
+// Stand-in for the app's server (used for runs and tests): devices, binding, firmware, dials and the watch's and band's sync uploads.
 package com.mm.stub.server;
 
 import com.google.gson.JsonArray;
@@ -359,13 +359,38 @@ final class Devices {
         return J.obj("seq", d.maxSeq, "second", d.maxSecond);
     }
 
-    /** Stores an upload of the band and keeps the highest {seq, second} found anywhere in it. */
+    /** Stores an upload of the band, adds the records its days carry and keeps the highest {seq, second} found anywhere in it. */
     Object pelmenexUpload(Call c) {
         Store.Device d = owned(c, c.body.lng("deviceId"));
         s.frames.add(new Store.Frame(c.uid(), d.id, System.currentTimeMillis(), c.raw));
         scanPositions(c.body.o, d);
+        JsonArray days = c.body.arr("datas");
+        if (days != null) for (JsonElement day : days) {
+            JsonArray recs = day.getAsJsonObject().getAsJsonArray("datas");
+            if (recs != null) for (JsonElement r : recs) bandRecords(c.uid(), d.id, r.getAsJsonObject());
+        }
         d.lastSync = System.currentTimeMillis();
         return "stored";
+    }
+
+    /**
+     * The records of one band minute-record (ProtoBufHisHealthData as the app uploads it, time in
+     * UTC seconds): heart rate, steps, SpO2, HRV and blood pressure, each where the band measured it.
+     */
+    private void bandRecords(long uid, long deviceId, JsonObject r) {
+        long t = (long) J.num(r, "time", 0) * 1000L, end = t + 60_000L;
+        JsonObject hr = part(r, "heartRate"), pedo = part(r, "pedo"), spo2 = part(r, "spo2"), hrv = part(r, "hrv"), bp = part(r, "bp");
+        if (J.num(hr, "avg_bpm", 0) > 0) s.add(uid, "heart", t, end, J.obj("value", (int) J.num(hr, "avg_bpm", 0)), "device", false, deviceId);
+        if (J.num(pedo, "step", 0) > 0) s.add(uid, "step", t, end, J.obj("steps", (int) J.num(pedo, "step", 0),
+                "distance", (int) J.num(pedo, "distance", 0)), "device", false, deviceId);
+        if (J.num(spo2, "avgSpo2", 0) > 0) s.add(uid, "spo2", t, end, J.obj("value", (int) J.num(spo2, "avgSpo2", 0)), "device", false, deviceId);
+        if (J.num(hrv, "SDNN", 0) > 0) s.add(uid, "hrv", t, end, J.obj("value", Math.round(J.num(hrv, "SDNN", 0))), "device", false, deviceId);
+        if (J.num(bp, "sbp", 0) > 0) s.add(uid, "bp", t, t, J.obj("max", (int) J.num(bp, "sbp", 0), "min", (int) J.num(bp, "dbp", 0),
+                "heartRate", (int) J.num(hr, "avg_bpm", 0)), "device", false, deviceId);
+    }
+
+    private static JsonObject part(JsonObject o, String k) {
+        return o.get(k) instanceof JsonObject p ? p : null;
     }
 
     private static void scanPositions(JsonElement e, Store.Device d) {
