@@ -63,6 +63,10 @@ class ScaleView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (notify || changed) mListener?.invoke(mValue)
     }
 
+    /** A wrap_content height is a ruler's height (64 dp), not the whole space offered. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = setMeasuredDimension(
+        getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), resolveSize((64 * resources.displayMetrics.density).toInt(), heightMeasureSpec))
+
     override fun onDraw(canvas: Canvas) {
         val centerX = width / 2f
         val base = height * 0.7f

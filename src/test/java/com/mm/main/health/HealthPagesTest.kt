@@ -8,6 +8,7 @@ import com.mm.components.scale.ScaleView
 import com.mm.main.health.HealthKit.host
 import com.mm.main.health.HealthKit.open
 import com.mm.main.health.HealthKit.rows
+import com.mm.main.health.blood.BloodPressureEditActivity
 import com.mm.main.health.record.HealthRecordDetailActivity
 import com.mm.main.health.sleep.SleepClockActivity
 import com.mm.main.health.sport.SportDetailActivity
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import com.mm.main.health.sport.SportRecordActivity
 import com.mm.main.health.step.StepTargetActivity
@@ -138,6 +140,52 @@ class HealthPagesTest {
 
         day.findViewById<View>(R.id.weight_tv_target_setting).performClick()
         open("/health/weight/target", WeightTargetActivity::class.java)
+    }
+
+    /** Drags a ruler of the screen where it shows, through the window, from the value it reads to the given one. */
+    private fun drag(screen: android.app.Activity, ruler: Int, value: Int, to: Int) {
+        val at = IntArray(2).also { screen.findViewById<View>(ruler).getLocationInWindow(it) }
+        val y = at[1] + screen.findViewById<View>(ruler).height / 2f
+        val dx = (to - value) * 8 * screen.resources.displayMetrics.density + if (to > value) 2 else -2
+        fun touch(action: Int, x: Float) = screen.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 540f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 540f - dx)
+        touch(android.view.MotionEvent.ACTION_UP, 540f - dx)
+    }
+
+    @Test
+    fun bloodPressureEnteredByHandOnThreeLabelledRulersThatShowOnTheScreen() {
+        HealthKit.login("13700000081")
+        val week = HealthKit.indexPage(101, 1)
+        week.findViewById<View>(R.id.tv_manual_input).performClick()
+        val entry = org.robolectric.Robolectric.buildActivity(BloodPressureEditActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        HealthKit.layout(entry.window.decorView)
+        val rulers = listOf(R.id.detail_sv_high to R.string.str_rule_blood_high, R.id.detail_sv_low to R.string.str_rule_blood_low,
+            R.id.detail_sv_pluse to R.string.str_rule_pluse_unit)
+        for ((id, label) in rulers) {
+            val ruler = entry.findViewById<View>(id)
+            val at = IntArray(2).also { ruler.getLocationInWindow(it) }
+            assertEquals("ruler at ${at[1]}, ${ruler.height} high", true, ruler.height > 0 && at[1] + ruler.height <= 1920)
+            val parent = ruler.parent as android.view.ViewGroup
+            assertEquals(entry.getString(label), (parent.getChildAt(parent.indexOfChild(ruler) - 1) as TextView).text.toString())
+        }
+        // 96 over 112 (from 120/80): the app says so and no loading stays.
+        drag(entry, R.id.detail_sv_high, 120, 96)
+        drag(entry, R.id.detail_sv_low, 80, 112)
+        drag(entry, R.id.detail_sv_pluse, 80, 64)
+        assertEquals(listOf("96", "112", "64"), listOf(R.id.detail_tv_high_value, R.id.detail_tv_low_value, R.id.detail_tv_pluse_value).map { entry.findViewById<TextView>(it).text.toString() })
+        entry.findViewById<View>(R.id.common_tv_right).performClick()
+        HealthKit.idle()
+        assertEquals(entry.getString(R.string.str_input_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(false, entry.mLoadingDialog.isShowing)
+        // Then 128 over 76 is saved and the week shows it.
+        drag(entry, R.id.detail_sv_high, 96, 128)
+        drag(entry, R.id.detail_sv_low, 112, 76)
+        entry.findViewById<View>(R.id.common_tv_right).performClick()
+        waitFor("saved") { entry.isFinishing }
+        waitFor("week analysis") { week.text(R.id.tv_average_pressure) == "128/76 mmHg" }
+        assertEquals("64", week.text(R.id.tv_average_pulse))
     }
 
     @Test

@@ -136,11 +136,9 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.common_tv_right -> {
-                // Only the toolbar save shows loading. The back-press confirm calls handleClick
-                // directly.
-                showLoading()
-
-                handleClick()
+                // Only the toolbar save shows loading, once the values pass their check. The
+                // back-press confirm calls handleClick without it.
+                handleClick(true)
             }
 
             R.id.detail_tv_measure_day -> {
@@ -172,7 +170,7 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
         )
     }
 
-    private fun handleClick() {
+    private fun handleClick(loading: Boolean = false) {
         // Both halves are filled from the current millis before they are joined. Picking only a
         // day therefore keeps the old time of day, and the joined "yyyy-MM-dd HH:mm:ss" string is
         // parsed back into mSelectMillis.
@@ -190,6 +188,7 @@ class BloodPressureEditActivity : BaseActivity(), View.OnClickListener, DateDial
             showToast(getString(R.string.str_input_error))
             return
         }
+        if (loading) showLoading()
         // A known id means update; no id means add.
         mId?.let {
             updateBloodPressure()
