@@ -225,12 +225,13 @@ class WatchFeaturesTest {
     }
 
     @Test
-    fun bloodPressurePlanDaysShowAsEditedAndStayAfterAToggle() {
+    fun bloodPressurePlansAddedWithTheReminderOnKeepItOnShowTheirDaysAndAToggleLeavesTheMainSwitch() {
         val monitor = open("/watch/healthMonitor")
-        fun plan(hour: Int, minute: Int, day: Int, before: Int) { // day: the repeat sheet's row, 1 Monday ... 7 Sunday
+        fun list(before: Int): Activity {
             monitor.click(R.id.monitor_tv_blood_remind)
-            val list = open()
-            waitFor("plans read") { list.findViewById<RecyclerView>(R.id.blood_remind_rv_plan).adapter!!.itemCount == before }
+            return open().also { l -> idle(200); waitFor("plans read") { l.findViewById<RecyclerView>(R.id.blood_remind_rv_plan).adapter!!.itemCount == before } }
+        }
+        fun plan(list: Activity, hour: Int, minute: Int, day: Int) { // day: the repeat sheet's row, 1 Monday ... 7 Sunday
             list.click(R.id.blood_remind_iv_add_remind)
             val remind = open()
             remind.findViewById<DateTimePicker>(R.id.dtp_picker_time).setDefaultMillisecond(
@@ -242,21 +243,32 @@ class WatchFeaturesTest {
             remind.click(R.id.common_tv_right)
             waitFor("plan saved") { remind.isFinishing }
         }
-        plan(6, 45, 1, 0)
-        plan(21, 10, 3, 1)
-        monitor.click(R.id.monitor_tv_blood_remind)
-        val plans = open().findViewById<RecyclerView>(R.id.blood_remind_rv_plan)
-        waitFor("plans listed") { plans.adapter!!.itemCount == 2 }
-        // Each row fills the list's height: the list scrolls to a row to show it.
-        fun row(i: Int) = plans.run { scrollToPosition(i); measure(0, 0); layout(0, 0, 1000, 4000); findViewHolderForAdapterPosition(i)!!.itemView }
-        fun shown() = (0 until 2).map { row(it) }.map { it.findViewById<TextView>(R.id.plan_tv_time).text.toString() + " " + it.findViewById<TextView>(R.id.plan_tv_repeat).text.trim() }
+        // The reminder is switched on, then the first plan is added from the same list.
+        val first = list(0)
+        waitFor("plans hidden while the reminder is off") { first.findViewById<View>(R.id.blood_remind_container).visibility == View.INVISIBLE }
+        first.toggle(R.id.blood_remind_sb_toggle)
+        waitFor("reminder on") { first.findViewById<SwitchButton>(R.id.blood_remind_sb_toggle).isOpened }
+        plan(first, 6, 45, 1)
+        plan(list(1), 21, 10, 3)
+        val screen = list(2)
+        val main = screen.findViewById<SwitchButton>(R.id.blood_remind_sb_toggle)
+        assertTrue(main.isOpened)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.blood_remind_container).visibility)
+        // A row is as high as its content: both rows show at once.
+        val plans = screen.findViewById<RecyclerView>(R.id.blood_remind_rv_plan)
+        fun rows() = plans.run { measure(0, 0); layout(0, 0, 1000, 4000); (0 until childCount).map { getChildAt(it) } }
+        fun shown() = rows().map { it.findViewById<TextView>(R.id.plan_tv_time).text.toString() + " " + it.findViewById<TextView>(R.id.plan_tv_repeat).text.trim() }
         assertEquals(listOf("6:45 Mon", "21:10 Wed"), shown())
         plans.adapter!!.notifyDataSetChanged()
         assertEquals(listOf("6:45 Mon", "21:10 Wed"), shown())
-        // Switching the first plan on sends both plans with the days they were saved with (Monday 0x02, Wednesday 0x08).
-        row(0).findViewById<SwitchButton>(R.id.plan_sb_open).mSwitchView!!.performClick()
+        // Switching the first plan on sends the reminder on and both plans with the days they were saved with
+        // (Monday 0x02, Wednesday 0x08); the watch's acknowledgement leaves the main switch and the plans as they were.
+        rows()[0].findViewById<SwitchButton>(R.id.plan_sb_open).mSwitchView!!.performClick()
         waitFor("plan on") { watch.setting(0x0D)!![6] == 1.toByte() }
-        assertEquals(listOf<Byte>(2, 6, 45, 2, 1, 21, 10, 8, 0), watch.setting(0x0D)!!.drop(2))
+        assertEquals(listOf<Byte>(1, 0, 2, 6, 45, 2, 1, 21, 10, 8, 0), watch.setting(0x0D)!!.toList())
+        idle(200)
+        assertTrue(main.isOpened)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.blood_remind_container).visibility)
     }
 
     @Test

@@ -86,10 +86,12 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
                 }
             }
         })
-        // Opens the reminder editor with the current plan and device info, both as JSON.
+        // Opens the reminder editor with the current plan, holding the switches as last set here,
+        // and device info, both as JSON.
         blood_remind_iv_add_remind.setOnClickListener{
             DRouter.build("/watch/healthMonitor/blood/remind")
-                .putExtra("KEY_BLOOD_PRESSURE_REMIND", JsonUtils.toJson(mBloodPressurePlanBean))
+                .putExtra("KEY_BLOOD_PRESSURE_REMIND", JsonUtils.toJson(mBloodPressurePlanBean?.copy(
+                    bloodMeasureRemindOpen = mBloodMeasureRemindOpen, wakeRemindOpen = mWakeRemindOpen)))
                 .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(mUserDeviceRsp))
                 .start()
         }
@@ -137,11 +139,9 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
                 }
                 if (mModifyBloodMeasureRemindOpen) {
                     blood_remind_sb_toggle.toggleSuccess()
-
-                    blood_remind_container.visibility = View.VISIBLE
-                } else {
-                    blood_remind_container.visibility = View.INVISIBLE
                 }
+                // The plans show while the reminder is on, as after reading the plan.
+                blood_remind_container.visibility = if (mBloodMeasureRemindOpen) View.VISIBLE else View.INVISIBLE
 
                 if (mModifyWakeRemindOpen) {
                     blood_wake_remind_sb_toggle.toggleSuccess()
@@ -158,6 +158,7 @@ class HealthMonitorBloodActivity : BaseBleActivity(),
     }
 
     override fun onToggleStart(sb: SwitchButton, item: BloodPressurePlanDetailBean) {
+        mModifyBloodMeasureRemindOpen = false
         mModifyWakeRemindOpen = false
 
         mBloodPressurePlanBean?.let {
