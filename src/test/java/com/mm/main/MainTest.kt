@@ -28,6 +28,7 @@ import com.mm.network.NetWorkManager
 import com.mm.stub.server.StubServer
 import com.mm.wears.SplashActivity
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -76,8 +78,13 @@ class MainTest {
         MmkvUtils.put("MK_TOKEN", await(vm.loginResult).token)
         MmkvUtils.put(SplashActivity.KEY_AGREED, true)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        return Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, nextStarted()).also { opened += it }.setup().get()
     }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } } // its Health tab would answer the next tests' events
 
     private fun nextStarted(): Intent {
         shadowOf(Looper.getMainLooper()).idle()

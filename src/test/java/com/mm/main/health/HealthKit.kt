@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
 import com.didi.drouter.api.DRouter
+import org.robolectric.android.controller.ActivityController
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -51,12 +53,30 @@ object HealthKit {
 
     /** Code login on the server; the app then holds the token as after its own login. */
     fun login(mobile: String): String {
+        closeScreens()
         post("/passport/sms/send/code", mapOf("areaCode" to "86", "mobile" to mobile, "type" to "2"))
         val code = JsonParser.parseString(URL("$base/stub/code?account=$mobile").readText()).asJsonObject["data"].asString
         val token = post("/passport/captcha/login", mapOf("areaCode" to "86", "mobile" to mobile, "captcha" to code))["data"]
             .asJsonObject["token"].asString
         MmkvUtils.put("MK_TOKEN", token)
         return token
+    }
+
+    /** The screens built here, until the next login ends them. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <A : Activity> build(type: Class<A>, intent: Intent? = null): A =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
+
+    /**
+     * Ends the screens that the tests before built (Robolectric keeps them): else a Health tab left
+     * open answers this test's events, and a request it sent as a test ended goes out with the next
+     * test's empty token, whose 401 then logs that test out.
+     */
+    private fun closeScreens() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        idle()
     }
 
     /** Puts records of one metric for the user (stub-only route). */
@@ -80,7 +100,7 @@ object HealthKit {
         DRouter.build(path).apply { extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v.toString()) } }.start()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return build(type, intent)
     }
 
     /** The app from its launcher, signed in and past the consent. */
@@ -89,7 +109,7 @@ object HealthKit {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         idle()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return build(MainActivity::class.java, intent)
     }
 
     fun layout(v: View) {
@@ -112,7 +132,7 @@ object HealthKit {
 
     /** A page fragment shown in a plain screen (its own host is not built yet). */
     fun <F : Fragment> host(fragment: F): F {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = build(Host::class.java)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }
