@@ -107,10 +107,14 @@ public class BleManager extends BleConnectionBase {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             if (status != BluetoothGatt.GATT_SUCCESS) {
+                Task done;
                 synchronized (outgoing) {
                     remaining = 0;
+                    done = written;
+                    written = null;
                     outgoing.clear();
                 }
+                if (done != null) CommandQueue.get().finish(done);
                 return;
             }
             // the next chunk goes from the writer thread, after this write call has returned
@@ -184,8 +188,13 @@ public class BleManager extends BleConnectionBase {
     public void disconnect(String address, boolean releaseLock) {
         BluetoothGatt g = mBluetoothGatts.get(address);
         if (g == null) g = gatt;
+        boolean pending = connecting && !mBluetoothGatts.containsValue(g);
         connecting = false;
         if (g != null) g.disconnect();
+        if (pending && g != null) {
+            g.close();
+            if (gatt == g) gatt = null;
+        }
     }
 
     @Override
