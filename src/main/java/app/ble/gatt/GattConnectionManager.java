@@ -629,6 +629,7 @@ public class GattConnectionManager extends BleConnectionBase {
 
                 boolean result = gatt.writeCharacteristic(characteristic);
                 if (result) {
+                    writeFailCount = 0;
                     if (BleConfig.DebugFlags.saveFile) {
                         try {
                             String time = new SimpleDateFormat(
@@ -655,8 +656,8 @@ public class GattConnectionManager extends BleConnectionBase {
                                 + "  --写入失败！UUID："
                                 + characteristicUuid.toString() + "，数据为："
                                 + BleByteUtil.toHex(bytes));
-                    // Reset only in connectToDevice. The tenth consecutive failed write since the
-                    // last connect drops the connection.
+                    // Reset in connectToDevice and on each successful write. The tenth consecutive
+                    // failed write drops the connection.
                     writeFailCount++;
                     if (writeFailCount >= 10) {
                         Logger.logBleUpload("写入失败10次判断为断连");
