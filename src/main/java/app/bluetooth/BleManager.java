@@ -56,13 +56,14 @@ public class BleManager {
     }
 
     /**
-     * Only turns off auto-reconnect on the device manager.
+     * Turns off auto-reconnect on the device manager and closes the connection.
      */
     public static void disconnect() {
         if (!isReady()) {
             return;
         }
         SuperBle.getDeviceManager(context).setAutoReconnect(false);
+        SuperBle.getDeviceManager(context).disconnect();
     }
 
     /**
