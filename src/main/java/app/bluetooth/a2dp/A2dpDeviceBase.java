@@ -273,7 +273,7 @@ public abstract class A2dpDeviceBase implements ConnectionManager
 
 	public void onBondState(int state)
 	{
-		if(state == 2)
+		if(state == 2 || state == BluetoothDevice.BOND_BONDED)
 		{
 			handler.removeCallbacks(timeoutTask);
 			notifyState(1);
@@ -284,7 +284,7 @@ public abstract class A2dpDeviceBase implements ConnectionManager
 			notifyState(2);
 			return;
 		}
-		if(state == 0 || state == 3)
+		if(state == 0 || state == 3 || state == BluetoothDevice.BOND_NONE)
 		{
 			if(listener != null)
 			{
