@@ -186,8 +186,8 @@ public class StreamBuffers {
                         System.arraycopy(this.current, this.currentOffset + j, output, k, i);
                         // Only the last chunk touched keeps a position. Chunks drained earlier are
                         // dropped by nextChunk.
-                        this.currentOffset += i;
-                        this.currentLength -= i;
+                        this.currentOffset += i + j;
+                        this.currentLength -= i + j;
                         return bytesToRead;
                     }
                 }
