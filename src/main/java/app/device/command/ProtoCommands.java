@@ -913,13 +913,13 @@ public class ProtoCommands extends DefaultBleCommands {
         CustomDial.CustomDialSubscriber.Builder subscriber = CustomDial.CustomDialSubscriber.newBuilder();
         CustomDial.CustomDialNotification.Builder dialNotify = CustomDial.CustomDialNotification.newBuilder();
         try {
-            // If dialConf does not parse, the exception is only printed. The ty and index calls in
-            // the same try are skipped too, and a packet is still built and returned from a
-            // notification with nothing set.
+            // If dialConf does not parse, the exception is printed and an empty array is returned
+            // instead of a packet; the queue skips an empty payload.
             dialNotify.setConf(CustomDial.CustomDialConf.parseFrom(dialConf));
             dialNotify.setType(ty).setIndex(CustomDial.DialIndex.DIAL_INDEX1);
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            return new byte[]{};
         }
         subscriber.setNotification(dialNotify);
         byte[] buffer = subscriber.build().toByteArray();
