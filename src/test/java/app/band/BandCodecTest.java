@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.melsavia.blemidautumn.bluetooth.model.ProtoBufHardwareInfo;
+import com.melsavia.blemidautumn.bluetooth.proto.DevInfo;
 import com.melsavia.blemidautumn.bluetooth.proto.HisDataOuterClass;
 import com.melsavia.blemidautumn.bluetooth.proto.HisEncryptHealthData.HisDataHealthEncrypt;
 import com.melsavia.blemidautumn.bluetooth.proto.HisEncryptHealthData.HisHealthEncrypt;
@@ -89,6 +91,14 @@ public class BandCodecTest {
         assertNull(ResponseCodec.parseHardwareInfo(junk));
         assertNull(ResponseCodec.parseHisNotification(junk, junk));
         assertEquals("", ResponseCodec.parseCustomDialConfirm(junk));
+    }
+
+    @Test
+    public void hardwareInfoFromNewerFirmwareKeepsItsUnknownUpdateType() {
+        byte[] info = DevInfo.DeviceInfoResponse.newBuilder().setModel("F1-PLUS").setFotaValue(4).build().toByteArray();
+        ProtoBufHardwareInfo decoded = ResponseCodec.parseHardwareInfo(info);
+        assertEquals("F1-PLUS", decoded.getModel());
+        assertEquals(4, decoded.getFotaType());
     }
 
     @Test

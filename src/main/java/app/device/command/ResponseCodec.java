@@ -135,7 +135,7 @@ public class ResponseCodec {
             DevInfo.DeviceInfoResponse info = DevInfo.DeviceInfoResponse.parseFrom(bytes);
             String version = info.getVersion();
             String model = info.getModel();
-            int fotaValue = info.getFota().getNumber();
+            int fotaValue = info.getFotaValue();
             byte[] mac = info.getMac().toByteArray();
             //manufacture
             DevInfo.DevInfoManu manu = info.getManu();
@@ -156,10 +156,11 @@ public class ResponseCodec {
             mInfo.setVersion(version);
             mInfo.setModel(model);
             mInfo.setFotaType(fotaValue);
-            // fotaValue indexes the fotas array directly. A number at or beyond its length throws
-            // ArrayIndexOutOfBoundsException. Only InvalidProtocolBufferException is caught here,
-            // so that exception propagates to the caller.
-            mInfo.setFota(ProtoBufHardwareInfo.fotas[fotaValue]);
+            // fotaValue indexes the fotas array directly. A number outside its range leaves the
+            // fota name at the model's default.
+            if (fotaValue >= 0 && fotaValue < ProtoBufHardwareInfo.fotas.length) {
+                mInfo.setFota(ProtoBufHardwareInfo.fotas[fotaValue]);
+            }
             mInfo.setMac(BleByteUtil.formatMac(mac));
             mInfo.setDeviceTime(userData);
             mInfo.setFactory(factroy);
