@@ -26,6 +26,7 @@ public class ByteRingBuffer implements RingBuffer {
         // Offsets larger than the stored size wrap modulo the size: size 10, offset 13 reads from
         // 3.
         offset = offset > size ? offset % size : offset;
+        size -= offset;
         offset += readPos;
 
         if(size > checkCount){
@@ -69,6 +70,7 @@ public class ByteRingBuffer implements RingBuffer {
         }
 
         offset = offset > size ? offset % size : offset;
+        size -= offset;
         offset += readPos;
 
         if(size > data.length){
@@ -116,6 +118,7 @@ public class ByteRingBuffer implements RingBuffer {
         }
 
         offset = offset > size ? offset % size : offset;
+        size -= offset;
         offset += readPos;
 
         if(length > 4){
