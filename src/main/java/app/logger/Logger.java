@@ -286,7 +286,7 @@ public class Logger {
             }
             objectsString = stringBuilder.toString();
         } else {
-            Object object = objects[0];
+            Object object = objects.length > 0 ? objects[0] : null;
             objectsString = object != null ? object.toString() : "null";
         }
         return objectsString;
