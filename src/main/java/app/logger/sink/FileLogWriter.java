@@ -29,7 +29,7 @@ public class FileLogWriter {
         // A null name gets a generated one. A given name is reused, and its file is overwritten.
         String fileNameStr = fileName == null ? newLogFileName() : fileName;
 
-        if (writeFile(targetDirectory, fileNameStr, msg)) {
+        if (writeFile(targetDirectory, fileNameStr, headString + msg)) {
             targetDirectory.getAbsolutePath();
         }
 
@@ -40,11 +40,14 @@ public class FileLogWriter {
         try {
             // Opened without append, so an existing file is truncated.
             OutputStream os = new FileOutputStream(file);
-            OutputStreamWriter writer = new OutputStreamWriter(os, "UTF-8");
-            writer.write(msg);
-            writer.flush();
-            // The writer must be flushed before the stream is closed, or buffered text is lost.
-            os.close();
+            try {
+                OutputStreamWriter writer = new OutputStreamWriter(os, "UTF-8");
+                writer.write(msg);
+                writer.flush();
+            } finally {
+                // The writer must be flushed before the stream is closed, or buffered text is lost.
+                os.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
