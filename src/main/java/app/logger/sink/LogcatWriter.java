@@ -36,7 +36,10 @@ public class LogcatWriter {
         switch(priority) {
             case Logger.ASSERT:
                 Log.wtf(tag, msg);
+                break;
             default:
+                // Logger's levels sit one below android.util.Log's: Logger.DEBUG (2) is Log.DEBUG (3).
+                Log.println(priority + 1, tag, msg);
         }
     }
 }
