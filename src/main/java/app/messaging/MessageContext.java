@@ -353,7 +353,7 @@ public class MessageContext {
                 index++;
             }
 
-            boolean found = false;
+            boolean found = pipeline.tailHandler == tagHandler;
             for (int i = pipeline.handlers.size() - 1; i >= 0; i--){
                 Pipeline.HandlerEntry entry = pipeline.handlers.get(i);
                 // Only entries whose enabled flag is false join the chain; handlers before the
