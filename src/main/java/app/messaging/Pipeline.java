@@ -226,7 +226,7 @@ public class Pipeline implements MessageBus {
     }
 
     public synchronized int pendingCount() {
-        return idleContexts.size() + activeContexts.size();
+        return activeContexts.size();
     }
 
     public MessageContext obtainContext(MessageHandler handler, boolean isTx){
