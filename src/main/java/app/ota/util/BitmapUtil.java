@@ -17,8 +17,7 @@ public class BitmapUtil {
     }
 
     public static int[] splitGroups(byte[] bitmap, int groupNum) {
-        countBits(bitmap);
-        int[] groups = new int[groupNum];
+        int[] groups = new int[countBits(bitmap)];
         int i = 0, j = 0;
         for (byte b : bitmap) {
             // Position i is the byte index times groupNum plus mask; unfilled slots stay 0.
