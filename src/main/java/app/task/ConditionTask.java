@@ -28,6 +28,7 @@ public class ConditionTask implements Task {
             condition.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }
