@@ -22,7 +22,7 @@ public class MessagePusher implements Task {
      * 3 * 60 * 60 * 1000 = 10,800,000 ms.
      */
     public static final long THREE_HOURS = 3 * 60 * 60 * 1000;
-    private static MessagePusher instance;
+    private static volatile MessagePusher instance;
 
     private Context context;
     private TaskQueue<PushMessage> pending = new TaskQueue<>();
@@ -135,6 +135,9 @@ public class MessagePusher implements Task {
             }
             // Removed only after a connected drain. A later push registers it again.
             CommandQueue.getInstance().removeTask( this );
+            if (pending.size() > 0) {
+                registerSelf();
+            }
 
         }
 
