@@ -106,7 +106,9 @@ public class TaskQueue<E> {
     if (items.size() == 0) {
       try {
         synchronized (emptyLock) {
-          emptyLock.wait();
+          if (isEmpty()) {
+            emptyLock.wait();
+          }
         }
       } catch (InterruptedException e) {
         e.printStackTrace();
@@ -133,7 +135,9 @@ public class TaskQueue<E> {
     if (items.size() == 0) {
       try {
         synchronized (emptyLock) {
-          emptyLock.wait();
+          if (isEmpty()) {
+            emptyLock.wait();
+          }
         }
       } catch (InterruptedException e) {
         e.printStackTrace();
@@ -154,7 +158,9 @@ public class TaskQueue<E> {
     if (items.size() == 0) {
       try {
         synchronized (emptyLock) {
-          emptyLock.wait();
+          if (isEmpty()) {
+            emptyLock.wait();
+          }
         }
       } catch (InterruptedException e) {
         e.printStackTrace();
