@@ -14,7 +14,7 @@ public class TaskWorker extends Thread {
 
     private static final String TAG = TaskWorker.class.getSimpleName();
     private final Callback callback;
-    private final Condition condition;
+    private Condition condition;
     private TaskQueue<Task> queue;
     private Task currentTask;
     private byte[] lastPayload = new byte[0];
@@ -57,6 +57,7 @@ public class TaskWorker extends Thread {
 
     public void setLock(Lock lock) {
         this.lock = lock;
+        this.condition = lock.newCondition();
     }
 
     public void signalWaiters() {
