@@ -113,7 +113,7 @@ public class UpdateManager {
         byte[] cache = {};
 
         // A resume is possible only at a chunk boundary. Example: chunks 100, 100 and 50 with
-        // device offset 200 match at i = 1, giving chunkIndex 1 and sentOffset 200.
+        // device offset 200 match at i = 1, giving chunkIndex 2 and sentOffset 200.
         for (int i = 0; i < chunks.size(); i++) {
             acc += chunks.get(i).length;
             cache = BleByteUtil.concat(cache, chunks.get(i));
@@ -124,7 +124,7 @@ public class UpdateManager {
             // comparing.
             if ((crc32 & 0xFFFFFFFFL) == chunkCrc) {
                 resumeChunkIndex = i;
-                chunkIndex = i;
+                chunkIndex = i + 1;
                 sentBytes = cache;
                 sentOffset = (int) acc;
                 break;
