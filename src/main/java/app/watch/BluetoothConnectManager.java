@@ -190,7 +190,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
         }
 
         // Only one connect runs at a time. The flag is cleared by notifyDeviceReady, resetState,
-        // or a refused connect().
+        // a reported disconnect, or a refused connect().
         if (!connecting) {
             connecting = true;
             // This is set before the link is up, so it may name a device that is still connecting.
@@ -258,6 +258,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
         eventDispatcher.dispatchDeviceConnection(device, connect);
         // On disconnect the auth entry is dropped, so a reconnect must authenticate again.
         if (connect == 0 && null != device) {
+            connecting = false;
             removeAuthStatus(device.getAddress());
             bleService.onDisconnected(device.getAddress());
         }
@@ -471,7 +472,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
     public void removeCurrentRecord() {
         if (connectedDevice != null) {
             // Nothing happens when connectedDevice is null. On failure, nothing changes. On success,
-            // the BLE link is dropped and state is reset.
+            // the device link is dropped and state is reset.
             bluetoothOperation.removeHistoryRecord(connectedDevice.getAddress(), new OnHistoryRecordCallback() {
                 @Override
                 public void onFailed(int status, String error) {
@@ -481,7 +482,7 @@ public class BluetoothConnectManager extends BleConnectionBase {
                 @Override
                 public void onSuccess(HistoryRecord history) {
                     String tag = getTag();
-                    bluetoothOperation.disconnectBLEDevice(connectedDevice);
+                    bluetoothOperation.disconnectBtDevice(connectedDevice);
                     resetState();
                     // resetState leaves connectedDevice set, so its address is still readable
                     // here.
