@@ -19,8 +19,9 @@ public class ListenerDispatcher {
 
     private void dispatch(ListenerAction action) {
         // Calls from other threads are posted and run later. On the main thread they run before
-        // dispatch returns.
-        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+        // dispatch returns, unless posted events are still waiting; then they are queued after them.
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()
+                || mainHandler.hasMessages(0)) {
             mainHandler.post(new DispatchRunnable(action));
         } else {
             new DispatchRunnable(action).run();
