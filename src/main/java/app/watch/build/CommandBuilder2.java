@@ -104,7 +104,7 @@ public class CommandBuilder2 {
         // Counts UTF-16 chars, not bytes, e.g. 30 chars become the first 25 plus "...", which is
         // 28 chars.
         if (content.length() > 25) {
-            content = content.substring(0, 25) + "...";
+            content = content.substring(0, Character.isHighSurrogate(content.charAt(24)) ? 24 : 25) + "...";
         }
 
         // Milliseconds become epoch seconds, sent as 4 bytes little-endian.

@@ -169,8 +169,9 @@ class WatchFeaturesTest {
             UserHandle.getUserHandleForUid(0), null, System.currentTimeMillis()))
         post("com.tencent.mm", "Lin", "See you at 8")
         post("com.whatsapp", "Max", "Not for the watch")
+        post("com.tencent.mm", "Lin", "Meet at the north gates \uD83D\uDE42 tomorrow") // cut at 25 chars, not inside the emoji
         idle(200)
-        assertEquals(listOf("LinSee you at 8"), control(0x27).map { String(it.body, 6, it.body.size - 6) })
+        assertEquals(listOf("LinSee you at 8", "LinMeet at the north gates ..."), control(0x27).map { String(it.body, 6, it.body.size - 6) })
     }
 
     @Test
