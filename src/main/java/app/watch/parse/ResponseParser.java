@@ -91,9 +91,9 @@ public class ResponseParser {
     public static HealthSummaryBean parseHealthSummary(byte[] data) {
         // Offsets count back from the end, so this works for any length of at least 7; the final
         // byte is never read.
-        int stepCount = data[data.length - 6] + data[data.length - 7];
-        int consumeCount = data[data.length - 4] + data[data.length - 5];
-        int activeMinute = data[data.length - 2] + data[data.length - 3];
+        int stepCount = ((data[data.length - 7] & 0xFF) << 8) | (data[data.length - 6] & 0xFF);
+        int consumeCount = ((data[data.length - 5] & 0xFF) << 8) | (data[data.length - 4] & 0xFF);
+        int activeMinute = ((data[data.length - 3] & 0xFF) << 8) | (data[data.length - 2] & 0xFF);
         return new HealthSummaryBean(stepCount, consumeCount, activeMinute);
     }
 
