@@ -120,6 +120,10 @@ public class WearableClientProfile {
         connected = connect;
     }
 
+    public final void setRssiEnabled(boolean enabled) {
+        rssiEnabled = enabled;
+    }
+
     /**
      * Get Bluetooth GATT class instance.
      *
