@@ -81,8 +81,8 @@ public class ByteUtils {
         }
 
         //从右至左，取位
-        for (int i = end; i < start; i--) {
-            ret[i] = (byte) getBit(b, start);
+        for (int i = start; i <= end; i++) {
+            ret[i - start] = (byte) getBit(b, i);
         }
 
         return ret;
