@@ -35,8 +35,13 @@ class BluzDeviceBles : DataStream {
                 return
             }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                // Only a new connection triggers service discovery; disconnects are not acted on.
+                // Only a new connection triggers service discovery; a disconnect closes the client.
                 mBluetoothGatt?.discoverServices()
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt?.close()
+                if (gatt == mBluetoothGatt) {
+                    mBluetoothGatt = null
+                }
             }
         }
 
@@ -234,6 +239,8 @@ class BluzDeviceBles : DataStream {
     fun init(context: Context, mac: String) {
         // getRemoteDevice throws IllegalArgumentException for a malformed address.
         mDeviceBle = mBluetoothAdapter?.getRemoteDevice(mac)
+        mBluetoothGatt?.disconnect()
+        mBluetoothGatt?.close()
         mBluetoothGatt = mDeviceBle?.connectGatt(context, false, mGattCallback)
     }
 
