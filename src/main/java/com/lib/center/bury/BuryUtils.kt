@@ -36,7 +36,7 @@ object BuryUtils {
             }
 
             override fun onResponse(call: Call, response: Response) {
-
+                response.close()
             }
         })
     }
