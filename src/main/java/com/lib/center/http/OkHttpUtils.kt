@@ -32,7 +32,7 @@ class OkHttpUtils {
         // This matches "data" anywhere in the raw text, including inside values. The key itself is
         // checked below.
         if (!json.contains("data")) return null
-        return jsonObj["data"].toString()
+        return jsonObj["data"]?.toString()
     }
 
     /**

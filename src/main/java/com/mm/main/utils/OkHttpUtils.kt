@@ -60,7 +60,7 @@ class OkHttpUtils {
             return null
         }
 
-        return jsonObject.get("data").toString()
+        return jsonObject.get("data")?.toString()
     }
 
     /**
