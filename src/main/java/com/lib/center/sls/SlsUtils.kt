@@ -65,7 +65,11 @@ class SlsUtils {
                     HpLog.e("SLS异常回调: $result")
                     // Runs a synchronous request on the callback's thread, blocking it until the
                     // token call returns.
-                    requestAccessKey()
+                    try {
+                        requestAccessKey()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
             // 创建LogProducerClient
