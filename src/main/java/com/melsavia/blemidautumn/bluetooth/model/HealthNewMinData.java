@@ -214,7 +214,7 @@ public class HealthNewMinData {
                 setSport_type(sport_type);
                 // The high nibble of byte 8 goes to automaticMin and the low nibble goes to
                 // state_type.
-                int automaticMin = ByteStrings.byteToInt((byte) (sleep_data[8] >> 4));//终端上传时间间隔
+                int automaticMin = ByteStrings.byteToInt((byte) ((sleep_data[8] >> 4) & 0x0F));//终端上传时间间隔
                 int state_type = ByteStrings.byteToInt((byte) (sleep_data[8] & 0x0F));
                 setState_type(state_type);
                 setAutomaticMin(automaticMin);
