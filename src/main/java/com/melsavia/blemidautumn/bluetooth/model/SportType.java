@@ -27,7 +27,7 @@ public class SportType {
             // Byte 3 counts the max-support byte plus the type bytes, so one is subtracted. The
             // result is capped by the bytes after offset 4 and never drops below zero. For
             // example, byte 3 = 4 in a 10-byte frame gives 3 types.
-            int typeCount = Math.max(0, Math.min(rawData[3] - 1, rawData.length - 4));
+            int typeCount = Math.max(0, Math.min(rawData[3] - 1, rawData.length - 5));
             int[] typeArr = new int[typeCount];
             for (int i = 0; i < typeArr.length ; i ++){
                 // Type codes are read one per byte, starting at offset 5.
