@@ -27,12 +27,15 @@ class DfuUtils {
     private var mServiceController: DfuServiceController? = null
 
     /**
-     * Set only by startUpdate; abortDevice, pauseDevice and dispose read it first, so calling them
-     * before any startUpdate throws.
+     * Set only by startUpdate; abortDevice, pauseDevice and dispose read it first, and before any
+     * startUpdate they treat the service as not running.
      */
     private lateinit var mDfuService: Class<out DfuBaseService>
 
     private fun isDfuServiceRunning(context: Context): Boolean {
+        if (!this::mDfuService.isInitialized) {
+            return false
+        }
         val service = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Int.MAX_VALUE stops the list being cut short. Newer Android returns only this app's own
         // services, which still includes the DFU service.
