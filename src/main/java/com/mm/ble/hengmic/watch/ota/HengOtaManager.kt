@@ -64,12 +64,14 @@ class HengOtaManager {
     private fun executeFwHeader() {
         if (mConnection.getConnectionState() == ConnectionState.DISCONNECTED) {
             AppLog.error("连接实例断开 请检查蓝牙连接")
+            closeStream()
             return;
         }
         val buf = ByteArray(48)
         val readInt = mFsInput.read(buf)
         if (readInt < 48) {
             AppLog.error("无效的数据包长度")
+            closeStream()
             return
         }
         // Bytes 8 to 11 of the header are read little-endian. The value is only logged.
@@ -106,6 +108,7 @@ class HengOtaManager {
     }
 
     private fun sendFwData() {
+        if (mDestory) return
         val buffer = ByteArray(mPackageSize)
         var length = mPackageSize
         val len = mFsInput.read(buffer)
@@ -124,6 +127,7 @@ class HengOtaManager {
             val fwData = packetFrame(OtaCommand.AMOTA_CMD_FW_DATA, buffer, length)
             write(fwData)
         } else {
+            closeStream()
             sendVerifyCmd()
         }
     }
@@ -178,6 +182,7 @@ class HengOtaManager {
                 value: Any?
             ) {
                 AppLog.error("OTA指令执行失败: $code")
+                if (!mDestory) mOnF2UpdateCallBack?.onOtaPushAbort("OTA指令执行失败: $code")
             }
         });
         requestBuilder.setWriteOptions(builder.build())
@@ -199,6 +204,7 @@ class HengOtaManager {
         if (response[3].toInt() != 0) {
             AppLog.error("OTA无效指令: ${ByteUtils.toHexArrayString(response)}")
             mOnF2UpdateCallBack?.onOtaPushAbort("OTA无效指令")
+            closeStream()
             return
         }
         when(cmd) {
@@ -206,6 +212,7 @@ class HengOtaManager {
                 //更新偏移量
                 mFileOffset = ByteUtils.readIntAt(response, 4)
                 AppLog.info("更新偏移量: $mFileOffset")
+                if (mDestory) return
                 // skip() is relative to the current position, which is past the 48 header bytes
                 // already read.
                 mFsInput.skip(mFileOffset.toLong())
@@ -234,6 +241,7 @@ class HengOtaManager {
         if (!file.exists()) {
             return
         }
+        closeStream()
         mFsInput = FileInputStream(path)
         // available() may return 0 even for a non-empty file, so the file length is used instead.
         mFileSize = mFsInput.available()
@@ -252,6 +260,11 @@ class HengOtaManager {
 
     public fun stopOta() {
         mDestory = true
+        closeStream()
+    }
+
+    private fun closeStream() {
+        if (::mFsInput.isInitialized) mFsInput.close()
     }
 
     interface OnF2UpdateCallBack {
