@@ -138,6 +138,15 @@ class MainTest {
     }
 
     @Test
+    fun updateWithoutAnyStoreAppLeavesTheHomeOpen() {
+        AppConfig.sAppFlavor = "us"
+        val home = home("13600000008")
+        shadowOf(app).checkActivities(true) // neither the store nor any other app for market links is installed
+        try { updateDialog().performClick() } finally { AppConfig.sAppFlavor = "cn" }
+        assertTrue(!home.isFinishing)
+    }
+
+    @Test
     fun noNewerVersionShowsNoDialogAndOnTheMineTabSaysSo() {
         NetWorkManager.appVersion = 110
         val home = home("13600000006")

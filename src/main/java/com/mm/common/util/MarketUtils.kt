@@ -13,7 +13,10 @@ object MarketUtils {
         try {
             context.startActivity(Intent(intent).setPackage(marketPkg))
         } catch (e: ActivityNotFoundException) {
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (ignored: ActivityNotFoundException) {
+            }
         }
     }
 }
