@@ -99,12 +99,13 @@ class CalendarDialog(context: Context) : BaseDialog(context), View.OnClickListen
     }
 
     /**
-     * Returns true only for dates after today within the current year. A null calendar throws.
+     * Returns true only for dates after today. A null calendar throws.
      */
     override fun onCalendarIntercept(calendar: Calendar?): Boolean {
         return calendar!!.run {
-            // 拦截晚于今天的日期：同年且月份大于当前，或同年同月且日期大于当前
-            (year == mCalendarView.curYear && month > mCalendarView.curMonth) ||
+            // 拦截晚于今天的日期：年份大于当前，或同年且月份大于当前，或同年同月且日期大于当前
+            year > mCalendarView.curYear ||
+                    (year == mCalendarView.curYear && month > mCalendarView.curMonth) ||
                     (year == mCalendarView.curYear && month == mCalendarView.curMonth && day > mCalendarView.curDay)
         }
     }
