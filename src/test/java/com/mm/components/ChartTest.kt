@@ -10,7 +10,10 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.mm.components.chart.heart.HeartCombinedChart
 import com.mm.components.chart.heart.HeartLineChart
+import com.mm.components.chart.heart.bean.CbarData
+import com.mm.components.chart.heart.bean.CombinedBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,11 +26,16 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChartTest {
 
-    private fun HeartLineChart.render(): Bitmap {
+    private fun View.render(): Bitmap {
         val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
         measure(exactly(800), exactly(480))
         layout(0, 0, 800, 480)
         return Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+    }
+
+    private val noSelection = object : OnChartValueSelectedListener {
+        override fun onValueSelected(e: Entry?, h: Highlight?) {}
+        override fun onNothingSelected() {}
     }
 
     /** Whether a pixel within 3 px of (x, y) is the heart line's red. */
@@ -60,4 +68,12 @@ class ChartTest {
         // The highlight runs from the tapped point down to the x axis.
         assertTrue(chart.render().redNear(x, y + 60))
     }
+
+    @Test
+    fun heartRangeChartOfAWeekWithoutRecordsStillDraws() {
+        val chart = HeartCombinedChart(RuntimeEnvironment.getApplication())
+        chart.setData(CombinedBean().apply { cBarData = CbarData(emptyList()) }, noSelection)
+        chart.render()
+    }
+
 }
