@@ -94,7 +94,8 @@ class LowBarChartRenderer(
         }
         // buffer.buffer holds four floats per rectangle (left, top, right, bottom), so this counts
         // rectangles per entry: 5 entries filling 60 floats give 3.
-        val addColCount: Int = buffer.size() / (dataSet.getEntryCount() * 4)
+        val addColCount: Int =
+            if (dataSet.getEntryCount() == 0) 0 else buffer.size() / (dataSet.getEntryCount() * 4)
         var j = 0
         while (j < buffer.size()) {
             if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
@@ -158,7 +159,7 @@ class LowBarChartRenderer(
 
             c.drawRoundRect(rectf, mBarChartRadius, mBarChartRadius, mRenderPaint)
             if (drawBorder) {
-                c.drawRoundRect(rectf, mBarChartRadius, mBarChartRadius, mRenderPaint)
+                c.drawRoundRect(rectf, mBarChartRadius, mBarChartRadius, mBarBorderPaint)
             }
             j += 4
         }
@@ -173,9 +174,9 @@ class LowBarChartRenderer(
             val e: BarEntry? = set.getEntryForXValue(high.getX(), high.getY())
             if (!isInBoundsX(e, set)) continue
             val trans = mChart.getTransformer(set.getAxisDependency())
-            // Stack index 2 reuses the first color, so indices 0 and 2 highlight white and index 1
-            // uses the second color.
-            val hIndex = if (high.getStackIndex() == 2) 0 else high.getStackIndex()
+            // Stack indices alternate between the two colors and a negative index takes the first, so
+            // indices 0 and 2 highlight white and index 1 uses the second color.
+            val hIndex = if (high.getStackIndex() < 0) 0 else high.getStackIndex() % mHighLightColors.size
             mHighlightPaint.color = mHighLightColors[hIndex]
             // Setting alpha after color replaces the alpha in mHighLightColors, so the fully
             // transparent second color still shows at set.getHighLightAlpha().
