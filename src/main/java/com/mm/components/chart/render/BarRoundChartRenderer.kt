@@ -164,7 +164,7 @@ class BarRoundChartRenderer(
             }
             val trans = mChart.getTransformer(set.getAxisDependency())
             // index 2 reuses the first highlight color
-            mHighlightPaint.color = mHighLightColors[if (high.getStackIndex() == 2) 0 else high.getStackIndex()]
+            mHighlightPaint.color = mHighLightColors[if (high.getStackIndex() < 0) 0 else high.getStackIndex() % mHighLightColors.size]
             mHighlightPaint.alpha = set.getHighLightAlpha()
             var top: Float
             var bottom: Float
