@@ -138,6 +138,7 @@ public class SleepAreaChart extends View {
         int startX = leftPadding;
         currentX = startX;
         if (data == null || data.size() == 0) {
+            canvas.restore();
             return;
         }
         int size = data.size();

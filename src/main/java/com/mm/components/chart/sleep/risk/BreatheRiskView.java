@@ -95,7 +95,10 @@ public class BreatheRiskView extends View {
         // Reset each pass so the items always start from the left edge.
         xOffset = 0;
 
-        if (items == null || items.size() == 0) return;
+        if (items == null || items.size() == 0) {
+            canvas.restore();
+            return;
+        }
 
         RectF rect;
 
@@ -139,6 +142,7 @@ public class BreatheRiskView extends View {
 
             xOffset += segmentWidth + 10;
         }
+        canvas.restore();
     }
 
     @Override
