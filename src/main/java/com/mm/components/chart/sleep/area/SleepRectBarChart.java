@@ -136,10 +136,10 @@ public class SleepRectBarChart extends View {
      * translucent.
      */
     public static int[] highlightColors = new int[]{
-            Color.parseColor("#268E5CFF"),  // Purple
-            Color.parseColor("#265CADFF"),   // Blue
-            Color.parseColor("#2630D8AA"),  // Teal
             Color.parseColor("#26F6AE00"),
+            Color.parseColor("#2630D8AA"),  // Teal
+            Color.parseColor("#265CADFF"),   // Blue
+            Color.parseColor("#268E5CFF"),  // Purple
     };
 
     private void drawBars(Canvas canvas) {
@@ -343,7 +343,8 @@ public boolean onTouchEvent(MotionEvent event) {
             break;
     }
 
-    return super.onTouchEvent(event);
+    super.onTouchEvent(event);
+    return true;
 }
 
 
