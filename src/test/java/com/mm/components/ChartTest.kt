@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -14,6 +15,7 @@ import com.mm.components.chart.heart.HeartCombinedChart
 import com.mm.components.chart.heart.HeartLineChart
 import com.mm.components.chart.heart.bean.CbarData
 import com.mm.components.chart.heart.bean.CombinedBean
+import com.mm.components.chart.sport.SportBarChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,4 +78,12 @@ class ChartTest {
         chart.render()
     }
 
+    @Test
+    fun sportChartScaleGrowsToTallBarsAfterAnEmptyRange() {
+        val chart = SportBarChart(RuntimeEnvironment.getApplication())
+        chart.setData(emptyList(), Color.RED, noSelection)
+        chart.setData(listOf(BarEntry(0f, 30f), BarEntry(1f, 150f)), Color.RED, noSelection)
+        chart.render()
+        assertTrue(chart.axisRight.axisMaximum >= 150f)
+    }
 }

@@ -87,6 +87,8 @@ public abstract class AxisBase extends ComponentBase {
         mAxisRange = Math.abs(max - mAxisMinimum);
     }
 
+    public void resetAxisMaximum() { mCustomAxisMax = false; }
+
     public float getAxisMaximum() { return mAxisMaximum; }
     public boolean isAxisMaxCustom() { return mCustomAxisMax; }
 

@@ -119,9 +119,9 @@ class SportBarChart : BarChart {
      * values 列表
      */
     fun setData(values: List<BarEntry>, color: Int, onChartValueSelectedListener: OnChartValueSelectedListener) {
-        // Only an empty list sets this; a non-empty list leaves whatever value an earlier call
-        // left on the right axis.
-        if (values.size == 0) mAxisRight.setAxisMaximum(80f)
+        // Only an empty list sets this; a non-empty list lets the right axis size itself to the
+        // data.
+        if (values.size == 0) mAxisRight.setAxisMaximum(80f) else mAxisRight.resetAxisMaximum()
         val set1 = BarDataSet(values, "").apply {
             setDrawValues(false)
             setAxisDependency(YAxis.AxisDependency.RIGHT)
