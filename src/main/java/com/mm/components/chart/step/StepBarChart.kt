@@ -157,6 +157,8 @@ class StepBarChart : BarChart {
     fun setYaxisMaximum(value: Float) {
         this.mYaxisMaximum = value + 200
         initAxis()
+        mAxisRight.setAxisMaximum(mYaxisMaximum)
+        invalidate()
     }
 
     fun setxAxisFormat(data: ArrayList<String>) {
