@@ -147,7 +147,8 @@ class WeightBarChart : BarChart {
         limitLine.lineWidth = 2f
         limitLine.lineColor = Color.parseColor("#02B4B4")
         limitLine.enableDashedLine(10f, 5f, 0f)
-        // Each call adds another limit line, and lines from earlier calls stay on the right axis.
+        // Each call replaces the limit lines on the right axis with this one.
+        mAxisRight.removeAllLimitLines()
         mAxisRight.addLimitLine(limitLine)
 
         invalidate()
