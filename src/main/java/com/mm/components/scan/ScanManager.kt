@@ -29,7 +29,7 @@ class ScanManager {
         if(XXPermissions.isGranted(activity, permissions)) {
             showCamera(activity)
         } else {
-            XXPermissions.with(activity).permission(permissions).request { _, _ -> showCamera(activity) }
+            XXPermissions.with(activity).permission(permissions).request { granted, _ -> if (Permission.CAMERA in granted) showCamera(activity) }
         }
     }
 
