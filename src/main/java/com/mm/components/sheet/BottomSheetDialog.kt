@@ -142,6 +142,7 @@ class BottomSheetDialog(context: Context) : BaseBottomDialog(context), View.OnCl
         when (v?.id) {
             R.id.bottom_tv_cancel -> {
                 dismiss()
+                mOnBottomSheetClickListener.onClickSheetCancel()
             }
 
             R.id.bottom_tv_confrim -> {
