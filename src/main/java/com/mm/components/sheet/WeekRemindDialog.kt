@@ -83,6 +83,7 @@ class WeekRemindDialog(context: Context) : BaseBottomDialog(context), View.OnCli
         when(v?.id){
             R.id.bottom_tv_cancel -> {
                 dismiss()
+                mOnBottomSheetClickListener.onClickSheetCancel()
             }
             R.id.bottom_tv_confrim -> {
                 dismiss()
