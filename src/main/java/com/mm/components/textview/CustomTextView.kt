@@ -25,7 +25,7 @@ class CustomTextView: View {
     }
 
     private fun initView(){
-        // Screen size in pixels, used as the size whenever a measure spec is not EXACTLY.
+        // Screen size in pixels, used as the desired size whenever a measure spec is not EXACTLY.
         mWidthPixels = resources.displayMetrics.widthPixels.toFloat()
         mHeightPixels = resources.displayMetrics.heightPixels.toFloat()
         mPaint = Paint()
@@ -46,6 +46,7 @@ class CustomTextView: View {
             // the centre because textAlign is CENTER.
             val myOff = mViewHeight/3*2
             canvas.drawText("Test",mxOff,myOff,mPaint)
+            canvas.restore()
         }
     }
 
@@ -56,11 +57,11 @@ class CustomTextView: View {
         val mHeightMode = MeasureSpec.getMode(heightMeasureSpec)
         val mHeight = MeasureSpec.getSize(heightMeasureSpec)
 
-        // AT_MOST and UNSPECIFIED both take the full screen dimension, so wrap_content gives the
-        // whole screen width even past the parent's limit.
+        // UNSPECIFIED takes the full screen dimension; AT_MOST takes it capped at the parent's
+        // limit.
         setMeasuredDimension(
-            if (mWidthMode != MeasureSpec.EXACTLY) mWidthPixels.toInt() else mWidth,
-            if (mHeightMode != MeasureSpec.EXACTLY) mHeightPixels.toInt() else mHeight
+            if (mWidthMode != MeasureSpec.EXACTLY) resolveSize(mWidthPixels.toInt(), widthMeasureSpec) else mWidth,
+            if (mHeightMode != MeasureSpec.EXACTLY) resolveSize(mHeightPixels.toInt(), heightMeasureSpec) else mHeight
         )
     }
 

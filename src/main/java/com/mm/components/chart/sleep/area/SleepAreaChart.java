@@ -109,13 +109,14 @@ public class SleepAreaChart extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             resultW = widthSize;
         } else {
-            resultW = (int) viewWidth;
+            resultW = resolveSize((int) viewWidth, widthMeasureSpec);
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             resultH = heightSize;
         } else {
-            // Non-exact height is a third of the screen plus 40 px. A 2400 px screen gives 840.
-            resultH = (int) (viewHeight / 3) + 40;
+            // Non-exact height is a third of the screen plus 40 px, at most the parent's limit. A
+            // 2400 px screen gives 840.
+            resultH = resolveSize((int) (viewHeight / 3) + 40, heightMeasureSpec);
         }
         setMeasuredDimension(resultW, resultH);
     }

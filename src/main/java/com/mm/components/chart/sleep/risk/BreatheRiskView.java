@@ -155,9 +155,9 @@ public class BreatheRiskView extends View {
         int widthVal = MeasureSpec.getSize(widthMeasureSpec);
         int heightVal = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Outside EXACTLY mode the size falls back to the screen: full width, and a third of the
-        // screen height plus 40 (2400 px tall gives 840).
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthVal : (int) viewWidth, heightMode == MeasureSpec.EXACTLY ? heightVal : (int) (viewHeight / 3) + 40);
+        // Outside EXACTLY mode the size falls back to the screen, at most the parent's limit: full
+        // width, and a third of the screen height plus 40 (2400 px tall gives 840).
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthVal : resolveSize((int) viewWidth, widthMeasureSpec), heightMode == MeasureSpec.EXACTLY ? heightVal : resolveSize((int) (viewHeight / 3) + 40, heightMeasureSpec));
     }
 
     @Override
