@@ -1,5 +1,6 @@
 package com.mm.core.ext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -18,10 +19,12 @@ import kotlinx.coroutines.launch
  *  ************ ☆☆☆☆☆ **************
  */
 fun CoroutineScope.launchUI(block: suspend CoroutineScope.() -> Unit, error: ((Throwable) -> Unit)? = null): Job = launch(Dispatchers.Main) {
-    // Catches every Throwable, cancellation included, so failures are printed and handed to error
+    // Catches every Throwable except cancellation, so failures are printed and handed to error
     // instead of propagating to the scope.
     try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         e.printStackTrace()
         error?.invoke(e)
