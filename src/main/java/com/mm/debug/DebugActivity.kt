@@ -138,8 +138,8 @@ class DebugActivity : BaseActivity(), View.OnClickListener, EventObserver {
                     showToast("请先连接设备")
                 }
             }
-            // Only requires a connection object to exist; its state is not checked before writing.
-            R.id.debug_tv_hardware_test -> mConnection?.let {
+            // Requires a connection in SERVICE_DISCOVERED before writing.
+            R.id.debug_tv_hardware_test -> mConnection?.takeIf { it.connectionState == cn.wandersnail.ble.ConnectionState.SERVICE_DISCOVERED }?.let {
                 showLoading()
                 WatchBle.getInstance().write(it, DebugPacket.packetHandlerCmd(0.toByte()))
             } ?: showToast("请先连接设备")
