@@ -246,9 +246,8 @@ class DialTestActivity : BaseActivity(), EventObserver, View.OnClickListener {
                         usedTime: Long
                     ) {
                         super.onProgress(url, downloaded, total, usedTime)
-                        // A total of 0 gives NaN or Infinity, which toInt turns into 0 or
-                        // Int.MAX_VALUE.
-                        val progress = (downloaded.toDouble() / total * 100).toInt()
+                        // With no known total the downloaded byte count is shown instead.
+                        val progress = if (total > 0) "${(downloaded.toDouble() / total * 100).toInt()}" else "${downloaded}B"
 
                         runOnUiThread {
                             appendLine("表盘文件下载进度: $progress")
@@ -263,6 +262,11 @@ class DialTestActivity : BaseActivity(), EventObserver, View.OnClickListener {
                     ): Boolean {
 
                         runOnUiThread {
+                            if (throwable != null) {
+                                appendLine("表盘文件下载失败: ${throwable.message}")
+                                return@runOnUiThread
+                            }
+
                             appendLine("表盘文件下载完成: $path")
                             appendLine("开始推送到手表")
 
