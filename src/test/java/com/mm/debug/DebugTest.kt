@@ -150,6 +150,15 @@ class DebugTest {
         assertEquals("100%", ota.findViewById<TextView>(R.id.ota_tv_progress).text)
     }
 
+    @Test
+    fun otaTestSaysSoWhenThePackageCannotBeDownloaded() {
+        val ota = Robolectric.buildActivity(OtaTestActivity::class.java).setup().get()
+        ota.findViewById<EditText>(R.id.ota_edt_url).setText("http://127.0.0.1:${server.port()}/files/missing.bin")
+        click(ota, R.id.ota_tv_start)
+        waitFor { console(ota).any { it.startsWith("➜ 升级包下载失败") } }
+        assertTrue(console(ota).none { it.startsWith("➜ 升级包下载完成") })
+    }
+
     companion object {
         private lateinit var server: StubServer
 

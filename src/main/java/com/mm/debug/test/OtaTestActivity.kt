@@ -99,7 +99,7 @@ class OtaTestActivity : BaseActivity(), HengOtaManager.OnF2UpdateCallBack, View.
     override fun initData() {
         super.initData()
         BleMaster.getInstance().registerObserver(this)
-        // The connection is read once here. If none exists yet, later pushes are skipped.
+        // The connection is read here. If none exists yet, it is read again when a push starts.
         mConnection = BleMaster.getInstance().getFirstConnection()
         mConsoleAdapter.addData(formatOutput("进入OTA调试页面"))
     }
@@ -133,6 +133,7 @@ class OtaTestActivity : BaseActivity(), HengOtaManager.OnF2UpdateCallBack, View.
 
     private fun pushOtaFile(path: String) {
         // Without a connection the path is not stored and no callback is registered.
+        if (mConnection == null) mConnection = BleMaster.getInstance().getFirstConnection()
         if (mConnection == null) return
         mCurOTAPath = path
         // The callback is registered before starting, so progress and abort events reach this
@@ -179,6 +180,10 @@ class OtaTestActivity : BaseActivity(), HengOtaManager.OnF2UpdateCallBack, View.
                     // appendLine touches the adapter and the RecyclerView, so the callback's work
                     // is posted to the main thread.
                     runOnUiThread {
+                        if (throwable != null) {
+                            appendLine("升级包下载失败: ${throwable.message}")
+                            return@runOnUiThread
+                        }
                         appendLine("升级包下载完成: ${path}")
                         appendLine("开始推送到手表")
                         // The push only starts when the result carries a path.
@@ -216,9 +221,8 @@ class OtaTestActivity : BaseActivity(), HengOtaManager.OnF2UpdateCallBack, View.
                 ) {
                     super.onProgress(url, downloaded, length, usedTime)
                     // Percentage of the download so far, e.g. 512 of 2048 bytes gives 25. With
-                    // length 0 the division gives NaN (toInt is 0) or Infinity (toInt is
-                    // Int.MAX_VALUE).
-                    val progress = ((downloaded.toDouble() / length) * 100).toInt()
+                    // no known length the downloaded byte count is shown instead.
+                    val progress = if (length > 0) "${((downloaded.toDouble() / length) * 100).toInt()}" else "${downloaded}B"
                     runOnUiThread {
                         appendLine("升级包下载进度: $progress")
                     }
