@@ -42,6 +42,7 @@ import com.melsavia.blemidautumn.bean.WristBand
 import sdk.ble.device.SuperBle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -55,6 +56,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
     private var mDeviceTypeRsp: DeviceTypeRsp? = null
     private lateinit var mScanDeviceAdapter: ScanDeviceAdapter
     private var mStopScroll: Boolean = false
+    private var mScanEndJob: Job? = null
 
     @Inject
     lateinit var scanDeviceViewModel: ScanDeviceViewModel
@@ -151,6 +153,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
         // Each scan round starts with an empty list. showScanEnd picks the empty or the found
         // message from this list's size.
         mScanDeviceAdapter.data.clear()
+        mScanDeviceAdapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.scan_tv_desc).text =
             getString(R.string.str_scan_device_progress)
         findViewById<TextView>(R.id.scan_tv_tip).text =
@@ -234,7 +237,8 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // This path gets no stop callback here, so the end state is shown after a
                     // fixed 60000 / 4 = 15000 ms.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    mScanEndJob?.cancel()
+                    mScanEndJob = CoroutineScope(Dispatchers.Main).launch {
                         delay(60000 / 4) // 15秒
                         showScanEnd()
                     }
@@ -383,6 +387,7 @@ class ScanDeviceActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mScanEndJob?.cancel()
         if (mDeviceTypeRsp?.series == "F1-PLUS") {
             LocalBroadcastManager
                 .getInstance(this)
