@@ -192,7 +192,12 @@ class BindDeviceActivity : BaseActivity() {
         // Tear-down must match registration: the F1 observer is added in connectDevice and the
         // F1-PLUS receiver in initData.
         when (mDeviceTypeRsp?.series) {
-            "F1" -> BleMaster.getInstance().unregisterObserver(mHengMicObserver)
+            "F1" -> {
+                BleMaster.getInstance().unregisterObserver(mHengMicObserver)
+                // A watch bound on the server is released by connectComplete, before the Device
+                // tab reconnects it; this releases a link left before the bind.
+                if (mBindDeviceRsp == null) BleMaster.getInstance().releaseDevice(mDeviceTypeRsp?.mac)
+            }
             "F1-PLUS" -> LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(mGhBleReceiver)
             else -> Unit
