@@ -41,6 +41,12 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_unbind_device_auth
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
+    }
+
     override fun initData() {
         super.initData()
         mDeviceId = intent.getLongExtra("KEY_INTENT_DEVICE_ID", 0)
@@ -92,7 +98,7 @@ class UnBindAuthActivity : BaseActivity(), View.OnClickListener {
         mEdtMobile.setHintText(getString(R.string.str_mobile_input_tip))
         val mEdtEmail = findViewById<ClearEditText>(R.id.auth_edt_email)
         mEdtEmail.setLeftIcon(R.drawable.ic_username)
-        mEdtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        mEdtEmail.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         mEdtEmail.setHintText(getString(R.string.str_email_input_tip))
         val mEdtCaptcha = findViewById<ClearEditText>(R.id.auth_edt_captcha)
         mEdtCaptcha.setLeftIcon(R.drawable.ic_password)
