@@ -16,8 +16,9 @@ class DeviceDisconnectFragment : BaseFragment() {
 
     companion object {
         /**
-         * Holds the instance most recently built by newInstance. Reading it before any newInstance
-         * call throws UninitializedPropertyAccessException.
+         * Holds the instance most recently built by newInstance, or an empty placeholder once that
+         * instance is destroyed. Reading it before any newInstance call throws
+         * UninitializedPropertyAccessException.
          */
         lateinit var fragment: DeviceDisconnectFragment
 
@@ -70,6 +71,11 @@ class DeviceDisconnectFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment === this) fragment = DeviceDisconnectFragment()
     }
 
 
