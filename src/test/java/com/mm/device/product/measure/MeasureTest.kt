@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.didi.drouter.api.DRouter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import cn.wandersnail.ble.ConnectionState
 import com.mm.ble.hengmic.BleMaster
 import com.mm.ble.hengmic.plus.PlusBle
 import com.mm.ble.hengmic.watch.WatchBle
@@ -30,6 +31,7 @@ import com.mm.stub.watch.WatchDevice
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -213,6 +215,16 @@ class MeasureTest {
         auto.tap(R.id.auto_tv_set)
         auto.tap(R.id.plan_tv_start)
         assertEquals("Measurement plan saved", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun modeChoiceWithNoReadyDeviceOpensNothing() {
+        watch.dropConnection()
+        waitFor("dropped") { BleMaster.instance.getAllConnection().none { it.connectionState == ConnectionState.SERVICE_DISCOVERED } }
+        val mode = route("/measure/bloodPressuce/index")
+        assertEquals(0, mode.findViewById<RecyclerView>(R.id.mode_rv_device).adapter!!.itemCount)
+        mode.tap(R.id.mode_tv_confirm)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

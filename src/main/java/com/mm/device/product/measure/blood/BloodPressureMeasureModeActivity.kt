@@ -139,6 +139,7 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
         findViewById<TextView>(R.id.mode_tv_confirm).setOnClickListener {
             // The mode ids come only from changeMeasureMode, so they are 0, 1 or 2 and uri is
             // always set.
+            if (mBloodPressureMeasureDeviceAdapter.data.isEmpty() || mBloodPressureMeasureModeAdapter.data.isEmpty()) return@setOnClickListener
             val curMeasureDeviceBean = mBloodPressureMeasureDeviceAdapter!!.getItem(mCurMeasureDevicePos) as BloodPressureMeasureDeviceBean
             val mCurMeasureModeBean = mBloodPressureMeasureModeAdapter!!.getItem(mCurMeasureModePos) as BloodPressureMeasureModeBean
             var uri = ""
