@@ -38,11 +38,11 @@ class BpMeasureSuccessFragment : BaseFragment(), BpMeasureFeedbackDialog.OnDialo
     private var mBloodPressureResult: BloodPressureMeasureBean? = null
 
     /**
-     * requireContext() runs when the delayed task fires, 600 ms later, not when it is scheduled.
+     * The context is read when the delayed task fires, 600 ms later, not when it is scheduled.
      */
     private fun showDialog(type: Int) {
         ThreadUtils.runOnUiThreadDelayed({
-            BpMeasureFeedbackDialog.showDialog(requireContext(), type, this)
+            context?.let { BpMeasureFeedbackDialog.showDialog(it, type, this) }
         }, 600)
     }
 
@@ -70,8 +70,10 @@ class BpMeasureSuccessFragment : BaseFragment(), BpMeasureFeedbackDialog.OnDialo
             (requireActivity() as BpMeasureActivity).replaceFragment(
                 R.id.result_ll_summary, BpSummaryFragment.newInstance(JsonUtils.toJson(summaryBean))
             )
-            // The reading enters the history; a successful upload posts 3001 and 1001 below.
-            mBloodMeasureViewModel.uploadBloodPressure(mDeviceId ?: 0L, result.max, result.min, result.pulse)
+            // A valid reading enters the history; a successful upload posts 3001 and 1001 below.
+            if (mInvalid != true) {
+                mBloodMeasureViewModel.uploadBloodPressure(mDeviceId ?: 0L, result.max, result.min, result.pulse)
+            }
             // Type 1 asks whether the result is correct. Declining it leads to type 2 in
             // onClickCancel.
             showDialog(1)
