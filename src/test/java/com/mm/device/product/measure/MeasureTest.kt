@@ -21,6 +21,7 @@ import com.mm.device.R
 import com.mm.device.product.measure.blood.BpMeasureFailedFragment
 import com.mm.device.product.measure.blood.BpMeasuringFragment
 import com.mm.device.product.measure.blood.BpMeasureSuccessFragment
+import com.mm.device.product.measure.blood.once.BloodPressureMeasureSuccessFragment
 import com.mm.device.product.measure.oxygen.SpO2MeasureFailedFragment
 import com.mm.device.product.measure.oxygen.SpO2MeasuringFragment
 import com.mm.device.product.measure.universal.UniversalMeasureDisconnectFragment
@@ -215,6 +216,17 @@ class MeasureTest {
         auto.tap(R.id.auto_tv_set)
         auto.tap(R.id.plan_tv_start)
         assertEquals("Measurement plan saved", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun olderOnceScreenSavesTheReading() {
+        AppConstants.DEVICE_MAC_TYPE[mac] = "F1"
+        watch.bloodPressure(133, 88, 71)
+        val once = route("/measure/bloodPressuce/once/index", "KEY_DEVICE_MAC" to mac)
+        once.tap(R.id.measure_tv_start)
+        waitFor("uploaded") { (once.content() as? BloodPressureMeasureSuccessFragment)?.mBloodMeasureViewModel?.mUploadBloodPressureResult?.value == true }
+        val records = route("/health/bloodPressure/record").findViewById<RecyclerView>(R.id.health_rv_record)
+        waitFor("in the history") { HealthKit.rows(records).any { it.startsWith("133/88 mmHg") } }
     }
 
     @Test

@@ -56,6 +56,7 @@ class BloodPressureMeasureSuccessFragment : BaseFragment() {
                     if (!invalid) {
                         requireView().findViewById<TextView>(R.id.result_tv_confirm).visibility =
                             View.VISIBLE
+                        uploadData()
                     } else {
                         requireView().findViewById<RelativeLayout>(R.id.result_rv_tip_container).visibility =
                             View.VISIBLE
