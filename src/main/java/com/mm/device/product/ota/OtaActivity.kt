@@ -136,6 +136,10 @@ class OtaActivity : BaseBleActivity() {
             val loadFileSuccess = mOTAManager?.loadFile(mCurOTAPath)
             if (loadFileSuccess == false) {
                 AppLog.error("无法读取OTA文件")
+                ThreadUtils.runOnUiThread {
+                    showPushAbort("无法读取OTA文件")
+                }
+                return
             }
             AppLog.info("埃微固件版本: ${mOTAManager?.version}")
             mOTAManager?.setListener(object : OtaManager.Listener {
@@ -155,6 +159,9 @@ class OtaActivity : BaseBleActivity() {
 
                 override fun onError(errcode: Int, errmsg: String?) {
                     AppLog.error("OTAListener's onError -> ${errcode} / ${errmsg}")
+                    ThreadUtils.runOnUiThread {
+                        showPushAbort("${errcode} / ${errmsg}")
+                    }
                 }
 
                 override fun onAudioDataReceived(psn: Int, len: Int, data: ByteArray?) {
@@ -235,7 +242,7 @@ class OtaActivity : BaseBleActivity() {
             }, { cur, total ->
                 val progress = (cur.toDouble() / total * 100).toInt()
                 AppLog.info("升级包下载进度: $progress")
-                changeProgress(progress)
+                if (total > 0) changeProgress(progress)
             }, {
                 // 升级包下载出错
                 showPushAbort(it.message.toString())
@@ -251,7 +258,10 @@ class OtaActivity : BaseBleActivity() {
 
         when (mUserDeviceRsp?.model) {
             "F1" -> {
-                mConn ?: return
+                mConn ?: run {
+                    showPushAbort("蓝牙未连接")
+                    return
+                }
                 val fileLength = FileUtils.getFileLength(mCurOTAPath)
                 AppLog.info("OTA擦拭数据包的长度: $fileLength")
                 val buffer = CommandBuilder2.buildDataSize(fileLength.toInt())
@@ -292,7 +302,7 @@ class OtaActivity : BaseBleActivity() {
             }, { curr, total ->
                 val progress = (curr.toDouble() / total * 100).toInt()
                 AppLog.info("资源文件下载进度: $progress")
-                changeProgress(progress)
+                if (total > 0) changeProgress(progress)
             }, {
                 showPushAbort(it.message.toString())
             }
@@ -334,14 +344,17 @@ class OtaActivity : BaseBleActivity() {
     private fun beginOTA() {
         HengOtaManager.getInstance().setOnF2UpdateCallBack(object : HengOtaManager.OnF2UpdateCallBack {
             override fun onOtaPushing(value: Int) {
+                if (isDestroyed) return
                 changeProgress(value)
             }
 
             override fun onOtaPushComplete() {
+                if (isDestroyed) return
                 showComplete()
             }
 
             override fun onOtaPushAbort(error: String) {
+                if (isDestroyed) return
                 showPushAbort(error)
             }
         })
@@ -402,6 +415,7 @@ class OtaActivity : BaseBleActivity() {
                         }
                         mWipeOtaError -> {
                             AppLog.error("OTA擦拭异常")
+                            showPushAbort("OTA擦拭异常")
                         }
                     }
 
@@ -449,13 +463,13 @@ class OtaActivity : BaseBleActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (mUserDeviceRsp?.model == "F1") {
-            HengOtaManager.getInstance().stopOta()
-        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        if (mUserDeviceRsp?.model == "F1") {
+            HengOtaManager.getInstance().stopOta()
+        }
         releaseOTA()
     }
 
