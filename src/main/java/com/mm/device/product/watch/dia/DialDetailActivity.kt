@@ -179,7 +179,7 @@ class DialDetailActivity : BaseBleActivity() {
      */
     @SuppressLint("FileEndsWithExt")
     private fun preparePelmenexDial() {
-        val decompress = ZipUtils.unzipFile(mDialFilePath, "$cacheDir/download/dial/")
+        val decompress = ZipUtils.unzipFile(mDialFilePath, "$cacheDir/download/dial/") ?: return
         AppLog.info("埃微表盘文件: $decompress")
         // Without a config.json in the archive, or with an empty one, nothing is sent and the user
         // gets no feedback.
@@ -316,8 +316,12 @@ class DialDetailActivity : BaseBleActivity() {
      */
     private fun pushHengmicDial() {
         AppLog.info("开始往设备推送表盘文件")
+        val fileString = FileIOUtils.readFile2String(mDialFilePath) ?: run {
+            dial_tv_use.isClickable = true
+            return
+        }
         mPushing = true
-        val fileString = FileIOUtils.readFile2String(mDialFilePath)
+        mHengmicDialPushOffset = 0
         val split = fileString.split(",")
         AppLog.info("总长度: ${split.size}")
 
