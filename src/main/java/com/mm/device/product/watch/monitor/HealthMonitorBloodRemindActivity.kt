@@ -29,6 +29,7 @@ class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener
     private var mBloodPressureOpen: Boolean = false
     private var mRepeatStr: String = ""
     private lateinit var mSelectPosList: MutableList<Int>
+    private var mAddedPlanDetailBean: BloodPressurePlanDetailBean? = null
     override fun getLayoutId(): Int = R.layout.activity_health_monitor_blood_remind
 
     override fun initData() {
@@ -109,7 +110,9 @@ class HealthMonitorBloodRemindActivity : BaseBleActivity(), View.OnClickListener
         // Nothing is saved if the intent JSON was missing or unparsable. The new entry is
         // appended, and the whole list is sent with the current switch flags.
         mBloodPressurePlanBean?.run {
+            mAddedPlanDetailBean?.let { added -> this.list.removeAll { it === added } }
             this.list.add(bloodPressurePlanDetailBean)
+            mAddedPlanDetailBean = bloodPressurePlanDetailBean
             Logger.info(this.toString())
             // Without a current connection nothing is written and no message is shown.
             mCurConnection?.let { connection ->
