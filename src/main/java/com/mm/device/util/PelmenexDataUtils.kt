@@ -118,7 +118,8 @@ class PelmenexDataUtils {
             // 判断是否从未同步过数据
             if (mServeDaySecond == 0 || mServeDaySecond < minSecond) {
                 logI("从未同步过数据 或 当前服务时间小于当前索引0的最小值")
-                queryTableHistory(context, mServeDaySecond, indexMin.endSeq)
+                mDaySecondPos = 0
+                queryTableHistory(context, indexMin.startSeq, indexMin.endSeq)
                 return
             }
 
