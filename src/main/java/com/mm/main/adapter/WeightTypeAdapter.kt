@@ -38,7 +38,7 @@ class WeightTypeAdapter : BaseQuickAdapter<WeightTypeBean, BaseViewHolder>(R.lay
                 holder.setText(R.id.item_tv_weight_unit, context.getString(R.string.str_common_fat_unit))
                 // min and max are fractions scaled to whole percents, so 0.18 and 0.25 show as
                 // "18-25". toInt truncates, so 0.199 shows 19.
-                holder.setText(R.id.item_tv_weight_value, "${(item.min * 100).toInt()}-${(item.max * 100).toInt()}")
+                holder.setText(R.id.item_tv_weight_value, "${item.min.toString().toBigDecimal().movePointRight(2).toInt()}-${item.max.toString().toBigDecimal().movePointRight(2).toInt()}")
             }
         }
     }

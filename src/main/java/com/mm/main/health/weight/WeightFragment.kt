@@ -73,7 +73,7 @@ class WeightFragment : BaseHealthFragment(),
                 weight_cl_weight.visibility = View.GONE
                 weight_cl_fat.visibility = View.VISIBLE
                 // bodyFatRate is a fraction shown as a truncated percentage: 0.235 shows as "23".
-                weight_tv_fat_select_value.text = (chartBean.bodyFatRate * 100).toInt().toString()
+                weight_tv_fat_select_value.text = chartBean.bodyFatRate.toString().toBigDecimal().movePointRight(2).toInt().toString()
             }
         })
     }
@@ -217,7 +217,7 @@ class WeightFragment : BaseHealthFragment(),
                     weight_tv_trend_weight.text =
                         getString(R.string.str_weight_trend_weight).format(this.weightTrend)
                     weight_tv_trend_fat.text =
-                        getString(R.string.str_common_precent).format((this.fatTrend * 100).toInt().toString())
+                        getString(R.string.str_common_precent).format(this.fatTrend.toString().toBigDecimal().movePointRight(2).toInt().toString())
                 }
             }
         }
