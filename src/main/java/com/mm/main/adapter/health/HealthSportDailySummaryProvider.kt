@@ -26,9 +26,10 @@ class HealthSportDailySummaryProvider : BaseItemProvider<HealthProviderEntity<An
         val data = item.data as SummaryToadyStep
         helper.setText(R.id.step_tv_value, data.curStep.toString())
         helper.setText(R.id.step_tv_target, String.format(context.getString(R.string.str_health_sport_step_target), data.targetStep))
-        // This is an integer percentage: 3500 of 7000 steps gives 50. A targetStep of 0 throws
-        // ArithmeticException, and going past the target gives more than 100.
-        helper.getView<ArcSeekBar>(R.id.step_asb_progress).progress = data.curStep!! * 100 / data.targetStep!!
+        // This is an integer percentage: 3500 of 7000 steps gives 50. A missing or 0 targetStep
+        // gives 0, and going past the target gives more than 100.
+        val targetStep = data.targetStep ?: 0
+        helper.getView<ArcSeekBar>(R.id.step_asb_progress).progress = if (targetStep > 0) (data.curStep ?: 0) * 100 / targetStep else 0
     }
 
     override fun onClick(helper: BaseViewHolder, view: View, data: HealthProviderEntity<Any>, position: Int) {
