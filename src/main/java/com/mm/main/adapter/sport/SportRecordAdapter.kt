@@ -62,6 +62,10 @@ class SportRecordAdapter :
         }
         val ivDirection = holder.getView<ImageView>(R.id.record_iv_direction)
         val ivDivided = holder.getView<View>(R.id.record_view_divided)
+        ViewCompat.animate(ivDirection).cancel()
+        ivDirection.rotation = 0f
+        ivDivided.visibility = View.GONE
+        rvType.visibility = View.GONE
         // Toggles the record list open or closed and turns the arrow to match
         holder.itemView.setOnClickListener {
 
