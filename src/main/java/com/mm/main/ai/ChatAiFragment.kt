@@ -46,7 +46,7 @@ class ChatAiFragment : BaseFragment(), SttHelper.SttListener, TtsHelper.TtsListe
 
     /**
      * Allows one question at a time. It is cleared when a question is sent and set back to true
-     * only by the "[DONE]" event, and it gates both typed and voice input.
+     * by the "[DONE]" event or a stream failure, and it gates both typed and voice input.
      */
     private var mAllowSend = true
 
@@ -128,6 +128,7 @@ class ChatAiFragment : BaseFragment(), SttHelper.SttListener, TtsHelper.TtsListe
     }
 
     override fun onDestroyView() {
+        view?.findViewById<VideoView>(R.id.chat_v_video)?.release()
         super.onDestroyView()
     }
 
@@ -135,8 +136,6 @@ class ChatAiFragment : BaseFragment(), SttHelper.SttListener, TtsHelper.TtsListe
         super.onDestroy()
         mSttHelper.cancel()
         mTTsHelper.cancel()
-        // The fragment's view is already gone at this point
-        view?.findViewById<VideoView>(R.id.chat_v_video)?.release()
     }
 
     override fun onPause() {
@@ -236,6 +235,7 @@ class ChatAiFragment : BaseFragment(), SttHelper.SttListener, TtsHelper.TtsListe
                 // touched only inside this block.
                 ThreadUtils.runOnUiThread {
                     if (TextUtils.isEmpty(data)) return@runOnUiThread
+                    if (view == null) return@runOnUiThread
                     // The stream ends with this marker. It unlocks sending and resets the chunk
                     // count so the next answer opens a new item.
                     if (data == "[DONE]") {
@@ -256,6 +256,11 @@ class ChatAiFragment : BaseFragment(), SttHelper.SttListener, TtsHelper.TtsListe
             override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
                 super.onFailure(eventSource, t, response)
                 HpLog.e("SSE Failed: ${t?.message}")
+                ThreadUtils.runOnUiThread {
+                    mAllowSend = true
+                    mMsgOffset = 0
+                    view?.findViewById<TextView>(R.id.chat_tv_send)?.setBackgroundResource(R.drawable.shape_chat_allow_send)
+                }
             }
 
             override fun onClosed(eventSource: EventSource) {
