@@ -72,11 +72,13 @@ class AndroidInterface(activity: BrowserActivity) {
                         throwable: Throwable?, path: Uri?, url: String?, extra: Extra?
                     ): Boolean {
                         // 1005: download finished
+                        mActivity.hideLoading()
                         if ((extra as DownloadTask).status == 1005 && path?.path != null) {
-                            mActivity.hideLoading()
                             HpLog.i("文件下载完成: $path")
                             val newPath = UriUtils.uri2File(path).absolutePath
                             openFile(newPath)
+                        } else {
+                            HpLog.i("文件下载失败: $url ${throwable?.message}")
                         }
                         return super.onResult(throwable, path, url, extra)
                     }
