@@ -66,6 +66,7 @@ import com.youth.banner.Banner
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -109,10 +110,12 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
     }
 
     var mConnectPos = 0
+    private var mDetailPos = 0
     private var mCurConnection: Connection? = null
     private var mCurBattery: Int = 0
     private var mDeviceType: String? = null
     private var mShowGuideDialog: Boolean = false
+    private var mAutoConnectJob: Job? = null
 
     override fun dataObserver() {
         super.dataObserver()
@@ -215,7 +218,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
     override fun onReceiveEvent(event: EventMessage<*>) {
         super.onReceiveEvent(event)
         // 2001 reloads the list, which then auto-connects the first device. 2003 connects the
-        // current mConnectPos. 2004 arms the one-shot wrist fetch.
+        // device whose detail page was opened last. 2004 arms the one-shot wrist fetch.
         when (event.code) {
             //显示设备连接列表
             2001 -> {
@@ -223,6 +226,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
             }
             //直接连接指定设备
             2003 -> {
+                mConnectPos = mDetailPos
                 connectDevice()
             }
             2004 -> {
@@ -411,7 +415,15 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
         mCurConnection?.let {
             var version = CommandFactory.buildCommand(2)
             // The reply arrives as status 2 in onCharacteristicChanged.
-            WatchBle.getInstance().write(it, version)
+            when (mDeviceType) {
+                "F1", "Q-SMART" -> {
+                    WatchBle.getInstance().write(it, version)
+                }
+
+                "Q-PLUS" -> {
+                    PlusBle.getInstance().write(it, version)
+                }
+            }
         }
     }
 
@@ -654,7 +666,8 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
         mDeviceAdapter.setOnItemClickListener(this)
         mDeviceAdapter.setOnItemChildClickListener(this)
         // 稍作延迟后自动连接列表中的第一台设备
-        CoroutineScope(Dispatchers.Main).launch {
+        mAutoConnectJob?.cancel()
+        mAutoConnectJob = CoroutineScope(Dispatchers.Main).launch {
             delay(400)
             connectItemDevice(0)
         }
@@ -720,15 +733,15 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // Taps are ignored while connecting. A tap also moves mConnectPos, which later battery,
-        // auth and OTA lookups use.
+        // Taps are ignored while connecting. A tap does not move mConnectPos, which later battery,
+        // auth and OTA lookups use; the detail page's reconnect (2003) moves it to this row.
         if (mCanClickJump) {
-            mConnectPos = position
+            mDetailPos = position
             val rsp = adapter.getItem(position)
             DRouter.build("/device/detail")
                 .putExtra("KEY_DEVICE_INFO", JsonUtils.toJson(rsp))
                 .putExtra("KEY_DEVICE_BATTERY", mCurBattery)
-                .putExtra("KEY_DEVICE_AUTH_SUCCESS", mAuthSuccess)
+                .putExtra("KEY_DEVICE_AUTH_SUCCESS", mAuthSuccess && position == mConnectPos)
                 .start()
         }
     }
@@ -763,6 +776,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, OnItemClickListener
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mAutoConnectJob?.cancel()
     }
 
     class ResultContract : ActivityResultContract<String, Int>() {
