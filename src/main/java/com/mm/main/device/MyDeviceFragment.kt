@@ -78,6 +78,7 @@ import com.melsavia.blemidautumn.bluetooth.model.ProtoBufRealTimeData
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -120,6 +121,8 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
     private var mUserDeviceRsp: UserDeviceRsp? = null
 
     private var mDeviceInitUntils: DeviceInitUntils = DeviceInitUntils()
+
+    private var mBatteryJob: Job? = null
 
     companion object {
         fun newInstance(): MyDeviceFragment = MyDeviceFragment()
@@ -206,7 +209,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                     checkOtaVersion(version)
                 }
                 9 -> {
-                    showSyncInfoResult()
+                    showSyncInfoResult(value)
                 }
             }
         }
@@ -309,7 +312,8 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
                         return
                     }
                     updateBattery(realTimeData.level)
-                    CoroutineScope(Dispatchers.Main).launch {
+                    mBatteryJob?.cancel()
+                    mBatteryJob = CoroutineScope(Dispatchers.Main).launch {
                         // Each battery reading schedules another query 30 s later (1000 * 30 ms),
                         // so polling continues as long as replies with isBattery keep arriving. A
                         // real-time packet without battery data returns above and schedules
@@ -960,6 +964,7 @@ class MyDeviceFragment : BaseFragment(), View.OnClickListener {
         BleMaster.getInstance().unregisterObserver(mHengMicObserver)
         LocalBroadcastManager.getInstance(requireContext())
             .unregisterReceiver(pelmenexBleReceiver)
+        mBatteryJob?.cancel()
     }
 
     override fun isRegisteredEventBus(): Boolean {
