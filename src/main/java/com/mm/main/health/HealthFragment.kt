@@ -85,7 +85,7 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
             mHealthViewModel.getHealthSummary()
             return
         }
-        // Any model other than "F1" or "F1-PLUS" makes this refresh do nothing.
+        // Any model other than "F1" or "F1-PLUS" requests nothing and only ends the refresh.
         when (currentDevice.model) {
             "F1" -> {
                 mHealthViewModel.getHealthSummary()
@@ -99,6 +99,9 @@ class HealthFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     mHealthViewModel.getHealthSummary()
                 }
+            }
+            else -> {
+                health_srl_fresh.isRefreshing = false
             }
         }
     }
