@@ -51,9 +51,8 @@ class HeartFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,O
     @SuppressLint("SetTextI18n")
     private fun initHeartAnalyze(heartRsp:HeartRsp){
         val heartTypeList = heartRsp.heartTypeList
-        // Only a non-null empty list takes the no-data branch; a null list goes to the else
-        // branch.
-        if (heartTypeList?.size == 0) {
+        // A null or empty list takes the no-data branch.
+        if (heartTypeList.isNullOrEmpty()) {
             //无数据
             heart_ll_record.visibility = View.GONE
             heart_tv_average.text = getString(R.string.str_defalut_value_more)
