@@ -73,7 +73,7 @@ class BloodOxygenFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideList
                     showEmptyDeviceDialog()
                     return@setOnClickListener
                 }
-            } else if (device.model == "F1-PLUS" && BleManager.isConnected2()) {
+            } else if (device.model == "F1-PLUS" && !BleManager.isConnected2()) {
                 return@setOnClickListener
             }
 
