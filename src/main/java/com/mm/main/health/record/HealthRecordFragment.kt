@@ -224,6 +224,7 @@ class HealthRecordFragment : BaseFragment() {
     } else {
       requireView().findViewById<LinearLayout>(R.id.health_ll_operate).visibility = View.GONE
       // Reset select status
+      mSelectedAll = false
       requireView().findViewById<ImageView>(R.id.health_iv_select_all).setImageResource(R.drawable.component_ic_unselected_white)
     }
 
