@@ -72,12 +72,12 @@ class WeightDetailFragment : BaseFragment() {
         super.initListener()
 
         detail_sv_weight.setOnScaleChangeListener {
-            mWeightValue = NumberUtils.format(it, 0)
+            mWeightValue = NumberUtils.format(it, 1)
             detail_tv_weight_value.text = mWeightValue
         }
 
         detail_sv_fat.setOnScaleChangeListener {
-            mFatPrecentValue = NumberUtils.format(it, 0)
+            mFatPrecentValue = NumberUtils.format(it, 1)
             detail_tv_fat_value.text = mFatPrecentValue
         }
     }

@@ -45,11 +45,11 @@ class WeightDetailFragment : BaseFragment() {
     override fun initListener() {
         super.initListener()
         detail_sv_weight.setOnScaleChangeListener {
-            mWeightValue = m0.b(it, 0)
+            mWeightValue = m0.b(it, 1)
             detail_tv_weight_value.text = mWeightValue
         }
         detail_sv_fat.setOnScaleChangeListener {
-            mFatPrecentValue = m0.b(it, 0)
+            mFatPrecentValue = m0.b(it, 1)
             detail_tv_fat_value.text = mFatPrecentValue
         }
     }
