@@ -34,6 +34,7 @@ import com.zackratos.ultimatebarx.ultimatebarx.statusBarOnly
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -59,6 +60,8 @@ class SleepClockActivity :
     private lateinit var mMediaPlayer: MediaPlayer
     private var mMusicSongList: List<SleepClockMusicRsp>? = null
     private var mCurMusicPos = 0
+    private var mPaused = false
+    private var mTimeJob: Job? = null
 
     private var mSleeping = false
     private var mPosX = 0F
@@ -108,7 +111,7 @@ class SleepClockActivity :
 
     private fun initTime() {
         // The clock label is refreshed once a second on the main thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        mTimeJob = CoroutineScope(Dispatchers.Main).launch {
             while (true) {
                 val nowDate = TimeUtils.getNowDate()
                 findViewById<TimeTextView>(R.id.clock_tv_time).setTime(nowDate)
@@ -239,6 +242,7 @@ class SleepClockActivity :
         mMediaPlayer.reset()
         mMediaPlayer.setDataSource(mMusicSongList!![pos].url)
         mMediaPlayer.prepareAsync()
+        mPaused = false
 
         mCurMusicPos = pos
         // The pause icon is shown at once, before preparation finishes.
@@ -248,6 +252,7 @@ class SleepClockActivity :
 
     private fun pauseMusic() {
         mMediaPlayer.pause()
+        mPaused = true
         findViewById<ImageView>(R.id.clock_iv_play).setImageResource(R.drawable.ic_music_play)
     }
 
@@ -269,7 +274,7 @@ class SleepClockActivity :
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    val str = TimeUtils.millis2String(millisUntilFinished, "mm:ss")
+                    val str = String.format("%02d:%02d", millisUntilFinished / 60000, (millisUntilFinished / 1000) % 60)
                     findViewById<TextView>(R.id.clock_tv_music_countdown).text = str
                 }
             }.start()
@@ -308,7 +313,11 @@ class SleepClockActivity :
             R.id.clock_iv_play -> {
                 if (mMediaPlayer.isPlaying)
                     pauseMusic()
-                else
+                else if (mPaused) {
+                    mMediaPlayer.start()
+                    mPaused = false
+                    findViewById<ImageView>(R.id.clock_iv_play).setImageResource(R.drawable.ic_music_pause)
+                } else
                     playMusic(mCurMusicPos)
             }
 
@@ -337,6 +346,7 @@ class SleepClockActivity :
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimeJob?.cancel()
         // The timer is cancelled so its onFinish cannot call pause on the player released just
         // after.
         mCountDownTimer?.cancel()
@@ -371,6 +381,7 @@ class SleepClockActivity :
                 MotionEvent.ACTION_DOWN -> {
                     mPosX = it.x
                     mPosY = it.y
+                    mCurPosY = it.y
                 }
 
                 MotionEvent.ACTION_MOVE -> {
