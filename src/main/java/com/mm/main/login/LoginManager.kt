@@ -42,7 +42,7 @@ object LoginManager {
             MmkvUtils.put("MK_USER_ID", it.id)
             MmkvUtils.put("KEY_PHONE_IS_NEW", it.newMobile)
             ActivityUtils.finishActivity(activity)
-            ActivityUtils.startActivity(LoginMethodActivity::class.java)
+            ActivityUtils.finishActivity(LoginMethodActivity::class.java)
             if (it.newUser) {
                 DRouter.build("/user/profile/replenish").start()
             } else {

@@ -124,7 +124,7 @@ class LoginTest {
 
         codeLogin("13900000001", capture)
         assertEquals("44", LoginManager.getLoginInfo()!!.areaCode)
-        assertEquals(listOf("com.mm.main.login.method.LoginMethodActivity", "com.mm.main.mine.profile.replenish.ReplenishProfileActivity"),
+        assertEquals(listOf("com.mm.main.mine.profile.replenish.ReplenishProfileActivity"),
             started().takeLast(2))
     }
 
