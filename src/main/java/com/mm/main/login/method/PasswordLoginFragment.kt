@@ -153,14 +153,14 @@ class PasswordLoginFragment : BaseFragment(), View.OnClickListener, View.OnFocus
         KeyboardUtils.hideSoftInput(requireActivity())
         // The equality test matches only the exact value set in the else branch, so any other
         // input type, including the starting one, switches to visible.
-        if (login_edt_password.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        if (login_edt_password.inputType == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT)) {
             // The hidden state needs both the text class and the password variation.
             login_edt_password.inputType =
                     InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
             login_iv_password_show.setImageResource(R.drawable.ic_password_hide)
         } else {
             login_edt_password.inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
             login_iv_password_show.setImageResource(R.drawable.ic_password_show)
         }
     }
