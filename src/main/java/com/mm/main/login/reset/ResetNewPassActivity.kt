@@ -153,6 +153,8 @@ class ResetNewPassActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
         mLoginRsp?.apply {
             if (noPassword) {
                 mAccountViewModel.setNewPass(confirm)
+            } else {
+                hideLoading()
             }
         } ?: run {
             if (mIsEmail) {
