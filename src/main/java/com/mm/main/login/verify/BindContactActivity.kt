@@ -62,7 +62,7 @@ class BindContactActivity : BaseActivity(), View.OnClickListener {
         //email
         findViewById<ClearEditText>(R.id.bind_edt_email).apply {
             setLeftIcon(R.drawable.ic_username)
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
             setHintText(getString(R.string.str_email_input_tip))
         }
         //captcha
@@ -168,6 +168,7 @@ class BindContactActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ClearEditText>(R.id.bind_edt_mobile).getEditContent()
                 if (TextUtils.isEmpty(mobile)) {
                     showToast(getString(R.string.str_mobile_empty))
+                    hideLoading()
                     return
                 }
                 // The mobile overload takes the area code and number. The email overload below
@@ -180,6 +181,7 @@ class BindContactActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ClearEditText>(R.id.bind_edt_email).getEditContent()
                 if (TextUtils.isEmpty(email)) {
                     showToast(getString(R.string.str_email_empty))
+                    hideLoading()
                     return
                 }
                 mAccountViewModel.getCaptcha(email, 0)
@@ -203,11 +205,13 @@ class BindContactActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ClearEditText>(R.id.bind_edt_captcha).getEditContent()
                 if (TextUtils.isEmpty(mobile)) {
                     showToast(getString(R.string.str_mobile_empty))
+                    hideLoading()
                     return
                 }
                 // The contact is checked before the captcha, so an empty number is reported first.
                 if (TextUtils.isEmpty(captcha)) {
                     showToast(getString(R.string.str_captcha_empty))
+                    hideLoading()
                     return
                 }
                 mAccountViewModel.bindContract(
@@ -224,10 +228,12 @@ class BindContactActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ClearEditText>(R.id.bind_edt_captcha).getEditContent()
                 if (TextUtils.isEmpty(email)) {
                     showToast(getString(R.string.str_email_empty))
+                    hideLoading()
                     return
                 }
                 if (TextUtils.isEmpty(captcha)) {
                     showToast(getString(R.string.str_captcha_empty))
+                    hideLoading()
                     return
                 }
                 mAccountViewModel.bindContract(
@@ -298,6 +304,12 @@ class BindContactActivity : BaseActivity(), View.OnClickListener {
             R.id.bind_tv_get_captcha -> getCaptcha()
             R.id.bind_tv_confirm -> bindContract()
         }
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
     }
     /**
      * endregion
