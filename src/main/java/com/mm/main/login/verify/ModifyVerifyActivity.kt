@@ -95,6 +95,12 @@ class ModifyVerifyActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
+    }
+
     override fun getLayoutId() = R.layout.activity_modify_verify
 
     override fun initData() {
