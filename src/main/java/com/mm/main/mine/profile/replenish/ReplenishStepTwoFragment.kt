@@ -20,7 +20,7 @@ class ReplenishStepTwoFragment : BaseFragment() {
         replenish_tv_weight.text = "50.0"
         replenish_sv_weight.setMinIndex(20.0)
         replenish_sv_weight.setMaxIndex(150.0)
-        replenish_sv_weight.setNowIndex(100.0)
+        replenish_sv_weight.setNowIndex(50.0)
 
     }
 
