@@ -362,6 +362,16 @@ class DeviceTest {
     }
 
     @Test
+    fun historyWhoseLastNotificationIsShortIsStillUploaded() {
+        val (_, watch) = connectedTab("13900001111", "F1W0001111", "C0:11:22:33:11:11")
+        later(600)
+        Robolectric.buildService(DeviceService::class.java, next("DeviceService")).create().startCommand(0, 1)
+        // 204 samples make a 245-byte frame (two entries), notified as 244 + 1 bytes at the MTU of 247.
+        watch.samples(1, System.currentTimeMillis() / 1000 - 4 * 3600, 60, *IntArray(204) { 70 }).sendHistory()
+        waitFor("both entries acknowledged") { watch.pendingEntries().isEmpty() }
+    }
+
+    @Test
     fun firmwareUpdateFromTheDetailEndsThereAndTheWatchIsReadWithItsNewVersion() {
         val (tab, _) = connectedTab("13900001110", "F1W0001001", "C0:11:22:33:10:01") // 1.0.2.0: 1.1.0 is offered
         popup(R.id.update_iv_close).performClick()

@@ -80,6 +80,7 @@ class DeviceService : Service() {
         mDeviceInitUntils.syncWatchInfo(this, mUserDeviceRsp)
 
         // 注册广播接收器
+        mTelReceiver?.let { unregisterReceiver(it) }
         mTelReceiver = TelBroadcastReceiver()
         val filter = IntentFilter()
         //拨打电话广播权限Manifest.permission.READ_PHONE_STATE
@@ -93,11 +94,12 @@ class DeviceService : Service() {
     }
 
     /**
-     * Needs at least 6 bytes; byte 4 is not checked. For 55 AA 00 00 xx 22 it returns 0 (start
+     * Frames under 6 bytes return 1; byte 4 is not checked. For 55 AA 00 00 xx 22 it returns 0 (start
      * frame). The same header with another action byte returns -1. Any frame without this header
      * returns 1 (continuation frame).
      */
     private fun parseSyncFrame(value: ByteArray): Int {
+        if (value.size < 6) return 1
         val valueFormat1 = value[0]
         val valueFormat2 = value[1]
         val valueCmdData1 = value[2]
