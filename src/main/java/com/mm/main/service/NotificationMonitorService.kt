@@ -66,7 +66,7 @@ class NotificationMonitorService : NotificationListenerService() {
 
         // A missing mac is looked up as an empty string.
         val push = isPush(mUserDeviceRsp?.mac ?: "", pkg)
-        val title = extras.getString(Notification.EXTRA_TITLE)
+        val title = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
         // Notifications without text are skipped; the title may be null.
         val content = extras.getCharSequence(Notification.EXTRA_TEXT) ?: return
 
