@@ -27,9 +27,8 @@ class DeviceDataUtils {
     private val mValueList = mutableListOf<Byte>()
     private var mDeviceId: Long? = null
 
-    private fun handleResp() {
+    private fun handleResp(oreoResp: ByteArray, connection: BleConnection?) {
         try {
-            val oreoResp = mValueList.toByteArray()
             val dataBytes = mutableListOf<Byte>()
             // Entries start after the 8-byte header; the last byte is the tail.
             var fromIndex = 8
@@ -55,7 +54,7 @@ class DeviceDataUtils {
             val sportOreoFrames = CommandBuilder2.buildRawForward(dataBytes.toByteArray())
 
             // 写回设备
-            mConnection?.let {
+            connection?.let {
                 WatchBle.getInstance().writeSync(it, sportOreoFrames)
             }
         } catch (e: Exception) {
@@ -65,9 +64,11 @@ class DeviceDataUtils {
 
     private fun uploadServer() {
         if (mConnection != null) {
+            val snapshot = mValueList.toByteArray()
+            val connection = mConnection
             val byteArrays = ArrayList<MutableList<Int>>()
             val bytes = ArrayList<Int>()
-            for (b in mValueList) {
+            for (b in snapshot) {
                 //这里如果不跟上0xff，那么，当资料包里出现大于0x7f的数值时，容易组成负数
                 bytes.add((b.toInt() and 0xff))
             }
@@ -104,7 +105,7 @@ class DeviceDataUtils {
                         EventBusUtils.post(EventMessage(3003))
 
                         // The device gets its reply only after the server answers with code 200.
-                        handleResp()
+                        handleResp(snapshot, connection)
                     }
                 }
             )
