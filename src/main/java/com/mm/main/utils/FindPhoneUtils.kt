@@ -40,6 +40,8 @@ class FindPhoneUtils {
         if (type.toInt() == 0x01) {
             // MediaPlayer.create returns null on failure, so the safe calls below just skip
             // playback.
+            mHandler.removeCallbacks(mRunnable)
+            mRunnable.run()
             mMediaPlayer = MediaPlayer.create(context, R.raw.demo)
             mMediaPlayer?.isLooping = true
             mMediaPlayer?.start()
