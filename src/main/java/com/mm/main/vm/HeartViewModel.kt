@@ -183,7 +183,7 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
         heartRsp.extremumList?.let {
             if (it.isNotEmpty()) {
                 it.forEach { extremumBean ->
-                    mHeartSelectLowMap[extremumBean.axisPos] = extremumBean
+                    (if (isLow) mHeartSelectLowMap else mHeartSelectHighMap)[extremumBean.axisPos] = extremumBean
                     // Stacked bar: an invisible base of min plus a segment of max - min. For
                     // example, min 60 and max 100 give [60, 40], which draws 60..100.
                     cbarEntityList.add(
@@ -330,7 +330,7 @@ class HeartViewModel : BaseHealthViewModel<HeartRepository>() {
             //心率最低点
             2 -> formatSelectBean(curType, heartType, xAxisPos, mHeartSelectLowMap)
             //心率最高点
-            3 -> formatSelectBean(curType, heartType, xAxisPos, mHeartSelectLowMap)
+            3 -> formatSelectBean(curType, heartType, xAxisPos, mHeartSelectHighMap)
         }
     }
 
