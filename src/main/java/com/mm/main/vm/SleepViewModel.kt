@@ -82,7 +82,7 @@ class SleepViewModel : BaseHealthViewModel<SleepRepository>() {
 
         } else {
             //显示默认的美观数据
-            val startDateStr = TimeUtils.date2String(DateUtils.addDays(date, 1), "MM-dd")
+            val startDateStr = TimeUtils.date2String(DateUtils.addDays(date, -1), "MM-dd")
             val endDateStr = TimeUtils.date2String(date, "MM-dd")
             labelList.add(startDateStr)
             labelList.add("21:00" + context.getString(R.string.str_sleep_sleep))
