@@ -22,6 +22,7 @@ class SportViewModel : BaseHealthViewModel<SportRepository>() {
     val mSportRecordTotalData = CommonLiveData<SportRecordTotalRsp>()
 
     private val mProportionMap = mutableMapOf<Int, List<SportProportionDetailBean>>()
+    private var mProportionSource: SportRsp? = null
 
     fun fetchSportRecordTotal() {
         superLaunchRequest(mSportRecordTotalData) {
@@ -91,10 +92,12 @@ class SportViewModel : BaseHealthViewModel<SportRepository>() {
     }
 
     fun getSportProportionList(sportRsp: SportRsp, statisticalType: Int) {
-        // The map is filled only on the first call. Later calls reuse these lists even if a
-        // different sportRsp is passed. An empty proportion list returns without posting and
+        // The map is refilled whenever a different sportRsp is passed. Calls with the same
+        // sportRsp reuse these lists. An empty proportion list returns without posting and
         // leaves the map empty, so the next call tries again.
-        if (mProportionMap.isEmpty()) {
+        if (mProportionMap.isEmpty() || mProportionSource !== sportRsp) {
+            mProportionMap.clear()
+            mProportionSource = sportRsp
             if (sportRsp.sportProportionList.size == 0) return
             sportRsp.sportProportionList.forEach {
                 mProportionMap[it.statisticalType] = it.list
@@ -120,9 +123,8 @@ class SportViewModel : BaseHealthViewModel<SportRepository>() {
     fun getSportStatisticalList(sportRsp: SportRsp, statisticalType: Int) {
         if (sportRsp.sportStatisticalList.size == 0) return
         sportRsp.sportStatisticalList.forEach {
-            // This only sets selected to true. Items that do not match keep their current selected
-            // value.
-            if (it.type == statisticalType) it.selected = true
+            // Only the item matching statisticalType is selected; all others are deselected.
+            it.selected = it.type == statisticalType
         }
         mSportStatisticalData.value = sportRsp.sportStatisticalList
     }

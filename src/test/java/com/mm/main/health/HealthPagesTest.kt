@@ -116,6 +116,18 @@ class HealthPagesTest {
         assertEquals(12000, day["data"].asJsonObject["analyzeData"].asJsonObject["targetStep"].asInt)
     }
 
+    @Test
+    fun sportSharesFollowThePeriodShown() {
+        val m = "13700000042"
+        HealthKit.login(m)
+        records(m, "sport", mapOf("start" to today(8 * 60), "end" to today(8 * 60 + 30), "sportType" to 2, "duration" to 1800))
+        val sport = HealthKit.indexPage(107, 0)
+        val shares = sport.findViewById<RecyclerView>(R.id.sport_rv_proportion)
+        waitFor("this period's share") { shares.adapter?.itemCount == 1 }
+        sport.findViewById<View>(R.id.iv_pre_date).performClick()
+        waitFor("the period before: no shares") { shares.adapter?.itemCount == 0 }
+    }
+
     /** The weight entry screen as the weight page's input button opens it, saved at the given weight. */
     private fun enterWeight(page: View, kg: Int) {
         page.findViewById<View>(R.id.weight_tv_input).performClick()
