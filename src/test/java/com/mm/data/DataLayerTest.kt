@@ -128,7 +128,7 @@ class DataLayerTest {
             .addFormDataPart("file", "f.txt", RequestBody.create(json, "x")).build())
 
         val base = AppConfig.sApiBaseUrl
-        assertEquals(listOf("$base/vendor-app/user/info", "$base/vendor-app-sync/health_data_sync/syncData/list",
+        assertEquals(listOf("$base/vendor-app/user/info?x=1", "$base/vendor-app-sync/health_data_sync/syncData/list",
             "$base/vendor-external/gpt/chat", "$base/vendor-app/oss/upload"), seen.map { it.url().toString() })
         assertEquals("tok", seen[0].header("token"))
         assertTrue(seen.all { it.header("timeZone") != null && it.header("language") != null })

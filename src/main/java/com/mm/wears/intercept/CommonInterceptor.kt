@@ -28,14 +28,14 @@ class CommonInterceptor : Interceptor {
         val method = request.method()
         val originalUri = originalHttpUrl.uri()
         val rawPath = originalUri.path
-        // Only the path of the original URL is kept, and its scheme, host and query are replaced.
+        // Only the path and query of the original URL are kept, and its scheme and host are replaced.
         // For example, "/gpt/chat" becomes sApiBaseUrl + "/vendor-external/gpt/chat".
         val newPath = when {
             syncApis.contains(rawPath) -> "/vendor-app-sync" + rawPath
             externalApis.contains(rawPath) -> "/vendor-external" + rawPath
             else -> "/vendor-app" + rawPath
         }
-        val newUrl = AppConfig.sApiBaseUrl + newPath
+        val newUrl = AppConfig.sApiBaseUrl + newPath + (originalHttpUrl.encodedQuery()?.let { "?$it" } ?: "")
         val newBuilder = request.newBuilder().url(newUrl)
         // These headers are added for every method, including the pass-through cases below.
         newBuilder.header("oaid", MmkvUtils.getString("MK_DEVICE_OAID"))
