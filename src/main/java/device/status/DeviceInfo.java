@@ -31,7 +31,7 @@ public class DeviceInfo {
         if (value.length > 17) {
             byte[] serialBytes = Arrays.copyOfRange(value, 6, 14);
             serial = BleByteUtil.bytesToString(serialBytes);
-            address = value[14] + "." + value[15] + "." + value[16] + "." + value[17];
+            address = (value[14] & 0xFF) + "." + (value[15] & 0xFF) + "." + (value[16] & 0xFF) + "." + (value[17] & 0xFF);
         }
     }
 
