@@ -9,7 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import app.logger.Logger;
@@ -49,7 +51,8 @@ public class OtaManager {
 
     private final DataStream stream;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private final ExecutorService writer = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
     private Listener listener;
     private byte[] image;
     private String version;
@@ -86,7 +89,7 @@ public class OtaManager {
     /** Announces the image to the band and starts listening to it. */
     public void start() {
         if (image == null || stream == null) {
-            error(1, image == null ? "no firmware image loaded" : "no link");
+            error(image == null ? 1 : 2, image == null ? "no firmware image loaded" : "no link");
             return;
         }
         running = true;
@@ -124,6 +127,7 @@ public class OtaManager {
 
     public void stop() {
         running = false;
+        writer.shutdown();
     }
 
     private void send(int cmd, byte[] body) {
@@ -171,6 +175,7 @@ public class OtaManager {
         } catch (Exception e) {
             linkFailed(e);
         }
+        writer.shutdown();
     }
 
     private void linkFailed(Exception e) {
