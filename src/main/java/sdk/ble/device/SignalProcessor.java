@@ -212,7 +212,7 @@ public class SignalProcessor {
             // 250 are marked -1 so computeIntervals skips them.
             if (this.peakCount > 0
                     && Math.abs(this.timeIndex - this.peakTimes[this.peakIndex]) > 75
-                    && this.peakIndex < INTERVAL_CAPACITY) {
+                    && this.peakIndex < INTERVAL_CAPACITY - 1) {
                 if (this.peakValue < 250) {
                     this.peakTimes[this.peakIndex] = -1;
                 }
@@ -232,7 +232,7 @@ public class SignalProcessor {
      */
     public int peakFilter(int value, int windowSize) {
         int span = 2 * windowSize;
-        if (span > PEAK_WINDOW && windowSize < 3) {
+        if (span > PEAK_WINDOW) {
             return -10000;
         }
         shiftBuffer(value, this.peakBuffer, span);
