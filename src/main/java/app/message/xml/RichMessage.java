@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * 结构消息定义
  */
-public class RichMessage extends Message2 {
+public class RichMessage extends Message {
 
     /**
      * One operation entry. writeTo emits its id and name as flat sibling tags, one action after

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * 普通消息定义
  */
-public class SimpleMessage extends Message2 {
+public class SimpleMessage extends Message {
 
     /**
      * 号码

@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlSerializer;
 
 /** A message for the watch, written as one XML body element by its kind. */
-public abstract class Message2 {
+public abstract class Message {
     private String sender;
     private String content;
     private long timestamp;
