@@ -27,32 +27,32 @@ public class DefaultBleCommands implements CommandBuilder2, BleActionSender, Ble
 
 
     @Override
-    public void sendReset(Context context1) {
+    public void sendReset(Context context) {
     }
 
     @Override
-    public void configureAlarm(Context context1, int alarmId, int hour, int minute, int repeat, int value) {
+    public void configureAlarm(Context context, int alarmId, int hour, int minute, int repeat, int value) {
     }
 
     @Override
-    public void setLanguage(int languageId, Context context1) {
+    public void setLanguage(int languageId, Context context) {
     }
 
     @Override
-    public void setProfile(Context context1, int height, int weight, int age, int unit, String timeZone) {
+    public void setProfile(Context context, int height, int weight, int age, int unit, String timeZone) {
     }
 
     @Override
-    public void requestSync(Context context1) {
+    public void requestSync(Context context) {
 
     }
 
     @Override
-    public void setReminder(Context context1, int booleanFlag, int appId, int minute2, int hour2, int type, String config) {
+    public void setReminder(Context context, int booleanFlag, int appId, int minute, int hour, int type, String config) {
     }
 
     @Override
-    public void setUnit(Context context1, int booleanFlag) {
+    public void setUnit(Context context, int booleanFlag) {
     }
 
     @Override
@@ -107,11 +107,11 @@ public class DefaultBleCommands implements CommandBuilder2, BleActionSender, Ble
     }
 
     @Override
-    public void startMeasure(Context context1) {
+    public void startMeasure(Context context) {
     }
 
     @Override
-    public void stopMeasure(Context context1) {
+    public void stopMeasure(Context context) {
     }
 
     @Override

@@ -37,7 +37,7 @@ public interface BleCommandBuilder {
 
     byte[] buildSettingsPacket(int type, int enabled, int hour, int min, int sec, int repeat, int interval, int switchBase, int timerType);
 
-    void startMeasure(Context context1);
+    void startMeasure(Context context);
 
-    void stopMeasure(Context context1);
+    void stopMeasure(Context context);
 }

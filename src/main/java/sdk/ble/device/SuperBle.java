@@ -40,31 +40,31 @@ public class SuperBle {
     }
 
 
-    public static DefaultBleCommands getCommands(Context context1) {
-        return SdkManager.createManager(context1);
+    public static DefaultBleCommands getCommands(Context context) {
+        return SdkManager.createManager(context);
     }
 
-    public static BleConnectionBase getDevice(Context context1) {
-        return SdkManager.createDevice(context1);
+    public static BleConnectionBase getDevice(Context context) {
+        return SdkManager.createDevice(context);
     }
 
     /** The command set for the stored SDK type (the same as getCommands). */
-    public static DefaultBleCommands getCommandProvider(Context context1) {
-        return getCommands(context1);
+    public static DefaultBleCommands getCommandProvider(Context context) {
+        return getCommands(context);
     }
 
     /** The connection for the stored SDK type (the same as getDevice). */
-    public static BleConnectionBase getDeviceManager(Context context1) {
-        return getDevice(context1);
+    public static BleConnectionBase getDeviceManager(Context context) {
+        return getDevice(context);
     }
 
     /**
      * Configures the logger with the "SuperBleSDK" tag before passing the context and callback to
      * BaseBleReceiver.c.
      */
-    public static void init(Context context1, BleCallback ble) {
+    public static void init(Context context, BleCallback ble) {
         Logger.configure(true, "SuperBleSDK");
-        BaseBleReceiver.init(context1, ble);
+        BaseBleReceiver.init(context, ble);
     }
 
     /**
@@ -132,12 +132,12 @@ public class SuperBle {
      * The type is persisted through SdkManager, and every isModeX call reads it back, so a change
      * takes effect on the next check.
      */
-    public static void setSdkType(Context context1,int type1) {
-        SdkManager.saveSdkType(context1, type1);
+    public static void setSdkType(Context context,int type) {
+        SdkManager.saveSdkType(context, type);
     }
 
-    public static int getSdkType(Context context1) {
-        return SdkManager.getSdkType(context1);
+    public static int getSdkType(Context context) {
+        return SdkManager.getSdkType(context);
     }
 
 
