@@ -9,7 +9,7 @@ import com.actions.ibluz.device.blescan.BleScanState;
 
 public class AndroidBleScanner extends BleScanner
 {
-    private static final String TAG = "c.a.b.a.k.c";
+    private static final String TAG = "AndroidBleScanner";
     public BluetoothAdapter adapter = null;
     private BleScanCallback callback = null;
     private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback()

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class BleScanManager
 {
-    private static final String TAG = "c.a.b.a.k.b";
+    private static final String TAG = "BleScanManager";
     public BleScanner scanner;
 
     public BleScanManager(Context context, final BleScanCallback scanCallback)

@@ -5,7 +5,7 @@ import android.content.Context;
 public class EdrScanManager
 {
 
-	private static final String TAG = "c.a.b.a.l.b";
+	private static final String TAG = "EdrScanManager";
 	/**
 	 * Must be assigned before isScanning, startScan or stopScan is called.
 	 */

@@ -13,7 +13,7 @@ import static java.util.Arrays.copyOfRange;
  */
 public class ExtendedPacketParser {
 
-    private static final String TAG = "c.e0.a.e.a.c";
+    private static final String TAG = "ExtendedPacketParser";
 
     /**
      * Decodes an extended record from fixed offsets 4–40. Each scaled field is a raw value times
