@@ -204,7 +204,7 @@ public class UpdateManager {
             }, 1 * 1000);
         }
         // Integer percentage: chunkIndex 1 of 3 gives 33.
-        int progress = (int) (chunkIndex * 100 / chunks.size());
+        int progress = chunkIndex * 100 / chunks.size();
         Logger.debug("[ProtoBufUpdate] progress:" + progress);
         // In mode 3 an event is posted only when the percentage changes. The listener gets every
         // value.

@@ -114,7 +114,7 @@ public class WatchManager extends WatchOpImpl {
                         ByteStrings.logBytes(data);
                         if (data[0] == -1 || data[1] == 2) {
                             String value = ResponseParser.parse(data);
-                            getBleService().notifyData(convertStatus((byte) data[2]), value);
+                            getBleService().notifyData(convertStatus(data[2]), value);
                         }
                     }
                 }

@@ -93,9 +93,9 @@ public final class HisEncryptHealthData {
         } catch (Descriptors.DescriptorValidationException e) {
             throw new IllegalStateException(e);
         }
-        healthDescriptor = (Descriptors.Descriptor) HisEncryptHealthData.getDescriptor().getMessageTypes().get(0);
+        healthDescriptor = HisEncryptHealthData.getDescriptor().getMessageTypes().get(0);
         healthFieldAccessorTable = new GeneratedMessage.FieldAccessorTable(healthDescriptor, new String[]{"Health", "Random", "BleMac", "Data"});
-        signatureDescriptor = (Descriptors.Descriptor) HisEncryptHealthData.getDescriptor().getMessageTypes().get(1);
+        signatureDescriptor = HisEncryptHealthData.getDescriptor().getMessageTypes().get(1);
         signatureFieldAccessorTable = new GeneratedMessage.FieldAccessorTable(signatureDescriptor, new String[]{"HisHealth", "SignatureData", "Data"});
         HisHealthData.getDescriptor();
     }
@@ -528,7 +528,7 @@ public final class HisEncryptHealthData {
                 HisDataHealthEncrypt parsedMessage = null;
 
                 try {
-                    parsedMessage = (HisDataHealthEncrypt) HisEncryptHealthData.HisDataHealthEncrypt.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = HisEncryptHealthData.HisDataHealthEncrypt.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (HisDataHealthEncrypt) e.getUnfinishedMessage();
                     throw e;
@@ -587,7 +587,7 @@ public final class HisEncryptHealthData {
                 if (this.hisHealthBuilder == null) {
                     return this.dataCase == 1 ? (HisHealthEncrypt) this.data : HisHealthEncrypt.getDefaultInstance();
                 } else {
-                    return this.dataCase == 1 ? (HisHealthEncrypt) this.hisHealthBuilder.getMessage() : HisHealthEncrypt.getDefaultInstance();
+                    return this.dataCase == 1 ? this.hisHealthBuilder.getMessage() : HisHealthEncrypt.getDefaultInstance();
                 }
             }
 
@@ -660,11 +660,11 @@ public final class HisEncryptHealthData {
             }
 
             public HisHealthEncrypt.HisHealthEncryptBuilder getHisHealthBuilder() {
-                return (HisHealthEncrypt.HisHealthEncryptBuilder) this.getHisHealthFieldBuilder().getBuilder();
+                return this.getHisHealthFieldBuilder().getBuilder();
             }
 
             public HisHealthEncryptOrBuilder getHisHealthOrBuilder() {
-                return this.dataCase == 1 && this.hisHealthBuilder != null ? (HisHealthEncryptOrBuilder) this.hisHealthBuilder.getMessageOrBuilder() : (this.dataCase == 1 ? (HisHealthEncrypt) this.data : HisHealthEncrypt.getDefaultInstance());
+                return this.dataCase == 1 && this.hisHealthBuilder != null ? this.hisHealthBuilder.getMessageOrBuilder() : (this.dataCase == 1 ? (HisHealthEncrypt) this.data : HisHealthEncrypt.getDefaultInstance());
             }
 
             private SingleFieldBuilder<HisHealthEncrypt, HisHealthEncrypt.HisHealthEncryptBuilder, HisHealthEncryptOrBuilder> getHisHealthFieldBuilder() {
@@ -1153,7 +1153,7 @@ public final class HisEncryptHealthData {
                 HisHealthEncrypt parsedMessage = null;
 
                 try {
-                    parsedMessage = (HisHealthEncrypt) HisEncryptHealthData.HisHealthEncrypt.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = HisEncryptHealthData.HisHealthEncrypt.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (HisHealthEncrypt) e.getUnfinishedMessage();
                     throw e;
@@ -1238,7 +1238,7 @@ public final class HisEncryptHealthData {
                 if (this.healthBuilder == null) {
                     return this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.data : HisHealthData.HisDataHealth.getDefaultInstance();
                 } else {
-                    return this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.healthBuilder.getMessage() : HisHealthData.HisDataHealth.getDefaultInstance();
+                    return this.dataCase == 1 ? this.healthBuilder.getMessage() : HisHealthData.HisDataHealth.getDefaultInstance();
                 }
             }
 
@@ -1311,11 +1311,11 @@ public final class HisEncryptHealthData {
             }
 
             public HisHealthData.HisDataHealth.Builder getHealthBuilder() {
-                return (HisHealthData.HisDataHealth.Builder) this.getHealthFieldBuilder().getBuilder();
+                return this.getHealthFieldBuilder().getBuilder();
             }
 
             public HisHealthData.HisDataHealthOrBuilder getHealthOrBuilder() {
-                return this.dataCase == 1 && this.healthBuilder != null ? (HisHealthData.HisDataHealthOrBuilder) this.healthBuilder.getMessageOrBuilder() : (this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.data : HisHealthData.HisDataHealth.getDefaultInstance());
+                return this.dataCase == 1 && this.healthBuilder != null ? this.healthBuilder.getMessageOrBuilder() : (this.dataCase == 1 ? (HisHealthData.HisDataHealth) this.data : HisHealthData.HisDataHealth.getDefaultInstance());
             }
 
             private SingleFieldBuilderV3<HisHealthData.HisDataHealth, HisHealthData.HisDataHealth.Builder, HisHealthData.HisDataHealthOrBuilder> getHealthFieldBuilder() {

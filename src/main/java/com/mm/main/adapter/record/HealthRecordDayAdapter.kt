@@ -7,7 +7,6 @@ import androidx.core.view.ViewCompat
 import com.mm.common.util.DateUtils
 import com.mm.main.bean.HealthRecordDayNode
 import com.mm.main.bean.HealthRecordSummaryNode
-import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -27,7 +26,6 @@ class HealthRecordDayAdapter : BaseNodeProvider() {
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         getAdapter()?.let {
-            it as BaseNodeAdapter
             it.expandOrCollapse(position, true, true, EXPAND_COLLAPSE_PAYLOAD)
         }
     }
@@ -53,14 +51,12 @@ class HealthRecordDayAdapter : BaseNodeProvider() {
                 entity.isSelected = false
                 tvSelect.setImageResource(R.drawable.component_ic_unselected_white)
                 getAdapter()?.let {
-                    it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, false))
                 }
             } else {
                 entity.isSelected = true
                 tvSelect.setImageResource(R.drawable.component_ic_selected_white)
                 getAdapter()?.let {
-                    it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, true))
                 }
             }

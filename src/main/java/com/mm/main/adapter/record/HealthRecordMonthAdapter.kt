@@ -8,7 +8,6 @@ import com.mm.common.util.DateUtils
 import com.mm.main.bean.HealthRecordDayNode
 import com.mm.main.bean.HealthRecordMonthNode
 import com.mm.main.bean.HealthRecordSummaryNode
-import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -29,7 +28,6 @@ class HealthRecordMonthAdapter : BaseNodeProvider() {
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         getAdapter()?.let {
-            it as BaseNodeAdapter
             it.expandOrCollapse(position, true, true, EXPAND_COLLAPSE_PAYLOAD)
         }
     }
@@ -55,14 +53,12 @@ class HealthRecordMonthAdapter : BaseNodeProvider() {
                 entity.isSelected = false
                 tvSelect.setImageResource(R.drawable.component_ic_unselected_white)
                 getAdapter()?.let {
-                    it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, false))
                 }
             } else {
                 tvSelect.setImageResource(R.drawable.component_ic_selected_white)
                 entity.isSelected = true
                 getAdapter()?.let {
-                    it as BaseNodeAdapter
                     it.nodeReplaceChildData(item, selectChildAllData(entity, true))
                 }
             }

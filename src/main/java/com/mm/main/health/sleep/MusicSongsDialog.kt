@@ -79,10 +79,10 @@ class MusicSongsDialog(context: Context) : BaseBottomDialog(context), OnItemClic
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-        (mAdapter.getItem(mLastSelectedPos) as SleepClockMusicRsp).selected = false
+        mAdapter.getItem(mLastSelectedPos).selected = false
         mAdapter.notifyItemChanged(mLastSelectedPos)
 
-        (mAdapter.getItem(position) as SleepClockMusicRsp).selected = true
+        mAdapter.getItem(position).selected = true
         mAdapter.notifyItemChanged(position)
         mLastSelectedPos = position
 

@@ -104,12 +104,12 @@ class SportFragment : BaseHealthFragment(), TimeGuideView.OnClickGuideListener,
         // Deselect the old card first. Tapping the selected card again leaves it selected, because
         // true is written last.
         var sportInfo: SportStatisticalTypeBean =
-            mSportStatisticalAdapter.getItem(mCurSportTypePos) as SportStatisticalTypeBean
+            mSportStatisticalAdapter.getItem(mCurSportTypePos)
         sportInfo.selected = false
         mSportStatisticalAdapter.notifyItemChanged(mCurSportTypePos)
 
         sportInfo =
-            mSportStatisticalAdapter.getItem(position) as SportStatisticalTypeBean
+            mSportStatisticalAdapter.getItem(position)
         sportInfo.selected = true
         mSportStatisticalAdapter.notifyItemChanged(position)
 

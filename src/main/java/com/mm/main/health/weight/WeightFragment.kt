@@ -272,11 +272,11 @@ class WeightFragment : BaseHealthFragment(),
     private fun updateItemStyle(position: Int) {
         // The old item is cleared before the new one is marked, so clicking the already selected
         // item leaves it selected.
-        val mLastItem = mWeightTypeAdapter.getItem(mLastWeightTypePos) as WeightTypeBean
+        val mLastItem = mWeightTypeAdapter.getItem(mLastWeightTypePos)
         mLastItem.selected = false
         mWeightTypeAdapter.notifyItemChanged(mLastWeightTypePos)
 
-        val curItem = mWeightTypeAdapter.getItem(position) as WeightTypeBean
+        val curItem = mWeightTypeAdapter.getItem(position)
         curItem.selected = true
         mWeightTypeAdapter.notifyItemChanged(position)
 

@@ -111,11 +111,11 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
         // selected flag stays set.
         mBloodPressureMeasureDeviceAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val previousDeviceBean = mBloodPressureMeasureDeviceAdapter!!.getItem(mCurMeasureDevicePos) as BloodPressureMeasureDeviceBean
+                val previousDeviceBean = mBloodPressureMeasureDeviceAdapter!!.getItem(mCurMeasureDevicePos)
                 previousDeviceBean.selected = false
                 mBloodPressureMeasureDeviceAdapter!!.notifyItemChanged(mCurMeasureDevicePos)
                 mCurMeasureDevicePos = position
-                val curMeasureDeviceBean = mBloodPressureMeasureDeviceAdapter!!.getItem(position) as BloodPressureMeasureDeviceBean
+                val curMeasureDeviceBean = mBloodPressureMeasureDeviceAdapter!!.getItem(position)
                 curMeasureDeviceBean.selected = true
                 mBloodPressureMeasureDeviceAdapter!!.notifyItemChanged(position)
                 // Rebuilding the modes also resets the mode selection to the first entry.
@@ -127,12 +127,12 @@ class BloodPressureMeasureModeActivity : BaseActivity() {
             // Checks that the stored index is still inside the current mode list before clearing
             // it.
             if (mCurMeasureModePos < mBloodPressureMeasureModeAdapter!!.data.size) {
-                mCurMeasureModeBean = mBloodPressureMeasureModeAdapter!!.getItem(mCurMeasureModePos) as BloodPressureMeasureModeBean
+                mCurMeasureModeBean = mBloodPressureMeasureModeAdapter!!.getItem(mCurMeasureModePos)
                 mCurMeasureModeBean.selected = false
                 mBloodPressureMeasureModeAdapter!!.notifyItemChanged(mCurMeasureModePos)
             }
             mCurMeasureModePos = position
-            mCurMeasureModeBean = mBloodPressureMeasureModeAdapter!!.getItem(position) as BloodPressureMeasureModeBean
+            mCurMeasureModeBean = mBloodPressureMeasureModeAdapter!!.getItem(position)
             mCurMeasureModeBean.selected = true
             mBloodPressureMeasureModeAdapter!!.notifyItemChanged(position)
         }

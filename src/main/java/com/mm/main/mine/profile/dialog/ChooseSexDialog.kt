@@ -41,7 +41,7 @@ class ChooseSexDialog(
 
     override fun onClickConfirm() {
         // Without a tap, this reports the sex passed to setCurSex.
-        val sex = (mAdapter.getItem(mLastSelected) as ChooseSexBean).sex
+        val sex = mAdapter.getItem(mLastSelected).sex
         mOnClickSexDialogListener.onClickSexConfirm(sex)
     }
 
@@ -57,9 +57,9 @@ class ChooseSexDialog(
 
         mAdapter.setList(sexBeans)
         mAdapter.setOnItemClickListener { _, _, position ->
-            (mAdapter.getItem(mLastSelected) as ChooseSexBean).selected = false
+            mAdapter.getItem(mLastSelected).selected = false
             mAdapter.notifyItemChanged(mLastSelected)
-            (mAdapter.getItem(position) as ChooseSexBean).selected = true
+            mAdapter.getItem(position).selected = true
             mAdapter.notifyItemChanged(position)
             mLastSelected = position
         }
