@@ -349,7 +349,7 @@ public class DefaultBleCommands implements CommandBuilder2, BleActionSender, Ble
         return new byte[0];
     }
 
-    public byte[] buildDndPacket(int month, int day, boolean cycle, int sec, int min, int hour) {
+    public byte[] buildDndPacket(int lang, int timeMode, boolean isMetric, int brightnessMode, int brightnessStart, int brightnessEnd) {
         return new byte[0];
     }
 

@@ -163,13 +163,13 @@ public class ProtoCommands extends DefaultBleCommands {
     }
 
     @Override
-    public byte[] buildLongPacket(int hour, boolean bool, int start, int end, boolean N, boolean H, boolean A, boolean L, boolean G, boolean O, boolean K) {
+    public byte[] buildLongPacket(int language, boolean hourFormat, int start, int end, boolean distanceUnit, boolean habitualHand, boolean autoHeartrate, boolean wrist, boolean lcdGesture, boolean dateFormat, boolean temperatureUnit) {
         DeviceConf.DeviceConfNotification.Builder notification = DeviceConf.DeviceConfNotification.newBuilder();
         DeviceConf.DeviceLcdGs.Builder lcd = DeviceConf.DeviceLcdGs.newBuilder();
         lcd.setStartHour(start).setEndHour(end);
-        DeviceConf.DeviceLanuage lan = DeviceConf.DeviceLanuage.forNumber(hour);
-        // hour is passed to DeviceLanuage.forNumber. A number the enum does not define gives null.
-        notification.setHash(new Date().hashCode()).setLanguage(lan).setHourFormat(bool).setLcdGs(lcd).setDistanceUnit(N).setHabitualHand(H).setAutoHeartrate(A).setWrist(L).setLcdGesture(G).setDateFormat(O).setTemperatureUnit(K);
+        DeviceConf.DeviceLanuage lan = DeviceConf.DeviceLanuage.forNumber(language);
+        // language is passed to DeviceLanuage.forNumber. A number the enum does not define gives null.
+        notification.setHash(new Date().hashCode()).setLanguage(lan).setHourFormat(hourFormat).setLcdGs(lcd).setDistanceUnit(distanceUnit).setHabitualHand(habitualHand).setAutoHeartrate(autoHeartrate).setWrist(wrist).setLcdGesture(lcdGesture).setDateFormat(dateFormat).setTemperatureUnit(temperatureUnit);
 
         return BleByteUtil.buildPacket(0, 6, notification.build().toByteArray());
     }
@@ -307,11 +307,11 @@ public class ProtoCommands extends DefaultBleCommands {
     }
 
     @Override
-    public byte[] buildDrinkPacket(int mode, int bell, int timeout) {
+    public byte[] buildDrinkPacket(int mode, int startSeq, int endSeq) {
         HisDataOuterClass.HisSubscriber.Builder subscriber = HisDataOuterClass.HisSubscriber.newBuilder();
         HisDataOuterClass.HisStartSync.Builder startSync = HisDataOuterClass.HisStartSync.newBuilder();
         HisDataOuterClass.HisBlock.Builder block = HisDataOuterClass.HisBlock.newBuilder();
-        block.setStartSeq(bell).setEndSeq(timeout);
+        block.setStartSeq(startSeq).setEndSeq(endSeq);
         startSync.setType(HisDataOuterClass.HisDataType.valueOf(mode)).setBlock(block);
         byte[] buffer = subscriber.setOperation(HisDataOuterClass.HisOperation.START_SYNC).setStartSync(startSync).build().toByteArray();
         return BleByteUtil.buildPacket(0, 128, buffer);
@@ -360,20 +360,20 @@ public class ProtoCommands extends DefaultBleCommands {
     }
 
     @Override
-    public byte[] buildDndPacket(int start, int end, boolean brightness, int interval, int leftButton, int rightButton) {
+    public byte[] buildDndPacket(int lang, int timeMode, boolean isMetric, int brightnessMode, int brightnessStart, int brightnessEnd) {
         PeerInfo.PeerInfoNotification.Builder notification = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.UserConf.Builder user = PeerInfo.UserConf.newBuilder();
-        user.setHash(new Date().hashCode()).setLanguage(start).setTimeMode(end).setMetric(brightness).setBrightnessMode(interval).setBrightnessStart(leftButton).setBrightnessEnd(rightButton).build();
+        user.setHash(new Date().hashCode()).setLanguage(lang).setTimeMode(timeMode).setMetric(isMetric).setBrightnessMode(brightnessMode).setBrightnessStart(brightnessStart).setBrightnessEnd(brightnessEnd).build();
         notification.setUserConf(user);
         byte[] buffer = notification.build().toByteArray();
         return BleByteUtil.buildPacket(0, 1, buffer);
     }
 
-    public byte[] buildUserConfDefaultCommand(int lang, int timeMode, boolean brightness, int brightnessValue) {
+    public byte[] buildUserConfDefaultCommand(int lang, int timeMode, boolean isMetric, int brightnessMode) {
         // The arguments land on the same UserConf calls that buildUserConfFullCommand uses for
         // lang, timeMode, isMetric and brightnessMode. The value 100 goes to the two calls it uses
         // for brightnessStart and brightnessEnd.
-        return buildDndPacket(lang, timeMode, brightness, brightnessValue, 100, 100);
+        return buildDndPacket(lang, timeMode, isMetric, brightnessMode, 100, 100);
     }
 
     public byte[] buildUserConfFullCommand(int lang, int timeMode, boolean isMetric, int brightnessMode, int brightnessStart, int brightnessEnd, int gesture,boolean stepPushSwitch) {
@@ -812,10 +812,10 @@ public class ProtoCommands extends DefaultBleCommands {
     }
 
 
-    public byte[] buildAfConfCommand(boolean bool, int min) {
+    public byte[] buildAfConfCommand(boolean bool, int interval) {
         PeerInfo.PeerInfoNotification.Builder builder = PeerInfo.PeerInfoNotification.newBuilder();
         PeerInfo.AfConf.Builder afConf = PeerInfo.AfConf.newBuilder();
-        afConf.setHash(new Date().hashCode()).setEnable(bool).setInterval(min);
+        afConf.setHash(new Date().hashCode()).setEnable(bool).setInterval(interval);
         builder.setAfConf(afConf);
         byte[] buffer = builder.build().toByteArray();
         return BleByteUtil.buildPacket(0, 1, buffer);
