@@ -524,7 +524,7 @@ public final class HisEncryptHealthData {
                 }
             }
 
-            public HisDataHealthEncryptBuilder n(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            public HisDataHealthEncryptBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 HisDataHealthEncrypt parsedMessage = null;
 
                 try {
@@ -1149,7 +1149,7 @@ public final class HisEncryptHealthData {
                 }
             }
 
-            public HisHealthEncryptBuilder n(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+            public HisHealthEncryptBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 HisHealthEncrypt parsedMessage = null;
 
                 try {
