@@ -485,9 +485,7 @@ public class WatchManager extends WatchOpImpl {
     public void saveAlarm(int id, int h, int m, boolean state, int date, String name,String ison) {
         if (disabled) return;
         AlarmBean alarmBean = new AlarmBean();
-        byte v = (byte) id;
-        byte v1 = id < 5 ? v : (byte) 5;
-        byte index = v1;
+        byte index = id < 5 ? (byte) id : (byte) 5;
         alarmBean.setIndex(index);
         alarmBean.setHour((byte) h);
         alarmBean.setMin((byte) m);
