@@ -3,6 +3,7 @@ package com.mm.main.land
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -84,7 +85,7 @@ class LandActivity : BaseActivity() {
      * @Desc:  设置全屏并配置状态栏
      */
     private fun initLandConfig() {
-        window.addFlags(1024) // 1024 即 FLAG_FULLSCREEN
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // The status bar is transparent with dark icons, and the window fits beneath it.
         statusBarOnly {
             fitWindow = true
