@@ -64,7 +64,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 
-/** The device jobs of issue 11 through the screens, against the server stand-in (and the watch stand-in). */
+/** The device jobs through the screens, against the server stand-in (and the watch stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class DeviceTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -1,8 +1,8 @@
 package com.mm.common.util;
 
 /**
- * The one class behind the StringUtils names that the code imports from several packages
- * (names.md F9): StringBuilder factories and concat.
+ * The one class behind the StringUtils names that the code imports from several packages:
+ * StringBuilder factories and concat.
  */
 public final class StringUtils {
     private StringUtils() {

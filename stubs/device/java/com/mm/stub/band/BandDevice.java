@@ -1,4 +1,4 @@
-// Stand-in for the F1-PLUS band (a device, GUIDE.md "Hosts and stand-ins"): it answers the app's
+// Stand-in for the F1-PLUS band (a device): it answers the app's
 // protobuf commands at the android.bluetooth boundary through Robolectric's Bluetooth shadows, so
 // the band SDK (SuperBle, BleManager, CommandQueue, ProtoCommands, ResponseCodec) runs unchanged.
 //

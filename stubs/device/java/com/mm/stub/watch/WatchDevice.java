@@ -1,4 +1,4 @@
-// Stand-in for the F1 watch (a device, GUIDE.md "Hosts and stand-ins"): it answers the app's GATT
+// Stand-in for the F1 watch (a device): it answers the app's GATT
 // frames at the android.bluetooth boundary through Robolectric's Bluetooth shadows, so the app's
 // BLE code (EasyBLE stand-in, BleMaster, WatchBle, builders, parsers) runs unchanged.
 //

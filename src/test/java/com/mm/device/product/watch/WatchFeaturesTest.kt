@@ -73,7 +73,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Calendar
 
-/** The watch features of issue 12, each opened by its route with the device as the watch menu passes it. */
+/** The watch features, each opened by its route with the device as the watch menu passes it. */
 @RunWith(RobolectricTestRunner::class)
 class WatchFeaturesTest {
     private val app = RuntimeEnvironment.getApplication()
