@@ -215,7 +215,7 @@ class SleepViewModel : BaseHealthViewModel<SleepRepository>() {
         }
 
         if (list.size > 1) {
-            // Padding bars are appended after the real ones, so the list is re-sorted with it.i()
+            // Padding bars are appended after the real ones, so the list is re-sorted with it.getX()
             // as the key.
             list.sortBy { it.getX() }
         }

@@ -23,7 +23,8 @@ class BarRoundChartRenderer(
 ) : BarChartRenderer(chart, animator, viewPortHandler) {
     private val mBarShadowRectBuffer = RectF()
     /**
-     * This radius is in pixels and is used as-is, while the border width goes through k_2.e.
+     * This radius is in pixels and is used as-is, while the border width goes through
+     * Utils.convertDpToPixel.
      */
     private val mBarChartRadius = 10f
     /**

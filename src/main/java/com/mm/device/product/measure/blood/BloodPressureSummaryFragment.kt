@@ -64,7 +64,7 @@ class BloodPressureSummaryFragment : BaseFragment() {
             }
         }
 
-        // The frame limit must be set before z() runs on the animation view.
+        // The frame limit must be set before playAnimation() runs on the animation view.
         view!!.findViewById<LottieAnimationView>(R.id.result_lav_ani).setMaxFrame(mCurLevelPos)
         view!!.findViewById<LottieAnimationView>(R.id.result_lav_ani).playAnimation()
     }
