@@ -97,10 +97,11 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
 
     private fun showPassword(edt: ClearEditText, iv: ImageView) {
         KeyboardUtils.hideSoftInput(this)
-        // The field counts as revealed only when its input type is exactly 145. Any other value,
-        // including the masked type set in updatePassInput, takes the else branch and reveals it.
+        // The field counts as revealed only when its input type is exactly the one the else branch
+        // sets. Any other value, including the masked type set in updatePassInput, takes the else
+        // branch and reveals it.
         // The icon is swapped to match the new state.
-        if (edt.getInputType() == 145) {
+        if (edt.getInputType() == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT)) {
             edt.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             iv.setImageResource(R.drawable.ic_password_hide)
         } else {

@@ -166,10 +166,10 @@ class ResetNewPassActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
     }
 
     private fun showConfirmPassword() {
-        // This is the same toggle as showNewPassPassword: an input type of exactly 145 counts as
-        // revealed, and anything else is revealed on tap. Unlike that method, no keyboard call is
-        // made first.
-        if (findViewById<EditText>(R.id.pass_edt_confirm).inputType == 145) {
+        // This is the same toggle as showNewPassPassword: an input type of exactly the revealed
+        // type counts as revealed, and anything else is revealed on tap. Unlike that method, no
+        // keyboard call is made first.
+        if (findViewById<EditText>(R.id.pass_edt_confirm).inputType == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT)) {
             findViewById<EditText>(R.id.pass_edt_confirm).inputType =
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             findViewById<ImageView>(R.id.pass_iv_show_confirm).setImageResource(R.drawable.ic_password_hide)
@@ -183,7 +183,7 @@ class ResetNewPassActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
 
     private fun showNewPassPassword() {
         KeyboardUtils.hideSoftInput(this)
-        if (findViewById<EditText>(R.id.pass_edt_new).inputType == 145) {
+        if (findViewById<EditText>(R.id.pass_edt_new).inputType == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT)) {
             findViewById<EditText>(R.id.pass_edt_new).inputType =
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             findViewById<ImageView>(R.id.pass_iv_show_new).setImageResource(R.drawable.ic_password_hide)
