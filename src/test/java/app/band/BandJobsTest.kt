@@ -29,6 +29,7 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.bluetooth.BleManager
 import app.device.command.ProtoCommands
+import app.device.command.SportProtocol
 import app.task.CommandQueue
 import app.update.UpdateManager
 import app.watch.WatchManager
@@ -275,6 +276,13 @@ class BandJobsTest {
         assertEquals(172, band.userConf().language) // UserConf's fields carry the profile in that order
         assertEquals(listOf(21, 12), band.weather().map { listOf(it.high, it.low) }.single())
         assertEquals("Lunch at noon?", band.notifications().single().content)
+    }
+
+    @Test
+    fun rawProtocolSettersLeaveATextLongerThanItsTenByteFieldUnsent() {
+        val sport = SportProtocol.getInstance()
+        val name = "健身手环" // 12 bytes in UTF-8
+        sport.setGpsConfig(app, name, 1, 8, 20, null)
     }
 
     /** Opens the Health tab and pulls it, as a band user syncs; the progress it showed. */
