@@ -283,6 +283,7 @@ class BandJobsTest {
         val sport = SportProtocol.getInstance()
         val name = "健身手环" // 12 bytes in UTF-8
         sport.setGpsConfig(app, name, 1, 8, 20, null)
+        sport.setWifiConfig(app, name, 1, 8, 20)
     }
 
     /** Opens the Health tab and pulls it, as a band user syncs; the progress it showed. */
