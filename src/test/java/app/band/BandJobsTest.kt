@@ -284,6 +284,7 @@ class BandJobsTest {
         val name = "健身手环" // 12 bytes in UTF-8
         sport.setGpsConfig(app, name, 1, 8, 20, null)
         sport.setWifiConfig(app, name, 1, 8, 20)
+        sport.setNetworkConfig(app, name, 1, 6, 18, null, 0)
     }
 
     /** Opens the Health tab and pulls it, as a band user syncs; the progress it showed. */

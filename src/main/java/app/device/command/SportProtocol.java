@@ -778,6 +778,7 @@ public class SportProtocol extends DefaultBleCommands {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        if (sendBytes.length > 10) return; // the text field holds 10 bytes
         byte[] senderNum = {(byte) sendBytes.length};
         byte[] weekBytes = {(byte) cycle};
         byte[] msgLength = BleByteUtil.concat(senderNum, sendBytes);
