@@ -285,6 +285,7 @@ class BandJobsTest {
         sport.setGpsConfig(app, name, 1, 8, 20, null)
         sport.setWifiConfig(app, name, 1, 8, 20)
         sport.setNetworkConfig(app, name, 1, 6, 18, null, 0)
+        sport.setDeviceUpdate(app, name, 1, 2, 3, null)
     }
 
     /** Opens the Health tab and pulls it, as a band user syncs; the progress it showed. */

@@ -830,6 +830,7 @@ public class SportProtocol extends DefaultBleCommands {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        if (shiFont.length > 10) return; // the id field holds 10 bytes
         byte[] shiFontMsg = {(byte) shiFont.length};
         byte[] shiFontMsgDate = {(byte) date};
         byte[] xiaoFont = BleByteUtil.concat(shiFontMsg, shiFont);
