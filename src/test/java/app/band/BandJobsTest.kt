@@ -31,6 +31,7 @@ import app.bluetooth.BleManager
 import app.device.command.ProtoCommands
 import app.device.command.SportProtocol
 import app.task.CommandQueue
+import app.task.SendTask
 import app.update.UpdateManager
 import app.watch.WatchManager
 import brirevo.sdk.config.util.BleByteUtil
@@ -286,6 +287,13 @@ class BandJobsTest {
         sport.setWifiConfig(app, name, 1, 8, 20)
         sport.setNetworkConfig(app, name, 1, 6, 18, null, 0)
         sport.setDeviceUpdate(app, name, 1, 2, 3, null)
+    }
+
+    @Test
+    fun rawProtocolFileDataGivesTheLastSixteenBytePacketItsEndMark() {
+        CommandQueue.getInstance().clear()
+        SportProtocol.getInstance().setFileData(app, 48, 3, 3, 16, ByteArray(16))
+        assertEquals(0x83, (CommandQueue.getInstance().peekTask() as SendTask).payload[1].toInt() and 0xFF)
     }
 
     /** Opens the Health tab and pulls it, as a band user syncs; the progress it showed. */

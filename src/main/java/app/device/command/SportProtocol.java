@@ -863,7 +863,7 @@ public class SportProtocol extends DefaultBleCommands {
     @Override
     public void setFileData(Context context, int fileByteLen, int patcketCount, int temPatcketCount, int dataLen, byte[] data) {
         int remainder = fileByteLen % 16;
-        int packetSUm = fileByteLen / 256;
+        int packetSUm = fileByteLen / 16;
         if (remainder != 0) {
             packetSUm++;
         }
