@@ -40,6 +40,7 @@ import com.google.gson.JsonParser
 import com.jieli.jl_rcsp.tool.DeviceStatusManager
 import com.melsavia.blemidautumn.bean.WristBand
 import com.melsavia.blemidautumn.bluetooth.BaseBleReceiver
+import com.melsavia.blemidautumn.bluetooth.model.DeviceSetting
 import com.melsavia.blemidautumn.bluetooth.model.ProtoBufFileUpdateInfo
 import com.melsavia.blemidautumn.bluetooth.model.ProtoBufHardwareInfo
 import com.melsavia.blemidautumn.bluetooth.model.ProtoBufRealTimeData
@@ -287,6 +288,13 @@ class BandJobsTest {
         sport.setWifiConfig(app, name, 1, 8, 20)
         sport.setNetworkConfig(app, name, 1, 6, 18, null, 0)
         sport.setDeviceUpdate(app, name, 1, 2, 3, null)
+    }
+
+    @Test
+    fun rawProtocolCallAlertTwoAfterFiveSavesOnlyModeTwoBits() {
+        SportProtocol.getInstance().setCallAlert(app, 5)
+        SportProtocol.getInstance().setCallAlert(app, 2)
+        assertEquals(0x20, JsonUtils.fromJson(sdk.ble.device.SdkManager.getSettingJson(app), DeviceSetting::class.java).unitSet)
     }
 
     @Test

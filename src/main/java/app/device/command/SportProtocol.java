@@ -473,11 +473,11 @@ public class SportProtocol extends DefaultBleCommands {
             unitSet1 &= 0xBF;
             unitSet1 |= 0x10;
         } else if (mode == 0x02) {
-            unitSet1 &= 0xDF;
+            unitSet1 &= 0xBF;
             unitSet1 |= 0x20;
             unitSet1 &= 0xEF;
         } else if (mode == 0x03) {
-            unitSet1 &= 0xDF;
+            unitSet1 &= 0xBF;
             unitSet1 |= 0x20;
             unitSet1 |= 0x10;
 
