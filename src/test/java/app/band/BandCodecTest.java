@@ -15,6 +15,7 @@ import com.melsavia.blemidautumn.bluetooth.proto.HisDataOuterClass;
 import com.melsavia.blemidautumn.bluetooth.proto.HisEncryptHealthData.HisDataHealthEncrypt;
 import com.melsavia.blemidautumn.bluetooth.proto.HisEncryptHealthData.HisHealthEncrypt;
 import com.melsavia.blemidautumn.bluetooth.proto.HisHealthData;
+import com.melsavia.blemidautumn.bluetooth.proto.PeerInfo;
 import com.melsavia.blemidautumn.bluetooth.proto.RealtimeData;
 
 import java.util.ArrayList;
@@ -91,6 +92,13 @@ public class BandCodecTest {
         assertNull(ResponseCodec.parseHardwareInfo(junk));
         assertNull(ResponseCodec.parseHisNotification(junk, junk));
         assertEquals("", ResponseCodec.parseCustomDialConfirm(junk));
+    }
+
+    @Test
+    public void peerInfoReportsThePeerTypeAndStatusFlagsApart() {
+        byte[] info = PeerInfo.PeerInfoSubsriber.newBuilder().setSupportPeerType(true).build().toByteArray();
+        String json = ResponseCodec.parsePeerInfo(info);
+        assertTrue(json, json.contains("\"support_peer_type\":true") && json.contains("\"support_peer_status\":false"));
     }
 
     @Test

@@ -197,7 +197,7 @@ public class ResponseCodec {
             info.getHashGoalConf();
 
             ProtoBufPeerInfo mInfo = new ProtoBufPeerInfo();
-            mInfo.setSupport_peer_status(support_peer_type);
+            mInfo.setSupport_peer_type(support_peer_type);
             mInfo.setSupport_peer_status(support_peer_status);
             mInfo.setSupport_date_time(support_date_time);
             mInfo.setSupport_gnss_conf(support_gnss_conf);

@@ -4,6 +4,9 @@ import java.util.List;
 
 /** What the band reported, as ResponseCodec hands it to the app (JSON through the SDK's broadcast). */
 public class ProtoBufPeerInfo {
+    private boolean support_peer_type;
+    public boolean isSupport_peer_type() { return support_peer_type; }
+    public void setSupport_peer_type(boolean v) { support_peer_type = v; }
     private boolean support_peer_status;
     public boolean isSupport_peer_status() { return support_peer_status; }
     public void setSupport_peer_status(boolean v) { support_peer_status = v; }
