@@ -112,7 +112,7 @@ public class WatchManager extends WatchOpImpl {
                         if(param == null) return;
                         byte[] data = param.getData();
                         ByteStrings.logBytes(data);
-                        if (data[0] == -1 || data[1] == 2) {
+                        if (data.length > 2 && data[0] == -1 && data[1] == 2) {
                             String value = ResponseParser.parse(data);
                             getBleService().notifyData(convertStatus(data[2]), value);
                         }

@@ -37,6 +37,8 @@ import app.watch.WatchManager
 import brirevo.sdk.config.util.BleByteUtil
 import com.google.gson.reflect.TypeToken
 import com.google.gson.JsonParser
+import com.jieli.jl_rcsp.model.command.custom.CustomCmd
+import com.jieli.jl_rcsp.model.parameter.CustomParam
 import com.jieli.jl_rcsp.tool.DeviceStatusManager
 import com.melsavia.blemidautumn.bean.WristBand
 import com.melsavia.blemidautumn.bluetooth.BaseBleReceiver
@@ -433,6 +435,20 @@ class BandJobsTest {
         WatchManager.getInstance().syncTime()
         assertEquals("See you at six", WatchManager.getInstance().notifications().single().content)
         assertTrue(WatchManager.getInstance().operations().contains("syncTime"))
+    }
+
+    @Test
+    fun jieliWatchManagerForwardsOnlyTheWatchsOwnCustomReplies() {
+        sdk.ble.device.SuperBle.setSdkType(app, sdk.ble.device.SuperBle.MODE_SIX)
+        sdk.ble.device.SuperBle.getDeviceManager(app) // the Jieli link, which hands the watch manager its service
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
+        fun custom(vararg bytes: Int) = WatchManager.getInstance().rcspCallback
+            .onRcspCommand(device, CustomCmd(CustomParam(ByteArray(bytes.size) { bytes[it].toByte() })))
+        custom(0xFF, 0x03, 0x01) // another packet that starts with 0xFF
+        custom(0xFF, 0x02) // too short to carry a type
+        custom(0xFF, 0x02, 0x01, 0x00, 0x07) // a status reply, threshold 7
+        until("reply") { data(5) != null }
+        assertEquals(listOf(7), received.filter { it.first == 5 }.map { JsonParser.parseString(it.second).asJsonObject.get("threshold").asInt })
     }
 
     companion object {
