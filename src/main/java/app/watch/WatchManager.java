@@ -412,7 +412,7 @@ public class WatchManager extends WatchOpImpl {
         userInfo.setWeight((short) wei);
         userInfo.setBirthDay((byte) day);
         userInfo.toAttr().toString();
-        healthOp.getRcspOp().getDeviceInfo().getHealthSettingInfo();
+        if (checkReady()) healthOp.getRcspOp().getDeviceInfo().getHealthSettingInfo();
         //配置 设备数据
         healthOp.configHealthSettings(getActiveDevice(), userInfo, new OnOperationCallback<Boolean>(){
             @Override

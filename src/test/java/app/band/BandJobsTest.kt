@@ -63,6 +63,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -435,6 +436,16 @@ class BandJobsTest {
         WatchManager.getInstance().syncTime()
         assertEquals("See you at six", WatchManager.getInstance().notifications().single().content)
         assertTrue(WatchManager.getInstance().operations().contains("syncTime"))
+    }
+
+    @Test
+    fun jieliWatchManagerSendsTheUserInfoBeforeTheDeviceInfoIsRead() {
+        sdk.ble.device.SuperBle.setSdkType(app, sdk.ble.device.SuperBle.MODE_SIX)
+        sdk.ble.device.SuperBle.getDeviceManager(app)
+        val watch = WatchManager.getInstance()
+        assertNull(watch.healthOp.rcspOp.deviceInfo) // no watch linked yet
+        watch.setUserInfo(1, 172, 68, 1990, 6, 11)
+        assertTrue(watch.operations().last().startsWith("configHealthSettings"))
     }
 
     @Test
