@@ -423,6 +423,17 @@ class BandJobsTest {
     }
 
     @Test
+    fun removingTheBandFromItsDetailDropsItsLink() {
+        val band = band("F1P9008")
+        val home = connectedTab("13800000048", "F1P9008")
+        later("band idle") { !BleManager.isBusy() } // the tab opens the menu only then
+        home.findViewById<View>(R.id.device_cl_device).performClick()
+        open<Activity>(next("DeviceDetailActivity")).findViewById<View>(R.id.detail_tv_remove).performClick()
+        later("removed") { home.findViewById<View>(R.id.device_cl_empty) != null }
+        later("link dropped") { !band.isConnected() }
+    }
+
+    @Test
     fun jieliWatchManagerCallsReachTheSdk() {
         sdk.ble.device.SuperBle.setSdkType(app, sdk.ble.device.SuperBle.MODE_SIX)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)

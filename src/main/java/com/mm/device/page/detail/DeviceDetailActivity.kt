@@ -45,7 +45,7 @@ class DeviceDetailActivity : BaseBleActivity() {
             //释放设备连接
             when (mUserDeviceRsp?.model) {
                 "F1" -> BleMaster.getInstance().releaseDevice(mUserDeviceRsp?.mac)
-                "F1-PLUS" -> BleManager.connectMac(mUserDeviceRsp?.mac)
+                "F1-PLUS" -> BleManager.disconnect()
             }
 
             // Cleared before the 2001 event is posted.
