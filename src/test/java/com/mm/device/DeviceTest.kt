@@ -342,6 +342,19 @@ class DeviceTest {
     }
 
     @Test
+    fun myDevicesEmptiesWhenTheLastDeviceIsRemovedElsewhere() {
+        login("13900001112")
+        val id = bindOnServer("F1W0001201", "C0:11:22:33:12:01")
+        val mine = Robolectric.buildActivity(MyDeviceActivity::class.java).also { opened += it }.setup()
+        val rows = mine.get().findViewById<RecyclerView>(R.id.device_rv_list)
+        waitFor("listed") { rows.adapter!!.itemCount == 1 }
+        DeviceViewModel().removeUserDevice(id)
+        waitFor("removed on the server") { myDevices().isEmpty() }
+        mine.pause().resume() // back on the list, which it fetches again
+        waitFor("emptied") { rows.adapter!!.itemCount == 0 }
+    }
+
+    @Test
     fun syncButtonAndDeviceServiceSendInfoReadSettingsAndUploadHistory() {
         val (tab, watch) = connectedTab("13900001104", "F1W0000401", "C0:11:22:33:04:01")
         later(600) // the tab starts the service 500 ms after connecting

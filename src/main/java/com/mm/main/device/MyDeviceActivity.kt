@@ -29,9 +29,7 @@ class MyDeviceActivity : BaseActivity() {
     override fun dataObserver() {
         super.dataObserver()
         quickObserveSuccess(mDeviceViewModel.mDeviceListResult) { list ->
-            if (!list.isNullOrEmpty()) {
-                mMyDeviceAdapter.setList(list)
-            }
+            mMyDeviceAdapter.setList(list)
         }
     }
 
