@@ -88,6 +88,8 @@ class WeatherCityActivity : BaseBleActivity() {
         }
         KeyboardUtils.hideSoftInput(this)
         showLoading()
+        mPageNum = 0
+        mSearchCityAdapter.setList(null)
 
         mGlobalWeatherViewModel.searchCity(mPageNum, mPageSize, mInputCity)
     }

@@ -47,6 +47,7 @@ import com.mm.config.AppConstants
 import com.mm.data.bean.app.UserDeviceRsp
 import com.mm.device.R
 import com.mm.device.adapter.DialMarketAdapter
+import com.mm.device.adapter.SearchCityAdapter
 import com.mm.device.util.DeviceSettingUtils
 import com.mm.main.service.NotificationMonitorService
 import com.mm.main.vm.AccountViewModel
@@ -301,6 +302,18 @@ class WatchFeaturesTest {
         startDeviceService() // the forecast of the chosen city goes to the watch when the device service starts
         waitFor("weather pushed") { watch.setting(0x14) != null }
         assertEquals("Hangzhou", watch.setting(0x14)!!.let { String(it, 24, it.size - 24) })
+    }
+
+    @Test
+    fun aSecondCitySearchShowsOnlyItsOwnResults() {
+        val search = open("/device/weather/city")
+        fun names() = (search.findViewById<RecyclerView>(R.id.city_rv_result).adapter as SearchCityAdapter).data.map { it.cityName }
+        search.findViewById<EditText>(R.id.city_edt_search).setText("hangzhou")
+        search.click(R.id.city_tv_search)
+        waitFor("first result") { names() == listOf("Hangzhou") }
+        search.findViewById<EditText>(R.id.city_edt_search).setText("beijing")
+        search.click(R.id.city_tv_search)
+        waitFor("second result") { names() == listOf("Beijing") }
     }
 
     @Test
