@@ -49,6 +49,7 @@ import com.melsavia.blemidautumn.bluetooth.model.ProtoBufRealTimeData
 import com.melsavia.blemidautumn.bluetooth.model.ProtoCustomCode
 import com.melsavia.blemidautumn.bluetooth.model.WeatherEvent
 import com.melsavia.blemidautumn.bluetooth.proto.CustomDial
+import com.melsavia.blemidautumn.bluetooth.proto.DeviceConf
 import com.mm.common.mmkv.MmkvUtils
 import com.mm.common.util.JsonUtils
 import com.mm.config.AppConfig
@@ -247,6 +248,17 @@ class BandJobsTest {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800001111")
         until("call on the band") { band.notifications().any { it.type == MsgNotifyOuterClass.MsgNotify.Type.CALL } }
         assertEquals("13800001111", band.notifications().single().content)
+    }
+
+    @Test
+    fun theDeviceServiceSetsTheBandToThePhonesLanguage() {
+        val band = band("F1P9009")
+        connectedTab("13800000049", "F1P9009")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the tab starts the service 500 ms after connecting
+        Robolectric.buildService(DeviceService::class.java, next("DeviceService")).create().startCommand(0, 1)
+        fun settings() = band.frames().filter { it[1].toInt() == 6 }.map { DeviceConf.DeviceConfNotification.parseFrom(it.copyOfRange(BleByteUtil.HEADER, it.size)) }
+        until("language") { settings().isNotEmpty() }
+        assertEquals(DeviceConf.DeviceLanuage.LANG_EN, settings().last().language) // the phone is in English
     }
 
     @Test
