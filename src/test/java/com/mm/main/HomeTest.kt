@@ -218,6 +218,11 @@ class HomeTest {
         waitFor("scanner") { shadowOf(app).peekNextStartedActivity() != null }
         shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", HmsScan("SN:W100-7")))
         assertEquals("javascript:scanForResults('SN:W100-7')", web.lastEvaluatedJavascript)
+
+        screen.mByWebView.webView.loadUrl("https://elsewhere.example/")
+        bridge.getToken()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("a page from another host gets no token", "javascript:scanForResults('SN:W100-7')", web.lastEvaluatedJavascript)
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.mm.common.util.FileHelper
 import com.mm.common.util.QrCodeUtils
 import com.mm.common.util.ZoomUtils
 import com.mm.components.scan.ScanManager
+import com.mm.config.AppConfig
 import com.mm.config.AppConstants
 import com.mm.main.R
 import com.mm.main.browser.BrowserActivity
@@ -41,6 +42,9 @@ class AndroidInterface(activity: BrowserActivity) {
     @JavascriptInterface
     fun getToken() {
         mDeliver.post {
+            val page = Uri.parse(mActivity.mByWebView.webView.url ?: "")
+            val web = Uri.parse(AppConfig.sWebBaseUrl)
+            if (page.scheme != web.scheme || page.host != web.host || page.port != web.port) return@post
             val token = MmkvUtils.getString("MK_TOKEN")
             mActivity.mByWebView.loadJsHolder.quickCallJs("initToken", token)
         }
