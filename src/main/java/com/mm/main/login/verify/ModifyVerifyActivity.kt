@@ -129,7 +129,7 @@ class ModifyVerifyActivity : BaseActivity() {
             showLoading()
             when (mVerifyType) {
                 0 -> {
-                    mAccountViewModel.getCaptcha("", mLoginRsp.mobile, 0)
+                    mAccountViewModel.getCaptcha(mLoginRsp.areaCode ?: "86", mLoginRsp.mobile, 0)
                 }
                 1 -> {
                     mAccountViewModel.getCaptcha(mLoginRsp.email, 0)
