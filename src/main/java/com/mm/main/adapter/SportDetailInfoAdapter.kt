@@ -77,7 +77,7 @@ class SportDetailInfoAdapter : BaseQuickAdapter<InfoBean, BaseViewHolder>(R.layo
         // entries.
         val array = ArrayList<Entry>()
         item.chartList.forEach {
-            array.add(Entry(it.axisPos, it.axisPos))
+            array.add(Entry(it.axisPos, it.axisValue))
         }
         detailLineChart.setData(array)
     }

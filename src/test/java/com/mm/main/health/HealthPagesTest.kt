@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.mm.components.chart.sport.SportDetailLineChart
 import com.mm.components.scale.ScaleView
 import com.mm.main.health.HealthKit.host
 import com.mm.main.health.HealthKit.open
@@ -91,6 +92,7 @@ class HealthPagesTest {
         val token = HealthKit.login(m)
         records(m, "sport", mapOf("start" to today(8 * 60), "end" to today(8 * 60 + 30), "sportType" to 2,
             "duration" to 1800, "kcal" to 200, "count" to 3000))
+        records(m, "heart", mapOf("start" to today(8 * 60 + 10), "value" to 120))
         records(m, "step", mapOf("start" to today(9 * 60), "steps" to 4200, "distance" to 3000))
 
         val sport = HealthKit.indexPage(107, 0)
@@ -105,6 +107,8 @@ class HealthPagesTest {
             .asJsonArray[0].asJsonObject["id"].asInt
         val detail = open("/health/sport/detail", SportDetailActivity::class.java, mapOf("KEY_SPORT_DETAIL_ID" to id, "KEY_SPORT_DETAIL_TYPE" to 2))
         waitFor("sport detail") { detail.findViewById<TextView>(R.id.detail_tv_koal).text == "200.0" }
+        rows(detail.findViewById(R.id.detail_rv_info))
+        assertEquals(120f, detail.findViewById<SportDetailLineChart>(R.id.info_lc_chart).data.getDataSetByIndex(0).getEntryForIndex(0).y, 0f)
 
         val steps = HealthKit.indexPage(109, 1)
         waitFor("step week") { steps.text(R.id.step_tv_tatal) == "4200" }
