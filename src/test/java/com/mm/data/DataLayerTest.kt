@@ -81,6 +81,7 @@ class DataLayerTest {
         MmkvUtils.put("MK_TOKEN", login(AccountViewModel(), "13800000002").token)
         val links = ShopRepository().fetchShopGoodLink().data!!
         assertTrue(links.isNotEmpty() && links.all { it.link.startsWith(AppConfig.sApiBaseUrl) })
+        assertEquals("F1", links[0].name)
         val secret = StripePayRepository().createStripePayment("goods-7").data!!.clientSecret
         assertTrue(secret, secret.startsWith("pi_goods-7_secret_"))
     }

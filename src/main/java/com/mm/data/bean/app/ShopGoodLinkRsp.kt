@@ -15,7 +15,7 @@ package com.mm.data.bean.app
 data class ShopGoodLinkRsp(
     val freeMail: Int,
     val link: String,
-    val name: Int,
+    val name: String,
     val priceUnit: String,
     val oldPrice: Int,
     val price: Int,
