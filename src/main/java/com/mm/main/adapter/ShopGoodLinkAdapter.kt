@@ -15,7 +15,7 @@ class ShopGoodLinkAdapter : BaseQuickAdapter<ShopGoodLinkRsp, BaseViewHolder>(R.
         // Unit and price are joined by one space, so "¥" and "99" give "¥ 99".
         holder.setText(R.id.good_tv_price, item.priceUnit + " " + item.price)
         // The old price is shown as given, with no unit prefix.
-        holder.setText(R.id.good_tv_old_price, item.oldPrice)
+        holder.setText(R.id.good_tv_old_price, item.oldPrice.toString())
         holder.getView<ImageView>(R.id.good_iv_pic).loadImage(item.picUrl)
     }
 }
