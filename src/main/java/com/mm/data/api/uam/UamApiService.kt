@@ -6,7 +6,7 @@ import com.mm.network.annotation.BaseUrl
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-@BaseUrl("http://203.0.113.1:8092")
+@BaseUrl("https://203.0.113.1:8092")
 interface UamApiService {
 
     @POST("/login/")
