@@ -197,6 +197,12 @@ class BandJobsTest {
         return launch().also { home -> later("connected") { home.text(R.id.device_tv_status) == app.getString(R.string.str_device_status_connect_success) } }
     }
 
+    private fun bandWithService(mobile: String, sn: String) = band(sn).also {
+        connectedTab(mobile, sn)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the tab starts the service 500 ms after connecting
+        Robolectric.buildService(DeviceService::class.java, next("DeviceService")).create().startCommand(0, 1)
+    }
+
     private fun RecyclerView.row(i: Int): View {
         later("list") { (adapter?.itemCount ?: 0) > i }
         measure(0, 0); layout(0, 0, 1000, 2000)
@@ -238,10 +244,7 @@ class BandJobsTest {
 
     @Test
     fun anIncomingCallReachesTheBand() {
-        val band = band("F1P9004")
-        connectedTab("13800000045", "F1P9004")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the tab starts the service 500 ms after connecting
-        Robolectric.buildService(DeviceService::class.java, next("DeviceService")).create().startCommand(0, 1)
+        val band = bandWithService("13800000045", "F1P9004")
         app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
             .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800001111"))
         shadowOf(Looper.getMainLooper()).idle()
@@ -252,10 +255,7 @@ class BandJobsTest {
 
     @Test
     fun theDeviceServiceSetsTheBandToThePhonesLanguage() {
-        val band = band("F1P9009")
-        connectedTab("13800000049", "F1P9009")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the tab starts the service 500 ms after connecting
-        Robolectric.buildService(DeviceService::class.java, next("DeviceService")).create().startCommand(0, 1)
+        val band = bandWithService("13800000049", "F1P9009")
         fun settings() = band.frames().filter { it[1].toInt() == 6 }.map { DeviceConf.DeviceConfNotification.parseFrom(it.copyOfRange(BleByteUtil.HEADER, it.size)) }
         until("language") { settings().isNotEmpty() }
         assertEquals(DeviceConf.DeviceLanuage.LANG_EN, settings().last().language) // the phone is in English
