@@ -64,6 +64,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -443,6 +444,18 @@ class BandJobsTest {
         open<Activity>(next("DeviceDetailActivity")).findViewById<View>(R.id.detail_tv_remove).performClick()
         later("removed") { home.findViewById<View>(R.id.device_cl_empty) != null }
         later("link dropped") { !band.isConnected() }
+    }
+
+    @Test
+    fun aLinkDroppedOnRequestStaysDropped() {
+        val band = band()
+        connect() // as the bind screen links a band: connectMac, with auto-reconnect
+        BleManager.stopScan() // the scan screen's stop while the band is linked
+        later("link dropped") { !band.isConnected() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(band.isConnected())
     }
 
     @Test

@@ -37,6 +37,8 @@ public class BleManager extends BleConnectionBase {
     private int remaining;
     /** The queue's task of the last command offered; finished once, when no byte is left to write. */
     private Task written;
+    /** Set by an asked-for disconnect: the link it drops is not connected again. */
+    private volatile boolean released;
     private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final FrameBuffer outgoing = new FrameBuffer(this::writeChunk);
@@ -81,7 +83,7 @@ public class BleManager extends BleConnectionBase {
                 }
                 CommandQueue.get().clear();
                 if (service != null) service.onDisconnected(address);
-                if (autoReconnect) handler.postDelayed(() -> reconnect(true), 5000);
+                if (autoReconnect && !released) handler.postDelayed(() -> reconnect(true), 5000);
             }
         }
 
@@ -176,6 +178,7 @@ public class BleManager extends BleConnectionBase {
             return false;
         }
         prepareConnect();
+        released = false;
         connecting = true;
         incoming.reset();
         if (service != null) service.onStartConnect();
@@ -189,6 +192,8 @@ public class BleManager extends BleConnectionBase {
         BluetoothGatt g = mBluetoothGatts.get(address);
         if (g == null) g = gatt;
         boolean pending = connecting && !mBluetoothGatts.containsValue(g);
+        released = true;
+        handler.removeCallbacksAndMessages(null); // and a reconnect on its way is dropped
         connecting = false;
         if (g != null) g.disconnect();
         if (pending && g != null) {
