@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -17,7 +18,9 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
+import app.picture.ImageCompressEngine
 import com.blankj.utilcode.util.SDCardUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -54,9 +57,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import java.net.URL
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,6 +180,18 @@ class HomeTest {
         assertEquals("Ann", again.findViewById<TextView>(R.id.profile_tv_nick).text)
         assertEquals("170 mm", again.findViewById<TextView>(R.id.profile_tv_wrist).text)
         assertEquals("Female", again.findViewById<TextView>(R.id.profile_tv_sex).text)
+    }
+
+    @Test
+    fun aPhotoTurnedByItsExifTagIsCompressedTurned() {
+        // a 600 x 300 photo whose tag says it shows turned a quarter (taken with the phone upright)
+        val photo = File(app.cacheDir, "upright.jpg")
+        ImageIO.write(BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        ExifInterface(photo).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()); saveAttributes() }
+        var compressed: String? = null
+        ImageCompressEngine().onStartCompress(app, arrayListOf(Uri.fromFile(photo))) { _, path -> compressed = path }
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(compressed, it) }
+        assertEquals(listOf(300, 600), listOf(size.outWidth, size.outHeight))
     }
 
     @Test
